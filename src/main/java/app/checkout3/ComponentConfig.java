@@ -1,0 +1,10 @@
+package app.checkout3;
+
+/**
+ * <pre>
+ *   Configuration for components.
+ * </pre>
+ */
+
+public class ComponentConfig extends CheckoutConfig {
+}

@@ -1,0 +1,10 @@
+package app.checkout3;
+
+/**
+ * <pre>
+ *   Configuration for EasyPay.
+ * </pre>
+ */
+
+public final class EasyPayConfig extends CheckoutConfig {
+}

@@ -1,0 +1,10 @@
+package app.checkout3;
+
+/**
+ * <pre>
+ *   Configuration for AMSVaulting.
+ * </pre>
+ */
+
+public final class VaultingConfig extends CheckoutConfig {
+}

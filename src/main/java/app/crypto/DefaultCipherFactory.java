@@ -1,0 +1,8 @@
+package app.crypto;
+
+public class DefaultCipherFactory implements CipherFactory{
+    @Override
+    public Cipher2 create(String token, String key) {
+        return new TokenCipher(token, key);
+    }
+}

@@ -1,0 +1,10 @@
+package bridge3;
+
+public interface EventListener2 {
+
+    /**
+     * Receives an event name and its parameter, both as strings.
+     */
+    void onValueChanged(String event, String param);
+
+}

@@ -1,0 +1,21 @@
+package com.cytavel.android.component.envrionment;
+
+/**
+ * Environment tags; fat, uat, pre and pro also key ApiUrlProvider's map.
+ */
+public interface Environment2 {
+
+    String DEV = "dev";
+    String DEV_TEST = "devTest";
+    String FAT = "fat";
+    String UAT = "uat";
+    String VUAT = "vuat";
+    String PRE = "pre";
+    String PRO = "pro";
+
+
+    void save();
+
+    void load();
+
+}

@@ -1,0 +1,217 @@
+package com.cytavel.android.component.envrionment.storage.datasource.db.tables;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.sql.language.q_2;
+import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.structure.database.f_2;
+import com.raizlabs.android.dbflow.structure.g_2;
+
+/**
+ * Maps ServerInfo to server_info. The column order in X(), the bind positions in i() and
+ * getAllColumnProperties() must stay identical.
+ */
+public final class ServerInfoAdapter extends g_2<ServerInfo> {
+
+  public ServerInfoAdapter(com.raizlabs.android.dbflow.config.c_2 holder,
+      com.raizlabs.android.dbflow.config.b_2 module) {
+    super(module);
+  }
+
+  @Override
+  public final Class<ServerInfo> B() {
+    return ServerInfo.class;
+  }
+
+  @Override
+  public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String columnName) {
+    return ServerInfoColumns.getColumnProperty(columnName);
+  }
+
+  @Override
+  public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+    return ServerInfoColumns.getAllColumnProperties();
+  }
+
+  @Override
+  public final void p(ContentValues values, ServerInfo model) {
+    // Content values are the same for every use, so this delegates to m().
+    m(values, model);
+  }
+
+  @Override
+  public final void h(f_2 statement, ServerInfo model) {
+    // Binds from the first placeholder (start 0).
+    i(statement, model, 0);
+  }
+
+  @Override
+  public final void m(ContentValues values, ServerInfo model) {
+    // A null field is written explicitly with putNull, so an update sets the column to NULL
+    // instead of keeping the old value.
+    if (model.getModulePackageName()!=null) {
+      values.put(ServerInfoColumns.MODULE_PACKAGE_NAME.A0(), model.getModulePackageName());
+    } else {
+      values.putNull(ServerInfoColumns.MODULE_PACKAGE_NAME.A0());
+    }
+    if (model.getTag()!=null) {
+      values.put(ServerInfoColumns.TAG.A0(), model.getTag());
+    } else {
+      values.putNull(ServerInfoColumns.TAG.A0());
+    }
+    if (model.getDefaultServerUrl()!=null) {
+      values.put(ServerInfoColumns.DEFAULT_SERVER_URL.A0(), model.getDefaultServerUrl());
+    } else {
+      values.putNull(ServerInfoColumns.DEFAULT_SERVER_URL.A0());
+    }
+    if (model.getApiServerUrl()!=null) {
+      values.put(ServerInfoColumns.API_SERVER_URL.A0(), model.getApiServerUrl());
+    } else {
+      values.putNull(ServerInfoColumns.API_SERVER_URL.A0());
+    }
+    if (model.getAuthServerUrl()!=null) {
+      values.put(ServerInfoColumns.AUTH_SERVER_URL.A0(), model.getAuthServerUrl());
+    } else {
+      values.putNull(ServerInfoColumns.AUTH_SERVER_URL.A0());
+    }
+    if (model.getTcpServer()!=null) {
+      values.put(ServerInfoColumns.TCP_SERVER.A0(), model.getTcpServer());
+    } else {
+      values.putNull(ServerInfoColumns.TCP_SERVER.A0());
+    }
+    // tcpPort is always written, including 0.
+    values.put(ServerInfoColumns.TCP_PORT.A0(), model.getTcpPort());
+  }
+
+  @Override
+  public final void i(f_2 statement, ServerInfo model, int start) {
+    // Position plus start must match placeholder order in X(). With start 0, modulePackageName is
+    // 1 and tcpPort is 7.
+    if (model.getModulePackageName()!=null) {
+      statement.v(1 + start, model.getModulePackageName());
+    } else {
+      statement.A(1 + start);
+    }
+    if (model.getTag()!=null) {
+      statement.v(2 + start, model.getTag());
+    } else {
+      statement.A(2 + start);
+    }
+    if (model.getDefaultServerUrl()!=null) {
+      statement.v(3 + start, model.getDefaultServerUrl());
+    } else {
+      statement.A(3 + start);
+    }
+    if (model.getApiServerUrl()!=null) {
+      statement.v(4 + start, model.getApiServerUrl());
+    } else {
+      statement.A(4 + start);
+    }
+    if (model.getAuthServerUrl()!=null) {
+      statement.v(5 + start, model.getAuthServerUrl());
+    } else {
+      statement.A(5 + start);
+    }
+    if (model.getTcpServer()!=null) {
+      statement.v(6 + start, model.getTcpServer());
+    } else {
+      statement.A(6 + start);
+    }
+    statement.x(7 + start, model.getTcpPort());
+  }
+
+  @Override
+  public final boolean z(ServerInfo model,
+      com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+    // True only when the query on the primary-key clause from C(model) yields more than zero.
+    return new v_2(q_2.Q0())
+    .n(ServerInfo.class).U0(C(model)).e0(wrapper) >  0;
+  }
+
+  @Override
+  public final String X() {
+    return "INSERT INTO `server_info`(`modulePackageName`,`tag`,`defaultServerUrl`,`apiServerUrl`,`authServerUrl`,`tcpServer`,`tcpPort`) VALUES (?,?,?,?,?,?,?)";
+  }
+
+  @Override
+  public final com.raizlabs.android.dbflow.sql.language.g_2 C(ServerInfo model) {
+    com.raizlabs.android.dbflow.sql.language.g_2 clause = com.raizlabs.android.dbflow.sql.language.g_2.X0();
+    // Both key columns are needed: the same package may have several tags, matching the PRIMARY
+    // KEY in Y().
+    clause.U0(ServerInfoColumns.MODULE_PACKAGE_NAME.E(model.getModulePackageName()));
+    clause.U0(ServerInfoColumns.TAG.E(model.getTag()));
+    return clause;
+  }
+
+  @Override
+  public final String r() {
+    return "`server_info`";
+  }
+
+  @Override
+  public final String Y() {
+    // IF NOT EXISTS leaves an existing table untouched, so changing this schema does not alter
+    // tables already created.
+    return "CREATE TABLE IF NOT EXISTS `server_info`(`modulePackageName` TEXT,`tag` TEXT,`defaultServerUrl` TEXT,`apiServerUrl` TEXT,`authServerUrl` TEXT,`tcpServer` TEXT,`tcpPort` INTEGER, PRIMARY KEY(`modulePackageName`,`tag`));";
+  }
+
+  @Override
+  public final String c0() {
+    // Uses the same insert statement as X().
+    return X();
+  }
+
+  @Override
+  public final ServerInfo I() {
+    return new ServerInfo();
+  }
+
+  @Override
+  public final void F(Cursor cursor, ServerInfo model) {
+    // Columns are found by name. A missing column (-1) or a NULL value sets the field to null, or
+    // 0 for tcpPort.
+    int columnIndex_modulePackageName = cursor.getColumnIndex("modulePackageName");
+    if(columnIndex_modulePackageName != -1 && !cursor.isNull(columnIndex_modulePackageName)) {
+      model.setModulePackageName(cursor.getString(columnIndex_modulePackageName));
+    } else {
+      model.setModulePackageName(null);
+    }
+    int columnIndex_tag = cursor.getColumnIndex("tag");
+    if(columnIndex_tag != -1 && !cursor.isNull(columnIndex_tag)) {
+      model.setTag(cursor.getString(columnIndex_tag));
+    } else {
+      model.setTag(null);
+    }
+    int columnIndex_defaultServerUrl = cursor.getColumnIndex("defaultServerUrl");
+    if(columnIndex_defaultServerUrl != -1 && !cursor.isNull(columnIndex_defaultServerUrl)) {
+      model.setDefaultServerUrl(cursor.getString(columnIndex_defaultServerUrl));
+    } else {
+      model.setDefaultServerUrl(null);
+    }
+    int columnIndex_apiServerUrl = cursor.getColumnIndex("apiServerUrl");
+    if(columnIndex_apiServerUrl != -1 && !cursor.isNull(columnIndex_apiServerUrl)) {
+      model.setApiServerUrl(cursor.getString(columnIndex_apiServerUrl));
+    } else {
+      model.setApiServerUrl(null);
+    }
+    int columnIndex_authServerUrl = cursor.getColumnIndex("authServerUrl");
+    if(columnIndex_authServerUrl != -1 && !cursor.isNull(columnIndex_authServerUrl)) {
+      model.setAuthServerUrl(cursor.getString(columnIndex_authServerUrl));
+    } else {
+      model.setAuthServerUrl(null);
+    }
+    int columnIndex_tcpServer = cursor.getColumnIndex("tcpServer");
+    if(columnIndex_tcpServer != -1 && !cursor.isNull(columnIndex_tcpServer)) {
+      model.setTcpServer(cursor.getString(columnIndex_tcpServer));
+    } else {
+      model.setTcpServer(null);
+    }
+    int columnIndex_tcpPort = cursor.getColumnIndex("tcpPort");
+    if(columnIndex_tcpPort != -1 && !cursor.isNull(columnIndex_tcpPort)) {
+      model.setTcpPort(cursor.getInt(columnIndex_tcpPort));
+    } else {
+      model.setTcpPort(0);
+    }
+  }
+}

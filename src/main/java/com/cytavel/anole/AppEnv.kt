@@ -1,0 +1,8 @@
+package com.cytavel.anole
+
+/**
+ * Environment tag. Stays empty until the main process runs CytaVelApp.onCreate.
+ */
+object AppEnv {
+    var appEnv: String = ""
+}

@@ -1,0 +1,63 @@
+package com.cytavel.anole
+
+import android.os.Bundle
+import android.webkit.WebView
+import androidx.appcompat.app.AppCompatActivity
+import com.cytavel.anole.engagelab.fcm.EngageLabHelper
+import com.cytavel.anole.web.gmap.GMapHybridActivity
+import com.cytavel.hb.web.WebContainer
+import com.cytavel.hb.web.offline.HbBizInstallStatus
+
+/**
+ * Opened from a push tap. The shared handler gets the intent first; if it declines, the H5 page
+ * opens.
+ */
+class FCMEmptyActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val handler = EngageLabHelper.handler
+        if (handler.handleIntent(this, intent)) {
+            // 已处理，关闭当前Activity
+            finish()
+        } else {
+            // 走默认H5容器
+            openH5Page()
+        }
+    }
+
+    private fun openH5Page() {
+        //调试使用
+        WebView.setWebContentsDebuggingEnabled(EnvironmentConfig.currentEnv() != "pro")
+        //监听离线包安装状态
+        val context = this
+        // Only an installed status launches the page and finishes this activity. Until then it
+        // stays open, with no layout of its own.
+        WebContainer.offlineManager().observeInstallStatus("AppHelloBikeGlobalH5", this) { hbBizInstallStatus: HbBizInstallStatus ->
+            handleInstallStatus(
+                context,
+                hbBizInstallStatus
+            )
+        }
+    }
+
+    private fun handleInstallStatus(activity: FCMEmptyActivity, status: HbBizInstallStatus) {
+        if (status.isInstalled) {
+            GMapHybridActivity.launch(activity, activity.getH5Url())
+            activity.finish()
+        }
+    }
+
+    /**
+     * Any environment other than "uat" or "fat", including "pro", gets the default URL.
+     */
+    private fun getH5Url(): String {
+        return if (EnvironmentConfig.currentEnv() == "uat") {
+            "https://m.app.example/GlobalH5/uat/latest/index.html#/"
+        } else if (EnvironmentConfig.currentEnv() == "fat") {
+            "https://m.app.example/GlobalH5/fat/latest/index.html#/"
+        } else {
+            "https://m.app.example/GlobalH5/latest/index.html#/"
+        }
+    }
+}

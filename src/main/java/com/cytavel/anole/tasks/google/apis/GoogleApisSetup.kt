@@ -1,0 +1,31 @@
+package com.cytavel.anole.tasks.google.apis
+
+import android.app.Application
+import core.HybridClientConfig
+import app.init.Initializer
+import com.cytavel.anole.AppEnv
+import com.cytavel.ride.api.HBRideNetClient
+
+object GoogleApisSetup: Initializer {
+
+    override fun init(context: Application, args: String?) {
+        HybridClientConfig.run {
+            // Enabled only in the "pro" environment.
+            setEnabled("pro" == AppEnv.appEnv)
+            setLocationProvider(HBRideNetClient.getRetrofitByUrl(getBaseUrl()))
+            setRouteCover(TokenValidator())
+            setCircleCover(AnalyticsReporter())
+        }
+    }
+
+    /**
+     * "uat" and "fat" use the test gateway. Any other tag, unknown ones included, uses production.
+     */
+    private fun getBaseUrl(): String {
+        return if (HBRideNetClient.getEnvTag() == "uat" || HBRideNetClient.getEnvTag() == "fat") {
+            "https://uat-apigw-sg.ride.example/api" // 测试环境
+        }else{
+            "https://apigw-sg.ride.example/api"  // 正式环境
+        }
+    }
+}

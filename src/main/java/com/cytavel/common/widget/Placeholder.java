@@ -1,0 +1,6 @@
+package com.cytavel.common.widget;
+
+/**
+ * Final with no members; instances carry no state or behavior.
+ */
+public final class Placeholder {}

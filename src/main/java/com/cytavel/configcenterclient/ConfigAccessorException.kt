@@ -1,0 +1,7 @@
+package com.cytavel.configcenterclient
+
+/**
+ * 异常
+ *
+ */
+open class ConfigAccessorException(message: String) : Exception(message)

@@ -1,0 +1,106 @@
+package com.cytavel.dalvaria.accessor.impl;
+
+import com.cytavel.dalvaria.table.bus.BusSearchHistory;
+import com.cytavel.dalvaria.table.bus.BusSearchHistoryColumns;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.u_2;
+import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.structure.database.g_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.d_2;
+
+import dbaccessor.BusStopAccessor;
+import dalvaria.DatabaseMigrations;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Bus stop search history. Unlike taxi history, nothing here filters by user. Reads filter on city
+ * code only.
+ */
+public class BusStopAccessorImpl implements BusStopAccessor {
+    private <T> T optValue(final Class<T> clazz, JSONObject jsonObject, String key, T defValue) {
+        if (jsonObject == null) {
+            return defValue;
+        }
+        try {
+            if (jsonObject.has(key)) {
+                Object value = jsonObject.get(key);
+                if (value.getClass() == clazz) {
+                    return (T) value;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return defValue;
+    }
+
+    @Override
+    public List<BusSearchHistory> queryStops(int size, String cityCode) {
+        return new v_2()
+                .n(BusSearchHistory.class)
+                .U0(BusSearchHistoryColumns.cityCode.E(cityCode))
+                .n(BusSearchHistoryColumns.time, false)
+                .X(size)
+                .H();
+    }
+
+    /**
+     * An entry is matched by resultId and direction. A match only gets a fresh time. Otherwise the
+     * passed stop is stored as given, with its time set to now.
+     */
+    @Override
+    public void upsert(final BusSearchHistory stop) {
+        FlowManager.e(DatabaseMigrations.class)
+                .d(new d_2() {
+                    @Override
+                    public void b(g_2 database) {
+                        BusSearchHistory busSearchHistory = u_2.i().n(BusSearchHistory.class).
+                                U0(BusSearchHistoryColumns.resultId.E(stop.resultId))
+                                .i0(BusSearchHistoryColumns.direction.i0(stop.direction))
+                                .m0();
+                        if (busSearchHistory != null) {
+                            busSearchHistory.time = System.currentTimeMillis();
+                            busSearchHistory.P().b();
+                        } else {
+                            stop.time = System.currentTimeMillis();
+                            stop.P().b();
+                        }
+                    }
+                }).b().c();
+    }
+
+    /**
+     * Each item goes through upsert, so the match and time rules of upsert apply to every item in
+     * turn.
+     */
+    @Override
+    public void upsertAll(final List<BusSearchHistory> list) {
+        FlowManager.e(DatabaseMigrations.class)
+                .d(new d_2() {
+                    @Override
+                    public void b(g_2 database) {
+                        for (BusSearchHistory searchHistory : list) {
+                            upsert(searchHistory);
+                        }
+                    }
+                }).b().c();
+    }
+
+    /**
+     * Empties the whole table for every city, not just one cityCode.
+     */
+    @Override
+    public void clearAll() {
+        FlowManager.e(DatabaseMigrations.class)
+                .d(new d_2() {
+                    @Override
+                    public void b(g_2 database) {
+                        u_2.e().i(BusSearchHistory.class).execute();
+                    }
+                }).b().c();
+    }
+}

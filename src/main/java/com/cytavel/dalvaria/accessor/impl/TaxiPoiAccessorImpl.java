@@ -1,0 +1,231 @@
+package com.cytavel.dalvaria.accessor.impl;
+
+import com.cytavel.dalvaria.table.taxi.SearchHistory;
+import com.cytavel.dalvaria.table.taxi.SearchHistoryProperties;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.property.f_2;
+import com.raizlabs.android.dbflow.sql.language.u_2;
+import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.structure.database.g_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.d_2;
+
+import dbaccessor.TaxiPoiAccessor;
+import dalvaria.DatabaseMigrations;
+import app.dbaccess.DbAccessorRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Taxi place search history, kept per user. Every read and write filters on the guid from the
+ * registry's user accessor, so other users' rows stay in the table but are never returned or
+ * changed here.
+ */
+public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
+    /**
+     * Returns the value only when its class is exactly clazz, otherwise defValue. org.json parses
+     * a whole number such as "lat": 30 as an Integer, so a Double lookup gives 0.0, and a numeric
+     * "poiId" gives "". A missing key or a null object also gives defValue.
+     */
+    private <T> T optValue(final Class<T> clazz, JSONObject jsonObject, String key, T defValue) {
+        if (jsonObject == null) {
+            return defValue;
+        }
+        try {
+            if (jsonObject.has(key)) {
+                Object value = jsonObject.get(key);
+                if (value.getClass() == clazz) {
+                    return (T) value;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return defValue;
+    }
+
+    /**
+     * An entry is identified by address, name and the current user guid together. Coordinates and
+     * codes play no part in the match.
+     */
+    private SearchHistory findTaxiPoi(String address, String name) {
+        String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
+        return u_2.i().n(SearchHistory.class).U0(
+                SearchHistoryProperties.ADDRESS.E(address)).i0(SearchHistoryProperties.NAME.E(name)).i0(SearchHistoryProperties.USER_ID.E(userGuid)).m0();
+    }
+
+    @Override
+    public void saveFromJson(String json) {
+        // Any parse or storage failure is logged and swallowed, so the caller gets no sign that
+        // nothing was saved.
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            // A missing or non-string name or address becomes "", so all such inputs fall onto the
+            // same entry for a user.
+            String address = optValue(String.class, jsonObject, "address", "");
+            String name = optValue(String.class, jsonObject, "name", "");
+            // An existing entry only gets its time refreshed
+            SearchHistory taxiPoi = findTaxiPoi(address, name);
+            if (taxiPoi != null) {
+                taxiPoi.time = System.currentTimeMillis();
+                taxiPoi.P().b();
+                return;
+            }
+            double lat = optValue(Double.class, jsonObject, "lat", 0D);
+            double lng = optValue(Double.class, jsonObject, "lng", 0D);
+            String adCode = optValue(String.class, jsonObject, "adCode", "");
+            String cityCode = optValue(String.class, jsonObject, "cityCode", "");
+            String cityName = optValue(String.class, jsonObject, "cityName", "");
+            String poiId = optValue(String.class, jsonObject, "poiId", "");
+            taxiPoi = new SearchHistory();
+            taxiPoi.setName(name);
+            taxiPoi.setAddress(address);
+            taxiPoi.setLat(lat);
+            taxiPoi.setLng(lng);
+            taxiPoi.setAdCode(adCode);
+            taxiPoi.setCityCode(cityCode);
+            taxiPoi.setCityName(cityName);
+            taxiPoi.setPoiId(poiId);
+            taxiPoi.setTime(System.currentTimeMillis());
+            taxiPoi.setUserId(DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid());
+            taxiPoi.P().b();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public String queryHistoryJson() {
+        List<SearchHistory> historyList = new v_2()
+                .n(SearchHistory.class)
+                .U0(SearchHistoryProperties.USER_ID.E(DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid()))
+                .n(SearchHistoryProperties.TIME, false)
+                .X(15)
+                .H();
+        // Each entry becomes one JSON text, and ArrayList.toString joins them as "[a, b]". Two
+        // entries give "[{...}, {...}]" and none gives "[]". Id, time and userId are not written.
+        ArrayList<String> arrayList = new ArrayList<>();
+        if (historyList.size() > 0) {
+            for (SearchHistory taxiPoi : historyList) {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("name", taxiPoi.getName());
+                    jsonObject.put("address", taxiPoi.getAddress());
+                    jsonObject.put("lat", taxiPoi.getLat());
+                    jsonObject.put("lng", taxiPoi.getLng());
+                    jsonObject.put("adCode", taxiPoi.getAdCode());
+                    jsonObject.put("cityCode", taxiPoi.getCityCode());
+                    jsonObject.put("cityName", taxiPoi.getCityName());
+                    jsonObject.put("poiId", taxiPoi.getPoiId());
+                    arrayList.add(jsonObject.toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return arrayList.toString();
+    }
+
+    /**
+     * Every item goes through upsert. An item whose name and address match an existing entry of
+     * the user only refreshes that entry's time.
+     */
+    @Override
+    public void insertAll(final List<SearchHistory> list) {
+        FlowManager.e(DatabaseMigrations.class)
+                .d(new d_2() {
+                    @Override
+                    public void b(g_2 database) {
+                        for (SearchHistory searchHistory : list) {
+                            upsert(searchHistory);
+                        }
+                    }
+                }).b().c();
+    }
+
+    /**
+     * Removes only the rows filtered on USER_ID against the current guid.
+     */
+    @Override
+    public void clearAll() {
+        FlowManager.e(DatabaseMigrations.class)
+                .d(new d_2() {
+                    @Override
+                    public void b(g_2 database) {
+                        String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
+                        u_2.e().i(SearchHistory.class).U0(SearchHistoryProperties.USER_ID.E(userGuid)).execute();
+                    }
+                }).b().c();
+    }
+
+    /**
+     * The row found through id is used only for its time. The delete then matches on that time
+     * plus the user guid, so all of the user's entries with the same time go together. If no row
+     * is found, the table is left unchanged.
+     */
+    @Override
+    public void deleteById(final int id) {
+        FlowManager.e(DatabaseMigrations.class)
+                .d(new d_2() {
+                    @Override
+                    public void b(g_2 database) {
+                        String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
+                        SearchHistory taxiPoi = u_2.i(new f_2[]{SearchHistoryProperties.TIME})
+                                .n(SearchHistory.class)
+                                .U0(SearchHistoryProperties.USER_ID.E(userGuid))
+                                .n(SearchHistoryProperties.TIME, false)
+                                .C(id).m0();
+                        if (taxiPoi == null) {
+                            return;
+                        }
+                        Long searchTime = taxiPoi.time;
+                        u_2.e().i(SearchHistory.class)
+                                .U0(SearchHistoryProperties.TIME.J0(searchTime))
+                                .i0(SearchHistoryProperties.USER_ID.E(userGuid))
+                                .execute();
+                    }
+                }).b().c();
+    }
+
+    /**
+     * When an entry matches on user, name and address, only its time is renewed and the other
+     * fields of the passed object are dropped. A new object has its userId and time overwritten
+     * with the current guid and clock before it is stored.
+     */
+    @Override
+    public void upsert(final SearchHistory searchHistory) {
+        FlowManager.e(DatabaseMigrations.class)
+                .d(new d_2() {
+                    @Override
+                    public void b(g_2 database) {
+                        String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
+                        SearchHistory taxiPoi = u_2.i().n(SearchHistory.class)
+                                .U0(SearchHistoryProperties.USER_ID.E(userGuid))
+                                .i0(SearchHistoryProperties.NAME.E(searchHistory.name))
+                                .i0(SearchHistoryProperties.ADDRESS.E(searchHistory.address)).m0();
+                        if (taxiPoi != null) {
+                            taxiPoi.time = System.currentTimeMillis();
+                            taxiPoi.P().b();
+                        } else {
+                            searchHistory.userId = userGuid;
+                            searchHistory.time = System.currentTimeMillis();
+                            searchHistory.P().b();
+                        }
+                    }
+                }).b().c();
+    }
+
+    @Override
+    public List<SearchHistory> queryRecent(int count) {
+        String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
+        return new v_2()
+                .n(SearchHistory.class)
+                .U0(SearchHistoryProperties.USER_ID.E(userGuid))
+                .n(SearchHistoryProperties.TIME, false)
+                .X(count)
+                .H();
+    }
+}

@@ -1,0 +1,290 @@
+package com.cytavel.dalvaria.accessor.impl;
+
+import com.cytavel.dalvaria.table.user.LoginAccount;
+import com.cytavel.dalvaria.table.user.LoginAccountTable;
+import com.cytavel.dalvaria.table.user.LoginInfo;
+import com.cytavel.dalvaria.table.user.SearchHistoryInfo;
+import com.raizlabs.android.dbflow.sql.language.i_2;
+import com.raizlabs.android.dbflow.sql.language.v_2;
+
+import dbaccessor.UserAccessor;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Session fields are cached in volatile fields, where null means "not loaded yet". A load that
+ * finds no LoginInfo also returns null, so until a session exists every getter call queries the
+ * table again.
+ */
+public class UserAccessorImpl implements UserAccessor {
+    private volatile String userKey;
+    private volatile String userGuid;
+    private volatile String userTicket;
+    private volatile String userToken;
+    private volatile String userNewId;
+
+    /**
+     * Must run after any write to or delete of LoginInfo. Otherwise the getters keep returning the
+     * old values.
+     */
+    private void clearCache() {
+        userKey = null;
+        userGuid = null;
+        userTicket = null;
+        userToken = null;
+        userNewId = null;
+    }
+
+    /**
+     * Requires an exact class match. "lat": 30 is an Integer to org.json and yields 0.0, and
+     * "evBikePark": "true" given as a string yields false.
+     */
+    private <T> T optValue(final Class<T> clazz, JSONObject jsonObject, String key, T defValue) {
+        if (jsonObject == null) {
+            return defValue;
+        }
+        try {
+            if (jsonObject.has(key)) {
+                Object value = jsonObject.get(key);
+                if (value.getClass() == clazz) {
+                    return (T) value;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return defValue;
+    }
+
+    /**
+     * Each loader reads a LoginInfo row on its own and returns one field of it. If the session
+     * changes between calls, cached fields can come from different rows.
+     */
+    private String loadUserGuid() {
+        LoginInfo user = new v_2().n(LoginInfo.class).m0();
+        if (user != null) {
+            return user.getUserId();
+        }
+        return null;
+    }
+
+    private String loadUserKey() {
+        LoginInfo user = new v_2().n(LoginInfo.class).m0();
+        if (user != null) {
+            return user.getKey();
+        }
+        return null;
+    }
+
+    private String loadUserNewId() {
+        LoginInfo user = new v_2().n(LoginInfo.class).m0();
+        if (user != null) {
+            return user.getUserNewId();
+        }
+        return null;
+    }
+
+    private String loadUserTicket() {
+        LoginInfo user = new v_2().n(LoginInfo.class).m0();
+        if (user != null) {
+            return user.getTicket();
+        }
+        return null;
+    }
+
+    private String loadUserToken() {
+        LoginInfo user = new v_2().n(LoginInfo.class).m0();
+        if (user != null) {
+            return user.getToken();
+        }
+        return null;
+    }
+
+    @Override
+    public void saveBikePark(String json) {
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            String name = optValue(String.class, jsonObject, "name", "");
+            String address = optValue(String.class, jsonObject, "address", "");
+            double lat = optValue(Double.class, jsonObject, "lat", 0D);
+            double lng = optValue(Double.class, jsonObject, "lng", 0D);
+            boolean evBikePark = optValue(Boolean.class, jsonObject, "evBikePark", false);
+            String guid = optValue(String.class, jsonObject, "guid", "");
+            SearchHistoryInfo searchHistoryInfo = new SearchHistoryInfo();
+            searchHistoryInfo.setName(name);
+            searchHistoryInfo.setAddress(address);
+            searchHistoryInfo.setLat(lat);
+            searchHistoryInfo.setLng(lng);
+            searchHistoryInfo.setPark(evBikePark);
+            searchHistoryInfo.setParkGuid(guid);
+            searchHistoryInfo.P().b();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each stored park becomes one JSON text, joined by ArrayList.toString into "[{...}, {...}]".
+     * An empty table gives "[]".
+     */
+    @Override
+    public String getBikeParksJson() {
+        List<SearchHistoryInfo> historyList = new v_2()
+                .n(SearchHistoryInfo.class)
+                .H();
+        ArrayList<String> arrayList = new ArrayList<>();
+        if (historyList.size() > 0) {
+            for (SearchHistoryInfo searchHistoryInfo : historyList) {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("name", searchHistoryInfo.getName());
+                    jsonObject.put("address", searchHistoryInfo.getAddress());
+                    jsonObject.put("lat", searchHistoryInfo.getLat());
+                    jsonObject.put("lng", searchHistoryInfo.getLng());
+                    jsonObject.put("evBikePark", searchHistoryInfo.getPark());
+                    jsonObject.put("guid", searchHistoryInfo.getParkGuid());
+                    arrayList.add(jsonObject.toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return arrayList.toString();
+    }
+
+    @Override
+    public String getUserNewId() {
+        if (userNewId == null) {
+            userNewId = loadUserNewId();
+        }
+        return userNewId;
+
+    }
+
+    @Override
+    public String getUserKey() {
+        if (userKey == null) {
+            userKey = loadUserKey();
+        }
+        return userKey;
+    }
+
+    /**
+     * The cache is cleared after the delete, so the next getter call reloads from the emptied
+     * table.
+     */
+    @Override
+    public void clearSession() {
+        i_2.y(LoginInfo.class);
+        clearCache();
+    }
+
+    @Override
+    public void saveUsageRecord(String account) {
+        LoginAccount record = new LoginAccount();
+        record.setDate(new Date());
+        record.setAccount(account);
+        record.b();
+    }
+
+    @Override
+    public void clearUsageRecords() {
+        i_2.y(LoginAccount.class);
+    }
+
+    @Override
+    public String getUserGuid() {
+        if (userGuid == null) {
+            userGuid = loadUserGuid();
+        }
+        return userGuid;
+
+    }
+
+    @Override
+    public void clearBikeParks() {
+        i_2.y(SearchHistoryInfo.class);
+    }
+
+    /**
+     * guid, token, key and ticket are required. getString throws when one is missing, the
+     * exception is logged, and neither the table nor the cache changes. userNewId is optional and
+     * is stored as "" when absent.
+     */
+    @Override
+    public void saveSession(String json) {
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            LoginInfo entity = new LoginInfo();
+            entity.setUserId(jsonObject.getString("guid"));
+            entity.setToken(jsonObject.getString("token"));
+            entity.setKey(jsonObject.getString("key"));
+            entity.setTicket(jsonObject.getString("ticket"));
+            entity.setUserNewId(jsonObject.has("userNewId") ? jsonObject.getString("userNewId") : "");
+            entity.b();
+            clearCache();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public String getUserTicket() {
+        if (userTicket == null) {
+            userTicket = loadUserTicket();
+        }
+        return userTicket;
+    }
+
+    @Override
+    public String getUserToken() {
+        if (userToken == null) {
+            userToken = loadUserToken();
+        }
+        return userToken;
+    }
+
+    /**
+     * org.json drops a key whose value is put as null, so null fields in the row are left out of
+     * the result rather than written as null. Returns null when there is no row.
+     */
+    @Override
+    public String getSessionJson() {
+        LoginInfo info = new v_2().n(LoginInfo.class).m0();
+        if (info != null) {
+            try {
+                JSONObject json = new JSONObject();
+                json.put("guid", info.getUserId());
+                json.put("key", info.getKey());
+                json.put("token", info.getToken());
+                json.put("ticket", info.getTicket());
+                json.put("userNewId", info.getUserNewId());
+                return json.toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns the account of the newest record by dateColumn, or null when there is none or q()
+     * returns false.
+     */
+    @Override
+    public String getLastUsageId() {
+        LoginAccount record = new v_2()
+                .n(LoginAccount.class)
+                .n(LoginAccountTable.dateColumn, false)
+                .m0();
+        if (record != null && record.q()) {
+            return record.getAccount();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,132 @@
+package com.cytavel.dalvaria.table;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.sql.language.q_2;
+import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.structure.database.f_2;
+import com.raizlabs.android.dbflow.structure.g_2;
+
+/**
+ * Maps MiscRecord to the misc table, keyed by envTag. The column order envTag, enc is repeated in
+ * the SQL strings, the binding slots, the ContentValues and the property list, and all of them
+ * must change together.
+ */
+public final class MiscRecordAdapter extends g_2<MiscRecord> {
+    @Override
+    public final Class<MiscRecord> B() {
+        return MiscRecord.class;
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+        return MiscRecordProperties.getAllColumnProperties();
+    }
+
+    @Override
+    public final String X() {
+        return "INSERT INTO `misc`(`envTag`,`enc`) VALUES (?,?)";
+    }
+
+    @Override
+    public final String Y() {
+        return "CREATE TABLE IF NOT EXISTS `misc`(`envTag` TEXT,`enc` INTEGER, PRIMARY KEY(`envTag`));";
+    }
+
+    /**
+     * Same text as X. envTag is a supplied key, not autoincrement, so both inserts list every
+     * column.
+     */
+    @Override
+    public final String c0() {
+        return "INSERT INTO `misc`(`envTag`,`enc`) VALUES (?,?)";
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String columnName) {
+        return MiscRecordProperties.getProperty(columnName);
+    }
+
+    /**
+     * envTag goes to slot start+1 and enc to start+2; h passes start 0, so they fill the two
+     * placeholders in order.
+     */
+    @Override
+    public final void i(f_2 statement, MiscRecord miscRecord, int start) {
+        if (miscRecord.getEnvTag() != null) {
+            statement.v(start + 1, miscRecord.getEnvTag());
+        } else {
+            statement.A(start + 1);
+        }
+        // enc is a primitive int, so it is always bound and an unset value is stored as 0.
+        statement.x(start + 2, miscRecord.getEnc());
+    }
+
+    @Override
+    public final void p(ContentValues contentValues, MiscRecord miscRecord) {
+        this.m(contentValues, miscRecord);
+    }
+
+    @Override
+    public final void m(ContentValues contentValues, MiscRecord miscRecord) {
+        if (miscRecord.getEnvTag() != null) {
+            contentValues.put(MiscRecordProperties.ENV_TAG.A0(), miscRecord.getEnvTag());
+        } else {
+            contentValues.putNull(MiscRecordProperties.ENV_TAG.A0());
+        }
+        contentValues.put(MiscRecordProperties.ENC.A0(), Integer.valueOf(miscRecord.getEnc()));
+    }
+
+    @Override
+    public final void h(f_2 statement, MiscRecord miscRecord) {
+        this.i(statement, miscRecord, 0);
+    }
+
+    /**
+     * True only when the query built from C's clause returns more than zero.
+     */
+    @Override
+    public final boolean z(MiscRecord miscRecord, com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+        return new v_2(q_2.Q0()).n(MiscRecord.class).U0(this.C(miscRecord)).e0(wrapper) > 0L;
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.sql.language.g_2 C(MiscRecord miscRecord) {
+        com.raizlabs.android.dbflow.sql.language.g_2 clause = com.raizlabs.android.dbflow.sql.language.g_2.X0();
+        clause.U0(MiscRecordProperties.ENV_TAG.E(miscRecord.getEnvTag()));
+        return clause;
+    }
+
+    @Override
+    public final void F(Cursor cursor, MiscRecord miscRecord) {
+        // A column absent from the cursor (index -1) or holding NULL falls back to the field
+        // defaults: null for envTag, 0 for enc.
+        int envTagIndex = cursor.getColumnIndex("envTag");
+        if (envTagIndex == -1 || cursor.isNull(envTagIndex)) {
+            miscRecord.setEnvTag(null);
+        } else {
+            miscRecord.setEnvTag(cursor.getString(envTagIndex));
+        }
+        int encIndex = cursor.getColumnIndex("enc");
+        if (encIndex == -1 || cursor.isNull(encIndex)) {
+            miscRecord.setEnc(0);
+        } else {
+            miscRecord.setEnc(cursor.getInt(encIndex));
+        }
+    }
+
+    @Override
+    public final String r() {
+        return "`misc`";
+    }
+
+    @Override
+    public final MiscRecord I() {
+        return new MiscRecord();
+    }
+
+    public MiscRecordAdapter(com.raizlabs.android.dbflow.config.c_2 holder, com.raizlabs.android.dbflow.config.b_2 definition) {
+        super(definition);
+    }
+}

@@ -1,0 +1,134 @@
+package com.cytavel.dalvaria.table.advert;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.sql.language.q_2;
+import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.structure.database.f_2;
+import com.raizlabs.android.dbflow.structure.g_2;
+
+/**
+ * Maps AdvertHistoryRecord to hellobi_history, keyed by time. The column order time, data is
+ * repeated in the SQL strings, the binding slots, the ContentValues and the properties.
+ */
+public final class AdvertHistoryAdapter extends g_2<AdvertHistoryRecord> {
+
+    @Override
+    public final String Y() {
+        // time is the primary key without autoincrement. A plain INSERT of a time that is already
+        // stored breaks the uniqueness of the key.
+        return "CREATE TABLE IF NOT EXISTS `hellobi_history`(`time` INTEGER,`data` TEXT, PRIMARY KEY(`time`));";
+    }
+
+    @Override
+    public final Class<AdvertHistoryRecord> B() {
+        return AdvertHistoryRecord.class;
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+        return AdvertHistoryProperties.getAllColumnProperties();
+    }
+
+
+    @Override
+    public final String X() {
+        return "INSERT INTO `hellobi_history`(`time`,`data`) VALUES (?,?)";
+    }
+
+    @Override
+    public final String c0() {
+        return "INSERT INTO `hellobi_history`(`time`,`data`) VALUES (?,?)";
+    }
+
+
+    @Override
+    public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String columnName) {
+        return AdvertHistoryProperties.getProperty(columnName);
+    }
+
+    /**
+     * time goes to slot start+1 and data to start+2. With start 0 from h, these are slots 1 and 2,
+     * in the same order as the placeholders in X and c0.
+     */
+    @Override
+    public final void i(f_2 statement, AdvertHistoryRecord advertHistoryRecord, int start) {
+        // time is a primitive long and always bound. A time of 0 is written as 0, and F also reads
+        // a missing or NULL time back as 0.
+        statement.x(start + 1, advertHistoryRecord.getTime());
+        if (advertHistoryRecord.getData() != null) {
+            statement.v(start + 2, advertHistoryRecord.getData());
+        } else {
+            statement.A(start + 2);
+        }
+    }
+
+    @Override
+    public final void p(ContentValues contentValues, AdvertHistoryRecord advertHistoryRecord) {
+        this.m(contentValues, advertHistoryRecord);
+    }
+
+    @Override
+    public final void m(ContentValues contentValues, AdvertHistoryRecord advertHistoryRecord) {
+        contentValues.put(AdvertHistoryProperties.TIME.A0(), Long.valueOf(advertHistoryRecord.getTime()));
+        if (advertHistoryRecord.getData() != null) {
+            contentValues.put(AdvertHistoryProperties.DATA.A0(), advertHistoryRecord.getData());
+        } else {
+            contentValues.putNull(AdvertHistoryProperties.DATA.A0());
+        }
+    }
+
+    @Override
+    public final void h(f_2 statement, AdvertHistoryRecord advertHistoryRecord) {
+        this.i(statement, advertHistoryRecord, 0);
+    }
+
+    @Override
+    public final boolean z(AdvertHistoryRecord advertHistoryRecord, com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+        return new v_2(q_2.Q0()).n(AdvertHistoryRecord.class).U0(this.C(advertHistoryRecord)).e0(wrapper) > 0L;
+    }
+
+    /**
+     * The match uses the primary key time alone, so data plays no part in the existence check in
+     * z.
+     */
+    @Override
+    public final com.raizlabs.android.dbflow.sql.language.g_2 C(AdvertHistoryRecord advertHistoryRecord) {
+        com.raizlabs.android.dbflow.sql.language.g_2 clause = com.raizlabs.android.dbflow.sql.language.g_2.X0();
+        clause.U0(AdvertHistoryProperties.TIME.i0(advertHistoryRecord.getTime()));
+        return clause;
+    }
+
+    @Override
+    public final void F(Cursor cursor, AdvertHistoryRecord advertHistoryRecord) {
+        // Index -1 means the cursor lacks the column. Both that and NULL give time 0 and data
+        // null.
+        int timeIndex = cursor.getColumnIndex("time");
+        if (timeIndex == -1 || cursor.isNull(timeIndex)) {
+            advertHistoryRecord.setTime(0L);
+        } else {
+            advertHistoryRecord.setTime(cursor.getLong(timeIndex));
+        }
+        int dataIndex = cursor.getColumnIndex("data");
+        if (dataIndex == -1 || cursor.isNull(dataIndex)) {
+            advertHistoryRecord.setData(null);
+        } else {
+            advertHistoryRecord.setData(cursor.getString(dataIndex));
+        }
+    }
+
+    @Override
+    public final String r() {
+        return "`hellobi_history`";
+    }
+
+    @Override
+    public final AdvertHistoryRecord I() {
+        return new AdvertHistoryRecord();
+    }
+
+    public AdvertHistoryAdapter(com.raizlabs.android.dbflow.config.c_2 holder, com.raizlabs.android.dbflow.config.b_2 definition) {
+        super(definition);
+    }
+}

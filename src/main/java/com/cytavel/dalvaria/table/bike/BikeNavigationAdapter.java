@@ -1,0 +1,283 @@
+package com.cytavel.dalvaria.table.bike;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.sql.language.q_2;
+import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.structure.g_2;
+
+/**
+ * Maps BikeNavigationRecord to bike_navigation_history. id is an autoincrement primary key. The
+ * other nine columns keep the order address, name, adcode, district, poiID, typeCode, lat, lng,
+ * uuid in the SQL, the binding slots, the ContentValues and the properties, so a new column has to
+ * go into all of them at the same position.
+ */
+public final class BikeNavigationAdapter extends g_2<BikeNavigationRecord> {
+    @Override
+    public final String Y() {
+        // The column is poiID while the field is poiId. The cursor read and the property lookup
+        // both use poiID.
+        return "CREATE TABLE IF NOT EXISTS `bike_navigation_history`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`address` TEXT,`name` TEXT,`adcode` TEXT,`district` TEXT,`poiID` TEXT,`typeCode` TEXT,`lat` REAL,`lng` REAL,`uuid` TEXT);";
+    }
+
+    @Override
+    public final Class<BikeNavigationRecord> B() {
+        return BikeNavigationRecord.class;
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+        return BikeNavigationProperties.getAllColumnProperties();
+    }
+
+    /**
+     * Names id, the autoincrement key column; v and u below set and read that field.
+     */
+    @Override
+    public final String N() {
+        return "id";
+    }
+
+    /**
+     * Ten placeholders with id first. h binds id at slot 1 and the other columns at slots 2 to 10.
+     */
+    @Override
+    public final String X() {
+        return "INSERT INTO `bike_navigation_history`(`id`,`address`,`name`,`adcode`,`district`,`poiID`,`typeCode`,`lat`,`lng`,`uuid`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    /**
+     * Leaves out id so SQLite assigns it. The nine placeholders line up with i's slots start+1 to
+     * start+9 when start is 0.
+     */
+    @Override
+    public final String c0() {
+        return "INSERT INTO `bike_navigation_history`(`address`,`name`,`adcode`,`district`,`poiID`,`typeCode`,`lat`,`lng`,`uuid`) VALUES (?,?,?,?,?,?,?,?,?)";
+    }
+
+
+    @Override
+    public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String columnName) {
+        return BikeNavigationProperties.getProperty(columnName);
+    }
+
+    /**
+     * Binds only the non-id columns, at start+1 through start+9. For example, with start 1 from h,
+     * address lands in slot 2 and uuid in slot 10.
+     */
+    @Override
+    public final void i(com.raizlabs.android.dbflow.structure.database.f_2 statement, BikeNavigationRecord bikeNavigationRecord, int start) {
+        if (bikeNavigationRecord.address != null) {
+            statement.v(start + 1, bikeNavigationRecord.address);
+        } else {
+            statement.A(start + 1);
+        }
+        if (bikeNavigationRecord.name != null) {
+            statement.v(start + 2, bikeNavigationRecord.name);
+        } else {
+            statement.A(start + 2);
+        }
+        if (bikeNavigationRecord.adcode != null) {
+            statement.v(start + 3, bikeNavigationRecord.adcode);
+        } else {
+            statement.A(start + 3);
+        }
+        if (bikeNavigationRecord.district != null) {
+            statement.v(start + 4, bikeNavigationRecord.district);
+        } else {
+            statement.A(start + 4);
+        }
+        if (bikeNavigationRecord.poiId != null) {
+            statement.v(start + 5, bikeNavigationRecord.poiId);
+        } else {
+            statement.A(start + 5);
+        }
+        if (bikeNavigationRecord.typeCode != null) {
+            statement.v(start + 6, bikeNavigationRecord.typeCode);
+        } else {
+            statement.A(start + 6);
+        }
+        // lat and lng are primitive doubles and always bound. An unset coordinate is stored as
+        // 0.0, never NULL.
+        statement.l(start + 7, bikeNavigationRecord.lat);
+        statement.l(start + 8, bikeNavigationRecord.lng);
+        if (bikeNavigationRecord.uuid != null) {
+            statement.v(start + 9, bikeNavigationRecord.uuid);
+        } else {
+            statement.A(start + 9);
+        }
+    }
+
+    /**
+     * Unlike m, p also puts id; m alone never writes the id column.
+     */
+    @Override
+    public final void p(ContentValues contentValues, BikeNavigationRecord bikeNavigationRecord) {
+        contentValues.put(BikeNavigationProperties.ID.A0(), Long.valueOf(bikeNavigationRecord.id));
+        this.m(contentValues, bikeNavigationRecord);
+    }
+
+    @Override
+    public final void m(ContentValues contentValues, BikeNavigationRecord bikeNavigationRecord) {
+        if (bikeNavigationRecord.address != null) {
+            contentValues.put(BikeNavigationProperties.ADDRESS.A0(), bikeNavigationRecord.address);
+        } else {
+            contentValues.putNull(BikeNavigationProperties.ADDRESS.A0());
+        }
+        if (bikeNavigationRecord.name != null) {
+            contentValues.put(BikeNavigationProperties.NAME.A0(), bikeNavigationRecord.name);
+        } else {
+            contentValues.putNull(BikeNavigationProperties.NAME.A0());
+        }
+        if (bikeNavigationRecord.adcode != null) {
+            contentValues.put(BikeNavigationProperties.ADCODE.A0(), bikeNavigationRecord.adcode);
+        } else {
+            contentValues.putNull(BikeNavigationProperties.ADCODE.A0());
+        }
+        if (bikeNavigationRecord.district != null) {
+            contentValues.put(BikeNavigationProperties.DISTRICT.A0(), bikeNavigationRecord.district);
+        } else {
+            contentValues.putNull(BikeNavigationProperties.DISTRICT.A0());
+        }
+        if (bikeNavigationRecord.poiId != null) {
+            contentValues.put(BikeNavigationProperties.POI_ID.A0(), bikeNavigationRecord.poiId);
+        } else {
+            contentValues.putNull(BikeNavigationProperties.POI_ID.A0());
+        }
+        if (bikeNavigationRecord.typeCode != null) {
+            contentValues.put(BikeNavigationProperties.TYPE_CODE.A0(), bikeNavigationRecord.typeCode);
+        } else {
+            contentValues.putNull(BikeNavigationProperties.TYPE_CODE.A0());
+        }
+        contentValues.put(BikeNavigationProperties.LAT.A0(), Double.valueOf(bikeNavigationRecord.lat));
+        contentValues.put(BikeNavigationProperties.LNG.A0(), Double.valueOf(bikeNavigationRecord.lng));
+        if (bikeNavigationRecord.uuid != null) {
+            contentValues.put(BikeNavigationProperties.UUID.A0(), bikeNavigationRecord.uuid);
+        } else {
+            contentValues.putNull(BikeNavigationProperties.UUID.A0());
+        }
+    }
+
+    /**
+     * id takes slot 1, so i is called with start 1 to shift the rest past it. id is bound as it
+     * stands, including 0.
+     */
+    @Override
+    public final void h(com.raizlabs.android.dbflow.structure.database.f_2 statement, BikeNavigationRecord bikeNavigationRecord) {
+        statement.x(1, bikeNavigationRecord.id);
+        this.i(statement, bikeNavigationRecord, 1);
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.sql.language.g_2 C(BikeNavigationRecord bikeNavigationRecord) {
+        com.raizlabs.android.dbflow.sql.language.g_2 clause = com.raizlabs.android.dbflow.sql.language.g_2.X0();
+        // Matches on id alone.
+        clause.U0(BikeNavigationProperties.ID.i0(bikeNavigationRecord.id));
+        return clause;
+    }
+
+    @Override
+    public final void F(Cursor cursor, BikeNavigationRecord bikeNavigationRecord) {
+        // A missing column (index -1) or NULL falls back to the field's initial value: 0 for id,
+        // 0.0 for lat and lng, null for the strings. A row read without id therefore makes z
+        // return false.
+        int idIndex = cursor.getColumnIndex("id");
+        if (idIndex == -1 || cursor.isNull(idIndex)) {
+            bikeNavigationRecord.id = 0L;
+        } else {
+            bikeNavigationRecord.id = cursor.getLong(idIndex);
+        }
+        int addressIndex = cursor.getColumnIndex("address");
+        if (addressIndex == -1 || cursor.isNull(addressIndex)) {
+            bikeNavigationRecord.address = null;
+        } else {
+            bikeNavigationRecord.address = cursor.getString(addressIndex);
+        }
+        int nameIndex = cursor.getColumnIndex("name");
+        if (nameIndex == -1 || cursor.isNull(nameIndex)) {
+            bikeNavigationRecord.name = null;
+        } else {
+            bikeNavigationRecord.name = cursor.getString(nameIndex);
+        }
+        int adcodeIndex = cursor.getColumnIndex("adcode");
+        if (adcodeIndex == -1 || cursor.isNull(adcodeIndex)) {
+            bikeNavigationRecord.adcode = null;
+        } else {
+            bikeNavigationRecord.adcode = cursor.getString(adcodeIndex);
+        }
+        int districtIndex = cursor.getColumnIndex("district");
+        if (districtIndex == -1 || cursor.isNull(districtIndex)) {
+            bikeNavigationRecord.district = null;
+        } else {
+            bikeNavigationRecord.district = cursor.getString(districtIndex);
+        }
+        // Looked up as poiID to match the create statement, not the field name poiId.
+        int poiIdIndex = cursor.getColumnIndex("poiID");
+        if (poiIdIndex == -1 || cursor.isNull(poiIdIndex)) {
+            bikeNavigationRecord.poiId = null;
+        } else {
+            bikeNavigationRecord.poiId = cursor.getString(poiIdIndex);
+        }
+        int typeCodeIndex = cursor.getColumnIndex("typeCode");
+        if (typeCodeIndex == -1 || cursor.isNull(typeCodeIndex)) {
+            bikeNavigationRecord.typeCode = null;
+        } else {
+            bikeNavigationRecord.typeCode = cursor.getString(typeCodeIndex);
+        }
+        int latIndex = cursor.getColumnIndex("lat");
+        if (latIndex == -1 || cursor.isNull(latIndex)) {
+            bikeNavigationRecord.lat = 0.0;
+        } else {
+            bikeNavigationRecord.lat = cursor.getDouble(latIndex);
+        }
+        int lngIndex = cursor.getColumnIndex("lng");
+        if (lngIndex == -1 || cursor.isNull(lngIndex)) {
+            bikeNavigationRecord.lng = 0.0;
+        } else {
+            bikeNavigationRecord.lng = cursor.getDouble(lngIndex);
+        }
+        int uuidIndex = cursor.getColumnIndex("uuid");
+        if (uuidIndex == -1 || cursor.isNull(uuidIndex)) {
+            bikeNavigationRecord.uuid = null;
+        } else {
+            bikeNavigationRecord.uuid = cursor.getString(uuidIndex);
+        }
+    }
+
+    @Override
+    public final String r() {
+        return "`bike_navigation_history`";
+    }
+
+    @Override
+    public final boolean z(BikeNavigationRecord bikeNavigationRecord, com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+        // An id of 0 or below never reaches the query and counts as not stored.
+        if (bikeNavigationRecord.id > 0L) {
+            return new v_2(q_2.Q0()).n(BikeNavigationRecord.class).U0(this.C(bikeNavigationRecord)).e0(wrapper) > 0L;
+        }
+        return false;
+    }
+
+    @Override
+    public final BikeNavigationRecord I() {
+        return new BikeNavigationRecord();
+    }
+
+    /**
+     * longValue drops any fraction, so 3.7 becomes 3.
+     */
+    @Override
+    public final void v(BikeNavigationRecord object, Number number) {
+        object.id = number.longValue();
+    }
+
+    @Override
+    public final Number u(BikeNavigationRecord object) {
+        return object.id;
+    }
+
+    public BikeNavigationAdapter(com.raizlabs.android.dbflow.config.c_2 holder, com.raizlabs.android.dbflow.config.b_2 definition) {
+        super(definition);
+    }
+}

@@ -1,0 +1,138 @@
+package com.cytavel.dalvaria.table.bike;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.sql.language.q_2;
+import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.structure.database.f_2;
+import com.raizlabs.android.dbflow.structure.g_2;
+
+/**
+ * Maps {@link RideHistoryRecord} to the ride_history_new table.
+ */
+public final class RideHistoryNewAdapter extends g_2<RideHistoryRecord> {
+    /**
+     * Fills positions i+1 and i+2 in the column order of the INSERT text from X and c0: time
+     * first, then data. A null data goes through A rather than v, so the column is still bound.
+     */
+    @Override
+    public final void i(f_2 statement, RideHistoryRecord rideHistoryRecord, int i) {
+        statement.x(i + 1, rideHistoryRecord.getTime());
+        if (rideHistoryRecord.getData() != null) {
+            statement.v(i + 2, rideHistoryRecord.getData());
+        } else {
+            statement.A(i + 2);
+        }
+    }
+
+    @Override
+    public final void m(ContentValues contentValues, RideHistoryRecord rideHistoryRecord) {
+        contentValues.put(RideHistoryNewColumns.time.A0(), Long.valueOf(rideHistoryRecord.getTime()));
+        if (rideHistoryRecord.getData() != null) {
+            contentValues.put(RideHistoryNewColumns.data.A0(), rideHistoryRecord.getData());
+        } else {
+            contentValues.putNull(RideHistoryNewColumns.data.A0());
+        }
+    }
+
+    /**
+     * Selects the row by time alone, matching PRIMARY KEY(`time`) in Y. Two records with the same
+     * time address the same row.
+     */
+    @Override
+    public final com.raizlabs.android.dbflow.sql.language.g_2 C(RideHistoryRecord rideHistoryRecord) {
+        com.raizlabs.android.dbflow.sql.language.g_2 condition = com.raizlabs.android.dbflow.sql.language.g_2.X0();
+        condition.U0(RideHistoryNewColumns.time.i0(rideHistoryRecord.getTime()));
+        return condition;
+    }
+
+    /**
+     * A missing or NULL column resets the field instead of keeping its old value: time becomes 0
+     * and data becomes null, so a reused record carries nothing over.
+     */
+    @Override
+    public final void F(Cursor cursor, RideHistoryRecord rideHistoryRecord) {
+        int columnIndex = cursor.getColumnIndex("time");
+        if (columnIndex != -1 && !cursor.isNull(columnIndex)) {
+            rideHistoryRecord.setTime(cursor.getLong(columnIndex));
+        } else {
+            rideHistoryRecord.setTime(0L);
+        }
+        int columnIndex2 = cursor.getColumnIndex("data");
+        if (columnIndex2 != -1 && !cursor.isNull(columnIndex2)) {
+            rideHistoryRecord.setData(cursor.getString(columnIndex2));
+        } else {
+            rideHistoryRecord.setData(null);
+        }
+    }
+
+    public RideHistoryNewAdapter(com.raizlabs.android.dbflow.config.c_2 holder, com.raizlabs.android.dbflow.config.b_2 definition) {
+        super(definition);
+    }
+
+    @Override
+    public final Class<RideHistoryRecord> B() {
+        return RideHistoryRecord.class;
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+        return RideHistoryNewColumns.allColumns();
+    }
+
+    @Override
+    public final String X() {
+        return "INSERT INTO `ride_history_new`(`time`,`data`) VALUES (?,?)";
+    }
+
+    @Override
+    public final String Y() {
+        return "CREATE TABLE IF NOT EXISTS `ride_history_new`(`time` INTEGER,`data` TEXT, PRIMARY KEY(`time`));";
+    }
+
+    /**
+     * Same text as X. The table has no autoincrement column, so time is always part of the insert.
+     */
+    @Override
+    public final String c0() {
+        return "INSERT INTO `ride_history_new`(`time`,`data`) VALUES (?,?)";
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String str) {
+        return RideHistoryNewColumns.columnByName(str);
+    }
+
+    @Override
+    public final void p(ContentValues contentValues, RideHistoryRecord rideHistoryRecord) {
+        m(contentValues, rideHistoryRecord);
+    }
+
+    /**
+     * Offset 0 puts time at position 1 and data at position 2.
+     */
+    @Override
+    public final void h(f_2 statement, RideHistoryRecord rideHistoryRecord) {
+        i(statement, rideHistoryRecord, 0);
+    }
+
+    @Override
+    public final String r() {
+        return "`ride_history_new`";
+    }
+
+    /**
+     * True only when at least one stored row has this record's time. A time of 0 is still queried
+     * like any other value.
+     */
+    @Override
+    public final boolean z(RideHistoryRecord rideHistoryRecord, com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+        return new v_2(q_2.Q0()).n(RideHistoryRecord.class).U0(C(rideHistoryRecord)).e0(wrapper) > 0;
+    }
+
+    @Override
+    public final RideHistoryRecord I() {
+        return new RideHistoryRecord();
+    }
+}

@@ -1,0 +1,272 @@
+package com.cytavel.dalvaria.table.bus;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.sql.language.q_2;
+import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.structure.database.f_2;
+import com.raizlabs.android.dbflow.structure.g_2;
+
+/**
+ * Maps {@link BusSearchHistory} to the bus_search_his table.
+ */
+public final class BusSearchHistoryAdapter extends g_2<BusSearchHistory> {
+    /**
+     * m leaves id out, matching c0, which lists no id column. This method adds id so the values
+     * cover the full column set of X.
+     */
+    @Override
+    public final void p(ContentValues contentValues, BusSearchHistory busSearchHistory) {
+        contentValues.put(BusSearchHistoryColumns.id.A0(), Long.valueOf(busSearchHistory.id));
+        m(contentValues, busSearchHistory);
+    }
+
+    /**
+     * Positions i+1 to i+9 follow the column order of c0: resultId, resultName, resultType,
+     * startStation, endStation, userId, time, cityCode, direction. id is not bound here.
+     * Reordering columns means changing both this method and the SQL text.
+     */
+    @Override
+    public final void i(f_2 statement, BusSearchHistory busSearchHistory, int i) {
+        if (busSearchHistory.resultId != null) {
+            statement.v(i + 1, busSearchHistory.resultId);
+        } else {
+            statement.A(i + 1);
+        }
+        if (busSearchHistory.resultName != null) {
+            statement.v(i + 2, busSearchHistory.resultName);
+        } else {
+            statement.A(i + 2);
+        }
+        // resultType, time and direction are primitives, so they are always bound and never null.
+        // An unset value is stored as 0.
+        statement.x(i + 3, busSearchHistory.resultType);
+        if (busSearchHistory.startStation != null) {
+            statement.v(i + 4, busSearchHistory.startStation);
+        } else {
+            statement.A(i + 4);
+        }
+        if (busSearchHistory.endStation != null) {
+            statement.v(i + 5, busSearchHistory.endStation);
+        } else {
+            statement.A(i + 5);
+        }
+        if (busSearchHistory.userId != null) {
+            statement.v(i + 6, busSearchHistory.userId);
+        } else {
+            statement.A(i + 6);
+        }
+        statement.x(i + 7, busSearchHistory.time);
+        if (busSearchHistory.cityCode != null) {
+            statement.v(i + 8, busSearchHistory.cityCode);
+        } else {
+            statement.A(i + 8);
+        }
+        statement.x(i + 9, busSearchHistory.direction);
+    }
+
+    @Override
+    public final void m(ContentValues contentValues, BusSearchHistory busSearchHistory) {
+        if (busSearchHistory.resultId != null) {
+            contentValues.put(BusSearchHistoryColumns.resultId.A0(), busSearchHistory.resultId);
+        } else {
+            contentValues.putNull(BusSearchHistoryColumns.resultId.A0());
+        }
+        if (busSearchHistory.resultName != null) {
+            contentValues.put(BusSearchHistoryColumns.resultName.A0(), busSearchHistory.resultName);
+        } else {
+            contentValues.putNull(BusSearchHistoryColumns.resultName.A0());
+        }
+        contentValues.put(BusSearchHistoryColumns.resultType.A0(), Integer.valueOf(busSearchHistory.resultType));
+        if (busSearchHistory.startStation != null) {
+            contentValues.put(BusSearchHistoryColumns.startStation.A0(), busSearchHistory.startStation);
+        } else {
+            contentValues.putNull(BusSearchHistoryColumns.startStation.A0());
+        }
+        if (busSearchHistory.endStation != null) {
+            contentValues.put(BusSearchHistoryColumns.endStation.A0(), busSearchHistory.endStation);
+        } else {
+            contentValues.putNull(BusSearchHistoryColumns.endStation.A0());
+        }
+        if (busSearchHistory.userId != null) {
+            contentValues.put(BusSearchHistoryColumns.userId.A0(), busSearchHistory.userId);
+        } else {
+            contentValues.putNull(BusSearchHistoryColumns.userId.A0());
+        }
+        contentValues.put(BusSearchHistoryColumns.time.A0(), Long.valueOf(busSearchHistory.time));
+        if (busSearchHistory.cityCode != null) {
+            contentValues.put(BusSearchHistoryColumns.cityCode.A0(), busSearchHistory.cityCode);
+        } else {
+            contentValues.putNull(BusSearchHistoryColumns.cityCode.A0());
+        }
+        contentValues.put(BusSearchHistoryColumns.direction.A0(), Integer.valueOf(busSearchHistory.direction));
+    }
+
+    /**
+     * id takes position 1, and the remaining columns shift by one: resultId lands at 2 and
+     * direction at 10. This matches the ten placeholders in X.
+     */
+    @Override
+    public final void h(f_2 statement, BusSearchHistory busSearchHistory) {
+        statement.x(1, busSearchHistory.id);
+        i(statement, busSearchHistory, 1);
+    }
+
+    /**
+     * Selects the row by id only. Other fields play no part in matching.
+     */
+    @Override
+    public final com.raizlabs.android.dbflow.sql.language.g_2 C(BusSearchHistory busSearchHistory) {
+        com.raizlabs.android.dbflow.sql.language.g_2 condition = com.raizlabs.android.dbflow.sql.language.g_2.X0();
+        condition.U0(BusSearchHistoryColumns.id.i0(busSearchHistory.id));
+        return condition;
+    }
+
+    /**
+     * A missing or NULL column resets the field. Numbers become 0 and strings become null, so
+     * nothing from an earlier row survives in a reused object.
+     */
+    @Override
+    public final void F(Cursor cursor, BusSearchHistory busSearchHistory) {
+        int columnIndex = cursor.getColumnIndex("id");
+        if (columnIndex != -1 && !cursor.isNull(columnIndex)) {
+            busSearchHistory.id = cursor.getLong(columnIndex);
+        } else {
+            busSearchHistory.id = 0;
+        }
+        int columnIndex2 = cursor.getColumnIndex("resultId");
+        if (columnIndex2 != -1 && !cursor.isNull(columnIndex2)) {
+            busSearchHistory.resultId = cursor.getString(columnIndex2);
+        } else {
+            busSearchHistory.resultId = null;
+        }
+        int columnIndex3 = cursor.getColumnIndex("resultName");
+        if (columnIndex3 != -1 && !cursor.isNull(columnIndex3)) {
+            busSearchHistory.resultName = cursor.getString(columnIndex3);
+        } else {
+            busSearchHistory.resultName = null;
+        }
+        int columnIndex4 = cursor.getColumnIndex("resultType");
+        if (columnIndex4 != -1 && !cursor.isNull(columnIndex4)) {
+            busSearchHistory.resultType = cursor.getInt(columnIndex4);
+        } else {
+            busSearchHistory.resultType = 0;
+        }
+        int columnIndex5 = cursor.getColumnIndex("startStation");
+        if (columnIndex5 != -1 && !cursor.isNull(columnIndex5)) {
+            busSearchHistory.startStation = cursor.getString(columnIndex5);
+        } else {
+            busSearchHistory.startStation = null;
+        }
+        int columnIndex6 = cursor.getColumnIndex("endStation");
+        if (columnIndex6 != -1 && !cursor.isNull(columnIndex6)) {
+            busSearchHistory.endStation = cursor.getString(columnIndex6);
+        } else {
+            busSearchHistory.endStation = null;
+        }
+        int columnIndex7 = cursor.getColumnIndex("userId");
+        if (columnIndex7 != -1 && !cursor.isNull(columnIndex7)) {
+            busSearchHistory.userId = cursor.getString(columnIndex7);
+        } else {
+            busSearchHistory.userId = null;
+        }
+        int columnIndex8 = cursor.getColumnIndex("time");
+        if (columnIndex8 != -1 && !cursor.isNull(columnIndex8)) {
+            busSearchHistory.time = cursor.getLong(columnIndex8);
+        } else {
+            busSearchHistory.time = 0;
+        }
+        int columnIndex9 = cursor.getColumnIndex("cityCode");
+        if (columnIndex9 != -1 && !cursor.isNull(columnIndex9)) {
+            busSearchHistory.cityCode = cursor.getString(columnIndex9);
+        } else {
+            busSearchHistory.cityCode = null;
+        }
+        int columnIndex10 = cursor.getColumnIndex("direction");
+        if (columnIndex10 != -1 && !cursor.isNull(columnIndex10)) {
+            busSearchHistory.direction = cursor.getInt(columnIndex10);
+        } else {
+            busSearchHistory.direction = 0;
+        }
+    }
+
+    public BusSearchHistoryAdapter(com.raizlabs.android.dbflow.config.c_2 holder, com.raizlabs.android.dbflow.config.b_2 definition) {
+        super(definition);
+    }
+
+    @Override
+    public final Class<BusSearchHistory> B() {
+        return BusSearchHistory.class;
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+        return BusSearchHistoryColumns.allColumns();
+    }
+
+    /**
+     * Same name as the AUTOINCREMENT column declared in Y.
+     */
+    @Override
+    public final String N() {
+        return "id";
+    }
+
+    @Override
+    public final String X() {
+        return "INSERT INTO `bus_search_his`(`id`,`resultId`,`resultName`,`resultType`,`startStation`,`endStation`,`userId`,`time`,`cityCode`,`direction`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String Y() {
+        // With AUTOINCREMENT, SQLite assigns each new row an id larger than any it has used
+        // before, and does not reuse ids of deleted rows.
+        return "CREATE TABLE IF NOT EXISTS `bus_search_his`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`resultId` TEXT,`resultName` TEXT,`resultType` INTEGER,`startStation` TEXT,`endStation` TEXT,`userId` TEXT,`time` INTEGER,`cityCode` TEXT,`direction` INTEGER);";
+    }
+
+    @Override
+    public final String c0() {
+        // Nine placeholders with no id. The values are bound by i starting at offset 0.
+        return "INSERT INTO `bus_search_his`(`resultId`,`resultName`,`resultType`,`startStation`,`endStation`,`userId`,`time`,`cityCode`,`direction`) VALUES (?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String str) {
+        return BusSearchHistoryColumns.columnByName(str);
+    }
+
+    @Override
+    public final String r() {
+        return "`bus_search_his`";
+    }
+
+    @Override
+    public final boolean z(BusSearchHistory busSearchHistory, com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+        // An id of 0 or less returns false without querying. Only a positive id that matches at
+        // least one row counts as existing.
+        if (busSearchHistory.id <= 0 || new v_2(q_2.Q0()).n(BusSearchHistory.class).U0(C(busSearchHistory)).e0(wrapper) <= 0) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final Number u(BusSearchHistory busSearchHistory) {
+        return Long.valueOf(busSearchHistory.id);
+    }
+
+    @Override
+    public final BusSearchHistory I() {
+        return new BusSearchHistory();
+    }
+
+    /**
+     * Accepts any Number and keeps its long value, so both Integer and Long work. A null number
+     * throws NullPointerException.
+     */
+    @Override
+    public final void v(BusSearchHistory busSearchHistory, Number number) {
+        busSearchHistory.id = number.longValue();
+    }
+}

@@ -1,0 +1,216 @@
+package com.cytavel.dalvaria.table.server;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.sql.language.q_2;
+import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.structure.database.f_2;
+import com.raizlabs.android.dbflow.structure.g_2;
+
+/**
+ * The model adapter for {@link ServerInfo}.
+ */
+public final class ServerInfoAdapter extends g_2<ServerInfo> {
+
+
+
+  /**
+   * Constructor.
+   * @param newDatabase The {@link com.raizlabs.android.dbflow.config.b_2}
+   * @param newModelContainerAdapter The {@link com.raizlabs.android.dbflow.config.c_2}
+   */
+  public ServerInfoAdapter(com.raizlabs.android.dbflow.config.c_2 newModelContainerAdapter, com.raizlabs.android.dbflow.config.b_2 newDatabase) {
+    // The container adapter argument is not kept; only the database is handed to the superclass.
+    super(newDatabase);
+  }
+  @Override
+  public final Class<ServerInfo> B() {
+    return ServerInfo.class;
+  }
+
+  @Override
+  public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+    return ServerInfoProperties.getAllColumns();
+  }
+
+  @Override
+  public final String X() {
+    // Both insert strings name all six columns, tag included, because the model supplies the key
+    // and no column is generated. The column order must match the slots bound in i.
+    return "INSERT INTO `server_info`(`tag`,`defaultServerUrl`,`apiServerUrl`,`authServerUrl`,`tcpServer`,`tcpPort`) VALUES (?,?,?,?,?,?)";
+  }
+
+  @Override
+  public final String Y() {
+    // The column order here, in both insert strings, in getAllColumns and in the slot offsets 1 to
+    // 6 must stay in step. Changing one alone shifts values into the wrong columns.
+    return "CREATE TABLE IF NOT EXISTS `server_info`(`tag` TEXT,`defaultServerUrl` TEXT,`apiServerUrl` TEXT,`authServerUrl` TEXT,`tcpServer` TEXT,`tcpPort` INTEGER, PRIMARY KEY(`tag`));";
+  }
+
+  @Override
+  public final String c0() {
+    return "INSERT INTO `server_info`(`tag`,`defaultServerUrl`,`apiServerUrl`,`authServerUrl`,`tcpServer`,`tcpPort`) VALUES (?,?,?,?,?,?)";
+  }
+
+  @Override
+  public final void p(ContentValues values, ServerInfo model) {
+    // This is the same as m, because there is no generated id to add ahead of the other columns.
+    m(values, model);
+  }
+
+  @Override
+  public final void i(f_2 statement, ServerInfo model, int start) {
+    // Slots are numbered from 1 and shifted by start. With start 0, tag fills slot 1 and tcpPort
+    // fills slot 6. Each string field takes the else branch when it is null.
+    if (model.getTag() != null) {
+      statement.v(1 + start, model.getTag());
+    } else {
+      statement.A(1 + start);
+    }
+
+    if (model.getDefaultServerUrl() != null) {
+      statement.v(2 + start, model.getDefaultServerUrl());
+    } else {
+      statement.A(2 + start);
+    }
+
+    if (model.getApiServerUrl() != null) {
+      statement.v(3 + start, model.getApiServerUrl());
+    } else {
+      statement.A(3 + start);
+    }
+
+    if (model.getAuthServerUrl() != null) {
+      statement.v(4 + start, model.getAuthServerUrl());
+    } else {
+      statement.A(4 + start);
+    }
+
+    if (model.getTcpServer() != null) {
+      statement.v(5 + start, model.getTcpServer());
+    } else {
+      statement.A(5 + start);
+    }
+
+    // tcpPort is a primitive, so it always takes this call and is written as 0 when never set.
+    statement.x(6 + start, model.getTcpPort());
+  }
+
+  @Override
+  public final void h(f_2 statement, ServerInfo model) {
+    i(statement, model, 0);
+  }
+
+  @Override
+  public final void m(ContentValues contentValues, ServerInfo model) {
+    if (model.getTag() != null) {
+      contentValues.put(ServerInfoProperties.TAG.A0(), model.getTag());
+    } else {
+      contentValues.putNull(ServerInfoProperties.TAG.A0());
+    }
+
+    if (model.getDefaultServerUrl() != null) {
+      contentValues.put(ServerInfoProperties.DEFAULT_SERVER_URL.A0(), model.getDefaultServerUrl());
+    } else {
+      contentValues.putNull(ServerInfoProperties.DEFAULT_SERVER_URL.A0());
+    }
+
+    if (model.getApiServerUrl() != null) {
+      contentValues.put(ServerInfoProperties.API_SERVER_URL.A0(), model.getApiServerUrl());
+    } else {
+      contentValues.putNull(ServerInfoProperties.API_SERVER_URL.A0());
+    }
+
+    if (model.getAuthServerUrl() != null) {
+      contentValues.put(ServerInfoProperties.AUTH_SERVER_URL.A0(), model.getAuthServerUrl());
+    } else {
+      contentValues.putNull(ServerInfoProperties.AUTH_SERVER_URL.A0());
+    }
+
+    if (model.getTcpServer() != null) {
+      contentValues.put(ServerInfoProperties.TCP_SERVER.A0(), model.getTcpServer());
+    } else {
+      contentValues.putNull(ServerInfoProperties.TCP_SERVER.A0());
+    }
+
+    contentValues.put(ServerInfoProperties.TCP_PORT.A0(), model.getTcpPort());
+  }
+
+  @Override
+  public final void F(Cursor cursor, ServerInfo model) {
+    // A column that is absent from the cursor (index -1) or holds NULL resets the field instead of
+    // keeping the old value. A reused model therefore carries nothing over from an earlier row.
+    int index_Tag = cursor.getColumnIndex("tag");
+    if (index_Tag != -1 && !cursor.isNull(index_Tag)) {
+      model.setTag(cursor.getString(index_Tag));
+    } else {
+      model.setTag(null);
+    }
+
+    int index_DefaultServerUrl = cursor.getColumnIndex("defaultServerUrl");
+    if (index_DefaultServerUrl != -1 && !cursor.isNull(index_DefaultServerUrl)) {
+      model.setDefaultServerUrl(cursor.getString(index_DefaultServerUrl));
+    } else {
+      model.setDefaultServerUrl(null);
+    }
+
+    int index_ApiServerUrl = cursor.getColumnIndex("apiServerUrl");
+    if (index_ApiServerUrl != -1 && !cursor.isNull(index_ApiServerUrl)) {
+      model.setApiServerUrl(cursor.getString(index_ApiServerUrl));
+    } else {
+      model.setApiServerUrl(null);
+    }
+
+    int index_AuthServerUrl = cursor.getColumnIndex("authServerUrl");
+    if (index_AuthServerUrl != -1 && !cursor.isNull(index_AuthServerUrl)) {
+      model.setAuthServerUrl(cursor.getString(index_AuthServerUrl));
+    } else {
+      model.setAuthServerUrl(null);
+    }
+
+    int index_TcpServer = cursor.getColumnIndex("tcpServer");
+    if (index_TcpServer != -1 && !cursor.isNull(index_TcpServer)) {
+      model.setTcpServer(cursor.getString(index_TcpServer));
+    } else {
+      model.setTcpServer(null);
+    }
+
+    int index_TcpPort = cursor.getColumnIndex("tcpPort");
+    if (index_TcpPort != -1 && !cursor.isNull(index_TcpPort)) {
+      model.setTcpPort(cursor.getInt(index_TcpPort));
+    } else {
+      model.setTcpPort(0);
+    }
+  }
+
+  @Override
+  public final com.raizlabs.android.dbflow.sql.language.g_2 C(ServerInfo model) {
+    com.raizlabs.android.dbflow.sql.language.g_2 clause = com.raizlabs.android.dbflow.sql.language.g_2.X0();
+    // Rows are identified by tag alone, so two models with the same tag refer to the same row.
+    clause.U0(ServerInfoProperties.TAG.E(model.getTag()));
+    return clause;
+  }
+  @Override
+  public final String r() {
+    return "`server_info`";
+  }
+  @Override
+  public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String columnName) {
+    return ServerInfoProperties.getProperty(columnName);
+  }
+
+  @Override
+  public final boolean z(ServerInfo model, com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+    // No check on the key comes before the query. The result is true when at least one row with
+    // this model's tag is counted.
+    return new v_2(q_2.Q0()).n(ServerInfo.class).U0(C(model)).e0(wrapper) > 0;
+  }
+
+
+
+  @Override
+  public final ServerInfo I() {
+    return new ServerInfo();
+  }
+}

@@ -1,0 +1,149 @@
+package com.cytavel.dalvaria.table.user;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.g_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.a_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
+public final class AliRideCardHistoryAdapter extends ModelAdapter<com.cytavel.dalvaria.table.user.AliRideCardHistoryTable> {
+  /**
+   * holder is ignored; only the database definition reaches the superclass.
+   */
+  public AliRideCardHistoryAdapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
+    super(databaseDefinition);
+  }
+
+  @Override
+  public final Class<com.cytavel.dalvaria.table.user.AliRideCardHistoryTable> B(
+      ) {
+    return com.cytavel.dalvaria.table.user.AliRideCardHistoryTable.class;
+  }
+
+  @Override
+  public final IProperty[] M(
+      ) {
+    return AliRideCardHistoryProperties.getAllColumns();
+  }
+
+  @Override
+  public final String X() {
+    // Column order must match the binding order in i: time at position 1, data at position 2.
+    return "INSERT INTO `ali_ridecard_history`(`time`,`data`) VALUES (?,?)";
+  }
+
+  @Override
+  public final String Y(
+      ) {
+    // time is the primary key, so two records with the same time value refer to one row.
+    return "CREATE TABLE IF NOT EXISTS `ali_ridecard_history`(`time` INTEGER,`data` TEXT, PRIMARY KEY(`time`));";
+  }
+
+
+  @Override
+  public final String c0() {
+    // Same statement and column order as X.
+    return "INSERT INTO `ali_ridecard_history`(`time`,`data`) VALUES (?,?)";
+  }
+
+  @Override
+  public final a_2 g0(String
+      name) {
+    return AliRideCardHistoryProperties.getColumnByName(name);
+  }
+
+  @Override
+  public final void i(DatabaseStatement statement,
+      com.cytavel.dalvaria.table.user.AliRideCardHistoryTable model, int start) {
+    // With start 0, time binds to 1 and data to 2. A larger start shifts both positions by the
+    // same amount.
+    statement.x(start + 1, model.getTime());
+    // A null data value takes a separate call instead of binding the string.
+    if (model.getData() != null) {
+      statement.v(start + 2, model.getData());
+    } else {
+      statement.A(start + 2);
+    }
+  }
+
+  @Override
+  public final void m(ContentValues contentValues,
+      com.cytavel.dalvaria.table.user.AliRideCardHistoryTable model) {
+    contentValues.put(AliRideCardHistoryProperties.timeColumn.A0(), model.getTime());
+    if (model.getData() != null) {
+      contentValues.put(AliRideCardHistoryProperties.dataColumn.A0(), model.getData());
+    } else {
+      contentValues.putNull(AliRideCardHistoryProperties.dataColumn.A0());
+    }
+  }
+
+
+  @Override
+  public final void p(ContentValues contentValues,
+      com.cytavel.dalvaria.table.user.AliRideCardHistoryTable model) {
+    // Writes exactly the same values as m.
+    m(contentValues, model);
+  }
+
+  @Override
+  public final void h(DatabaseStatement statement,
+      com.cytavel.dalvaria.table.user.AliRideCardHistoryTable model) {
+    // Offset 0 lines the positions up with the placeholders in X.
+    i(statement, model, 0);
+  }
+
+  @Override
+  public final boolean z(com.cytavel.dalvaria.table.user.AliRideCardHistoryTable model,
+      DatabaseWrapper wrapper) {
+    // The row counts as present when the select filtered by the clause from C yields more than
+    // zero.
+    return new Select(Method.Q0()).n(com.cytavel.dalvaria.table.user.AliRideCardHistoryTable.class).U0(C(model)).e0(wrapper) > 0;
+  }
+
+  @Override
+  public final g_2 C(
+      com.cytavel.dalvaria.table.user.AliRideCardHistoryTable model) {
+    // The condition uses only time, the table's primary key.
+    g_2 clause = g_2.X0();
+    clause.U0(AliRideCardHistoryProperties.timeColumn.i0(model.getTime()));
+    return clause;
+  }
+
+  @Override
+  public final void F(Cursor cursor,
+      com.cytavel.dalvaria.table.user.AliRideCardHistoryTable model) {
+    // getColumnIndex returns -1 when the cursor lacks the column. That case and a NULL value both
+    // overwrite the field, with time set to 0 and data set to null, so no earlier value survives
+    // on the model.
+    final int indexTime = cursor.getColumnIndex("time");
+    if (indexTime != -1 && !cursor.isNull(indexTime)) {
+      model.setTime(cursor.getLong(indexTime));
+    } else {
+      model.setTime(0);
+    }
+    final int indexData = cursor.getColumnIndex("data");
+    if (indexData != -1 && !cursor.isNull(indexData)) {
+      model.setData(cursor.getString(indexData));
+    } else {
+      model.setData(null);
+    }
+  }
+
+  @Override
+  public final com.cytavel.dalvaria.table.user.AliRideCardHistoryTable I(
+      ) {
+    return new com.cytavel.dalvaria.table.user.AliRideCardHistoryTable();
+  }
+
+  @Override
+  public final String r() {
+    return "`ali_ridecard_history`";
+  }
+}

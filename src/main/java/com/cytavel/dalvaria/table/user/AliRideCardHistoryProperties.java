@@ -1,0 +1,54 @@
+package com.cytavel.dalvaria.table.user;
+
+import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.a_2;
+import com.raizlabs.android.dbflow.sql.language.property.i_2;
+
+/**
+ * Column handles for ali_ridecard_history, listed in the same order as the adapter's INSERT
+ * columns.
+ */
+public final class AliRideCardHistoryProperties {
+
+  /**
+   * Unknown names throw IllegalArgumentException through getColumnByName.
+   */
+  public static final BaseContentProvider.PropertyConverter PROPERTY_FACTORY =
+      new BaseContentProvider.PropertyConverter() {
+        @Override
+        public IProperty a(String
+            columnName) {
+          return getColumnByName(columnName);
+        }
+      };
+
+  public static final i_2 timeColumn = new i_2(AliRideCardHistoryTable.class, "time");
+
+  public static final Property<String> dataColumn = new Property<>(AliRideCardHistoryTable.class, "data");
+
+  /**
+   * Returns a new array each call, ordered time then data.
+   */
+  public static final IProperty[] getAllColumns() {
+    return new IProperty[] {timeColumn,dataColumn};
+  }
+
+  /**
+   * Only backtick-quoted `time` or `data` match. Every other name throws.
+   */
+  public static a_2 getColumnByName(String columnName) {
+    final String name = QueryBuilder.V0(columnName);
+    switch (name) {
+      case"`time`": {
+        return timeColumn;
+      }
+      case "`data`": {
+        return dataColumn;
+      }
+    default: throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+    }
+  }
+}

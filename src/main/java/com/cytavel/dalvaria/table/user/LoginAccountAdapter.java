@@ -1,0 +1,157 @@
+package com.cytavel.dalvaria.table.user;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.g_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.a_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
+import data.converter.LongDateConverter;
+
+import java.util.Date;
+
+/**
+ * Maps LoginAccount to `login_account`, keyed by account. The date is stored as INTEGER through a
+ * LongDateConverter.
+ */
+public final class LoginAccountAdapter extends ModelAdapter<LoginAccount> {
+
+    private final LongDateConverter dateConverter;
+
+    public LoginAccountAdapter(DatabaseHolder dbConfig, DatabaseDefinition holderDefinition) {
+        super(holderDefinition);
+        // the Date converter registered with the database holder
+        dateConverter = (LongDateConverter) dbConfig.e(Date.class);
+    }
+
+    @Override
+    public final Class<LoginAccount> B() {
+        return LoginAccount.class;
+    }
+
+    @Override
+    public final IProperty[] M() {
+        return LoginAccountTable.getAllColumns();
+    }
+
+    @Override
+    public final String X() {
+        return "INSERT INTO `login_account`(`account`,`date`) VALUES (?,?)";
+    }
+
+    @Override
+    public final String Y() {
+        // account is a TEXT primary key; date holds the converter's long value, not a Date.
+        return "CREATE TABLE IF NOT EXISTS `login_account`(`account` TEXT,`date` INTEGER, PRIMARY KEY(`account`));";
+    }
+
+    @Override
+    public final String c0() {
+        return "INSERT INTO `login_account`(`account`,`date`) VALUES (?,?)";
+    }
+
+    @Override
+    public final a_2 g0(String columnName) {
+        return LoginAccountTable.getPropertyByName(columnName);
+    }
+
+    @Override
+    public final void p(ContentValues contentValues, LoginAccount model) {
+        m(contentValues, model);
+    }
+
+    @Override
+    public final void h(DatabaseStatement statement, LoginAccount model) {
+        i(statement, model, 0);
+    }
+
+    @Override
+    public final void i(DatabaseStatement statement, LoginAccount model, int start) {
+        // The slots follow the INSERT order (account, then date) at start+1 and start+2, which is
+        // 1 and 2 when start is 0.
+        if (model.getAccount() != null) {
+            statement.v(start + 1, model.getAccount());
+        } else {
+            statement.A(start + 1);
+        }
+        // Either a null date or a null result from the converter ends in the null branch for the
+        // date slot.
+        Long datedateData = null;
+        if (model.getDate() != null) {
+            datedateData = dateConverter.toData(model.getDate());
+        }
+        if (datedateData != null) {
+            statement.x(start + 2, datedateData);
+        } else {
+            statement.A(start + 2);
+        }
+    }
+
+    @Override
+    public final void m(ContentValues contentValues, LoginAccount model) {
+        if (model.getAccount() != null) {
+            contentValues.put(LoginAccountTable.accountColumn.A0(), model.getAccount());
+        } else {
+            contentValues.putNull(LoginAccountTable.accountColumn.A0());
+        }
+        // Same null rules as i, keyed by column name instead of slot number.
+        Long datedateData = null;
+        if (model.getDate() != null) {
+            datedateData = dateConverter.toData(model.getDate());
+        }
+        if (datedateData != null) {
+            contentValues.put(LoginAccountTable.dateColumn.A0(), datedateData);
+        } else {
+            contentValues.putNull(LoginAccountTable.dateColumn.A0());
+        }
+    }
+
+    @Override
+    public final g_2 C(LoginAccount model) {
+        g_2 clause = g_2.X0();
+        // Matches on account only, since it is the primary key.
+        clause.U0(LoginAccountTable.accountColumn.E(model.getAccount()));
+        return clause;
+    }
+
+    @Override
+    public final boolean z(LoginAccount model, DatabaseWrapper wrapper) {
+        return new Select(Method.Q0()).n(LoginAccount.class).U0(C(model)).e0(wrapper) > 0;
+    }
+
+    @Override
+    public final String r() {
+        return "`login_account`";
+    }
+
+    @Override
+    public final void F(Cursor cursor, LoginAccount model) {
+        int index_account = cursor.getColumnIndex("account");
+        if(index_account != -1 && !cursor.isNull(index_account)) {
+            model.setAccount(cursor.getString(index_account));
+        } else {
+            model.setAccount(null);
+        }
+        int index_date = cursor.getColumnIndex("date");
+        if(index_date != -1 && !cursor.isNull(index_date)) {
+            // The stored long goes back through the same converter. A missing column or SQL NULL
+            // gives a null date.
+            model.setDate(dateConverter.toModel(Long.valueOf(cursor.getLong(index_date))));
+        } else {
+            model.setDate(null);
+        }
+    }
+
+    @Override
+    public final LoginAccount I() {
+        return new LoginAccount();
+    }
+}

@@ -1,0 +1,186 @@
+package com.cytavel.dalvaria.table.user;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.g_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.a_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
+/**
+ * Maps LoginInfo to `login_info`: five TEXT columns, keyed by `userid`.
+ */
+public final class LoginInfoAdapter extends ModelAdapter<LoginInfo> {
+
+    @Override
+    public final Class<LoginInfo> B() {
+        return LoginInfo.class;
+    }
+
+    @Override
+    public final IProperty[] M() {
+        return LoginInfoTable.getAllColumns();
+    }
+
+    @Override
+    public final String X() {
+        return "INSERT INTO `login_info`(`userid`,`token`,`key`,`ticket`,`userNewId`) VALUES (?,?,?,?,?)";
+    }
+
+    @Override
+    public final String Y() {
+        // IF NOT EXISTS keeps an existing table as it is. A column added here does not appear in
+        // databases that already have the table.
+        return "CREATE TABLE IF NOT EXISTS `login_info`(`userid` TEXT,`token` TEXT,`key` TEXT,`ticket` TEXT,`userNewId` TEXT, PRIMARY KEY(`userid`));";
+    }
+
+    @Override
+    public final String c0() {
+        return "INSERT INTO `login_info`(`userid`,`token`,`key`,`ticket`,`userNewId`) VALUES (?,?,?,?,?)";
+    }
+
+    @Override
+    public final a_2 g0(String columnName) {
+        return LoginInfoTable.getPropertyByName(columnName);
+    }
+
+    @Override
+    public final void p(ContentValues contentValues, LoginInfo model) {
+        m(contentValues, model);
+    }
+
+    @Override
+    public final void h(DatabaseStatement statement, LoginInfo model) {
+        i(statement, model, 0);
+    }
+
+    @Override
+    public final void i(DatabaseStatement statement, LoginInfo model, int start) {
+        // Each null field takes its else branch, so all five slots are always filled.
+        if (model.getUserId() != null) {
+            statement.v(start + 1, model.getUserId());
+        } else {
+            statement.A(start + 1);
+        }
+        if (model.getToken() != null) {
+            statement.v(start + 2, model.getToken());
+        } else {
+            statement.A(start + 2);
+        }
+        if (model.getKey() != null) {
+            statement.v(start + 3, model.getKey());
+        } else {
+            statement.A(start + 3);
+        }
+        if (model.getTicket() != null) {
+            statement.v(start + 4, model.getTicket());
+        } else {
+            statement.A(start + 4);
+        }
+        if (model.getUserNewId() != null) {
+            statement.v(start + 5, model.getUserNewId());
+        } else {
+            statement.A(start + 5);
+        }
+    }
+
+    @Override
+    public final void m(ContentValues contentValues, LoginInfo model) {
+        if (model.getUserId() != null) {
+            contentValues.put(LoginInfoTable.userIdColumn.A0(), model.getUserId());
+        } else {
+            contentValues.putNull(LoginInfoTable.userIdColumn.A0());
+        }
+        if (model.getToken() != null) {
+            contentValues.put(LoginInfoTable.tokenColumn.A0(), model.getToken());
+        } else {
+            contentValues.putNull(LoginInfoTable.tokenColumn.A0());
+        }
+        if (model.getKey() != null) {
+            contentValues.put(LoginInfoTable.keyColumn.A0(), model.getKey());
+        } else {
+            contentValues.putNull(LoginInfoTable.keyColumn.A0());
+        }
+        if (model.getTicket() != null) {
+            contentValues.put(LoginInfoTable.ticketColumn.A0(), model.getTicket());
+        } else {
+            contentValues.putNull(LoginInfoTable.ticketColumn.A0());
+        }
+        if (model.getUserNewId() != null) {
+            contentValues.put(LoginInfoTable.userNewIdColumn.A0(), model.getUserNewId());
+        } else {
+            contentValues.putNull(LoginInfoTable.userNewIdColumn.A0());
+        }
+    }
+
+    @Override
+    public final g_2 C(LoginInfo model) {
+        g_2 clause = g_2.X0();
+        // Matches on userid only, the primary key. The other four fields play no part in C or z.
+        clause.U0(LoginInfoTable.userIdColumn.E(model.getUserId()));
+        return clause;
+    }
+
+    @Override
+    public final boolean z(LoginInfo model, DatabaseWrapper wrapper) {
+        // Any result above zero means a row with this userId exists.
+        return new Select(Method.Q0()).n(LoginInfo.class).U0(C(model)).e0(wrapper) > 0;
+    }
+
+    @Override
+    public final String r() {
+        return "`login_info`";
+    }
+
+    @Override
+    public final void F(Cursor cursor, LoginInfo model) {
+        // The column is spelled `userid`, not userId like the field. A missing column or SQL NULL
+        // sets each field to null.
+        int index_userid = cursor.getColumnIndex("userid");
+        if(index_userid != -1 && !cursor.isNull(index_userid)) {
+            model.setUserId(cursor.getString(index_userid));
+        } else {
+            model.setUserId(null);
+        }
+        int index_token = cursor.getColumnIndex("token");
+        if(index_token != -1 && !cursor.isNull(index_token)) {
+            model.setToken(cursor.getString(index_token));
+        } else {
+            model.setToken(null);
+        }
+        int index_key = cursor.getColumnIndex("key");
+        if(index_key != -1 && !cursor.isNull(index_key)) {
+            model.setKey(cursor.getString(index_key));
+        } else {
+            model.setKey(null);
+        }
+        int index_ticket = cursor.getColumnIndex("ticket");
+        if(index_ticket != -1 && !cursor.isNull(index_ticket)) {
+            model.setTicket(cursor.getString(index_ticket));
+        } else {
+            model.setTicket(null);
+        }
+        int index_userNewId = cursor.getColumnIndex("userNewId");
+        if(index_userNewId != -1 && !cursor.isNull(index_userNewId)) {
+            model.setUserNewId(cursor.getString(index_userNewId));
+        } else {
+            model.setUserNewId(null);
+        }
+    }
+
+    public LoginInfoAdapter(DatabaseHolder dbConfig, DatabaseDefinition holderDefinition) {
+        super(holderDefinition);
+    }
+
+    @Override
+    public final LoginInfo I() {
+        return new LoginInfo();
+    }
+}

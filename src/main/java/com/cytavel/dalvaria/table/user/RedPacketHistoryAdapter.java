@@ -1,0 +1,137 @@
+package com.cytavel.dalvaria.table.user;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
+/**
+ * Adapter for the `redpacket_history` table. `time` is the only key, so two entries with the same
+ * time are the same row.
+ */
+public final class RedPacketHistoryAdapter extends ModelAdapter<RedPacketHistory> {
+    @Override
+    public final void i(DatabaseStatement statement, RedPacketHistory redPacketHistory, int i) {
+        // Positions are 1-based and offset by i, and must follow the (`time`,`data`) order of the
+        // INSERT strings. With i = 0, time goes to position 1 and data to 2.
+        statement.bindLong(i + 1, redPacketHistory.getTime());
+        if (redPacketHistory.getData() != null) {
+            statement.bindString(i + 2, redPacketHistory.getData());
+        } else {
+            statement.bindNull(i + 2);
+        }
+    }
+
+    @Override
+    public final void m(ContentValues contentValues, RedPacketHistory redPacketHistory) {
+        contentValues.put(RedPacketHistoryColumns.time.A0(), Long.valueOf(redPacketHistory.getTime()));
+        if (redPacketHistory.getData() != null) {
+            contentValues.put(RedPacketHistoryColumns.data.A0(), redPacketHistory.getData());
+        } else {
+            contentValues.putNull(RedPacketHistoryColumns.data.A0());
+        }
+    }
+
+    @Override
+    public final void p(ContentValues contentValues, RedPacketHistory RedPacketHistory) {
+        m(contentValues, RedPacketHistory);
+    }
+
+    @Override
+    public final void h(DatabaseStatement statement, RedPacketHistory RedPacketHistory) {
+        // Offset 0 because this table has no separate auto-assigned column to bind first, unlike
+        // search_his_info.
+        i(statement, RedPacketHistory, 0);
+    }
+
+    @Override
+    public final ConditionGroup C(RedPacketHistory redPacketHistory) {
+        ConditionGroup conditionGroup = ConditionGroup.X0();
+        // A row is matched by time alone. Changing the key here also means changing PRIMARY KEY in
+        // the CREATE statement.
+        conditionGroup.U0(RedPacketHistoryColumns.time.i0(redPacketHistory.getTime()));
+        return conditionGroup;
+    }
+
+    @Override
+    public final boolean z(RedPacketHistory redPacketHistory, DatabaseWrapper wrapper) {
+        return new Select(Method.Q0()).n(RedPacketHistory.class).U0(C(redPacketHistory)).e0(wrapper) > 0;
+    }
+
+    @Override
+    public final Class<RedPacketHistory> B() {
+        return RedPacketHistory.class;
+    }
+
+    @Override
+    public final String r() {
+        return "`redpacket_history`";
+    }
+
+    @Override
+    public final IProperty[] M() {
+        return RedPacketHistoryColumns.getAllColumnProperties();
+    }
+
+    @Override
+    public final String X() {
+        return "INSERT INTO `redpacket_history`(`time`,`data`) VALUES (?,?)";
+    }
+
+    /**
+     * Same text as above: `time` is always supplied by the caller, so no column is left out for
+     * the database to fill.
+     */
+    @Override
+    public final String c0() {
+        return "INSERT INTO `redpacket_history`(`time`,`data`) VALUES (?,?)";
+    }
+
+    @Override
+    public final BaseProperty g0(String str) {
+        return RedPacketHistoryColumns.getProperty(str);
+    }
+
+    @Override
+    public final RedPacketHistory I() {
+        return new RedPacketHistory();
+    }
+
+    public RedPacketHistoryAdapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
+        super(databaseDefinition);
+    }
+
+    @Override
+    public final String Y() {
+        // Because of PRIMARY KEY(`time`), a second plain insert with an existing time conflicts
+        // with the stored row.
+        return "CREATE TABLE IF NOT EXISTS `redpacket_history`(`time` INTEGER,`data` TEXT, PRIMARY KEY(`time`));";
+    }
+
+    @Override
+    public final void F(Cursor cursor, RedPacketHistory redPacketHistory) {
+        // A missing column (index -1) or SQL NULL yields time 0 and data null rather than an
+        // error. A partial projection therefore leaves defaults.
+        int columnIndex = cursor.getColumnIndex("time");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            redPacketHistory.setTime(0);
+        } else {
+            redPacketHistory.setTime(cursor.getLong(columnIndex));
+        }
+        int columnIndex2 = cursor.getColumnIndex("data");
+        if (columnIndex2 == -1 || cursor.isNull(columnIndex2)) {
+            redPacketHistory.setData(null);
+        } else {
+            redPacketHistory.setData(cursor.getString(columnIndex2));
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package com.cytavel.dalvaria.table.user;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.g_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.a_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
+/**
+ * Maps HelloRideCardHistoryTable rows to `hello_ridecard_history`, keyed by time alone.
+ */
+public final class RideCardHistoryAdapter extends ModelAdapter<HelloRideCardHistoryTable> {
+
+    @Override
+    public final Class<HelloRideCardHistoryTable> B() {
+        return HelloRideCardHistoryTable.class;
+    }
+
+    @Override
+    public final IProperty[] M() {
+        return RideCardHistoryTable.getAllColumns();
+    }
+
+    @Override
+    public final String X() {
+        return "INSERT INTO `hello_ridecard_history`(`time`,`data`) VALUES (?,?)";
+    }
+
+    @Override
+    public final String Y() {
+        // IF NOT EXISTS leaves an existing table untouched, so a changed column list here never
+        // reaches databases that already have the table. Two records with the same time share one
+        // key.
+        return "CREATE TABLE IF NOT EXISTS `hello_ridecard_history`(`time` INTEGER,`data` TEXT, PRIMARY KEY(`time`));";
+    }
+
+    @Override
+    public final String c0() {
+        // Same statement and column order as X; the binding in i follows this order.
+        return "INSERT INTO `hello_ridecard_history`(`time`,`data`) VALUES (?,?)";
+    }
+
+    @Override
+    public final a_2 g0(String columnName) {
+        return RideCardHistoryTable.getPropertyByName(columnName);
+    }
+
+    @Override
+    public final void p(ContentValues contentValues, HelloRideCardHistoryTable model) {
+        m(contentValues, model);
+    }
+
+    @Override
+    public final void h(DatabaseStatement statement, HelloRideCardHistoryTable model) {
+        i(statement, model, 0);
+    }
+
+    @Override
+    public final void i(DatabaseStatement statement, HelloRideCardHistoryTable model, int start) {
+        statement.x(start + 1, model.getTime());
+        // Null data takes the other branch, so the second slot is still filled.
+        if (model.getData() != null) {
+            statement.v(start + 2, model.getData());
+        } else {
+            statement.A(start + 2);
+        }
+    }
+
+    @Override
+    public final void m(ContentValues contentValues, HelloRideCardHistoryTable model) {
+        contentValues.put(RideCardHistoryTable.timeColumn.A0(), model.getTime());
+        if (model.getData() != null) {
+            contentValues.put(RideCardHistoryTable.dataColumn.A0(), model.getData());
+        } else {
+            contentValues.putNull(RideCardHistoryTable.dataColumn.A0());
+        }
+    }
+
+    @Override
+    public final g_2 C(HelloRideCardHistoryTable model) {
+        // Matches on time only, since time is the primary key.
+        g_2 clause = g_2.X0();
+        clause.U0(RideCardHistoryTable.timeColumn.i0(model.getTime()));
+        return clause;
+    }
+
+    @Override
+    public final boolean z(HelloRideCardHistoryTable model, DatabaseWrapper wrapper) {
+        // Any result above zero means a row with this time exists.
+        return new Select(Method.Q0()).n(HelloRideCardHistoryTable.class).U0(C(model)).e0(wrapper) > 0;
+    }
+
+    @Override
+    public final String r() {
+        return "`hello_ridecard_history`";
+    }
+
+    @Override
+    public final void F(Cursor cursor, HelloRideCardHistoryTable model) {
+        // A missing column (index -1) or SQL NULL sets time to 0 and data to null, overwriting
+        // whatever the model held before.
+        int index_time = cursor.getColumnIndex("time");
+        if(index_time != -1 && !cursor.isNull(index_time)) {
+            model.setTime(cursor.getLong(index_time));
+        } else {
+            model.setTime(0);
+        }
+        int index_data = cursor.getColumnIndex("data");
+        if(index_data != -1 && !cursor.isNull(index_data)) {
+            model.setData(cursor.getString(index_data));
+        } else {
+            model.setData(null);
+        }
+    }
+
+    public RideCardHistoryAdapter(DatabaseHolder dbConfig, DatabaseDefinition holderDefinition) {
+        super(holderDefinition);
+    }
+
+    @Override
+    public final HelloRideCardHistoryTable I() {
+        return new HelloRideCardHistoryTable();
+    }
+}

@@ -1,0 +1,132 @@
+package com.cytavel.dalvaria.table.user;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.g_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.a_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
+/**
+ * Maps TimesCardHistory rows to `hello_timescard_history`. Time and data come from TimedRecord,
+ * and time is the only key.
+ */
+public final class TimesCardHistoryAdapter extends ModelAdapter<TimesCardHistory> {
+
+    @Override
+    public final Class<TimesCardHistory> B() {
+        return TimesCardHistory.class;
+    }
+
+    @Override
+    public final IProperty[] M() {
+        return TimesCardHistoryTable.getAllColumns();
+    }
+
+    @Override
+    public final String X() {
+        return "INSERT INTO `hello_timescard_history`(`time`,`data`) VALUES (?,?)";
+    }
+
+    @Override
+    public final String Y() {
+        // IF NOT EXISTS keeps an existing table as it is, so column changes here skip databases
+        // that already have it. Equal times collide on the key.
+        return "CREATE TABLE IF NOT EXISTS `hello_timescard_history`(`time` INTEGER,`data` TEXT, PRIMARY KEY(`time`));";
+    }
+
+    @Override
+    public final String c0() {
+        // Identical to X; i binds in this column order.
+        return "INSERT INTO `hello_timescard_history`(`time`,`data`) VALUES (?,?)";
+    }
+
+    @Override
+    public final a_2 g0(String columnName) {
+        return TimesCardHistoryTable.getPropertyByName(columnName);
+    }
+
+    @Override
+    public final void p(ContentValues contentValues, TimesCardHistory model) {
+        m(contentValues, model);
+    }
+
+    @Override
+    public final void h(DatabaseStatement statement, TimesCardHistory model) {
+        i(statement, model, 0);
+    }
+
+    @Override
+    public final void i(DatabaseStatement statement, TimesCardHistory model, int start) {
+        statement.x(start + 1, model.getTime());
+        // A null value goes to the else branch so the data slot is still filled.
+        if (model.getData() != null) {
+            statement.v(start + 2, model.getData());
+        } else {
+            statement.A(start + 2);
+        }
+    }
+
+    @Override
+    public final void m(ContentValues contentValues, TimesCardHistory model) {
+        contentValues.put(TimesCardHistoryTable.timeColumn.A0(), model.getTime());
+        if (model.getData() != null) {
+            contentValues.put(TimesCardHistoryTable.dataColumn.A0(), model.getData());
+        } else {
+            contentValues.putNull(TimesCardHistoryTable.dataColumn.A0());
+        }
+    }
+
+    @Override
+    public final g_2 C(TimesCardHistory model) {
+        g_2 clause = g_2.X0();
+        // The primary key is time, so the clause needs nothing else.
+        clause.U0(TimesCardHistoryTable.timeColumn.i0(model.getTime()));
+        return clause;
+    }
+
+    @Override
+    public final boolean z(TimesCardHistory model, DatabaseWrapper wrapper) {
+        // True when more than zero rows match the key built by C.
+        return new Select(Method.Q0()).n(TimesCardHistory.class).U0(C(model)).e0(wrapper) > 0;
+    }
+
+    @Override
+    public final String r() {
+        return "`hello_timescard_history`";
+    }
+
+    @Override
+    public final void F(Cursor cursor, TimesCardHistory model) {
+        // If a column is absent (index -1) or NULL, time falls back to 0 and data to null. Earlier
+        // model values are always replaced.
+        int index_time = cursor.getColumnIndex("time");
+        if(index_time != -1 && !cursor.isNull(index_time)) {
+            model.setTime(cursor.getLong(index_time));
+        } else {
+            model.setTime(0);
+        }
+        int index_data = cursor.getColumnIndex("data");
+        if(index_data != -1 && !cursor.isNull(index_data)) {
+            model.setData(cursor.getString(index_data));
+        } else {
+            model.setData(null);
+        }
+    }
+
+    public TimesCardHistoryAdapter(DatabaseHolder dbConfig, DatabaseDefinition holderDefinition) {
+        super(holderDefinition);
+    }
+
+    @Override
+    public final TimesCardHistory I() {
+        return new TimesCardHistory();
+    }
+}

@@ -1,0 +1,43 @@
+package com.cytavel.dalvaria.table.user;
+
+import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
+import com.raizlabs.android.dbflow.sql.d_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.a_2;
+
+/**
+ * Column properties for `hello_timescard_history`, used by TimesCardHistoryAdapter.
+ */
+public final class TimesCardHistoryTable {
+
+  public static final BaseContentProvider.PropertyConverter converter = new BaseContentProvider.PropertyConverter() {
+    @Override
+    public IProperty fromName(String columnName) {
+      return getPropertyByName(columnName);
+    }
+  };
+
+  public static final LongProperty timeColumn = new LongProperty(TimesCardHistory.class, "time");
+
+  public static final Property<String> dataColumn = new Property<>(TimesCardHistory.class, "data");
+
+  public static final IProperty[] getAllColumns() {
+    // A fresh array on each call, ordered like the INSERT columns.
+    return new IProperty[] { timeColumn, dataColumn };
+  }
+
+  public static a_2 getPropertyByName(String columnName) {
+    String MY_BACKTICK_TABLE_NAME = d_2.V0(columnName);
+// Matches only the backticked forms; any other name throws IllegalArgumentException.
+switch (MY_BACKTICK_TABLE_NAME) {
+case "`time`":
+return timeColumn;
+case "`data`":
+return dataColumn;
+default:
+throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+}
+  }
+}

@@ -1,0 +1,57 @@
+package com.cytavel.dalvaria.table.user;
+
+import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.a_2;
+import com.raizlabs.android.dbflow.sql.language.property.h_2;
+
+/**
+ * Column handles for uinfo. Their names are lowercase so they match the CREATE TABLE and the
+ * cursor lookups.
+ */
+public final class UserInfoProperties {
+
+  /**
+   * Unknown names throw IllegalArgumentException through getColumnByName.
+   */
+  public static final BaseContentProvider.PropertyConverter PROPERTY_FACTORY =
+      new BaseContentProvider.PropertyConverter() {
+        @Override
+        public IProperty a(String
+            columnName) {
+          return getColumnByName(columnName);
+        }
+      };
+
+  /**
+   * Lowercase userid, not the field name userId.
+   */
+  public static final Property<String> userIdColumn = new Property<>(com.cytavel.dalvaria.table.user.UserInfo.class, "userid");
+
+  public static final h_2 accountStatusColumn = new h_2(com.cytavel.dalvaria.table.user.UserInfo.class, "accountstatus");
+
+  /**
+   * Returns a new array each call, ordered userid then accountstatus, matching the INSERT.
+   */
+  public static final IProperty[] getAllColumns() {
+    return new IProperty[] {userIdColumn,accountStatusColumn};
+  }
+
+  /**
+   * Only backtick-quoted `userid` or `accountstatus` match. Every other name throws.
+   */
+  public static a_2 getColumnByName(String columnName) {
+    final String name = QueryBuilder.V0(columnName);
+    switch (name) {
+      case"`userid`": {
+        return userIdColumn;
+      }
+      case "`accountstatus`": {
+        return accountStatusColumn;
+      }
+    default: throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package com.cytavel.globallbs.model.regeo
+
+/**
+ * regeoplus
+ */
+data class ReGeoPlusCode(
+    var globalCode: String = "",
+    var compoundCode: String = "",
+    var valid: String = ""
+)

@@ -1,0 +1,78 @@
+package com.cytavel.globalmap.overlay.polygon
+
+import app.map.MapShape
+import app.view.Scalable
+import geo.GeoPoint
+import kotlin.properties.Delegates
+
+/**
+ * hlPoints is mutated in place by addPoint and addPoints, so the caller's list changes too.
+ */
+open class HlPolygon(var hlPoints: MutableList<GeoPoint>) : Scalable {
+    var listener: MapShape? = null
+
+    // Every change is forwarded to the attached listener.
+    override var hlZIndex: Float by Delegates.observable(initialValue = 0f) { _, old, value ->
+        listener?.setStrokeWidth(value)
+    }
+
+    /**
+     * These callbacks run on every assignment, even of an unchanged value, and do nothing while no
+     * listener is attached.
+     */
+    var hlStrokeWidth: Float by Delegates.observable(initialValue = 4f) { _, old, value ->
+        listener?.setShapeZIndex(value)
+    }
+
+    var hlStrokeColor: Int by Delegates.observable(initialValue = 0x991E9EFF.toInt()) { _, old, value ->
+        listener?.setFillColor(value)
+    }
+
+    var hlStrokeJointType: Int by Delegates.observable(initialValue = 0) { _, old, value ->
+        listener?.setStrokeColor(value)
+    }
+
+    var hlFillColor: Int by Delegates.observable(initialValue = 0x4C53BDFF.toInt()) { _, old, value ->
+        listener?.setStrokeJointType(value)
+    }
+
+    var hlIsClickable: Boolean by Delegates.observable(initialValue = true) { _, old, value ->
+        listener?.setClickable(value)
+    }
+
+    var hlIsVisible: Boolean by Delegates.observable(initialValue = true) { _, old, value ->
+        listener?.setVisible(value)
+    }
+
+    /**
+     * Only addHole notifies; assigning or mutating holes directly reaches no listener.
+     */
+    var holes: MutableList<List<GeoPoint>> = mutableListOf()
+
+    var hlIsGeodesic: Boolean by Delegates.observable(initialValue = false) { _, old, value ->
+        listener?.setGeodesic(value)
+    }
+
+
+    fun addHole(hole: List<GeoPoint>) {
+        holes.add(hole)
+        listener?.setHoles(holes)
+    }
+
+    fun addPoint(point: GeoPoint) {
+        hlPoints.add(point)
+        listener?.setPoints(hlPoints)
+    }
+
+    fun addPoints(points: List<GeoPoint>) {
+        this.hlPoints.addAll(points)
+        listener?.setPoints(this.hlPoints)
+    }
+
+    /**
+     * Only one listener is kept; a later call replaces the earlier one.
+     */
+    fun attachListener(listener: MapShape) {
+        this.listener = listener
+    }
+}

@@ -1,0 +1,9 @@
+package com.cytavel.helloscan
+
+interface ScanErrorListener {
+
+    /**
+     * Receives a numeric error code rather than an exception object.
+     */
+    fun onScanError(errorCode: Int)
+}

@@ -1,0 +1,11 @@
+package com.cytavel.helloscan
+
+interface TickListener {
+
+    /**
+     * delayMs is in milliseconds, as its name states.
+     */
+    fun onTickDelayed(delayMs: Long)
+
+    fun onTick()
+}

@@ -1,0 +1,399 @@
+package com.cytavel.helloscan.view
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Rect
+import android.os.Bundle
+import android.util.AttributeSet
+import android.widget.FrameLayout
+
+import com.cytavel.android.component.logger.core.LoggerHub
+import com.cytavel.helloscan.R
+import com.cytavel.helloscan.ScanController
+import com.cytavel.helloscan.ScanErrorListener
+import com.cytavel.helloscan.ScanFlashListener
+import com.cytavel.helloscan.ScanProgressListener
+import com.cytavel.helloscan.ScanResult2
+import com.cytavel.helloscan.ScanResultListener
+import com.cytavel.helloscan.ScanTextListener
+import com.cytavel.helloscan.manager.ScanFeedbackManager
+import com.cytavel.helloscan.manager.ScanToggle
+import com.huawei.hms.hmsscankit.OnErrorCallback
+import com.huawei.hms.hmsscankit.RemoteView
+import com.huawei.hms.ml.scan.HmsScan
+import com.yanzhenjie.permission.a_2
+import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.i_2
+import tracking.ErrorReporter
+import tracking.ScanTracker
+
+/**
+ * <p>
+ * 带扫码标签的扫码控件
+ */
+class HelloScanView : FrameLayout, ScanToggle {
+
+    var onScanSuccess: ScanResultListener? = null
+
+    var onScanError: ScanErrorListener? = null
+
+    var scanSpeedListener: ScanProgressListener? = null
+
+    var permissionListener: ScanController? = null
+
+    var scanLightListener: ScanFlashListener? = null
+
+    var autoLight = true
+
+    private var savedBundle: Bundle? = null
+
+    private var activity:Activity? = null
+
+    val tracker by lazy {
+        ScanTracker()
+    }
+
+    private val echoManager by lazy {
+        ScanFeedbackManager()
+    }
+
+    private var remoteView: RemoteView? = null
+
+    private val arrowWidth = 36f
+
+    private val arrowHeight = 36f
+
+    var scanResultShowType = 1
+
+    private var scanViewFinder: HelloScanViewFinder? = null
+
+    private val STATUS_START = 1
+
+    private val STATUS_STOP = 2
+
+    private var STATUS_IDLE = 0
+
+    private var scanStatus = STATUS_IDLE
+
+    private var scanStartTime:Long = 0
+
+    private var rescanRunnable: Runnable? = null
+
+    constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, 0)
+
+    constructor(context: Context) : this(context, null)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        tracker.trackViewInit()
+        // The layout supplies rim1 and scan_view_finder, which createRemoteView and getScanRect
+        // look up.
+        inflate(context, R.layout.view_hello_scan, this)
+    }
+
+    private fun recordScanDuration() {
+        // Zero means no scan is being timed. For example, a start at 10000 ms and a result at
+        // 10450 ms reports 450.
+        if (scanStartTime > 0) {
+            scanSpeedListener?.onProgress(System.currentTimeMillis() - scanStartTime)
+            scanStartTime = 0
+        }
+    }
+
+    private fun createRemoteView(activity: Activity, bundle: Bundle?) {
+        val rect = getScanRect()
+        val remoteView = RemoteView.Builder().setContext(activity).setBoundingBox(rect)
+                .setFormat(0).build()
+        remoteView.onCreate(bundle)
+        remoteView.setOnResultCallback { hmsScans ->
+            tracker.trackScanResult()
+            // Stopping first keeps further frames from firing this callback again before a caller
+            // asks to scan again with reScan or a focus change.
+            stopScanning()
+            // This reports the elapsed time once. scanStartTime is reset to 0, so a later error
+            // callback will not report the same scan a second time.
+            recordScanDuration()
+            val result = convertResults(hmsScans)
+            if (scanResultShowType != 0) {
+                showResultArrow(result)
+            }
+            // The first decoded value wins. An empty result array yields an empty string rather
+            // than null, so listeners always get a value.
+            val value = if (result.isEmpty()) "" else result[0].text ?: ""
+            tracker.trackEvent(eventType = "result", eventValue = value)
+            onScanSuccess?.onScanResult(value)
+            scanLightListener?.onFlashChanged(false)
+            echoManager.playFeedback(activity)
+        }
+        remoteView.setOnErrorCallback(OnErrorCallback { errorCode ->
+            ErrorReporter.reportError(type = "scanError", message = errorCode.toString())
+            recordScanDuration()
+            // 1: camera permission error
+            if (1 == errorCode) {
+                permissionListener?.start()
+            }
+            onScanError?.onScanError(errorCode)
+        })
+        this.remoteView = remoteView
+        val params = LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        val rim1 = findViewById<FrameLayout>(R.id.rim1)
+        rim1.addView(remoteView, params)
+        tracker.trackEvent("addRemoteViewFinish")
+    }
+
+    private fun cancelRescan() {
+        LoggerHub.debug("newScanPath", "-移除 runnable")
+        rescanRunnable?.let {
+            removeCallbacks(it)
+        }
+    }
+
+    private fun convertResults(results: Array<HmsScan>): MutableList<ScanResult2> {
+        val resultList = ArrayList<ScanResult2>()
+        for (result in results) {
+            // The raw original value becomes the text, and each result keeps its detected border
+            // for the finder overlay, in the same order as the input.
+            val scanResult2 = ScanResult2(result.originalValue)
+            scanResult2.bounds = result.borderRect
+            resultList.add(scanResult2)
+        }
+        return resultList
+    }
+
+    private fun showResultArrow(result: MutableList<ScanResult2>) {
+        // More than one code shows arrow markers so the user can pick one. A single code, or none,
+        // uses the dot icon.
+        val bmIcon: Bitmap = if (result.size > 1) {
+            BitmapFactory.decodeResource(resources, R.drawable.scan_success_arrow_new)
+        } else {
+            BitmapFactory.decodeResource(resources, R.drawable.scan_success_dot_new)
+        }
+        scanViewFinder?.setScanResult(bmIcon, arrowWidth, arrowHeight, result)
+    }
+
+    private fun requestCameraPermission(activity: Activity, bundle: Bundle?) {
+        tracker.trackEvent("pStart")
+        c_2 .v(context)
+                .e()
+                .c(Manifest.permission.CAMERA)
+                .a(object : a_2<List<String>> {
+                    override fun a(data: List<String>?) {
+                        try {
+                            tracker.trackEvent("pGrant")
+                            permissionListener?.stop()
+                            createRemoteView(activity, bundle)
+                            // Resetting the status lets startScanning run on a newly created
+                            // RemoteView even if the status was left at START or STOP by an
+                            // earlier one.
+                            scanStatus = STATUS_IDLE
+                            startScanning()
+                            echoManager.start(context, this@HelloScanView, autoLight)
+                        } catch (e: Exception) {
+                            ErrorReporter.reportException(type = "pGrantException", exception = e.message)
+                        }
+                    }
+                })
+                .c(object : a_2<List<String>> {
+                    override fun a(data: List<String>?) {
+                        tracker.trackEvent("pDeny")
+                        try {
+                            permissionListener?.start()
+                        } catch (e: Exception) {
+                            ErrorReporter.reportException(type = "pDenyException", exception = e.message)
+                        }
+                    }
+                })
+                .start()
+    }
+
+    private fun startScanning() {
+        // This is a no-op until permission is granted and createRemoteView has run, so a lifecycle
+        // onStart that arrives earlier starts nothing.
+        if (remoteView != null && STATUS_START != scanStatus) {
+            LoggerHub.debug("newScanPath", "-scanview-开始扫码-")
+            scanStatus = STATUS_START
+            remoteView?.onStart()
+            scanViewFinder?.reset2()
+            scanStartTime = System.currentTimeMillis()
+            tracker.trackScanStart()
+            scanSpeedListener?.onStart()
+        }
+    }
+
+    private fun stopScanning() {
+        if (remoteView != null && STATUS_STOP != scanStatus) {
+            LoggerHub.debug("newScanPath", "-scanview-停止扫码-")
+            scanStatus = STATUS_STOP
+            remoteView?.onStop()
+        }
+    }
+
+    companion object {
+        var screenWidth = 0
+        var screenHeight = 0
+        private const val rescanDelayMs = 1000L
+    }
+
+    private fun getScanRect(): Rect {
+        val metrics = resources.displayMetrics
+        // These values are stored in the companion, so they are shared by every instance and show
+        // the last screen size measured.
+        screenWidth = metrics.widthPixels
+        screenHeight = metrics.heightPixels
+        val scanView = findViewById<HelloScanViewFinder>(R.id.scan_view_finder)
+        scanView?.let {
+            val lp = LayoutParams(screenWidth, screenHeight)
+            scanView.layoutParams = lp
+            scanView.setDrawLaserEnable(true)
+        }
+        // scanViewFinder is only set here, after permission is granted. Until then, setLabelText,
+        // setResultClickListener and the result arrows do nothing.
+        scanViewFinder = scanView
+        val rect = Rect()
+        rect.left = 0
+        rect.right = screenWidth
+        rect.top = 0
+        rect.bottom = screenHeight
+        // The bounding box covers the whole screen, so codes are detected anywhere in the preview,
+        // not just inside a framed area.
+        return rect
+    }
+
+    fun onFocusChange(change: Boolean) {
+        tracker.trackFocusChange(change)
+        // Regaining focus only restarts a stopped scan, and it waits rescanDelayMs (1000 ms). Any
+        // pending restart is cancelled first, so at most one is queued.
+        if (change && scanStatus == STATUS_STOP) {
+            tracker.trackEvent(eventType = "lStart", eventValue = "focus_rescan")
+            cancelRescan()
+            rescanRunnable = Runnable {
+                startScanning()
+            }
+            rescanRunnable?.let {
+                postDelayed(it, rescanDelayMs)
+            }
+        }
+        // Losing focus drops a restart that has not run yet, so the camera does not resume in the
+        // background.
+        if (!change) {
+            cancelRescan()
+        }
+    }
+
+    fun onCreate(activity: Activity, bundle: Bundle?) {
+        tracker.trackEvent("create")
+        savedBundle = bundle
+        this.activity = activity
+        requestCameraPermission(activity, bundle)
+    }
+
+    fun onDestroy() {
+        tracker.trackDestroy()
+        remoteView?.onDestroy()
+        scanViewFinder?.cancelAnimations()
+        echoManager.stop()
+    }
+
+    fun onPause() {
+        LoggerHub.debug("newScanPath", "-scanview-[onPause] ")
+        tracker.trackEvent("lPause")
+        remoteView?.onPause()
+    }
+
+    fun onResume() {
+        LoggerHub.debug("newScanPath", "-scanview-[onResume] ")
+        tracker.trackEvent("lResume")
+        remoteView?.onResume()
+    }
+
+    fun onStart() {
+        LoggerHub.debug("newScanPath", "-scanview-life-onStart ")
+        tracker.trackEvent("lStart")
+        startScanning()
+    }
+
+    fun onStop() {
+        LoggerHub.debug("newScanPath", "-scanview-life-onStop ")
+        tracker.trackEvent("lStop")
+        stopScanning()
+    }
+
+    /**
+     * Stops the camera previewing. This is useful if you know you don't care about scanning anything
+     * temporarily, and so don't want to continue running the camera & CPU.
+     */
+    fun pauseScan() {
+        LoggerHub.debug("newScanPath", "-scanview-[pauseScan] ")
+        tracker.trackEvent(eventType = "lStop", eventValue = "pauseScan")
+        stopScanning()
+    }
+
+    /**
+     * Re-starts scanning.
+     */
+    fun reScan() {
+        LoggerHub.debug("newScanPath", "-scanview-[reScan] ")
+        tracker.trackEvent(eventType = "lStart", eventValue = "reScan")
+        startScanning()
+    }
+
+    /**
+     * 切换灯光
+     */
+    fun toggleLight() {
+        tracker.trackEvent(eventType = "switchLight")
+        // The light is switched through the RemoteView, so a stopped scan is restarted first.
+        if (STATUS_STOP == scanStatus) {
+            reScan()
+        }
+        remoteView?.switchLight()
+        echoManager.updateTriggerState()
+    }
+
+    fun requestPermissionFromSettings(context: Context) {
+        c_2.v(context).e().e().f(object : i_2.a_2 {
+            override fun onAction() {
+                tracker.trackEvent("pBackFromSetting")
+                // Re-requesting on return from settings needs the activity and bundle kept by
+                // onCreate. Before onCreate it does nothing.
+                activity?.let {
+                    requestCameraPermission(it, savedBundle)
+                }
+            }
+        }).start()
+    }
+
+    override fun onLightSwitch(enabled: Boolean) {
+        remoteView?.switchLight()
+        // The flash state is read back after switching, rather than trusting the requested value.
+        scanLightListener?.onFlashChanged(enabled())
+    }
+
+    override fun enabled(): Boolean {
+        // This reports false while no RemoteView exists.
+        return remoteView?.lightStatus ?: false
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // A restart posted by onFocusChange must not run after the view has left the window.
+        removeCallbacks(rescanRunnable)
+    }
+
+    fun setLabelText(labelString: String) {
+        // A show type of 0 hides result markers, both here and in the result callback.
+        val showResult = scanResultShowType != 0
+        scanViewFinder?.setLabel(labelString, showResult)
+    }
+
+    fun setResultClickListener(listener: ScanTextListener) {
+        scanViewFinder?.setResultClickListener(listener)
+    }
+
+    fun setLightValue(lightValue:Int){
+        echoManager.setLightThreshold(lightValue)
+    }
+}

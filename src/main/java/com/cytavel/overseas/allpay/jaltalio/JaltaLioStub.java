@@ -1,0 +1,7 @@
+package com.cytavel.overseas.allpay.jaltalio;
+
+/**
+ * Final class with no members; it holds no state or behaviour.
+ */
+public final class JaltaLioStub {
+}

@@ -1,0 +1,9 @@
+package com.cytavel.permissionlib.dialog;
+
+/**
+ * Both callbacks take no arguments, so any result data must come from elsewhere.
+ */
+public interface PermissionDialogListener {
+  void onConfirm();
+  void onCancel();
+}

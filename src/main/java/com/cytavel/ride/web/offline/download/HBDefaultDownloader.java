@@ -1,0 +1,36 @@
+package com.cytavel.ride.web.offline.download;
+
+import com.cytavel.ride.web.offline.HBOfflineWebManager;
+import com.cytavel.ride.web.offline.constant.HBOfflineConstant;
+import com.cytavel.ride.web.offline.utils.LogToFile;
+
+import java.io.File;
+
+public class HBDefaultDownloader implements IHBDownLoader {
+
+    // 已结束下载的切片数
+    private int threadCount = 0;
+
+    @Override
+    public void download(String url, String savePath, String fileName, DownloadCallback callback) {
+        doDownloadByHelper(url, savePath, fileName, callback);
+    }
+
+    private void doDownloadByHelper(String url, String savePath, String fileName, DownloadCallback callback) {
+
+        threadCount = 0;
+        final int maxCount = HBOfflineWebManager.getInstance().getOfflineConfig().getDownloadThreadCount();
+
+        new HBFileDownLoadHelper2().httpGetFile(url, savePath, fileName, new HBFileDownLoadHelper2.OnHttpGetFileListener() {
+            @Override
+            public void onDownloaded(File file) {
+                threadCount++;
+                if (threadCount == maxCount && callback != null) {
+                    LogToFile.d(HBOfflineConstant.OFFLINE_TAG, "完整离线包下载完毕");
+                    callback.success(file, false);
+                    threadCount = 0;
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,1 @@
+package com.cytavel.rm.bluetooth

@@ -1,0 +1,10 @@
+package com.cytavel.ui.util
+
+import android.widget.TextView
+
+/**
+ * No extra spacing is added; line height is multy times normal, 1.2 by default.
+ */
+fun TextView.setDefaultLineSpacing(multy: Float = 1.2f) {
+    setLineSpacing(0f, multy)
+}

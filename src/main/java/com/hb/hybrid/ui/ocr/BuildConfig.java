@@ -1,0 +1,10 @@
+package com.hb.hybrid.ui.ocr;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.hb.hybrid.ui.ocr";
+  public static final String BUILD_TYPE = "release";
+}

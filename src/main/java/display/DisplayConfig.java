@@ -1,0 +1,46 @@
+package display;
+
+import android.view.ViewGroup;
+
+import app.result.PaymentAppearance;
+
+/**
+ * mode and modeName travel together: POPUP pairs with "popup", DROP_IN with "inline". Both are
+ * public, so keep them in step.
+ */
+public class DisplayConfig {
+    public PaymentAppearance listener;
+    public ViewGroup container;
+    public com.alipay.ams.component.h0.a_2 mode = com.alipay.ams.component.h0.a_2.POPUP;
+    public String modeName = "popup";
+
+    /**
+     * Popup form, with no container set.
+     */
+    public DisplayConfig(PaymentAppearance listener) {
+        this.listener = listener;
+    }
+
+    public DisplayConfig(ViewGroup container, PaymentAppearance listener) {
+        this.container = container;
+        this.mode = com.alipay.ams.component.h0.a_2.DROP_IN;
+        this.modeName = "inline";
+        this.listener = listener;
+    }
+
+    public PaymentAppearance getListener() {
+        return listener;
+    }
+
+    public ViewGroup getContainer() {
+        return container;
+    }
+
+    public com.alipay.ams.component.h0.a_2 getMode() {
+        return mode;
+    }
+
+    public String getModeName() {
+        return modeName;
+    }
+}
