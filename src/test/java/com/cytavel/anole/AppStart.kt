@@ -1,0 +1,63 @@
+package com.cytavel.anole
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The README's start command (`mvn -q test -Dtest=AppStart`): Robolectric creates the application
+ * named in the manifest, launches the launcher activity, prints what the screen shows and saves a
+ * picture of it to target/start.png (or the file named by -Dstart.file).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        println("application: ${app.javaClass.name}")
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: Intent(Intent.ACTION_MAIN).setPackage(app.packageName)
+        val launcher = launch.component?.className ?: error("no launcher activity in the manifest")
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(launcher) as Class<out Activity>
+        val controller = Robolectric.buildActivity(activityClass, launch).setup()
+        val seconds = System.getProperty("start.seconds", "8").toLong()
+        for (step in 0 until seconds * 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        }
+        val activity = controller.get()
+        println("activity: ${activity.javaClass.name}")
+        val root = activity.window.decorView
+        printTree(root, 0)
+        if (root.width > 0 && root.height > 0) {
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val out = File(System.getProperty("start.file", "target/start.png"))
+            out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("picture: ${out.absolutePath}")
+        }
+    }
+
+    private fun printTree(view: View, depth: Int) {
+        if (view.visibility != View.VISIBLE) return
+        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+        val id = if (view.id != View.NO_ID) runCatching { " #" + view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
+        println("  ".repeat(depth) + view.javaClass.simpleName + id + text)
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTree(view.getChildAt(i), depth + 1)
+    }
+}
