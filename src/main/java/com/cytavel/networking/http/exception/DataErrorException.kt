@@ -5,4 +5,4 @@ import java.io.IOException
 /**
  * Extends IOException so code that catches I/O failures also receives it.
  */
-class DataErrorException(msg: String) : IOException(msg)
+class DataErrorException(msg: String?) : IOException(msg)

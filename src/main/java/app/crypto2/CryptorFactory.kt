@@ -1,0 +1,5 @@
+package app.crypto2
+
+interface CryptorFactory {
+    fun createCryptor(key: String): Cryptor
+}

@@ -1,8 +1,0 @@
-package network.callbacks;
-
-public interface ApiSuccessCallback<T> extends BaseCallback {
-    /**
-     * data may be null; ApiObserver forwards response data unchecked.
-     */
-    void onApiSuccess(T data);
-}

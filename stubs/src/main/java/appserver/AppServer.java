@@ -1,0 +1,313 @@
+package appserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * Stand-in for the app's servers (user, ride, pay, offline-package, location and upload gateways;
+ * config centre, A/B, tracking, log and metric endpoints): one small HTTP server on 127.0.0.1, in
+ * the JVM of the test or of the start command, built on the JDK's com.sun.net.httpserver.
+ *
+ * A request names its JSON action in the "action" field of its body (the app's request converter
+ * puts it there), else in the "inner_action" header or an "action" query parameter; a request
+ * without an action is matched by its path. Every request that arrives is kept (received()).
+ *
+ * ADDING AN ACTION: one line per action in the ACTIONS block below, e.g.
+ *     on("user.core.client.init", r -> ok(new JSONObject().put("clientId", r.json.optString("identifier"))));
+ *     on("config.center.query", stored());     // answers what a test stored with put(action, value)
+ *     on("ubt.report", keep());                // keeps what arrives, answers everything kept so far
+ *     onPath("/metrics", keep());              // a request without an action, by path prefix
+ * A handler gets the Request (method, path, headers, body, json, action) and returns a JSONObject
+ * or String (sent as a 200 JSON answer) or a Reply (any status). ok(data) and fail(code, msg) build
+ * the app's envelope {"code":..,"msg":..,"data":..}. An action nobody registered answers
+ * fail(-1, "no handler for action ...").
+ *
+ * POINTING THE APP AT IT: AppServer.start() (idempotent; -Dappserver.port=N for a fixed port, else
+ * a free one), then give url() to the setting the code already has for the server in question: a
+ * UrlTestProvider's url() or NetworkConfig.baseUrl for HttpClientFacade, NetworkConfig.sourceTag
+ * for the secret exchange, the environment overrides (setApiServerUrl / setTcpServer on the gateway
+ * environments), or a test's own URL argument. The given URLs and addresses are never edited.
+ */
+public final class AppServer {
+
+    // ---- ACTIONS: one line per action; each part adds its own lines here ----
+    private static void registerActions() {
+        // Secret exchange (NetworkConfig.sourceTag): this stand-in holds no static key, so it can
+        // neither read the request nor encrypt a secret; it answers 612, "use the static key".
+        onPath("/secret", r -> status(612, ""));
+    }
+    // ---- end of ACTIONS ----
+
+    /** One request as it arrived. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final String query;
+        public final Map<String, String> headers;
+        public final String body;
+        /** The body as a JSON object, or null when it is not one (e.g. encrypted). */
+        public final JSONObject json;
+        /** The action named by the body, the inner_action header or the query; "" when none. */
+        public final String action;
+
+        Request(String method, String path, String query, Map<String, String> headers, String body) {
+            this.method = method;
+            this.path = path;
+            this.query = query == null ? "" : query;
+            this.headers = headers;
+            this.body = body;
+            JSONObject parsed = null;
+            try {
+                parsed = new JSONObject(body);
+            } catch (Exception ignored) {
+            }
+            this.json = parsed;
+            String name = parsed != null ? parsed.optString("action") : "";
+            if (name.isEmpty()) name = header("inner_action");
+            if (name.isEmpty()) name = queryParam("action");
+            this.action = name;
+        }
+
+        /** A header by name, case-insensitive; "" when absent. */
+        public String header(String name) {
+            for (Map.Entry<String, String> e : headers.entrySet()) {
+                if (e.getKey().equalsIgnoreCase(name)) return e.getValue();
+            }
+            return "";
+        }
+
+        public String queryParam(String name) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && pair.substring(0, eq).equals(name)) return pair.substring(eq + 1);
+            }
+            return "";
+        }
+    }
+
+    /** An answer with any HTTP status. */
+    public static final class Reply {
+        final int status;
+        final String body;
+        final Map<String, String> headers = new LinkedHashMap<>();
+
+        Reply(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+    }
+
+    public interface Handler {
+        Object answer(Request request) throws Exception;
+    }
+
+    private static final Map<String, Handler> ACTIONS = new ConcurrentHashMap<>();
+    private static final Map<String, Handler> PATHS = new ConcurrentHashMap<>();
+    private static final Map<String, Object> STORED = new ConcurrentHashMap<>();
+    private static final List<Request> RECEIVED = Collections.synchronizedList(new ArrayList<>());
+    private static HttpServer server;
+
+    static {
+        registerActions();
+    }
+
+    private AppServer() {
+    }
+
+    /** Registers (or replaces) the handler of an action. */
+    public static void on(String action, Handler handler) {
+        ACTIONS.put(action, handler);
+    }
+
+    /** Registers (or replaces) the handler of requests without an action whose path starts so. */
+    public static void onPath(String pathPrefix, Handler handler) {
+        PATHS.put(pathPrefix, handler);
+    }
+
+    public static synchronized void start() {
+        if (server != null) return;
+        try {
+            int port = Integer.getInteger("appserver.port", 0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("app server stand-in cannot listen", e);
+        }
+        server.createContext("/", AppServer::serve);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "app-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** "http://127.0.0.1:PORT/" of the running server. */
+    public static synchronized String url() {
+        if (server == null) throw new IllegalStateException("AppServer.start() first");
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public static synchronized int port() {
+        if (server == null) throw new IllegalStateException("AppServer.start() first");
+        return server.getAddress().getPort();
+    }
+
+    /** Every request kept so far, oldest first. */
+    public static List<Request> received() {
+        synchronized (RECEIVED) {
+            return new ArrayList<>(RECEIVED);
+        }
+    }
+
+    /** The requests kept so far for one action (or, for requests without one, one path prefix). */
+    public static List<Request> received(String actionOrPath) {
+        List<Request> out = new ArrayList<>();
+        for (Request r : received()) {
+            if (r.action.equals(actionOrPath) || (r.action.isEmpty() && r.path.startsWith(actionOrPath))) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** Forgets the requests kept and the values stored (the registered actions stay). */
+    public static void reset() {
+        RECEIVED.clear();
+        STORED.clear();
+    }
+
+    /** Stores the value that stored() and keep() answer for a key (an action or a path prefix). */
+    public static void put(String key, Object value) {
+        STORED.put(key, value);
+    }
+
+    public static Object get(String key) {
+        return STORED.get(key);
+    }
+
+    // ---- answers ----
+
+    public static JSONObject ok(Object data) throws Exception {
+        return new JSONObject().put("code", 0).put("msg", "ok").put("data", data == null ? JSONObject.NULL : data);
+    }
+
+    public static JSONObject fail(int code, String msg) throws Exception {
+        return new JSONObject().put("code", code).put("msg", msg);
+    }
+
+    public static Reply status(int status, String body) {
+        return new Reply(status, body);
+    }
+
+    /** Answers ok(value) with the value stored under the request's action (or path). */
+    public static Handler stored() {
+        return r -> ok(STORED.get(key(r)));
+    }
+
+    /**
+     * Keeps what arrives (the body's JSON, else its text) under the request's action (or path) and
+     * answers ok with everything kept there so far.
+     */
+    public static Handler keep() {
+        return r -> {
+            JSONArray kept;
+            synchronized (STORED) {
+                kept = (JSONArray) STORED.computeIfAbsent(key(r), k -> new JSONArray());
+                kept.put(r.json != null ? r.json : r.body);
+            }
+            return ok(kept);
+        };
+    }
+
+    private static String key(Request r) {
+        if (!r.action.isEmpty()) return r.action;
+        String best = "";
+        for (String prefix : PATHS.keySet()) {
+            if (r.path.startsWith(prefix) && prefix.length() > best.length()) best = prefix;
+        }
+        return best.isEmpty() ? r.path : best;
+    }
+
+    private static void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            Request request = read(exchange);
+            RECEIVED.add(request);
+            reply = toReply(dispatch(request).answer(request));
+        } catch (Throwable t) {
+            reply = new Reply(500, String.valueOf(t));
+        }
+        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        for (Map.Entry<String, String> e : reply.headers.entrySet()) {
+            exchange.getResponseHeaders().set(e.getKey(), e.getValue());
+        }
+        exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Handler dispatch(Request request) {
+        if (!request.action.isEmpty()) {
+            Handler handler = ACTIONS.get(request.action);
+            return handler != null ? handler : r -> fail(-1, "no handler for action " + r.action);
+        }
+        String key = key(request);
+        Handler handler = PATHS.get(key);
+        return handler != null ? handler : r -> status(404, "");
+    }
+
+    private static Reply toReply(Object answer) {
+        if (answer instanceof Reply) return (Reply) answer;
+        return new Reply(200, answer == null ? "" : answer.toString());
+    }
+
+    private static Request read(HttpExchange exchange) throws IOException {
+        Map<String, String> headers = new LinkedHashMap<>();
+        for (Map.Entry<String, List<String>> e : exchange.getRequestHeaders().entrySet()) {
+            headers.put(e.getKey(), String.join(",", e.getValue()));
+        }
+        InputStream in = exchange.getRequestBody();
+        String encoding = exchange.getRequestHeaders().getFirst("Content-Encoding");
+        if (encoding != null && encoding.toLowerCase().contains("gzip")) in = new GZIPInputStream(in);
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        for (int n; (n = in.read(chunk)) > 0; ) buffer.write(chunk, 0, n);
+        URI uri = exchange.getRequestURI();
+        return new Request(exchange.getRequestMethod(), uri.getPath(), uri.getRawQuery(), headers,
+                buffer.toString("UTF-8"));
+    }
+}
