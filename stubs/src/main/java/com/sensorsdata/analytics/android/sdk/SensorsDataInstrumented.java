@@ -1,0 +1,13 @@
+// Stand-in for the Sensors Analytics SDK's @SensorsDataInstrumented marker (not served by Maven
+// Central); the SDK's build plugin puts it on the methods it instruments.
+package com.sensorsdata.analytics.android.sdk;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
+public @interface SensorsDataInstrumented {
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Sensors Analytics SDK's FragmentTrackHelper (not served by Maven Central): the
+// fragment page-view hooks that the SDK's build plugin injected. This stand-in has no page
+// auto-tracking, so the hooks do nothing.
+package com.sensorsdata.analytics.android.sdk.autotrack.aop;
+
+import android.os.Bundle;
+import android.view.View;
+
+public class FragmentTrackHelper {
+    public static void onFragmentViewCreated(Object fragment, View rootView, Bundle savedInstanceState) {
+    }
+
+    public static void trackFragmentResume(Object fragment) {
+    }
+
+    public static void trackFragmentPause(Object fragment) {
+    }
+
+    public static void trackOnHiddenChanged(Object fragment, boolean hidden) {
+    }
+
+    public static void trackFragmentSetUserVisibleHint(Object fragment, boolean isVisibleToUser) {
+    }
+}
