@@ -51,6 +51,10 @@ public final class AppLog {
         LoggerHub.info(tag, msg);
     }
 
+    public static void logInfoWithTagAndThrowable(String tag, String msg, Throwable thrown) {
+        LoggerHub.info(tag, msg + "\n" + android.util.Log.getStackTraceString(thrown));
+    }
+
     public static void logVerbose(String msg) {
         LoggerHub.verbose(TAG, msg);
     }

@@ -280,6 +280,17 @@ public final class AppServer {
         }
     }
 
+    /**
+     * Answers a JSON action that arrived another way (the TCP peer) with the same handlers, and
+     * keeps it like an HTTP request.
+     */
+    public static String answer(String body) throws Exception {
+        Request request = new Request("TCP", "", null, new LinkedHashMap<>(), body);
+        RECEIVED.add(request);
+        Object answer = dispatch(request).answer(request);
+        return answer instanceof Reply ? ((Reply) answer).body : String.valueOf(answer);
+    }
+
     private static Handler dispatch(Request request) {
         if (!request.action.isEmpty()) {
             Handler handler = ACTIONS.get(request.action);

@@ -414,7 +414,7 @@ public class SocketChannelManager implements ChannelDataHandler, ChannelErrorLis
     }
 
     @Override
-    public void onRequestAdded(BaseProtocol request) {
+    public void enqueueData(BaseProtocol request) {
         // A new request while the socket is closed or in error, with the network up, restarts the
         // backoff and schedules a reconnect. The request is queued in the dispatcher either way.
         if (connection.isClosed() && NetworkUtils2.isNetworkConnected(context)) {
@@ -422,7 +422,7 @@ public class SocketChannelManager implements ChannelDataHandler, ChannelErrorLis
             backoff.reset();
             scheduleReconnect(-1);
         }
-        dispatcher.onRequestAdded(request);
+        dispatcher.enqueueData(request);
     }
 
     /**
@@ -452,7 +452,7 @@ public class SocketChannelManager implements ChannelDataHandler, ChannelErrorLis
         // reopen. All connection listeners are dropped, including those added through
         // addConnectionListener.
         listeners.clear();
-        dispatcher.clearListeners();
+        dispatcher.reset();
         connection.clearListeners();
         closeChannel();
         changeState("channel_manager_close");
@@ -510,13 +510,13 @@ public class SocketChannelManager implements ChannelDataHandler, ChannelErrorLis
     }
 
     @Override
-    public boolean dispatchRequest(BaseProtocol request) {
-        return dispatcher.dispatchRequest(request);
+    public boolean removeData(BaseProtocol request) {
+        return dispatcher.removeData(request);
     }
 
     @Override
-    public boolean tryDispatchRequest(BaseProtocol request) throws Exception {
-        return dispatcher.tryDispatchRequest(request);
+    public boolean writeData(BaseProtocol request) throws Exception {
+        return dispatcher.writeData(request);
     }
 
     @Override

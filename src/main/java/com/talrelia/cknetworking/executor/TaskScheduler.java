@@ -40,7 +40,7 @@ public class TaskScheduler {
                 this.scheduler = null;
             }
         } catch (Exception ex) {
-            AppLog.logError(THREAD_NAME, ex);
+            AppLog.logErrorWithThrowable(THREAD_NAME, ex);
         }
     }
 }

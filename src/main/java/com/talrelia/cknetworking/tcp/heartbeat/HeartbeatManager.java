@@ -71,7 +71,7 @@ public class HeartbeatManager implements HeartbeatStateMachine.StateListener, Re
             try {
                 AppLog.logDebugWithTag(TAG, "heart beat send data");
                 WakeLockHelper.getInstance().acquire(context);
-                boolean isSuccess = channel.send(adapter.getHeartbeatPacket());
+                boolean isSuccess = channel.writeData(adapter.getHeartbeatPacket());
                 WakeLockHelper.getInstance().release();
                 if (isSuccess) {
                     HeartbeatTimeoutTask task = new HeartbeatTimeoutTask();

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.talrelia.cknetworking.protocol.BaseProtocol;
 import com.talrelia.cknetworking.protocol.ResponseProtocol;
-import com.talrelia.cknetworking.tcp.channel.ProtocolListener;
+import com.talrelia.cknetworking.tcp.channel.ResponseCallback;
 import com.talrelia.cknetworking.utils.Preconditions;
 
 import log.AppLog;
@@ -16,7 +16,7 @@ import log.AppLog;
  * Turns server-pushed ResponseProtocol frames into an ordered broadcast using the keys in
  * SocketManager.BroadcastKeys. Other protocol types are ignored.
  */
-public class NotifyDispatchProxy implements ProtocolListener {
+public class NotifyDispatchProxy implements ResponseCallback {
     private static final String TAG = "NotifyDispatchProxy";
     private final Context context;
     private String permission;

@@ -52,7 +52,7 @@ public class ChannelRegister implements ResponseCallback {
             retryCount.incrementAndGet();
             // 发送注册数据
             try {
-                channel.send(adapter.createRegisterPacket());
+                channel.writeData(adapter.createRegisterPacket());
             } catch (Exception e) {
                 // ignore
             }

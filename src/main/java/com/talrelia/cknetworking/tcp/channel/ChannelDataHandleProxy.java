@@ -349,7 +349,7 @@ public class ChannelDataHandleProxy implements ChannelDataHandler {
     private class ReceiveLoop extends PausableLoopTask {
         @Override
         protected void doWork() {
-            Protocol2 data = null;
+            BaseProtocol data = null;
             try {
                 AppLog.logDebugWithTag(TAG, "read receive");
                 // A read exception pauses the loop, and it stays paused until resumeReceive.

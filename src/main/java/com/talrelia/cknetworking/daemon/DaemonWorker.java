@@ -26,7 +26,7 @@ public class DaemonWorker {
     private String name;
 
     public DaemonWorker(@NonNull Context context, String name) {
-        this.context = Preconditions.checkNotNull(context, "context can not be null!");
+        this.context = Preconditions.requireNonNullWithMessage(context, "context can not be null!");
         this.name = name;
     }
 

@@ -89,7 +89,7 @@ public class NetClient implements SocketApiClient {
         applyToken(request);
 
         if (!TextUtils.isEmpty(userId))
-            request.setSysTag(userId);
+            request.set__sysTag(userId);
         String param = JsonUtils.toJson(request);
         AppLog.logDebugWithTag(TAG, "url: " + url + " request: " + param + " encrypt: " + encrypt);
 
@@ -246,6 +246,18 @@ public class NetClient implements SocketApiClient {
     @Override
     public <T extends BaseApiResponse> void sendHttpByUrl(String url, BaseApiRequest<T> request, final ResponseCallback<T> callback) {
         doHttpRequest(url, request, callback, false);
+    }
+
+    /**
+     * Sends over the TCP channel while it is logged in and registered, else over HTTP to url.
+     */
+    public <T extends BaseApiResponse> void request(String url, BaseApiRequest<T> request, final ResponseCallback<T> callback) {
+        if (tcpClient != null && encryptor != null && SocketManager.getInstance().isEnabled()
+                && tcpClient.getChannel().isConnected()) {
+            sendTcp(request, callback);
+        } else {
+            sendHttpByUrl(url, request, callback);
+        }
     }
 
     @Override

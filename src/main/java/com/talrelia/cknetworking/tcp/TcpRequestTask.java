@@ -91,7 +91,7 @@ public class TcpRequestTask implements TcpRequest, ResponseCallback, ChannelErro
         }
         AppLog.logDebugWithTag(TAG, "finish seq: " + request.getLength());
         finished = true;
-        channel.dispatchRequest(request);
+        channel.removeData(request);
         channel.unregisterListener(this);
         channel.removeConnectionListener(this);
         channel.removeListener(this);
@@ -99,7 +99,7 @@ public class TcpRequestTask implements TcpRequest, ResponseCallback, ChannelErro
     }
 
     private void sendRequest() {
-        channel.onRequestAdded(request);
+        channel.enqueueData(request);
         scheduleWatchdog();
     }
 
