@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import rx.function.Function;
+import io.reactivex.functions.Function;
 
 import com.cytavel.nettoolkit.entity.DnsLookup;
 import com.cytavel.nettoolkit.entity.NetDiagnose;
