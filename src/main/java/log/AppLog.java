@@ -1,5 +1,7 @@
 package log;
 
+import android.util.Log;
+
 import com.cytavel.android.component.logger.core.LoggerHub;
 
 /**
@@ -49,6 +51,10 @@ public final class AppLog {
 
     public static void logInfoWithTag(String tag, String msg) {
         LoggerHub.info(tag, msg);
+    }
+
+    public static void logInfoWithTagAndThrowable(String tag, String msg, Throwable thrown) {
+        LoggerHub.info(tag, msg + '\n' + Log.getStackTraceString(thrown));
     }
 
     public static void logVerbose(String msg) {

@@ -1,6 +1,6 @@
 package com.cytavel.publicbundle.observer.state;
 
-import androidx.lifecycle.aa;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Eagerly created singleton that holds the last known background state and an optional source
@@ -13,7 +13,7 @@ public class AppBackgroundState {
     // app在后台
     private boolean background = true;
 
-    public final aa<Boolean> backgroundLiveData = new aa<>();
+    public final MutableLiveData<Boolean> backgroundLiveData = new MutableLiveData<>();
 
     private String source;
 
@@ -31,7 +31,7 @@ public class AppBackgroundState {
         // The field is set before the value is passed to backgroundLiveData, so isBackground
         // already returns the new state by then.
         this.background = background;
-        backgroundLiveData.b(background);
+        backgroundLiveData.setValue(background);
     }
 
     public String getSource() {

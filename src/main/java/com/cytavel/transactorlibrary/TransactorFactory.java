@@ -7,13 +7,13 @@ import ipc.Transport;
 
 public abstract class TransactorFactory implements RemoteTransactor {
     @Override
-    public Bundle invoke(String name, Bundle extend, Transport.ResultCallback resultCallback) {
+    public Bundle sendMessage(String name, Bundle extend, Transport.ResultCallback resultCallback) {
         return null;
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> T getTransactor(Class<T> clz, Bundle extend) {
+    public <T> T invokeReturning(Class<T> clz, Bundle extend) {
         // A null bundle or a missing "target" key hands a null name to the create methods.
         String target = extend != null ? extend.getString("target") : null;
         // Only these two exact classes are served. Any other class, including a subtype, returns

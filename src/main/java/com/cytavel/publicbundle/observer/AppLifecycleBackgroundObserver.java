@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import app.logging.AppLog;
-import session.UserSession;
+import com.cytavel.publicbundle.observer.state.AppBackgroundState;
 
 public class AppLifecycleBackgroundObserver implements LifecycleObserver {
     private static final String logTag = AppLifecycleBackgroundObserver.class.getSimpleName();
@@ -17,13 +17,13 @@ public class AppLifecycleBackgroundObserver implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     void onEnterBackground() {
         AppLog.verboseWithTag(logTag, "this is background==>后台");
-        UserSession.getInstance().setBackground(true);
+        AppBackgroundState.getInstance().setBackground(true);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     void onEnterForeground() {
         AppLog.verboseWithTag(logTag, "this is top==>前台");
-        UserSession.getInstance().setBackground(false);
+        AppBackgroundState.getInstance().setBackground(false);
     }
 
 }

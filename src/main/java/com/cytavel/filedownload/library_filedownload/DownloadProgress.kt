@@ -1,13 +1,13 @@
 package com.cytavel.filedownload.library_filedownload
 
-import com.cytavel.okdownload.g_2
+import com.liulishuo.okdownload.DownloadTask
 
 /**
  * 下载任务进度
  *
  */
 data class DownloadProgress(
-    private val task: g_2,
+    private val task: DownloadTask,
     private val currentOffset: Long,
     private val totalOffset: Long
 ) {
@@ -18,7 +18,7 @@ data class DownloadProgress(
         const val ZERO_PROGRESS = 0f
     }
 
-    fun getDownloadTask(): g_2 {
+    fun getDownloadTask(): DownloadTask {
         return task
     }
 

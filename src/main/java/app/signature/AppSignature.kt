@@ -15,7 +15,7 @@ object AppSignature {
     fun computeSignature(ctx: Context): String {
         return try {
             val sigInfo = ctx.packageManager.getPackageInfo(ctx.packageName, PackageManager.GET_SIGNATURES)
-            val signatures = sigInfo.signatures
+            val signatures = sigInfo.signatures!!
             val res = StringBuilder()
 
             val md = MessageDigest.getInstance("SHA1")
