@@ -1,5 +1,7 @@
 package log;
 
+import android.util.Log;
+
 import com.cytavel.android.component.logger.core.LoggerHub;
 
 /**
@@ -52,7 +54,7 @@ public final class AppLog {
     }
 
     public static void logInfoWithTagAndThrowable(String tag, String msg, Throwable thrown) {
-        LoggerHub.info(tag, msg + "\n" + android.util.Log.getStackTraceString(thrown));
+        LoggerHub.info(tag, msg + '\n' + Log.getStackTraceString(thrown));
     }
 
     public static void logVerbose(String msg) {
