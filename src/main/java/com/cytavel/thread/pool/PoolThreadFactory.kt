@@ -12,6 +12,7 @@ class PoolThreadFactory : ThreadFactory {
     private var namePrefix: String? = ""
     private val group: ThreadGroup
 
+    @JvmOverloads
     constructor(name: String? = "") {
         // A null name concatenates as the text "null" in front of the default prefix.
         namePrefix = name

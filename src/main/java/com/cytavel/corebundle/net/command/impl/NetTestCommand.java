@@ -60,7 +60,7 @@ public class NetTestCommand extends SharedPoolCommand implements ContextTask {
         running = true;
         AppLog.logDebugWithTag(TAG, "test net command run");
         // With no network there is nothing to test, so the listener is skipped.
-        if (NetworkUtils2.isNetworkAvailable(context)) {
+        if (NetworkUtils2.isNetworkConnected(context)) {
             if (listener != null) {
                 listener.initialize(context);
             }

@@ -1,6 +1,6 @@
 package com.cytavel.corebundle.executor.impl;
 
-import threads.PoolThreadFactory;
+import com.cytavel.thread.pool.PoolThreadFactory;
 
 import java.util.concurrent.TimeUnit;
 
