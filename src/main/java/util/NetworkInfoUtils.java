@@ -1,9 +1,9 @@
 package util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+
+import com.talrelia.cknetworking.utils.NetworkUtils2;
 
 import java.lang.reflect.Method;
 import java.net.Inet4Address;
@@ -18,20 +18,13 @@ import java.util.Map;
  */
 public class NetworkInfoUtils {
 
-    private static NetworkInfo activeNetwork(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return manager == null ? null : manager.getActiveNetworkInfo();
-    }
-
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected();
+        return NetworkUtils2.isNetworkConnected(context);
     }
 
     /** "WIFI", "MOBILE", ... of the active network, "" when there is none. */
     public static String getNetworkType(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info == null ? "" : info.getTypeName();
+        return NetworkUtils2.getNetworkName(context);
     }
 
     public static String getWifiIp(Context context) {

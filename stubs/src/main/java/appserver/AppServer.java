@@ -47,6 +47,8 @@ import java.util.zip.GZIPInputStream;
  * UrlTestProvider's url() or NetworkConfig.baseUrl for HttpClientFacade, NetworkConfig.sourceTag
  * for the secret exchange, the environment overrides (setApiServerUrl / setTcpServer on the gateway
  * environments), or a test's own URL argument. The given URLs and addresses are never edited.
+ * The TCP channel's server is TcpPeer beside this file; it answers requests with these same
+ * actions. stubs/hosts (-Djdk.net.hosts.file) keeps every server name the code gives unresolved.
  */
 public final class AppServer {
 
