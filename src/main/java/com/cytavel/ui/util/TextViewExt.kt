@@ -5,6 +5,8 @@ import android.widget.TextView
 /**
  * No extra spacing is added; line height is multy times normal, 1.2 by default.
  */
-fun TextView.setDefaultLineSpacing(multy: Float = 1.2f) {
+fun TextView.setLineSpacingOrDefault(multy: Float = 1.2f) {
     setLineSpacing(0f, multy)
 }
+
+fun setLineSpacingOrDefault(textView: TextView) = textView.setLineSpacingOrDefault()

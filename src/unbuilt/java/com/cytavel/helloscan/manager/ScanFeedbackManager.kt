@@ -13,7 +13,8 @@ import android.os.Vibrator
 
 import com.cytavel.helloscan.R
 
-import reporting.ErrorReporter
+import com.cytavel.helloscan.feedback.ScanFeedbackListener
+import com.cytavel.helloscan.tracking.ScanLogger
 
 import java.io.IOException
 
@@ -26,7 +27,7 @@ class ScanFeedbackManager : SensorEventListener {
         private var beepVolume = 0.10f
     }
 
-    private var listener: EchoListener? = null
+    private var listener: ScanFeedbackListener? = null
     private var vibrateEnabled = true
     private var soundEnabled = false
     private var lightThreshold = 10
@@ -40,7 +41,7 @@ class ScanFeedbackManager : SensorEventListener {
      * soundEnabled must be set before prepareBeep, which creates no player when sound is off.
      * enable only controls the light sensor.
      */
-    fun start(context: Context, echoListener: EchoListener, enable: Boolean) {
+    fun start(context: Context, echoListener: ScanFeedbackListener, enable: Boolean) {
         this.listener = echoListener
         setVibrateEnabled(true)
         updateSoundEnabled(context, true)
@@ -79,10 +80,10 @@ class ScanFeedbackManager : SensorEventListener {
             val light = event.values[0]
             // notify the listener once when the environment gets too dark
             if (!lightTriggered && listener?.isTorchOn() != true && light <= lightThreshold) {
-                listener?.onLowLight(true)
+                listener?.setTorch(true)
             }
         } catch (e: Exception) {
-            ErrorReporter.report("lightChangeError", e.message)
+            ScanLogger.logException("lightChangeError", e.message)
         }
     }
 

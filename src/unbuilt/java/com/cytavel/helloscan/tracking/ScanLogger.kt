@@ -1,7 +1,7 @@
 package com.cytavel.helloscan.tracking
 
-import com.cytavel.hiubt.e
-import com.cytavel.hiubt.event.a
+import com.cytavel.hiubt.HiUbt
+import com.cytavel.hiubt.event.PointEventBuilder
 
 /**
  * 描述：扫码日志
@@ -9,13 +9,13 @@ import com.cytavel.hiubt.event.a
 object ScanLogger {
 
     fun logException(exceptionPoint: String, exceptionMessage: String? = null) {
-        e.a().a(
-            a(ScanTracker.EXCEPTION_EVENT, ScanTracker.PROCESS_PATH_KEY)
+        HiUbt.getInstance().trackEventObject(
+            PointEventBuilder(ScanTracker.EXCEPTION_EVENT, ScanTracker.PROCESS_PATH_KEY)
                 .apply {
-                    b("point", exceptionPoint)
+                    putBusinessInfo("point", exceptionPoint)
                     // message is added only when non-null; point is always sent.
                     if (exceptionMessage != null) {
-                        b("message", exceptionMessage)
+                        putBusinessInfo("message", exceptionMessage)
                     }
                 })
     }
@@ -24,11 +24,11 @@ object ScanLogger {
      * Here point takes the place that logException gives to EXCEPTION_EVENT.
      */
     fun logEvent(point: String, log: String? = null) {
-        e.a().a(
-            a(point, ScanTracker.PROCESS_PATH_KEY)
+        HiUbt.getInstance().trackEventObject(
+            PointEventBuilder(point, ScanTracker.PROCESS_PATH_KEY)
                 .apply {
                     if (log != null) {
-                        b("message", log)
+                        putBusinessInfo("message", log)
                     }
                 })
     }

@@ -1,7 +1,8 @@
 package com.cytavel.helloscan.tracking
 
-import com.cytavel.android.component.logger.a.e
-import com.cytavel.hiubt.event.a
+import com.cytavel.android.component.logger.core.LoggerHub
+import com.cytavel.hiubt.HiUbt
+import com.cytavel.hiubt.event.PointEventBuilder
 
 /**
  * 描述：扫码追踪
@@ -62,7 +63,7 @@ class ScanTracker {
     private val processPath = StringBuilder()
 
     fun markStart(){
-        e.b(NEW_SCAN_PATH,"-scan_tracker markStart")
+        LoggerHub.debug(NEW_SCAN_PATH,"-scan_tracker markStart")
         trackProcessPathStep(INIT_VIEW)
     }
 
@@ -109,10 +110,10 @@ class ScanTracker {
      * 消息上报
      */
     fun report(){
-        com.cytavel.hiubt.e.a().a(
-        a(NEW_SCAN_PATH, PROCESS_PATH_KEY).apply {
+        HiUbt.getInstance().trackEventObject(
+        PointEventBuilder(NEW_SCAN_PATH, PROCESS_PATH_KEY).apply {
 
-            b("process_path", processPath.toString())
+            putBusinessInfo("process_path", processPath.toString())
 
             // Each duration stays 0 when either timestamp was never set. Ready 1500 ms after start
             // reports 1500.
@@ -120,20 +121,20 @@ class ScanTracker {
             if(startTime > 0L && readyTime > 0L){
                 readyDuration = readyTime - startTime
             }
-            b("readyDuration",readyDuration.toString())
+            putBusinessInfo("readyDuration",readyDuration.toString())
 
             var scanDuration = 0L
             // Measured from ready, not start, and 0 if markReady or markScan never ran.
             if(scanTime > 0L && readyTime >0L){
                 scanDuration = scanTime - readyTime
             }
-            b("scanDuration",scanDuration.toString())
+            putBusinessInfo("scanDuration",scanDuration.toString())
 
             var widowFocusDuration = 0L
             if(windowFocusTime > 0L && startTime > 0L){
                 widowFocusDuration = windowFocusTime - startTime
             }
-            b("widowFocusDuration",widowFocusDuration.toString())
+            putBusinessInfo("widowFocusDuration",widowFocusDuration.toString())
         })
     }
 

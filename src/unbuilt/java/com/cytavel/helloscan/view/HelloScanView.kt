@@ -12,39 +12,39 @@ import android.widget.FrameLayout
 
 import com.cytavel.android.component.logger.core.LoggerHub
 import com.cytavel.helloscan.R
-import com.cytavel.helloscan.ScanController
+import com.cytavel.helloscan.MessageListener
 import com.cytavel.helloscan.ScanErrorListener
-import com.cytavel.helloscan.ScanFlashListener
-import com.cytavel.helloscan.ScanProgressListener
+import com.cytavel.helloscan.ScanLifecycleListener
 import com.cytavel.helloscan.ScanResult2
 import com.cytavel.helloscan.ScanResultListener
-import com.cytavel.helloscan.ScanTextListener
+import com.cytavel.helloscan.TickListener
+import com.cytavel.helloscan.TorchListener
+import com.cytavel.helloscan.feedback.ScanFeedbackListener
 import com.cytavel.helloscan.manager.ScanFeedbackManager
-import com.cytavel.helloscan.manager.ScanToggle
+import com.cytavel.helloscan.tracking.ScanLogger
+import com.cytavel.helloscan.tracking.ScanTracker
 import com.huawei.hms.hmsscankit.OnErrorCallback
 import com.huawei.hms.hmsscankit.RemoteView
 import com.huawei.hms.ml.scan.HmsScan
-import com.yanzhenjie.permission.a_2
-import com.yanzhenjie.permission.c_2
-import com.yanzhenjie.permission.i_2
-import tracking.ErrorReporter
-import tracking.ScanTracker
+import com.yanzhenjie.permission.Action
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.Setting
 
 /**
  * <p>
  * 带扫码标签的扫码控件
  */
-class HelloScanView : FrameLayout, ScanToggle {
+class HelloScanView : FrameLayout, ScanFeedbackListener {
 
     var onScanSuccess: ScanResultListener? = null
 
     var onScanError: ScanErrorListener? = null
 
-    var scanSpeedListener: ScanProgressListener? = null
+    var scanSpeedListener: TickListener? = null
 
-    var permissionListener: ScanController? = null
+    var permissionListener: ScanLifecycleListener? = null
 
-    var scanLightListener: ScanFlashListener? = null
+    var scanLightListener: TorchListener? = null
 
     var autoLight = true
 
@@ -87,7 +87,7 @@ class HelloScanView : FrameLayout, ScanToggle {
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        tracker.trackViewInit()
+        tracker.markStart()
         // The layout supplies rim1 and scan_view_finder, which createRemoteView and getScanRect
         // look up.
         inflate(context, R.layout.view_hello_scan, this)
@@ -97,7 +97,7 @@ class HelloScanView : FrameLayout, ScanToggle {
         // Zero means no scan is being timed. For example, a start at 10000 ms and a result at
         // 10450 ms reports 450.
         if (scanStartTime > 0) {
-            scanSpeedListener?.onProgress(System.currentTimeMillis() - scanStartTime)
+            scanSpeedListener?.onTickDelayed(System.currentTimeMillis() - scanStartTime)
             scanStartTime = 0
         }
     }
@@ -108,7 +108,7 @@ class HelloScanView : FrameLayout, ScanToggle {
                 .setFormat(0).build()
         remoteView.onCreate(bundle)
         remoteView.setOnResultCallback { hmsScans ->
-            tracker.trackScanResult()
+            tracker.markScan()
             // Stopping first keeps further frames from firing this callback again before a caller
             // asks to scan again with reScan or a focus change.
             stopScanning()
@@ -122,26 +122,26 @@ class HelloScanView : FrameLayout, ScanToggle {
             // The first decoded value wins. An empty result array yields an empty string rather
             // than null, so listeners always get a value.
             val value = if (result.isEmpty()) "" else result[0].text ?: ""
-            tracker.trackEvent(eventType = "result", eventValue = value)
+            tracker.trackProcessPathStep("result", value)
             onScanSuccess?.onScanResult(value)
-            scanLightListener?.onFlashChanged(false)
+            scanLightListener?.onTorchChanged(false)
             echoManager.playFeedback(activity)
         }
         remoteView.setOnErrorCallback(OnErrorCallback { errorCode ->
-            ErrorReporter.reportError(type = "scanError", message = errorCode.toString())
+            ScanLogger.logException("scanError", errorCode.toString())
             recordScanDuration()
             // 1: camera permission error
             if (1 == errorCode) {
-                permissionListener?.start()
+                permissionListener?.onScanStart()
             }
             onScanError?.onScanError(errorCode)
         })
         this.remoteView = remoteView
         val params = LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        val rim1 = findViewById<FrameLayout>(R.id.rim1)
+        val rim1 = findViewById<FrameLayout>(R.id.rim1)!!
         rim1.addView(remoteView, params)
-        tracker.trackEvent("addRemoteViewFinish")
+        tracker.trackProcessPathStep("addRemoteViewFinish")
     }
 
     private fun cancelRescan() {
@@ -175,15 +175,15 @@ class HelloScanView : FrameLayout, ScanToggle {
     }
 
     private fun requestCameraPermission(activity: Activity, bundle: Bundle?) {
-        tracker.trackEvent("pStart")
-        c_2 .v(context)
-                .e()
-                .c(Manifest.permission.CAMERA)
-                .a(object : a_2<List<String>> {
-                    override fun a(data: List<String>?) {
+        tracker.trackProcessPathStep("pStart")
+        AndPermission.with(context)
+                .runtime()
+                .permission(Manifest.permission.CAMERA)
+                .onGranted(object : Action<List<String>> {
+                    override fun onAction(data: List<String>?) {
                         try {
-                            tracker.trackEvent("pGrant")
-                            permissionListener?.stop()
+                            tracker.trackProcessPathStep("pGrant")
+                            permissionListener?.onScanStop()
                             createRemoteView(activity, bundle)
                             // Resetting the status lets startScanning run on a newly created
                             // RemoteView even if the status was left at START or STOP by an
@@ -192,17 +192,17 @@ class HelloScanView : FrameLayout, ScanToggle {
                             startScanning()
                             echoManager.start(context, this@HelloScanView, autoLight)
                         } catch (e: Exception) {
-                            ErrorReporter.reportException(type = "pGrantException", exception = e.message)
+                            ScanLogger.logException("pGrantException", e.message)
                         }
                     }
                 })
-                .c(object : a_2<List<String>> {
-                    override fun a(data: List<String>?) {
-                        tracker.trackEvent("pDeny")
+                .onDenied(object : Action<List<String>> {
+                    override fun onAction(data: List<String>?) {
+                        tracker.trackProcessPathStep("pDeny")
                         try {
-                            permissionListener?.start()
+                            permissionListener?.onScanStart()
                         } catch (e: Exception) {
-                            ErrorReporter.reportException(type = "pDenyException", exception = e.message)
+                            ScanLogger.logException("pDenyException", e.message)
                         }
                     }
                 })
@@ -218,8 +218,8 @@ class HelloScanView : FrameLayout, ScanToggle {
             remoteView?.onStart()
             scanViewFinder?.reset2()
             scanStartTime = System.currentTimeMillis()
-            tracker.trackScanStart()
-            scanSpeedListener?.onStart()
+            tracker.markReady()
+            scanSpeedListener?.onTick()
         }
     }
 
@@ -247,7 +247,7 @@ class HelloScanView : FrameLayout, ScanToggle {
         scanView?.let {
             val lp = LayoutParams(screenWidth, screenHeight)
             scanView.layoutParams = lp
-            scanView.setDrawLaserEnable(true)
+            scanView.drawLaserEnable = true
         }
         // scanViewFinder is only set here, after permission is granted. Until then, setLabelText,
         // setResultClickListener and the result arrows do nothing.
@@ -263,11 +263,11 @@ class HelloScanView : FrameLayout, ScanToggle {
     }
 
     fun onFocusChange(change: Boolean) {
-        tracker.trackFocusChange(change)
+        tracker.markWindowFocus(change)
         // Regaining focus only restarts a stopped scan, and it waits rescanDelayMs (1000 ms). Any
         // pending restart is cancelled first, so at most one is queued.
         if (change && scanStatus == STATUS_STOP) {
-            tracker.trackEvent(eventType = "lStart", eventValue = "focus_rescan")
+            tracker.trackProcessPathStep("lStart", "focus_rescan")
             cancelRescan()
             rescanRunnable = Runnable {
                 startScanning()
@@ -284,14 +284,14 @@ class HelloScanView : FrameLayout, ScanToggle {
     }
 
     fun onCreate(activity: Activity, bundle: Bundle?) {
-        tracker.trackEvent("create")
+        tracker.trackProcessPathStep("create")
         savedBundle = bundle
         this.activity = activity
         requestCameraPermission(activity, bundle)
     }
 
     fun onDestroy() {
-        tracker.trackDestroy()
+        tracker.report()
         remoteView?.onDestroy()
         scanViewFinder?.cancelAnimations()
         echoManager.stop()
@@ -299,25 +299,25 @@ class HelloScanView : FrameLayout, ScanToggle {
 
     fun onPause() {
         LoggerHub.debug("newScanPath", "-scanview-[onPause] ")
-        tracker.trackEvent("lPause")
+        tracker.trackProcessPathStep("lPause")
         remoteView?.onPause()
     }
 
     fun onResume() {
         LoggerHub.debug("newScanPath", "-scanview-[onResume] ")
-        tracker.trackEvent("lResume")
+        tracker.trackProcessPathStep("lResume")
         remoteView?.onResume()
     }
 
     fun onStart() {
         LoggerHub.debug("newScanPath", "-scanview-life-onStart ")
-        tracker.trackEvent("lStart")
+        tracker.trackProcessPathStep("lStart")
         startScanning()
     }
 
     fun onStop() {
         LoggerHub.debug("newScanPath", "-scanview-life-onStop ")
-        tracker.trackEvent("lStop")
+        tracker.trackProcessPathStep("lStop")
         stopScanning()
     }
 
@@ -327,7 +327,7 @@ class HelloScanView : FrameLayout, ScanToggle {
      */
     fun pauseScan() {
         LoggerHub.debug("newScanPath", "-scanview-[pauseScan] ")
-        tracker.trackEvent(eventType = "lStop", eventValue = "pauseScan")
+        tracker.trackProcessPathStep("lStop", "pauseScan")
         stopScanning()
     }
 
@@ -336,7 +336,7 @@ class HelloScanView : FrameLayout, ScanToggle {
      */
     fun reScan() {
         LoggerHub.debug("newScanPath", "-scanview-[reScan] ")
-        tracker.trackEvent(eventType = "lStart", eventValue = "reScan")
+        tracker.trackProcessPathStep("lStart", "reScan")
         startScanning()
     }
 
@@ -344,7 +344,7 @@ class HelloScanView : FrameLayout, ScanToggle {
      * 切换灯光
      */
     fun toggleLight() {
-        tracker.trackEvent(eventType = "switchLight")
+        tracker.trackProcessPathStep("switchLight")
         // The light is switched through the RemoteView, so a stopped scan is restarted first.
         if (STATUS_STOP == scanStatus) {
             reScan()
@@ -354,9 +354,9 @@ class HelloScanView : FrameLayout, ScanToggle {
     }
 
     fun requestPermissionFromSettings(context: Context) {
-        c_2.v(context).e().e().f(object : i_2.a_2 {
+        Setting(context).onComeback(object : Setting.Action {
             override fun onAction() {
-                tracker.trackEvent("pBackFromSetting")
+                tracker.trackProcessPathStep("pBackFromSetting")
                 // Re-requesting on return from settings needs the activity and bundle kept by
                 // onCreate. Before onCreate it does nothing.
                 activity?.let {
@@ -366,13 +366,13 @@ class HelloScanView : FrameLayout, ScanToggle {
         }).start()
     }
 
-    override fun onLightSwitch(enabled: Boolean) {
+    override fun setTorch(enabled: Boolean) {
         remoteView?.switchLight()
         // The flash state is read back after switching, rather than trusting the requested value.
-        scanLightListener?.onFlashChanged(enabled())
+        scanLightListener?.onTorchChanged(isTorchOn())
     }
 
-    override fun enabled(): Boolean {
+    override fun isTorchOn(): Boolean {
         // This reports false while no RemoteView exists.
         return remoteView?.lightStatus ?: false
     }
@@ -389,8 +389,8 @@ class HelloScanView : FrameLayout, ScanToggle {
         scanViewFinder?.setLabel(labelString, showResult)
     }
 
-    fun setResultClickListener(listener: ScanTextListener) {
-        scanViewFinder?.setResultClickListener(listener)
+    fun setResultClickListener(listener: MessageListener) {
+        scanViewFinder?.resultClickListener = listener
     }
 
     fun setLightValue(lightValue:Int){

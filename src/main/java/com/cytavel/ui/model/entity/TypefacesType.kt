@@ -3,7 +3,7 @@ package com.cytavel.ui.model.entity
 /**
  * 字体样式
  */
-internal enum class TypefacesType(val path: String) {
+enum class TypefacesType(val path: String) {
     /**
      * Holds only the font file name, with no folder.
      */
