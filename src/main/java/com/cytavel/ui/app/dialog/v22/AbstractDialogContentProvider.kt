@@ -211,8 +211,8 @@ abstract class AbstractDialogContentProvider : IDialogContentProvider {
         }
         // Any other background must be set on alertParams before this call.
         rootView.setBackgroundResource(alertParams.backgroundResource)
-        dialog.setCancelable(alertParams.cancelable)
         dialog.setCanceledOnTouchOutside(alertParams.cancelableOnTouchOutside)
+        dialog.setCancelable(alertParams.cancelable)
     }
 
     protected fun createButton(context: Context, buttonParams: IDialogContentProvider.DialogConfig): HMUIButton {
