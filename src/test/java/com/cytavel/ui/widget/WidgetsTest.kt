@@ -90,6 +90,22 @@ class WidgetsTest {
     }
 
     @Test
+    fun selectableLayoutFadesWhilePressed() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.hmui_selectableAlphaEnable, "true")
+            .addAttribute(R.attr.hmui_selectablePressedAlpha, "0.5")
+            .build()
+        val layout = HMUISelectableFrameLayout(activity, attrs)
+        activity.setContentView(layout)
+
+        layout.isPressed = true
+        assertEquals(0.5f, layout.alpha)
+        layout.isPressed = false
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1f, layout.alpha)
+    }
+
+    @Test
     fun toastWithIconKeepsSixCharactersAndSkipsTheSameToastWithinTwoSeconds() {
         HMUIToast.showSuccess(activity, "Payment done!")
         val shown = ShadowToast.getLatestToast()
