@@ -57,7 +57,7 @@ class StatusBarHelper(private val activity: Activity) {
     }
 
     fun setDrawableBackground(drawable: Drawable?) {
-        statusBarView.background = drawable?.constantState?.newDrawable()?.mutate() ?: drawable
+        statusBarView.background = drawable
     }
 
     /** alpha from 0 (clear) to 255 (opaque), applied to the current background. */
