@@ -6,7 +6,7 @@ import android.os.Build
 import androidx.lifecycle.LifecycleOwner
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
-import com.cytavel.oho.flutter.hb_platform_permission_plugin.Rationale
+import com.yanzhenjie.permission.Rationale
 import com.yanzhenjie.permission.RequestExecutor
 import com.yanzhenjie.platform.PlatformCallback
 import com.yanzhenjie.platform.PlatformPermission
