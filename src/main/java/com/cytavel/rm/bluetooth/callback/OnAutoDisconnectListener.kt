@@ -3,7 +3,7 @@ package com.cytavel.rm.bluetooth.callback
 /**
  * Implementers get no device or reason, only the fact that an automatic disconnect happened.
  */
-internal interface OnAutoDisconnectListener {
+interface OnAutoDisconnectListener {
 
     /**
      * 自动断开的回调

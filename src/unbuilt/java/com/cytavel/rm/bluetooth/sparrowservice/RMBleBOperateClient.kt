@@ -4,9 +4,11 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleObserver
 
 import app.logging.AppLog
+
+import com.cytavel.rm.bluetooth.SERVICE_UUID
 
 import com.cytavel.sparrow_gateway.entity.ServiceEntity
 import com.syvoro.blelibrary.BikeLockScanner
@@ -15,13 +17,12 @@ import com.syvoro.blelibrary.model.HexPayload
 
 import java.util.UUID
 
-import kotlinx.coroutines.c1_2
-import kotlinx.coroutines.p0_2
-import kotlinx.coroutines.q0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
-class RMBleBOperateClient : q_2 {
+class RMBleBOperateClient : LifecycleObserver {
 
-    private var coroutine: p0_2 = q0_2.a(c1_2.e())
+    private var coroutine: CoroutineScope = CoroutineScope(Dispatchers.Main)
 
     private var readResultType: Int? = null
     private var commandType: Int? = null
@@ -59,7 +60,7 @@ class RMBleBOperateClient : q_2 {
                         if (cmdType == 2) {
                             setOpenNotifyOnConnect(false)
                             setOpenUnEncode(false)
-                            setServiceUuid(bleconfig.BleUuidConstants.SERVICE_UUID)
+                            setServiceUuid(SERVICE_UUID)
                         } else {
                             AppLog.verbose("setOpenNotifyOnConnect开始写短指令")
                             setOpenNotifyOnConnect(true)

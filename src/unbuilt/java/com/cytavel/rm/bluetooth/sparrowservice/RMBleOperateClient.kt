@@ -220,7 +220,7 @@ class RMBleOperateClient() : RMBleOperator, LifecycleObserver {
             context,
             bikeNo ?: ""
         ).also {
-            it.setBluetoothEventCallBack(eventCallBack)
+            it.bluetoothEventCallBack = eventCallBack
         }
         // Listeners get bleBeginScanCallback right away, without waiting for the controller.
         eventCallBack.onEvent(SCANNER_ON_ATTACH, Intent())

@@ -228,7 +228,7 @@ object RideBluetoothManager {
         // Only the first call configures anything. Later calls, even with a different configure,
         // are ignored.
         if (isInit.compareAndSet(false, true)) {
-            setDebug(configure.debug)
+            debug = configure.debug
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
             stateReceiver = RideBluetoothStateReceiver(configure.application)
             // This must be set before the listener below runs, because scanCache reads configure

@@ -425,7 +425,7 @@ class RideBluetoothOperate(
         val rawReader = RideRawNotifyReader(realName, protocol).also {
             // `ready` completes once. Subscription success gives 0, and the first failure gives
             // its extraCode. Later results only reach the callback.
-            it.setOnNotifyReady { ready.complete(0) }
+            it.onNotifyReady = { ready.complete(0) }
             this.reader = it
         }
         try {
@@ -550,7 +550,7 @@ class RideBluetoothOperate(
             }
             // The read/write id is attached only to read or write flow events, so a write and its
             // chunks can be grouped.
-            if (event.isReadFlow || event.isWriteFlow) {
+            if (event.isReadFlow() || event.isWriteFlow()) {
                 if (!TextUtils.isEmpty(rwUUID)) {
                     putString("extra_ride_bluetooth_event_rw_uuid", rwUUID)
                 }

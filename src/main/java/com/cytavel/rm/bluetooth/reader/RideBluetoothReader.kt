@@ -46,10 +46,10 @@ fun RideBluetoothReader.readErrorEvent(version: Int? = null) {
     // Checks that fail before parsing pass no version, so isN100Family is false. It is true only
     // when the parser reports version 1.
     RideBluetoothGlobalEventPoster.post(
-        globalEvent = RideBluetoothGlobalEvent.READ_FAILED,
-        deviceLocalName = deviceLocalName(),
-        isN100Family = version == 1,
-        readUUID = uuid()
+        event = RideBluetoothGlobalEvent.READ_FAILED,
+        localName = deviceLocalName(),
+        singleCommand = version == 1,
+        rwUUID = uuid()
     )
 }
 
@@ -60,10 +60,10 @@ fun RideBluetoothReader.readSuccessEvent(version: Int? = null, readData: String?
     // A null version, the default, reports isN100Family as false. readData is posted as given and
     // may be null.
     RideBluetoothGlobalEventPoster.post(
-        globalEvent = RideBluetoothGlobalEvent.READ_SUCCESS,
-        deviceLocalName = deviceLocalName(),
-        isN100Family = version == 1,
-        readUUID = uuid(),
+        event = RideBluetoothGlobalEvent.READ_SUCCESS,
+        localName = deviceLocalName(),
+        singleCommand = version == 1,
+        rwUUID = uuid(),
         readData = readData
     )
 }

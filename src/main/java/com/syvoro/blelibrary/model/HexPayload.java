@@ -1,6 +1,6 @@
 package com.syvoro.blelibrary.model;
 
-import com.syvoro.blelibrary.Utils.DeviceIdFormatter;
+import com.cytavel.rm.bluetooth.hb.HexUtils;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -96,6 +96,6 @@ public class HexPayload {
      * @return 字节转换为字符串的结果
      */
     public String toDecimalId() {
-        return DeviceIdFormatter.format(data);
+        return HexUtils.byteArrayToString(data);
     }
 }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.cytavel.oho.flutter.hb_platform_permission_plugin.PermissionConfig
 import com.cytavel.oho.flutter.hb_platform_permission_plugin.PermissionRequester
 import com.cytavel.oho.flutter.hb_platform_permission_plugin.PermissionType
-import com.yanzhenjie.platform.e_2
+import com.yanzhenjie.platform.PlatformCallback
 
 // 10001 is reported to the scan callback when Bluetooth is off or the permission was denied
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -59,7 +59,7 @@ fun BluetoothAdapter.startScanBle(
             PermissionRequester.request(
                 context.applicationContext,
                 PermissionConfig(PermissionType.BluePermission),
-                callback = object : e_2() {
+                callback = object : PlatformCallback() {
                     override fun onDenied(
                         deniedPermissions: MutableList<String>?,
                         permanentlyDeniedPermissions: MutableList<String>?
@@ -106,7 +106,7 @@ fun BluetoothAdapter.startScanBle(
             PermissionRequester.request(
                 context.applicationContext,
                 PermissionConfig(PermissionType.LocationPermission),
-                callback = object : e_2() {
+                callback = object : PlatformCallback() {
                     override fun onDenied(
                         deniedPermissions: MutableList<String>?,
                         permanentlyDeniedPermissions: MutableList<String>?
@@ -165,7 +165,7 @@ fun Context.checkBlePermission(success: () -> Unit, fail: () -> Unit) {
         PermissionRequester.request(
             this.applicationContext,
             PermissionConfig(PermissionType.BluePermission),
-            callback = object : e_2() {
+            callback = object : PlatformCallback() {
                 override fun onDenied(
                     deniedPermissions: MutableList<String>?,
                     permanentlyDeniedPermissions: MutableList<String>?

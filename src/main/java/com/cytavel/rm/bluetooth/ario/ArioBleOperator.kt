@@ -190,9 +190,9 @@ class ArioBleOperator(private val listener: Listener) {
         runningJob = scope.launch {
             try {
                 val createdOperate = RideBluetoothManager.createRideBluetoothOperate(
-                    scanResultDevice = device,
-                    connectBleName = serviceName,
-                    bleProtocol = RideBleProtocol.ario()
+                    device = device,
+                    ohoLocalName = serviceName,
+                    protocol = RideBleProtocol.ario()
                 )
                 if (createdOperate == null) {
                     val message = "蓝牙组件未初始化，createRideBluetoothOperate 返回 null"
@@ -319,7 +319,7 @@ class ArioBleOperator(private val listener: Listener) {
                 val writeData = RideBluetoothWriteData(
                     readType = READ_TYPE_WAIT_NOTIFY,
                     isLongCommand = IS_LONG_COMMAND,
-                    dataList = listOf(commandHex)
+                    bluetoothKey = arrayListOf(commandHex)
                 )
                 val ret = activeOperate.writeRaw(writeData)
                 // -99：写入超时/异常
@@ -354,7 +354,7 @@ class ArioBleOperator(private val listener: Listener) {
         val sendData = RideBluetoothWriteData(
             readType = READ_TYPE_WAIT_NOTIFY,
             isLongCommand = IS_LONG_COMMAND,
-            dataList = listOf(hex)
+            bluetoothKey = arrayListOf(hex)
         )
 
         return coroutineScope {
@@ -550,8 +550,8 @@ class ArioBleOperator(private val listener: Listener) {
         return withTimeoutOrNull(SCAN_TIMEOUT + 1000L) {
             suspendCancellableCoroutine { continuation ->
                 val callback = ArioLocalNameScanCallback(
-                    expectedLocalName = serviceName,
-                    onDiscovered = {
+                    targetLocalName = serviceName,
+                    onFound = {
                         if (continuation.isActive) continuation.resume(it)
                     },
                     onFailed = {
@@ -590,7 +590,7 @@ class ArioBleOperator(private val listener: Listener) {
      * 监听连接被动断开：指令阶段回调失败，鉴权阶段结束正在等待的交换。
      */
     private fun watchPassiveDisconnect(activeOperate: RideBluetoothOperate) {
-        activeOperate.setOnAutoDisconnectListener(object : OnAutoDisconnectListener() {
+        activeOperate.onAutoDisconnectListener = object : OnAutoDisconnectListener {
             override fun onAction() {
                 // Ignore disconnects from a connection that is no longer current.
                 if (operate !== activeOperate) return
@@ -606,7 +606,7 @@ class ArioBleOperator(private val listener: Listener) {
                     pendingExchange?.complete(Exchange.Disconnected("连接意外断开"))
                 }
             }
-        })
+        }
     }
 
     /**

@@ -47,7 +47,7 @@ internal class RideShortCommandNotifyReader(
         // The bytes are decoded with the platform default charset. The callback is never cleared,
         // so each notification yields a result.
         this.readCallback?.invoke(RideBluetoothReadResult(RideBluetoothReadState.SUCCESS, data = String(resultData)))
-        readSuccessEvent(data = String(resultData))
+        readSuccessEvent(readData = String(resultData))
     }
 
     override fun readData(

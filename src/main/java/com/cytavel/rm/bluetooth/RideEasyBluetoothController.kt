@@ -234,7 +234,7 @@ class RideEasyBluetoothController(
     private fun findConnectedDevice(): BluetoothDevice? {
         val bikeNoStr = "HB$bikeNo"
         val device = RideBluetoothManager.getDevice(bikeNoStr, null)
-            ?: RideBluetoothManager.getScanCache()?.loadDeviceFromMemory(bikeNoStr)
+            ?: RideBluetoothManager.scanCache?.loadDeviceFromMemory(bikeNoStr)
         return device
     }
 
@@ -242,7 +242,7 @@ class RideEasyBluetoothController(
         val bikeNoStr = "HB$bikeNo"
         val device =
             RideBluetoothManager.getDevice(bikeNoStr, RideBluetoothManager.getCacheAddress(bikeNoStr))
-                ?: RideBluetoothManager.getScanCache()?.loadDeviceFromMemory(bikeNoStr)
+                ?: RideBluetoothManager.scanCache?.loadDeviceFromMemory(bikeNoStr)
         return device
     }
 
@@ -265,7 +265,7 @@ class RideEasyBluetoothController(
                     RideBluetoothManager.createRideBluetoothOperate(
                         it, "HB$bikeNo"
                     )?.apply {
-                        setOnAutoDisconnectListener(LongConnectCallback())
+                        onAutoDisconnectListener = LongConnectCallback()
                     }
                 }
             }

@@ -118,7 +118,7 @@ internal class RideDefaultReader(
                         readCallback?.invoke(
                             RideBluetoothReadResult(
                                 RideBluetoothReadState.SUCCESS,
-                                readData = value
+                                data = value
                             )
                         )
                         readSuccessEvent(version, value)

@@ -15,7 +15,7 @@ object RidePreScanBluetoothUtils {
             if (currentTimeMillis - lastPreTimeStamp < OFFSET_TIMESTAMP) {
                 return
             }
-            if (RideBluetoothManager.scanCache?.isEnableMemoryCache != true) {
+            if (RideBluetoothManager.scanCache?.isEnableMemoryCache() != true) {
                 return
             }
             if (!RideBluetoothUtils.bluetoothUsable()) {

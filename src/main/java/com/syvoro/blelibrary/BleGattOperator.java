@@ -14,12 +14,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import ble.GattUuids;
-
-import com.syvoro.blelibrary.Utils.DeviceIdFormatter;
+import com.cytavel.rm.bluetooth.RideBluetoothConstantsKt;
+import com.cytavel.rm.bluetooth.exception.CRCErrorException;
+import com.cytavel.rm.bluetooth.exception.UnPackOutOfSizeException;
+import com.cytavel.rm.bluetooth.hb.HexUtils;
 import com.syvoro.blelibrary.Utils.TimeoutTimer;
-import com.syvoro.blelibrary.exception.CRCErrorException;
-import com.syvoro.blelibrary.exception.UnPackOutOfSizeException;
 import com.syvoro.blelibrary.model.ByteChunks;
 import com.syvoro.blelibrary.model.HbPacket;
 import com.syvoro.blelibrary.model.HexPayload;
@@ -83,10 +82,10 @@ public class BleGattOperator extends BluetoothGattCallback implements TimeoutTim
     
     private static final String TAG = "BleOperator";
     // BleGattOperator uses service, write, read, and notify characteristics.
-    private UUID serviceUuid = GattUuids.SERVICE_UUID;
-    private UUID writeUuid = GattUuids.WRITE_UUID;
-    private UUID readUuid = GattUuids.READ_UUID;
-    private UUID notifyUuid = GattUuids.NOTIFY_UUID;
+    private UUID serviceUuid = RideBluetoothConstantsKt.getSERVICE_UUID();
+    private UUID writeUuid = RideBluetoothConstantsKt.getWRITE_UUID();
+    private UUID readUuid = RideBluetoothConstantsKt.getREAD_UUID();
+    private UUID notifyUuid = RideBluetoothConstantsKt.getNOTIFY_UUID();
 
     private int currentOp;
     private BleCallback listener;
@@ -168,7 +167,7 @@ public class BleGattOperator extends BluetoothGattCallback implements TimeoutTim
         
         HbPacket packet = writeList.get(writeIndex);
         Log.d(TAG, "write value: "
-                + DeviceIdFormatter.format(packet.toBytes()));
+                + HexUtils.byteArrayToString(packet.toBytes()));
 
         characteristic.setValue(packet.toBytes());
 
@@ -282,7 +281,7 @@ public class BleGattOperator extends BluetoothGattCallback implements TimeoutTim
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         super.onCharacteristicRead(gatt, characteristic, status);
-        String v = DeviceIdFormatter.format(characteristic.getValue());
+        String v = HexUtils.byteArrayToString(characteristic.getValue());
         Log.d(TAG, gatt.getDevice().getName() + "   recieved " + v + " status: " + status);
         if (status == BluetoothGatt.GATT_SUCCESS) {
             this.handleReceived(characteristic, true);

@@ -221,7 +221,7 @@ class RMBleOperateClient : RMBleOperator, LifecycleObserver {
         // Destroys the previous controller first so only one controller holds the event callback.
         innerCloseLastConn()
         controller = RideEasyBluetoothController(context, bikeNo ?: "")
-        controller?.setBluetoothEventCallBack(eventCallBack)
+        controller?.bluetoothEventCallBack = eventCallBack
         // Reports scan start right away with an empty Intent, since no event has come from the new
         // controller yet.
         eventCallBack.onEvent(RideBluetoothGlobalEvent.SCANNER_ON_ATTACH, Intent())
@@ -291,7 +291,7 @@ class RMBleOperateClient : RMBleOperator, LifecycleObserver {
     }
 
     private fun isArioActive(): Boolean {
-        return arioCreated && ario.isActive
+        return arioCreated && ario.isActive()
     }
 
     /**

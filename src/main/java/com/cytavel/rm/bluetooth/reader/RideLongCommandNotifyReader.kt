@@ -112,7 +112,7 @@ internal class RideLongCommandNotifyReader(
                     readCallback?.invoke(
                         RideBluetoothReadResult(
                             RideBluetoothReadState.SUCCESS,
-                            readData = value
+                            data = value
                         )
                     )
                     readSuccessEvent(version, value)

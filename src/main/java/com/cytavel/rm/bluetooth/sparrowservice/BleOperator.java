@@ -17,9 +17,10 @@ import android.util.Log;
 import com.syvoro.blelibrary.BleCallback;
 import com.syvoro.blelibrary.BleFrameCodec;
 import com.syvoro.blelibrary.BleTimeoutConfig;
-import com.syvoro.blelibrary.Utils.DeviceIdFormatter;
-import com.syvoro.blelibrary.exception.CRCErrorException;
-import com.syvoro.blelibrary.exception.UnPackOutOfSizeException;
+import com.cytavel.rm.bluetooth.RideBluetoothConstantsKt;
+import com.cytavel.rm.bluetooth.exception.CRCErrorException;
+import com.cytavel.rm.bluetooth.exception.UnPackOutOfSizeException;
+import com.cytavel.rm.bluetooth.hb.HexUtils;
 import com.syvoro.blelibrary.model.ByteChunks;
 import com.syvoro.blelibrary.model.HbPacket;
 import com.syvoro.blelibrary.model.HexPayload;
@@ -28,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import bleconfig.BleUuids;
 
 /**
  * 蓝牙单个连接的操作者
@@ -50,10 +50,10 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
     private static final int ACTION_CODE_WRITE = 2;
     private static final int ACTION_CODE_READ = 3;
 
-    private UUID serviceUuid = BleUuids.SERVICE_UUID;
-    private UUID writeUuid = BleUuids.WRITE_UUID;
-    private UUID readUuid = BleUuids.READ_UUID;
-    private UUID notifyUuid = BleUuids.NOTIFY_UUID;
+    private UUID serviceUuid = RideBluetoothConstantsKt.getSERVICE_UUID();
+    private UUID writeUuid = RideBluetoothConstantsKt.getWRITE_UUID();
+    private UUID readUuid = RideBluetoothConstantsKt.getREAD_UUID();
+    private UUID notifyUuid = RideBluetoothConstantsKt.getNOTIFY_UUID();
 
     /**
      * Assigned only in onServicesDiscovered, not on connect, so reads and writes before discovery
@@ -376,7 +376,7 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         super.onCharacteristicRead(gatt, characteristic, status);
-        String result = DeviceIdFormatter.toHexString(characteristic.getValue());
+        String result = HexUtils.byteArrayToString(characteristic.getValue());
         Log.d(TAG, gatt.getDevice().getName() + "   recieved " + result + " status: " + status);
         if (status == BluetoothGatt.GATT_SUCCESS) {
             readData(characteristic, true);
@@ -442,7 +442,7 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
             if (assemble != null) {
                 datas.clear();
                 if (bleReadCallBack != null) {
-                    bleReadCallBack.onReadSuccess(assemble.getData());
+                    bleReadCallBack.onReadSuccess(assemble.toDecimalId());
                 }
             } else {
                 datas.clear();
@@ -457,7 +457,7 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
                     if (assemble != null) {
                         datas.clear();
                         if (bleReadCallBack != null) {
-                            bleReadCallBack.onReadSuccess(assemble.getData());
+                            bleReadCallBack.onReadSuccess(assemble.toDecimalId());
                         }
                     } else {
                         datas.clear();
@@ -483,7 +483,7 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
             return;
         }
         HbPacket bleTransData = sendPackageDatas.get(packageIndex);
-        Log.d(TAG, "write value: " + DeviceIdFormatter.toHexString(bleTransData.toBytes()));
+        Log.d(TAG, "write value: " + HexUtils.byteArrayToString(bleTransData.toBytes()));
 
         Log.d(TAG, "packageIndex: " + packageIndex);
         // The value is set now, but it is written to the shared characteristic object only after

@@ -103,7 +103,7 @@ class BikeBluetoothScannerImpl(
                 try {
                     // Cleared so the next watchdog run judges only results from this start.
                     checkFindDevice.compareAndSet(true, false)
-                    startScanBle(filledAdapter, configure.application, null, createScanSetting(), this)
+                    filledAdapter.startScanBle(configure.application, null, createScanSetting(), this)
                     //每2.5s 检查一次
                     delayHandler.postDelayed(checkScannerRegisterTask, 2500)
                     //如果不是重新配置扫描监听器
@@ -145,7 +145,7 @@ class BikeBluetoothScannerImpl(
             try {
                 val adapter = BluetoothAdapter.getDefaultAdapter() ?: return
                 if (adapter.isEnabled) {
-                    stopScanBle(adapter, this)
+                    adapter.stopScanBle(this)
                 } else {
                     // With the adapter off, the remaining callbacks are failed through
                     // onScanFailed.

@@ -1,9 +1,9 @@
 package com.syvoro.blelibrary.model;
 
-import com.syvoro.blelibrary.Utils.Crc16;
-import com.syvoro.blelibrary.exception.CRCErrorException;
-import com.syvoro.blelibrary.exception.OverLengthException;
-import com.syvoro.blelibrary.exception.UnPackOutOfSizeException;
+import com.cytavel.rm.bluetooth.exception.CRCErrorException;
+import com.cytavel.rm.bluetooth.exception.OverLengthException;
+import com.cytavel.rm.bluetooth.exception.UnPackOutOfSizeException;
+import com.cytavel.rm.bluetooth.hb.CRC16;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -159,7 +159,7 @@ public class HbPacket {
 
     static byte[] computeCrc(byte[] bytes) {
 
-        int crc16 = Crc16.calculate(bytes);
+        int crc16 = CRC16.crc16(bytes);
         // The 16-bit value is split big-endian: 0xABCD gives {0xAB, 0xCD}.
         return new byte[]{(byte) (crc16 >> 8 & 0xff), (byte) (crc16 & 0xff)};
     }

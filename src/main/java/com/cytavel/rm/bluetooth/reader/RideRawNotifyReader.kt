@@ -63,7 +63,7 @@ internal class RideRawNotifyReader(
         val value = characteristic.value
         // An empty notification starts an explicit read and returns without invoking the callback,
         // so the read stays pending.
-        if (value.isNullOrEmpty()) {
+        if (value == null || value.isEmpty()) {
             val readSuccess = gatt.readCharacteristic(characteristic)
             logger(msg = "RideRawNotifyReader 未读取到重复读[$readSuccess]")
             return

@@ -24,18 +24,18 @@ public class HBCommandHelper {
         }
         List<HbPacket> packageDatas = new ArrayList<>();
         int i = 0;
-        if (fullData.getBytes().length > PACKAGE_SIZE) {
+        if (fullData.getData().length > PACKAGE_SIZE) {
             // Strict > keeps the last chunk at 1..20 bytes. For example, 45 bytes splits into 20,
             // 20 and 5, and 40 bytes into 20 and 20.
-            for (i = 0; (fullData.getBytes().length - i) > PACKAGE_SIZE; i = i + PACKAGE_SIZE) {
-                byte[] rawData = ByteBuffer.allocate(PACKAGE_SIZE).put(fullData.getBytes(), i, PACKAGE_SIZE).array();
+            for (i = 0; (fullData.getData().length - i) > PACKAGE_SIZE; i = i + PACKAGE_SIZE) {
+                byte[] rawData = ByteBuffer.allocate(PACKAGE_SIZE).put(fullData.getData(), i, PACKAGE_SIZE).array();
                 HbPacket bleTransData = new HbPacket();
                 bleTransData.setRawBytes(rawData);
                 packageDatas.add(bleTransData);
             }
 
-            int lastLen = fullData.getBytes().length - i;
-            byte[] lastRaw = ByteBuffer.allocate(lastLen).put(fullData.getBytes(), i, lastLen).array();
+            int lastLen = fullData.getData().length - i;
+            byte[] lastRaw = ByteBuffer.allocate(lastLen).put(fullData.getData(), i, lastLen).array();
             HbPacket lastBleTransData = new HbPacket();
             lastBleTransData.setRawBytes(lastRaw);
             packageDatas.add(lastBleTransData);
@@ -43,7 +43,7 @@ public class HBCommandHelper {
             // Payloads of 20 bytes or less, including empty ones, become one packet holding the
             // same array.
             final HbPacket bleTransData = new HbPacket();
-            bleTransData.setRawBytes(fullData.getBytes());
+            bleTransData.setRawBytes(fullData.getData());
             packageDatas.add(bleTransData);
         }
         return packageDatas;

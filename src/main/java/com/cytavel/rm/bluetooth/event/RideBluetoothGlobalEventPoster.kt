@@ -33,18 +33,18 @@ object RideBluetoothGlobalEventPoster {
         readData: String? = null
     ) {
         post(event) {
-            it.putString("extra_ride_bluetooth_event_name", localName)
+            putString("extra_ride_bluetooth_event_name", localName)
             singleCommand?.let { singleCommand ->
-                it.putBoolean("extra_ride_bluetooth_event_single_command", singleCommand)
+                putBoolean("extra_ride_bluetooth_event_single_command", singleCommand)
             }
             if (event.isReadFlow() or event.isWriteFlow()) {
                 if (!TextUtils.isEmpty(rwUUID)) {
-                    it.putString("extra_ride_bluetooth_event_rw_uuid", rwUUID)
+                    putString("extra_ride_bluetooth_event_rw_uuid", rwUUID)
                 }
             }
             readData?.let { rData ->
                 if (rData.isNotEmpty()) {
-                    it.putString("extra_ride_bluetooth_event_read_data", readData)
+                    putString("extra_ride_bluetooth_event_read_data", readData)
                 }
             }
         }
@@ -62,7 +62,7 @@ object RideBluetoothGlobalEventPoster {
      * The intent is built later on the main thread, so call runs there and not on the caller's
      * thread. Receivers must register for this same action string.
      */
-    fun post(event: RideBluetoothGlobalEvent, call: (Bundle) -> Unit) {
+    fun post(event: RideBluetoothGlobalEvent, call: Bundle.() -> Unit) {
         RideBluetoothManager.mainHandler.post {
             val intent = Intent()
             intent.action = "action_ride_bluetooth_event"

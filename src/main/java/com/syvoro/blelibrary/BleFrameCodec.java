@@ -1,6 +1,6 @@
 package com.syvoro.blelibrary;
 
-import com.syvoro.blelibrary.exception.CRCErrorException;
+import com.cytavel.rm.bluetooth.exception.CRCErrorException;
 import com.syvoro.blelibrary.model.ByteChunks;
 import com.syvoro.blelibrary.model.HbPacket;
 import com.syvoro.blelibrary.model.HexPayload;

@@ -99,7 +99,7 @@ object RideBluetoothUtils {
      * false. Entries that fail to parse are skipped.
      */
     fun convertCommand(writeData: RideBluetoothWriteData, mtuValue: Int?): Pair<List<ByteArray>, Boolean> {
-        logger(tag = null, "convertCommand :  $mtuValue ${writeData.singleBluetoothKey?.size}")
+        logger(msg = "convertCommand :  $mtuValue ${writeData.singleBluetoothKey?.size}")
         val result = mutableListOf<ByteArray>()
         val singleBluetoothKey = writeData.singleBluetoothKey
         val isSupport = mtuValue != null && mtuValue >= 247 && singleBluetoothKey != null && singleBluetoothKey.size > 0
@@ -154,7 +154,7 @@ object RideBluetoothUtils {
     fun decodeAdvertisementData(input: String?): String? {
         // Expects 9 bytes as 18 hex digits, and the last byte must be FF.
         if (input != null && input.length == 18) {
-            val upperCase = input.toUpperCase()
+            val upperCase = input.uppercase()
             if (!upperCase.endsWith("FF")) {
                 return null
             }
