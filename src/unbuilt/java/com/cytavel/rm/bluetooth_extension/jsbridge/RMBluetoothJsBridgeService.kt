@@ -18,18 +18,18 @@ class RMBluetoothJsBridgeService: BaseHybridService() {
     init {
         // Every client event is passed to the page through callJsEvent, registered once per
         // service instance.
-        bleOperator.setOperateCallback(object : RMBleOperateCallback() {
+        bleOperator.operateCallback = object : RMBleOperateCallback() {
             override fun callEvent(method: String, params: Map<String, Any?>?) {
                 callJsEvent(method, params)
             }
-        })
+        }
     }
 
     // Forwards a BLE event to the page's BleChannelCallback function
     private fun callJsEvent(method: String, params: Map<String, Any?>? = null) {
         // Params are nested as a JSON string, not an object, so the page must parse them again; a
         // null map gives {"method":"bleBeginScanCallback","params":"{}"}.
-        val json = JSONObject(mapOf("method" to method, "params" to JSONObject(params ?: mapOf()).toString())).toString()
+        val json = JSONObject(mapOf("method" to method, "params" to JSONObject(params ?: mapOf<String, Any?>()).toString())).toString()
         val jsBuilder = StringBuilder()
         jsBuilder.append("javascript:").append("BleChannelCallback").append("($json)")
 
