@@ -31,11 +31,11 @@ class RideBlueSparrowService : FlutterService() {
      * the ride BLE channel.
      */
     init {
-        bleOperator.setOperateCallback(object : RMBleOperateCallback() {
-            override fun callEvent(method: String, parameters: Map<String?, Any?>?) {
+        bleOperator.operateCallback = object : RMBleOperateCallback() {
+            override fun callEvent(method: String, parameters: Map<String, Any>?) {
                 callFlutterEvent(method, parameters)
             }
-        })
+        }
     }
 
     @SparrowMethod("bleToothInit")
@@ -164,7 +164,7 @@ class RideBlueSparrowService : FlutterService() {
         }
         blue?.openBluetooth(
             entity.activity,
-            object : HBBleUtils.OnOpenBluetoothResult() {
+            object : HBBleUtils.OnOpenBluetoothResult {
                 override fun openFailure() {
                     blue = null
                     entity.callback.complete()
@@ -212,12 +212,12 @@ class RideBlueSparrowService : FlutterService() {
     /**
      * Params always arrive as a JSON object string. Null parameters become "{}".
      */
-    private fun callFlutterEvent(method: String, parameters: Map<String?, Any?>? = null) {
+    private fun callFlutterEvent(method: String, parameters: Map<String, Any>? = null) {
         ServiceLocator.getEventService().sendEvent(
             "_ride_ble_channel_",
             mapOf(
                 "method" to method,
-                "params" to JSONObject(parameters ?: mapOf<String?,Any?>()).toString()
+                "params" to JSONObject(parameters ?: mapOf<String, Any>()).toString()
             )
         )
     }

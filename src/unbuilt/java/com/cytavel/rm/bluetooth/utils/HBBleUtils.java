@@ -112,7 +112,7 @@ public class HBBleUtils {
         if (Build.VERSION.SDK_INT >= 31) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
-                PermissionRequester.INSTANCE.request(activity.getBaseContext(), new PermissionConfig(PermissionType.BluePermission), false, new com.yanzhenjie.platform.e_2() {
+                PermissionRequester.INSTANCE.request(activity.getBaseContext(), new PermissionConfig(PermissionType.BluePermission), false, new com.yanzhenjie.platform.PlatformCallback() {
                     @Override
                     public void onGranted(@NotNull List<String> list) {
                         super.onGranted(list);

@@ -19,12 +19,12 @@ class RMBluetoothSparrowService: FlutterService() {
     private val bleOperator by lazy { RMBleOperateClient() }
 
     init {
-        bleOperator.setOperateCallback(object : RMBleOperateCallback() {
+        bleOperator.operateCallback = object : RMBleOperateCallback() {
             override fun callEvent(method: String, params:  Map<String, Any?>?) {
                 callFlutterEvent(method, params)
             }
 
-        })
+        }
     }
 
     // Forwards a BLE event to Flutter over the ride BLE channel
@@ -32,7 +32,7 @@ class RMBluetoothSparrowService: FlutterService() {
         // Same envelope as the JS bridge: params travel as a JSON string, and a null map is sent
         // as an empty object.
         ServiceLocator.getEventService().sendEvent("_ride_ble_channel_",
-            mapOf("method" to method, "params" to JSONObject(params ?: mapOf()).toString()))
+            mapOf("method" to method, "params" to JSONObject(params ?: mapOf<String, Any?>()).toString()))
     }
 
     @SparrowMethod("bleCancelConnection")
