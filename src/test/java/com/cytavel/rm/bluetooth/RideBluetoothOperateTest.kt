@@ -91,7 +91,7 @@ class RideBluetoothOperateTest {
         BleLockRig.start()
         val (operate, lock) = connect("HB0000000010", "00:11:22:33:44:10", mtu = 247)
         val command = HBCommandCoder.encodeCommand(HBCommand("A1A2A3A4A5A6A7A8A9AAABACADAEAFB0B1B2B3B4")).map { it.packageData }
-        val reply = "0102030405060708090A0B0C0D0E0F101112131415161718191A1B1C1D1E"
+        val reply = "0102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e"
 
         val result = exchange(operate, RideBluetoothWriteData(2, true, ArrayList(command.map { HexUtils.byteArrayToString(it) }))) {
             BleLockRig.runUntil { BleLockRig.written(lock).size == command.size }

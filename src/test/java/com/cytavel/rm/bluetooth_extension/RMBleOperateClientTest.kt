@@ -57,7 +57,7 @@ class RMBleOperateClientTest {
 
         assertEquals(command, BleLockRig.written(lock).map { HexUtils.byteArrayToString(it) })
         assertTrue(events.toString(), has("bleBeginWriteCallback") && has("bleBeginReadCallback"))
-        assertTrue(events.toString(), has("bleReadUnpackingResultCallback", mapOf("resultStr" to "5A01", "isSinglePacket" to false)))
+        assertTrue(events.toString(), has("bleReadUnpackingResultCallback", mapOf("resultStr" to "5a01", "isSinglePacket" to false)))
         client.bleCancelConnection()
     }
 
@@ -85,15 +85,15 @@ class RMBleOperateClientTest {
         assertTrue(events.toString(), has("bleConnectResultCallback", mapOf("success" to true)))
 
         // server command, serial 0x2A
-        val command = "0000002A" + "01" + "0101" + "01" + "01"
-        client.bleWriteData(mapOf("data" to listOf(command.lowercase())))
+        val command = "0000002a" + "01" + "0101" + "01" + "01"
+        client.bleWriteData(mapOf("data" to listOf(command.uppercase())))
         BleLockRig.runUntil { BleLockRig.written(lock).size == 2 }
         assertEquals(command, HexUtils.byteArrayToString(BleLockRig.written(lock)[1]))
         // a second command while the first waits is refused
         client.bleWriteData(mapOf("data" to listOf("0000002B00")))
         // a reply to another serial is not this command's
         BleLockRig.notify(lock, fff0, bytes("0000002901" + "0101" + "0100"), fff6)
-        val reply = "0000002A" + "01" + "0101" + "01" + "01"
+        val reply = "0000002a" + "01" + "0101" + "01" + "01"
         BleLockRig.notify(lock, fff0, bytes(reply), fff6)
         BleLockRig.runUntil { has("bleReadUnpackingResultCallback") }
 

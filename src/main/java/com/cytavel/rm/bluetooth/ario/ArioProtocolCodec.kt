@@ -45,7 +45,7 @@ object ArioProtocolCodec {
     /** 校验服务端控车报文，无法解码时为 null。 */
     fun decodeServerCommand(serverHex: String): Any? = decodeOrNull(serverHex)
 
-    /** 服务端控车报文解码后重新编码（规范化的大写十六进制）。 */
+    /** 服务端控车报文解码后重新编码（规范化的小写十六进制）。 */
     @Throws(IOException::class)
     fun refreshServerCommand(serverHex: String): String {
         return encode(decode(serverHex))

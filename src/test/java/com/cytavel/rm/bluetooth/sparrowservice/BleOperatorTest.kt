@@ -91,7 +91,7 @@ class BleOperatorTest {
             BleFrameCodec.split(HexPayload("4F4B")).single().toBytes()
         operator.readCommand(10000)
         BleLockRig.runUntil { reads.isNotEmpty() }
-        assertEquals(listOf("4F4B"), reads)
+        assertEquals(listOf("4f4b"), reads)
         assertEquals(emptyList<Int>(), errors)
     }
 
