@@ -4,8 +4,8 @@ import androidx.room.TypeConverter;
 
 import java.util.List;
 
-import kotlin.collections.t_2;
-import kotlin.text.m_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -18,12 +18,12 @@ public final class StringListConverter {
     public final List<String> fromString(@Nullable String value) {
         // Both directions use the same "," separator. A null column value stays null instead of
         // becoming an empty list.
-        return value != null ? m_2.T4(value, new String[]{","}, false, 0, 6, null) : null;
+        return value != null ? StringsKt.split(value, new String[]{","}, false, 0) : null;
     }
 
     @TypeConverter
     @Nullable
     public final String toString(@Nullable List<String> list) {
-        return list != null ? t_2.h3(list, ",", null, null, 0, null, null, 62, null) : null;
+        return list != null ? CollectionsKt.joinToString(list, ",", "", "", -1, "...", null) : null;
     }
 }

@@ -20,7 +20,7 @@ class DatabaseCache(context: Context, cacheConfig: HelloCacheConfig):DataBaseCac
         this.context = context
         this.cacheConfig = cacheConfig
         // The DAO comes from the shared CacheDatabase instance for this context.
-        dao = CacheDatabase.getInstance(context).cacheDao()
+        dao = CacheDatabase.getDatabase(context).cacheDao()
     }
 
     override fun putValue(key: String,
@@ -37,10 +37,10 @@ class DatabaseCache(context: Context, cacheConfig: HelloCacheConfig):DataBaseCac
             // insert into database
             val content = ContentModel(value)
             // A version of -1 is stored as 1, so a later read asking for version 1 matches it.
-            val versionNum = if (extParm!!.versionNumber == -1) 1 else extParm!!.versionNumber
+            val versionNum = if (extParm!!.version == -1) 1 else extParm!!.version
             // A row is identified by the key, the extInfo key and the space name, the same triple
             // used for lookup and delete.
-            val entity = CacheEntity(key,extParm!!.key,spaceName.value,content,versionNum,strategyList = extParm!!.strategyList)
+            val entity = CacheEntity(key,extParm!!.subKey,spaceName.value,content,versionNum,strategy = extParm!!.strategies)
             val rowId = dao.insert(entity)
             BitmapCodec.log("insert db rowId: ${rowId}")
 
@@ -64,11 +64,11 @@ class DatabaseCache(context: Context, cacheConfig: HelloCacheConfig):DataBaseCac
         val extParm = extInfo?.invoke()?: HelloCacheExtInfo()
 
         // A missing row returns null without any write.
-        val entity = dao.getEntity(key,extParm.key,spaceName.value)?:return null
+        val entity = dao.getEntity(key,extParm.subKey,spaceName.value)?:return null
         var result: Any? = null
         // -1 accepts any stored version. Any other value must equal the stored version, or the
         // read returns null.
-        if (extParm!!.versionNumber == -1 || (extParm!!.versionNumber == entity.version)) {
+        if (extParm!!.version == -1 || (extParm!!.version == entity.version)) {
 
             // Every matching read writes the entity back to record its access time, so reads also
             // cost a database write.
@@ -87,7 +87,7 @@ class DatabaseCache(context: Context, cacheConfig: HelloCacheConfig):DataBaseCac
                              extInfo: (() -> HelloCacheExtInfo?)?): Boolean {
 
         val extParm = extInfo?.invoke()?: HelloCacheExtInfo()
-        val rowNumers = dao.deleteEntity(key,extParm!!.key,spaceName.value)
+        val rowNumers = dao.deleteEntity(key,extParm!!.subKey,spaceName.value)
         BitmapCodec.log("removeValue db rowNumers: ${rowNumers}")
         return rowNumers > 0
     }

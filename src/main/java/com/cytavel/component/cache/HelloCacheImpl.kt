@@ -3,7 +3,7 @@ package com.cytavel.component.cache
 import com.cytavel.component.cache.contract.HelloCache2
 import com.cytavel.component.cache.contract.HelloCacheDataSpace
 import com.cytavel.component.cache.utils.BitmapCodec
-import function.Action2
+import android.util.LruCache
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
@@ -12,14 +12,14 @@ internal class HelloCacheImpl(cacheConfig: HelloCacheConfig): HelloCache2 {
     private val lock = ReentrantLock()
     //策略下包含的缓存key
     var strategyKeys: HashMap<String, HashSet<String>> = HashMap()
-    var cache: MemoryLruCache<String, Any>
+    var cache: LruCache<String, Any>
 
     init {
         // maxMemory() is in bytes, so the default cap is one eighth of the heap, e.g. a 256 MB
         // heap gives 33554432. It applies only when config.maxMemoryCost is null.
         val size = Runtime.getRuntime().maxMemory().toInt() / 8
-        BitmapCodec.instance.log("default cacheSize: $size");
-        cache = object : MemoryLruCache<String, Any>(config.maxMemoryCost?:size) {
+        BitmapCodec.log("default cacheSize: $size");
+        cache = object : LruCache<String, Any>(config.maxMemoryCost?:size) {
             // Rough byte cost per entry, in the same unit as the cap. A String of length 3 costs
             // 16 + 6 + 24 = 46. Every other type counts as 4, whatever its real size.
             override fun sizeOf(key: String, value: Any): Int {
@@ -36,7 +36,7 @@ internal class HelloCacheImpl(cacheConfig: HelloCacheConfig): HelloCache2 {
                         _size = 4
                     }
                 }
-                BitmapCodec.instance.log("size:$_size")
+                BitmapCodec.log("size:$_size")
                 return _size
             }
         }
@@ -48,14 +48,14 @@ internal class HelloCacheImpl(cacheConfig: HelloCacheConfig): HelloCache2 {
      */
     private fun buildKey(key: String, spaceName: HelloCacheDataSpace, extInfo: HelloCacheExtInfo): String{
         val builder = StringBuilder(key)
-        if(extInfo.key?.isNotEmpty() == true) {
-            builder.append("_${extInfo.key}")
+        if(extInfo.subKey?.isNotEmpty() == true) {
+            builder.append("_${extInfo.subKey}")
         }
         builder.append("_${spaceName.value}")
         return builder.toString()
     }
 
-    override fun getObject(key: String, spaceName: HelloCacheDataSpace, extInfoProvider: Action2<HelloCacheExtInfo>?): Any? {
+    override fun getValue(key: String, spaceName: HelloCacheDataSpace, extInfoProvider: (() -> HelloCacheExtInfo?)?): Any? {
         if(key.isEmpty()) {
             return null
         }
@@ -68,11 +68,11 @@ internal class HelloCacheImpl(cacheConfig: HelloCacheConfig): HelloCache2 {
         return cache[cacheKey]
     }
 
-    override fun putObject(
+    override fun putValue(
         key: String,
         spaceName: HelloCacheDataSpace,
         value: Any?,
-        extInfoProvider: Action2<HelloCacheExtInfo>?
+        extInfoProvider: (() -> HelloCacheExtInfo?)?
     ): Boolean {
         if(key.isEmpty()) {
             return false
@@ -80,8 +80,8 @@ internal class HelloCacheImpl(cacheConfig: HelloCacheConfig): HelloCache2 {
         // A null value removes the entry, so the cache never holds null. containsObject treats
         // null as absent.
         if(value == null) {
-            BitmapCodec.instance.log("value is null, then call removeObject")
-            return removeObject(key, spaceName, extInfoProvider)
+            BitmapCodec.log("value is null, then call removeObject")
+            return removeValue(key, spaceName, extInfoProvider)
         }
         val extInfo = extInfoProvider?.let {
             extInfoProvider.invoke()
@@ -91,18 +91,18 @@ internal class HelloCacheImpl(cacheConfig: HelloCacheConfig): HelloCache2 {
         // LRU cache alone.
         lock.withLock {
             cache.put(cacheKey, value)
-            extInfo.strategyList?.forEach {
+            extInfo.strategies?.forEach {
                 // Creates the strategy's set on first use. A repeated key is stored once.
                 strategyKeys.put(it, strategyKeys[it]?:HashSet()).run {
                     strategyKeys[it]?.add(cacheKey)
                 }
-                BitmapCodec.instance.log("cache strategies: $it")
+                BitmapCodec.log("cache strategies: $it")
             }
         }
         return true
     }
 
-    override fun containsObject(key: String, spaceName: HelloCacheDataSpace, extInfoProvider: Action2<HelloCacheExtInfo>?): Boolean {
+    override fun containsValue(key: String, spaceName: HelloCacheDataSpace, extInfoProvider: (() -> HelloCacheExtInfo?)?): Boolean {
         if(key.isEmpty()) {
             return false
         }
@@ -111,11 +111,11 @@ internal class HelloCacheImpl(cacheConfig: HelloCacheConfig): HelloCache2 {
         }?:HelloCacheExtInfo()
         val cacheKey = buildKey(key, spaceName, extInfo)
         val flag = cache[cacheKey] != null
-        BitmapCodec.instance.log("contains $cacheKey: ${flag}")
+        BitmapCodec.log("contains $cacheKey: ${flag}")
         return flag
     }
 
-    override fun removeObjects(strategy: String?): Boolean {
+    override fun clearSpace(strategy: String?): Boolean {
         // A null or empty strategy clears the whole cache. Keys already evicted by the LRU may
         // still be listed; removing them does nothing.
         if(strategy?.isNotEmpty() == true) {
@@ -123,7 +123,7 @@ internal class HelloCacheImpl(cacheConfig: HelloCacheConfig): HelloCache2 {
                 strategyKeys[strategy]?.let {
                     strategyKeys[strategy]?.forEach {
                         val v = cache.remove(it)
-                        BitmapCodec.instance.log("remove $it: $v")
+                        BitmapCodec.log("remove $it: $v")
                     }
                 }
                 strategyKeys[strategy]?.clear()
@@ -134,7 +134,7 @@ internal class HelloCacheImpl(cacheConfig: HelloCacheConfig): HelloCache2 {
         }
     }
 
-    override fun removeObject(key: String, spaceName: HelloCacheDataSpace, extInfoProvider: Action2<HelloCacheExtInfo>?): Boolean {
+    override fun removeValue(key: String, spaceName: HelloCacheDataSpace, extInfoProvider: (() -> HelloCacheExtInfo?)?): Boolean {
         if(key.isEmpty()) {
             return false
         }
@@ -145,9 +145,9 @@ internal class HelloCacheImpl(cacheConfig: HelloCacheConfig): HelloCache2 {
         lock.withLock {
             cache.remove(cacheKey)
             // Only strategies named in this call's ext info drop the key.
-            extInfo.strategyList?.forEach {
+            extInfo.strategies?.forEach {
                 strategyKeys[it]?.remove(cacheKey)
-                BitmapCodec.instance.log("remove cache strategies: $it")
+                BitmapCodec.log("remove cache strategies: $it")
             }
         }
         return true
@@ -158,7 +158,7 @@ internal class HelloCacheImpl(cacheConfig: HelloCacheConfig): HelloCache2 {
             cache.evictAll()
             strategyKeys.clear()
         }
-        BitmapCodec.instance.log("removeAllObjects")
+        BitmapCodec.log("removeAllObjects")
         return true
     }
 }

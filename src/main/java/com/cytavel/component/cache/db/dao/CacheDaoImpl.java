@@ -2,11 +2,13 @@ package com.cytavel.component.cache.db.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.l_2;
-import androidx.room.util.a_2;
-import androidx.room.util.b_2;
-import androidx.sqlite.db.h_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.cytavel.component.cache.db.converter.ContentConverter;
 import com.cytavel.component.cache.db.converter.DateConverter;
@@ -32,75 +34,75 @@ public final class CacheDaoImpl implements CacheDao {
 
   private final RoomDatabase database;
 
-  private final androidx.room.c_2<CacheEntity> insertionAdapter;
+  private final EntityInsertionAdapter<CacheEntity> insertionAdapter;
 
-  private final androidx.room.o_2 deleteEntityAdapter;
+  private final SharedSQLiteStatement deleteEntityAdapter;
 
-  private final androidx.room.o_2 deleteByStrategyAdapter;
+  private final SharedSQLiteStatement deleteByStrategyAdapter;
 
-  private final androidx.room.o_2 deleteAllAdapter;
+  private final SharedSQLiteStatement deleteAllAdapter;
 
   public CacheDaoImpl(final RoomDatabase database) {
     this.database = database;
     // Binding positions 1 to 7 must follow the column order in the SQL returned by d(). Reordering
     // either side shifts values into the wrong columns.
-    this.insertionAdapter = new androidx.room.c_2<CacheEntity>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<CacheEntity>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `hello_cache`(`main_key`,`sub_key`,`space_name`,`content`,`version`,`last_access_time`,`strategy`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(final h_2 statement, final CacheEntity entity) {
+      public void bind(final SupportSQLiteStatement statement, final CacheEntity entity) {
         // Nullable text fields go through A() instead of v(), so a null never reaches v().
         if (entity.getMainKey() == null) {
-          statement.A(1);
+          statement.bindNull(1);
         } else {
-          statement.v(1, entity.getMainKey());
+          statement.bindString(1, entity.getMainKey());
         }
         if (entity.getSubKey() == null) {
-          statement.A(2);
+          statement.bindNull(2);
         } else {
-          statement.v(2, entity.getSubKey());
+          statement.bindString(2, entity.getSubKey());
         }
         if (entity.getSpaceName() == null) {
-          statement.A(3);
+          statement.bindNull(3);
         } else {
-          statement.v(3, entity.getSpaceName());
+          statement.bindString(3, entity.getSpaceName());
         }
-        final String _tmp = contentConverter.toString(entity.getContent());
+        final String _tmp = contentConverter.toJson(entity.getContent());
         if (_tmp == null) {
-          statement.A(4);
+          statement.bindNull(4);
         } else {
-          statement.v(4, _tmp);
+          statement.bindString(4, _tmp);
         }
         // Version and access time have no null branch. A null date reaches the statement as 0
         // through dateConverter.
-        statement.x(5, entity.getVersion());
-        statement.x(6, dateConverter.toTimestamp(entity.getLastAccessTime()));
+        statement.bindLong(5, entity.getVersion());
+        statement.bindLong(6, dateConverter.toTimestamp(entity.getLastAccessTime()));
         final String _tmp_1 = stringListConverter.toString(entity.getStrategy());
         if (_tmp_1 == null) {
-          statement.A(7);
+          statement.bindNull(7);
         } else {
-          statement.v(7, _tmp_1);
+          statement.bindString(7, _tmp_1);
         }
       }
     };
-    this.deleteEntityAdapter = new androidx.room.o_2(database) {
+    this.deleteEntityAdapter = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM hello_cache WHERE  (main_key = ? and sub_key = ? and space_name = ?)";
       }
     };
-    this.deleteByStrategyAdapter = new androidx.room.o_2(database) {
+    this.deleteByStrategyAdapter = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM hello_cache WHERE strategy LIKE '%' || ? || '%'";
       }
     };
-    this.deleteAllAdapter = new androidx.room.o_2(database) {
+    this.deleteAllAdapter = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM hello_cache";
       }
     };
@@ -110,82 +112,82 @@ public final class CacheDaoImpl implements CacheDao {
   public long insert(final CacheEntity entity) {
     // On every write path, z() is reached only after the statement ran without throwing, while i()
     // in finally runs on both success and failure.
-    database.b();
-    database.c();
+    database.assertNotMainThread();
+    database.beginTransaction();
     try {
-      long _result = insertionAdapter.k(entity);
-      database.z();
+      long _result = insertionAdapter.insertAndReturnId(entity);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
   public int deleteEntity(final String key, final String subKey, final String spaceName) {
-    database.b();
+    database.assertNotMainThread();
     // Arguments are bound before c(), so a null check never runs between c() and the try that
     // guarantees i().
-    final h_2 _stmt = deleteEntityAdapter.a();
+    final SupportSQLiteStatement _stmt = deleteEntityAdapter.acquire();
     if (key == null) {
-      _stmt.A(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.v(1, key);
+      _stmt.bindString(1, key);
     }
     if (subKey == null) {
-      _stmt.A(2);
+      _stmt.bindNull(2);
     } else {
-      _stmt.v(2, subKey);
+      _stmt.bindString(2, subKey);
     }
     if (spaceName == null) {
-      _stmt.A(3);
+      _stmt.bindNull(3);
     } else {
-      _stmt.v(3, spaceName);
+      _stmt.bindString(3, spaceName);
     }
-    database.c();
+    database.beginTransaction();
     try {
-      final int _result = _stmt.k();
-      database.z();
+      final int _result = _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.i();
+      database.endTransaction();
       // The statement taken from a() is handed back through f() on every path, including when k()
       // throws.
-      deleteEntityAdapter.f(_stmt);
+      deleteEntityAdapter.release(_stmt);
     }
   }
 
   @Override
   public void deleteAll() {
-    database.b();
-    final h_2 _stmt = deleteAllAdapter.a();
-    database.c();
+    database.assertNotMainThread();
+    final SupportSQLiteStatement _stmt = deleteAllAdapter.acquire();
+    database.beginTransaction();
     try {
-      _stmt.k();
-      database.z();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
-      deleteAllAdapter.f(_stmt);
+      database.endTransaction();
+      deleteAllAdapter.release(_stmt);
     }
   }
 
   @Override
   public int deleteByStrategy(final String strategy) {
-    database.b();
-    final h_2 _stmt = deleteByStrategyAdapter.a();
+    database.assertNotMainThread();
+    final SupportSQLiteStatement _stmt = deleteByStrategyAdapter.acquire();
     if (strategy == null) {
-      _stmt.A(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.v(1, strategy);
+      _stmt.bindString(1, strategy);
     }
-    database.c();
+    database.beginTransaction();
     try {
-      final int _result = _stmt.k();
-      database.z();
+      final int _result = _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.i();
-      deleteByStrategyAdapter.f(_stmt);
+      database.endTransaction();
+      deleteByStrategyAdapter.release(_stmt);
     }
   }
 
@@ -193,19 +195,19 @@ public final class CacheDaoImpl implements CacheDao {
   public List<CacheEntity> getAll() {
     final String _sql = "select * from hello_cache";
     // Nothing is bound here because the query has no placeholders.
-    final l_2 _statement = l_2.d(_sql, 0);
-    database.b();
-    final Cursor _cursor = b_2.b(database, _statement, false);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(database, _statement, false);
     try {
       // Column positions are looked up by name once before the loop, so the per-row reads stay
       // independent of column order in the table.
-      final int _cursorIndexOfMainKey = a_2.c(_cursor, "main_key");
-      final int _cursorIndexOfSubKey = a_2.c(_cursor, "sub_key");
-      final int _cursorIndexOfSpaceName = a_2.c(_cursor, "space_name");
-      final int _cursorIndexOfContent = a_2.c(_cursor, "content");
-      final int _cursorIndexOfVersion = a_2.c(_cursor, "version");
-      final int _cursorIndexOfLastAccessTime = a_2.c(_cursor, "last_access_time");
-      final int _cursorIndexOfStrategy = a_2.c(_cursor, "strategy");
+      final int _cursorIndexOfMainKey = CursorUtil.getColumnIndexOrThrow(_cursor, "main_key");
+      final int _cursorIndexOfSubKey = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_key");
+      final int _cursorIndexOfSpaceName = CursorUtil.getColumnIndexOrThrow(_cursor, "space_name");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfLastAccessTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_access_time");
+      final int _cursorIndexOfStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "strategy");
       // Presized to the row count. An empty table yields an empty list, never null.
       final ArrayList<CacheEntity> _result = new ArrayList<CacheEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -219,7 +221,7 @@ public final class CacheDaoImpl implements CacheDao {
         final ContentModel _tmpContent;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfContent);
-        _tmpContent = contentConverter.fromString(_tmp);
+        _tmpContent = contentConverter.fromJson(_tmp);
         final int _tmpVersion;
         _tmpVersion = _cursor.getInt(_cursorIndexOfVersion);
         final Date _tmpLastAccessTime;
@@ -246,32 +248,32 @@ public final class CacheDaoImpl implements CacheDao {
   @Override
   public CacheEntity getEntity(final String key, final String subKey, final String spaceName) {
     final String _sql = "SELECT * FROM hello_cache WHERE (main_key = ? and sub_key = ? and space_name = ?)";
-    final l_2 _statement = l_2.d(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     if (key == null) {
-      _statement.A(1);
+      _statement.bindNull(1);
     } else {
-      _statement.v(1, key);
+      _statement.bindString(1, key);
     }
     if (subKey == null) {
-      _statement.A(2);
+      _statement.bindNull(2);
     } else {
-      _statement.v(2, subKey);
+      _statement.bindString(2, subKey);
     }
     if (spaceName == null) {
-      _statement.A(3);
+      _statement.bindNull(3);
     } else {
-      _statement.v(3, spaceName);
+      _statement.bindString(3, spaceName);
     }
-    database.b();
-    final Cursor _cursor = b_2.b(database, _statement, false);
+    database.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(database, _statement, false);
     try {
-      final int _cursorIndexOfMainKey = a_2.c(_cursor, "main_key");
-      final int _cursorIndexOfSubKey = a_2.c(_cursor, "sub_key");
-      final int _cursorIndexOfSpaceName = a_2.c(_cursor, "space_name");
-      final int _cursorIndexOfContent = a_2.c(_cursor, "content");
-      final int _cursorIndexOfVersion = a_2.c(_cursor, "version");
-      final int _cursorIndexOfLastAccessTime = a_2.c(_cursor, "last_access_time");
-      final int _cursorIndexOfStrategy = a_2.c(_cursor, "strategy");
+      final int _cursorIndexOfMainKey = CursorUtil.getColumnIndexOrThrow(_cursor, "main_key");
+      final int _cursorIndexOfSubKey = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_key");
+      final int _cursorIndexOfSpaceName = CursorUtil.getColumnIndexOrThrow(_cursor, "space_name");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfLastAccessTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_access_time");
+      final int _cursorIndexOfStrategy = CursorUtil.getColumnIndexOrThrow(_cursor, "strategy");
       final CacheEntity _result;
       // Only the first row is read. Any further matches are ignored.
       if (_cursor.moveToFirst()) {
@@ -284,7 +286,7 @@ public final class CacheDaoImpl implements CacheDao {
         final ContentModel _tmpContent;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfContent);
-        _tmpContent = contentConverter.fromString(_tmp);
+        _tmpContent = contentConverter.fromJson(_tmp);
         final int _tmpVersion;
         _tmpVersion = _cursor.getInt(_cursorIndexOfVersion);
         final Date _tmpLastAccessTime;

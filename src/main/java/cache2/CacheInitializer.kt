@@ -14,7 +14,7 @@ object CacheInitializer {
      * @param context 上下文
      */
     fun initialize(context: Context) {
-        // All cache setup is delegated to CacheDatabase.init; nothing else happens here.
-        CacheDatabase.init(context)
+        // All cache setup is delegated to CacheDatabase.getDatabase; nothing else happens here.
+        CacheDatabase.getDatabase(context)
     }
 }
