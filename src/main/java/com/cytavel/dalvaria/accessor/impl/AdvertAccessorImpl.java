@@ -1,13 +1,13 @@
 package com.cytavel.dalvaria.accessor.impl;
 
-import com.cytavel.dalvaria.table.advert.AdvertRecord;
+import com.cytavel.dalvaria.table.advert.AdvertHistoryRecord;
 import com.cytavel.dalvaria.table.bike.RideHistoryRecord;
 import com.cytavel.dalvaria.table.ebike.ElectricRideHistory;
 import com.cytavel.dalvaria.table.user.AliRideCardHistoryTable;
 import com.cytavel.dalvaria.table.user.BadCreditHistoryTable;
 import com.cytavel.dalvaria.table.user.CreditHistoryTable;
 import com.cytavel.dalvaria.table.user.RedPacketHistory;
-import com.cytavel.dalvaria.table.user.RideCardHistoryTable;
+import com.cytavel.dalvaria.table.user.HelloRideCardHistoryTable;
 import com.raizlabs.android.dbflow.sql.language.property.i_2;
 import com.raizlabs.android.dbflow.sql.language.v_2;
 
@@ -26,12 +26,12 @@ public class AdvertAccessorImpl implements AdvertAccessor {
     @Override
     public void updateAdvertByTime(long last, String value) {
         try {
-            AdvertRecord record = new v_2()
-                    .n(AdvertRecord.class)
-                    .U0(new i_2(AdvertRecord.class, "time").i0(last))
+            AdvertHistoryRecord record = new v_2()
+                    .n(AdvertHistoryRecord.class)
+                    .U0(new i_2(AdvertHistoryRecord.class, "time").i0(last))
                     .m0();
             if (record != null) {
-                record.setValue(value);
+                record.setData(value);
                 record.M();
             }
         } catch (Exception e) {
@@ -66,7 +66,7 @@ public class AdvertAccessorImpl implements AdvertAccessor {
 
     @Override
     public void clearUserAuths() {
-        com.raizlabs.android.dbflow.sql.language.i_2.n(RideCardHistoryTable.class);
+        com.raizlabs.android.dbflow.sql.language.i_2.n(HelloRideCardHistoryTable.class);
     }
 
     @Override
@@ -76,6 +76,6 @@ public class AdvertAccessorImpl implements AdvertAccessor {
 
     @Override
     public void clearAdverts() {
-        com.raizlabs.android.dbflow.sql.language.i_2.n(AdvertRecord.class);
+        com.raizlabs.android.dbflow.sql.language.i_2.n(AdvertHistoryRecord.class);
     }
 }

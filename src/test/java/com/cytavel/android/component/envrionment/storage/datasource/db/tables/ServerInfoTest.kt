@@ -1,0 +1,35 @@
+package com.cytavel.android.component.envrionment.storage.datasource.db.tables
+
+import app.ralbetor.DbConstants
+import com.raizlabs.android.dbflow.config.FlowManager
+import com.raizlabs.android.dbflow.config.d_2
+import com.raizlabs.android.dbflow.config.j_2
+import com.raizlabs.android.dbflow.sql.language.v_2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ServerInfoTest {
+
+    @Test
+    fun environmentDatabaseKeepsOneRowPerModuleAndTag() {
+        val app = RuntimeEnvironment.getApplication()
+        // The configuration app/ralbetor/EnvironmentDbHelper.init builds.
+        FlowManager.s(d_2.a_2(app).b(j_2::class.java).d(true).c())
+        assertTrue(app.getDatabasePath(DbConstants.DB_NAME + ".db").exists())
+        assertTrue(FlowManager.u(DbConstants.DB_NAME))
+
+        ServerInfo().apply { modulePackageName = "ride"; tag = "fat"; apiServerUrl = "http://a1" }.b()
+        ServerInfo().apply { modulePackageName = "ride"; tag = "fat"; apiServerUrl = "http://a2" }.b()
+        ServerInfo().apply { modulePackageName = "ride"; tag = "pro"; apiServerUrl = "http://p" }.b()
+
+        val rows = v_2().n(ServerInfo::class.java).H().associate { it.tag to it.apiServerUrl }
+        assertEquals(mapOf("fat" to "http://a2", "pro" to "http://p"), rows)
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for DBFlow 3's QueryBuilder (DBFlow is not served by Maven Central): only the static
+// quoting of a column name, also under its renamed (R8) name V0.
+package com.raizlabs.android.dbflow.sql;
+
+public class QueryBuilder {
+
+    /**
+     * "name" and "`name`" both give "`name`".
+     */
+    public static String quoteIfNeeded(String name) {
+        if (name == null || (name.startsWith("`") && name.endsWith("`") && name.length() > 1)) {
+            return name;
+        }
+        return "`" + name + "`";
+    }
+
+    public static String V0(String name) {
+        return quoteIfNeeded(name);
+    }
+}

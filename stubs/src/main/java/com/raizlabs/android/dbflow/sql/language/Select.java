@@ -1,0 +1,29 @@
+// Stand-in for DBFlow 3's Select (DBFlow is not served by Maven Central): SELECT * or the given
+// columns, or a COUNT(*) select; from and its renamed (R8) name n name the model's table.
+package com.raizlabs.android.dbflow.sql.language;
+
+import com.raizlabs.android.dbflow.sql.language.property.f_2;
+
+public class Select {
+    final f_2[] columns;
+
+    public Select() {
+        this.columns = new f_2[0];
+    }
+
+    public Select(Method count) {
+        this.columns = new f_2[0];
+    }
+
+    Select(f_2... columns) {
+        this.columns = columns;
+    }
+
+    public <T> Where<T> from(Class<T> table) {
+        return new Where<>(table, columns);
+    }
+
+    public <T> Where<T> n(Class<T> table) {
+        return from(table);
+    }
+}

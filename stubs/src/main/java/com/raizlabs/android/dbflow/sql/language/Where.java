@@ -1,0 +1,142 @@
+// Stand-in for DBFlow 3's From and Where (DBFlow is not served by Maven Central), one class here,
+// with the members the tree calls, mostly under their renamed (R8) names: U0/where and i0 add a
+// condition (AND), n orders by a column, X limits, C skips rows (offset), m0 reads the first row,
+// H all rows, e0/count counts the rows, execute deletes the rows (after Delete's i). Queries run
+// on the database of the model's table, with the condition values bound.
+package com.raizlabs.android.dbflow.sql.language;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.f_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Where<T> {
+    private final Class<T> table;
+    private final f_2[] columns;
+    private final g_2 conditions = new g_2();
+    private String orderBy;
+    private int limit = -1;
+    private int offset = -1;
+
+    Where(Class<T> table, f_2[] columns) {
+        this.table = table;
+        this.columns = columns;
+    }
+
+    public Where<T> where(SQLOperator condition) {
+        conditions.U0(condition);
+        return this;
+    }
+
+    public Where<T> U0(SQLOperator condition) {
+        return where(condition);
+    }
+
+    public Where<T> i0(SQLOperator condition) {
+        return where(condition);
+    }
+
+    public Where<T> n(f_2 column, boolean ascending) {
+        orderBy = QueryBuilder.quoteIfNeeded(column.A0()) + (ascending ? " ASC" : " DESC");
+        return this;
+    }
+
+    public Where<T> X(int limit) {
+        this.limit = limit;
+        return this;
+    }
+
+    public Where<T> C(int offset) {
+        this.offset = offset;
+        return this;
+    }
+
+    public T m0() {
+        ModelAdapter<T> adapter = FlowManager.getModelAdapter(table);
+        List<String> args = new ArrayList<>();
+        try (Cursor cursor = database().rawQuery(query(select(adapter), args), args.toArray(new String[0]))) {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            T model = adapter.I();
+            adapter.F(cursor, model);
+            return model;
+        }
+    }
+
+    public List<T> H() {
+        ModelAdapter<T> adapter = FlowManager.getModelAdapter(table);
+        List<String> args = new ArrayList<>();
+        List<T> models = new ArrayList<>();
+        try (Cursor cursor = database().rawQuery(query(select(adapter), args), args.toArray(new String[0]))) {
+            while (cursor.moveToNext()) {
+                T model = adapter.I();
+                adapter.F(cursor, model);
+                models.add(model);
+            }
+        }
+        return models;
+    }
+
+    public long e0(com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+        return count(wrapper);
+    }
+
+    /**
+     * Counts the matching rows. The database is the one of the model's table (one connection per
+     * database), which is the one the wrapper stands for.
+     */
+    public long count(com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+        List<String> args = new ArrayList<>();
+        String sql = query("SELECT COUNT(*) FROM " + FlowManager.getModelAdapter(table).r(), args);
+        try (Cursor cursor = database().rawQuery(sql, args.toArray(new String[0]))) {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        }
+    }
+
+    public void execute() {
+        List<String> args = new ArrayList<>();
+        database().execSQL(query("DELETE FROM " + FlowManager.getModelAdapter(table).r(), args), args.toArray());
+    }
+
+    private String select(ModelAdapter<T> adapter) {
+        StringBuilder sql = new StringBuilder("SELECT ");
+        if (columns == null || columns.length == 0) {
+            sql.append('*');
+        } else {
+            for (int index = 0; index < columns.length; index++) {
+                sql.append(index == 0 ? "" : ",").append(QueryBuilder.quoteIfNeeded(columns[index].A0()));
+            }
+        }
+        return sql.append(" FROM ").append(adapter.r()).toString();
+    }
+
+    private String query(String head, List<String> args) {
+        StringBuilder sql = new StringBuilder(head);
+        int mark = sql.length();
+        sql.append(" WHERE ");
+        if (!conditions.appendTo(sql, args)) {
+            sql.setLength(mark);
+        }
+        if (orderBy != null) {
+            sql.append(" ORDER BY ").append(orderBy);
+        }
+        if (limit >= 0 || offset >= 0) {
+            sql.append(" LIMIT ").append(limit);
+        }
+        if (offset >= 0) {
+            sql.append(" OFFSET ").append(offset);
+        }
+        return sql.toString();
+    }
+
+    private SQLiteDatabase database() {
+        return FlowManager.getModelAdapter(table).getDatabase().getWritableDatabase().getDatabase();
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for DBFlow 3's BaseProperty (DBFlow is not served by Maven Central): a column of a
+// model's table. A0 and getCursorKey (the two names the tree uses) give the column name.
+package com.raizlabs.android.dbflow.sql.language.property;
+
+import com.raizlabs.android.dbflow.sql.language.Condition;
+
+public abstract class BaseProperty implements IProperty {
+    private final String columnName;
+
+    protected BaseProperty(Class<?> table, String columnName) {
+        this.columnName = columnName;
+    }
+
+    @Override
+    public String A0() {
+        return columnName;
+    }
+
+    public String getCursorKey() {
+        return columnName;
+    }
+
+    protected Condition is(Object value) {
+        return new Condition(columnName, value);
+    }
+}
