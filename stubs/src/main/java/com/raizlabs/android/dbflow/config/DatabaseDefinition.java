@@ -4,7 +4,6 @@
 // for the versions passed.
 package com.raizlabs.android.dbflow.config;
 
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 

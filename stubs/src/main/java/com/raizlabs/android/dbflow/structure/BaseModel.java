@@ -20,7 +20,6 @@ public class BaseModel {
     }
 
     /** Whether the model's row exists. */
-    @SuppressWarnings("unchecked")
     public boolean q() {
         ModelAdapter<BaseModel> adapter = adapter();
         return adapter.z(this, adapter.getDatabase().getWritableDatabase());
