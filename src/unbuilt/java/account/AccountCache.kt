@@ -43,7 +43,7 @@ object AccountCache {
             json.put("ticket", source.optString("ticket") ?: "")
             json.put("userNewId", source.optString("userNewId") ?: "")
             json.put("mobile", source.optString("mobile") ?: "")
-            HelloCache.setString(userInfoKey, dataSpace, json.toString())
+            HelloCache.saveString(userInfoKey, dataSpace, json.toString())
         } catch (e: java.lang.Exception) {
 
         }
@@ -54,7 +54,7 @@ object AccountCache {
      * 存入clientId
      */
     fun saveClientId(value: String) {
-        HelloCache.setStringValue(clientIdKey, dataSpace, value)
+        HelloCache.saveString(clientIdKey, dataSpace, value)
     }
 
     /**

@@ -55,7 +55,7 @@ object AccountStorage {
             accountJson.put("userNewId", source.optString("userNewId") ?: "")
             accountJson.put("mobile", source.optString("mobile") ?: "")
             // Any exception is swallowed, so the caller never learns whether the save succeeded.
-            HelloCache.putObject2(USER_INFO_KEY, cacheSpace, accountJson.toString())
+            HelloCache.saveString(USER_INFO_KEY, cacheSpace, accountJson.toString())
         } catch (ignored: Exception) {
         }
     }

@@ -154,14 +154,14 @@ object CacheManager {
         // several times per operation and should return the same settings each time. A null result
         // falls back to default HelloCacheExtInfo settings.
         val extParm = extInfo?.invoke()?:HelloCacheExtInfo()
-        val result = when (extParm!!.options) {
-            HelloCacheOptions.fileStore -> {
+        val result = when (extParm!!.cacheOptions) {
+            HelloCacheOptions.HelloCacheDisk -> {
                 dataBaseCache.putValue(key,spaceName, value, extInfo)
             }
-            HelloCacheOptions.memory -> {
+            HelloCacheOptions.HelloCacheMemory -> {
                 memoryCache.putValue(key,spaceName,value,extInfo)
             }
-            HelloCacheOptions.memoryAndFileStore -> {
+            HelloCacheOptions.HelloCacheAll -> {
                 // The disk write is attempted only after the memory write succeeds, so the result
                 // is true only when both stores accept the value.
                 var flag = memoryCache.putValue(key,spaceName, value, extInfo)
@@ -176,13 +176,13 @@ object CacheManager {
         }
 
         // 添加数据埋点
-        val versionNumber = if (extParm.versionNumber != -1) extParm.versionNumber else 1
-        val strategy = extParm.strategyList.joinToString(",")
+        val versionNumber = if (extParm.version != -1) extParm.version else 1
+        val strategy = extParm.strategies.joinToString(",")
         // Counts characters of toString(), not bytes. A null value makes the reported size the
         // text "null".
         val dataSize = value?.toString()?.length
         trackSetValue(spaceName.value, versionNumber.toString(),
-                strategy, extParm.options.value,  dataSize.toString())
+                strategy, extParm.cacheOptions.value,  dataSize.toString())
         return result
     }
 
@@ -227,9 +227,9 @@ object CacheManager {
             result = dataBaseCache.containsValue(key,spaceName,extInfo)
         }
         val extParm = extInfo?.invoke()?: HelloCacheExtInfo()
-        val versionNumber = if (extParm.versionNumber != -1) extParm.versionNumber else 1
+        val versionNumber = if (extParm.version != -1) extParm.version else 1
         // The version is reported as 1 when none was given, the same rule putObject uses.
-        trackContainsValue(spaceName.value, versionNumber.toString(), extParm.options.value)
+        trackContainsValue(spaceName.value, versionNumber.toString(), extParm.cacheOptions.value)
         return result
     }
 
@@ -252,14 +252,14 @@ object CacheManager {
                   extInfo: (() -> HelloCacheExtInfo?)? = null): Any? {
         BitmapCodec.log("current thread:  ${Thread.currentThread().id}, name: ${Thread.currentThread().name}")
         val extParm = extInfo?.invoke()?: HelloCacheExtInfo()
-        val result = when(extParm!!.options) {
-            HelloCacheOptions.fileStore -> {
+        val result = when(extParm!!.cacheOptions) {
+            HelloCacheOptions.HelloCacheDisk -> {
                 dataBaseCache.getValue(key,spaceName,extInfo)
             }
-            HelloCacheOptions.memory -> {
+            HelloCacheOptions.HelloCacheMemory -> {
                 memoryCache.getValue(key,spaceName,extInfo)
             }
-            HelloCacheOptions.memoryAndFileStore -> {
+            HelloCacheOptions.HelloCacheAll -> {
                 // On a memory miss the disk result is written back into memory, including a null
                 // result when the disk has no entry.
                 var obj = memoryCache.getValue(key,spaceName,extInfo)
@@ -274,8 +274,8 @@ object CacheManager {
             }
         }
         // 读取数据埋点
-        val versionNumber = if (extParm.versionNumber != -1) extParm.versionNumber else 1
-        trackGetValue(spaceName.value, versionNumber.toString(), extParm.options.value)
+        val versionNumber = if (extParm.version != -1) extParm.version else 1
+        trackGetValue(spaceName.value, versionNumber.toString(), extParm.cacheOptions.value)
         return result
     }
 

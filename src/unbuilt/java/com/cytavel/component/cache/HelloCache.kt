@@ -28,6 +28,13 @@ object HelloCache {
      */
     private val gson = Gson()
 
+    /**
+     * CacheManager reads ext info through a provider; each call applies the builder to a fresh
+     * HelloCacheExtInfo, so it yields the same settings every time it is asked.
+     */
+    private fun ((HelloCacheExtInfo.() -> Unit)?).provider(): (() -> HelloCacheExtInfo?)? =
+        this?.let { builder -> { HelloCacheExtInfo().apply(builder) } }
+
     private fun checkInitialized() {
         if (!initialized) {
             // This is a plain Exception, not an IllegalStateException. A catch block narrower than
@@ -60,7 +67,7 @@ object HelloCache {
         // when the cache is not initialised.
         if (slideStrategy.isEmpty()) return
 
-        CacheManager.setStrategy(spaceName, slideStrategy)
+        CacheManager.clearSpace(spaceName, slideStrategy)
 
     }
 
@@ -77,7 +84,7 @@ object HelloCache {
         checkInitialized()
         // Unlike setStrategy, a null or empty strategy is not filtered here and is forwarded to
         // CacheManager as given.
-        CacheManager.setStrategyAsync(spaceName, slideStrategy, callback)
+        CacheManager.clearSpaceAsync(spaceName, slideStrategy, callback)
     }
 
     // ---------------------------------------Value操作分发接口---------------------------------------
@@ -88,14 +95,14 @@ object HelloCache {
         extInfo: ((HelloCacheExtInfo.() -> Unit)?)? = null
     ): Boolean {
         checkInitialized()
-        return CacheManager.saveValue(key, spaceName, value, extInfo)
+        return CacheManager.putObject(key, spaceName, value, extInfo.provider())
     }
 
     fun getValue(
         key: String, spaceName: HelloCacheDataSpace, extInfo: ((HelloCacheExtInfo.() -> Unit)?)? = null
     ): Any? {
         checkInitialized()
-        return CacheManager.getValue(key, spaceName, extInfo)
+        return CacheManager.getObject(key, spaceName, extInfo.provider())
     }
 
 
@@ -115,7 +122,7 @@ object HelloCache {
         callback: ((Any?) -> Unit)? = null
     ) {
         checkInitialized()
-        CacheManager.getValueAsync(key, spaceName, extInfo, callback)
+        CacheManager.getObjectAsync(key, spaceName, extInfo.provider(), callback)
     }
 
 
@@ -131,7 +138,7 @@ object HelloCache {
         callback: ((Boolean) -> Unit)? = null
     ) {
         checkInitialized()
-        CacheManager.putValue(key, spaceName, value, extInfo,callback)
+        CacheManager.putObjectAsync(key, spaceName, value, extInfo.provider(), callback)
     }
 
     /**
@@ -147,7 +154,7 @@ object HelloCache {
         key: String, spaceName: HelloCacheDataSpace, extInfo: ((HelloCacheExtInfo.() -> Unit)?)? = null
     ): Boolean {
         checkInitialized()
-        return CacheManager.contains(key, spaceName, extInfo)
+        return CacheManager.containsObject(key, spaceName, extInfo.provider())
     }
 
     /**
@@ -169,7 +176,7 @@ object HelloCache {
         // callback is required here, unlike in the other async methods, because the result is only
         // delivered through it.
         checkInitialized()
-        CacheManager.containsAsync(key, spaceName, extInfo, callback)
+        CacheManager.containsObjectAsync(key, spaceName, extInfo.provider(), callback)
     }
 
     /**
@@ -188,7 +195,7 @@ object HelloCache {
     ) {
         checkInitialized()
         // The callback type is Boolean?, so it can receive null as well as true or false.
-        CacheManager.removeAsync(key, spaceName, extInfo, callback)
+        CacheManager.removeObjectAsync(key, spaceName, extInfo.provider(), callback)
     }
 
     /**
@@ -204,7 +211,7 @@ object HelloCache {
         key: String, spaceName: HelloCacheDataSpace, extInfo: ((HelloCacheExtInfo.() -> Unit)?)? = null
     ): Boolean {
         checkInitialized()
-        return CacheManager.remove(key, spaceName, extInfo)
+        return CacheManager.removeObject(key, spaceName, extInfo.provider())
     }
 
     /**
