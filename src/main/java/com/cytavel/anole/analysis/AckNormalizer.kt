@@ -11,13 +11,13 @@ internal object AckNormalizer {
         val failedKeys = arrayOf("failed_event_ids", "failedEventIds", "failed")
         val acked = findFirstValue(payload, ackedKeys)
         val failed = findFirstValue(payload, failedKeys)
-        // hasAckSignal is true whenever either key is present, even when both id sets come out
+        // hasEventLists is true whenever either key is present, even when both id sets come out
         // empty.
         return NormalizedAck(
-            ackedEventIds = toEventIdSet(acked),
-            failedEventIds = toEventIdSet(failed),
-            hasAckSignal = acked != null || failed != null,
-            ackRetryable = payload.optBoolean("retryable", false)
+            acknowledged = toEventIdSet(acked),
+            failed = toEventIdSet(failed),
+            hasEventLists = acked != null || failed != null,
+            retryable = payload.optBoolean("retryable", false)
         )
     }
 

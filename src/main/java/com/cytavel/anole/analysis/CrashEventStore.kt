@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * 将崩溃事件按行追加到文本文件，避免覆盖整个文件。
  */
-class CrashEventStore(
+internal class CrashEventStore(
     fileProvider: () -> File,
     private val maxBytes: Long = MAX_FILE_BYTES,
     private val onDiagnostic: (String, Throwable?) -> Unit = { _, _ -> }

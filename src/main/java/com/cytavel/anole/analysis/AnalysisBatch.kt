@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * With no events, batchId defaults to an empty string.
  */
-data class AnalysisBatch(
+internal data class AnalysisBatch(
     val events: List<QueuedAnalysisEvent>,
     val batchId: String = events.firstOrNull()?.event?.eventId.orEmpty()
 ) {
