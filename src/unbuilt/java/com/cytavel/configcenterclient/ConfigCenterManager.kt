@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.cytavel.configcenterclient.abtest.ABValueConditionMatcher
 import com.cytavel.configcenterclient.abtest.AbTweaksImpl
-import com.cytavel.configcenterclient.abtest.GreyTweaksImpl
+import com.cytavel.configcenterclient.abtest.AbTestTweakProvider
 import com.cytavel.configcenterclient.abtest.PercentConditionMatcher
 import com.cytavel.configcenterclient.abtest.TweakProvider
 import com.cytavel.configcenterclient.repository.db.DbConfigRepository
@@ -18,7 +18,7 @@ class ConfigCenterManager(private val context: Context) {
 
 
     val initMessage = "ConfigCenterManager init,"
-    private lateinit var configuration: Configuration
+    private lateinit var configuration: ConfigCenterConfig
 
 
     /**
@@ -38,7 +38,7 @@ class ConfigCenterManager(private val context: Context) {
      */
     private fun initRepository() {
         repository = DbConfigRepository(context)
-        repository.init()
+        repository.clear()
     }
 
 
@@ -71,13 +71,13 @@ class ConfigCenterManager(private val context: Context) {
     /**
      * Created on first access, which also creates and caches the "abTest" module store.
      */
-    val abTweaks: AbTweaks by lazy {
+    val abTweaks: com.cytavel.configcenterclient.TweakProvider by lazy {
         AbTweaksImpl(context, "abTest", getModuleRepository("abTest"))
     }
 
 
-    val greyTweaks: GreyTweaks by lazy {
-        GreyTweaksImpl(context, "grayRelease", getModuleRepository("grayRelease"))
+    val greyTweaks: BooleanTweakProvider by lazy {
+        AbTestTweakProvider(context, "grayRelease", getModuleRepository("grayRelease"))
     }
 
 
@@ -105,7 +105,7 @@ class ConfigCenterManager(private val context: Context) {
 
         @JvmStatic
         @Deprecated("这个方法过时了，业务线不要自己去初始化;")
-        fun initWithConfig(context: Context,config:Configuration){
+        fun initWithConfig(context: Context,config:ConfigCenterConfig){
         }
 
 
@@ -149,9 +149,9 @@ class ConfigCenterManager(private val context: Context) {
     /**
      * 应用配置并注册实验
      */
-    fun applyConfiguration(config: Configuration) {
+    fun applyConfiguration(config: ConfigCenterConfig) {
         this.configuration=config
-        ConfigLogger.setEnabled(config.isEnabled)
+        ConfigLogger.isEnabled = config.enabled
 
         val percentTest: TweakProvider = PercentConditionMatcher()
         val variantTest: TweakProvider = ABValueConditionMatcher()
@@ -168,7 +168,7 @@ class ConfigCenterManager(private val context: Context) {
         }
 
         // 启动初始化更新任务
-        configUpdater!!.updateModules(config.clientInfo.moduleCodes)
+        configUpdater!!.updateModules(config.clientInfo.modules)
 
 
     }
@@ -313,7 +313,7 @@ class ConfigCenterManager(private val context: Context) {
      */
     fun clearCache() {
         // Clears every table, so cached data of all modules is lost, not of one.
-        val configCenterDatabase = repository.getConfigCenterDatabase()
+        val configCenterDatabase = repository.configCenterDatabase
         configCenterDatabase.clearAllTables()
     }
 

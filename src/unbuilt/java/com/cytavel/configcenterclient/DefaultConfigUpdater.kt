@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import sync.RepositorySyncTask
+import app.configcenter.ConfigStore
 
 /**
  * Process-wide singleton, obtained only through getInstance, that keeps the in-memory update state
@@ -66,10 +66,10 @@ internal class DefaultConfigUpdater private constructor(
     private fun reportSyncStatus(moduleCode: String, state: ConfigUpdater.ModuleUpdateState) {
         when(state) {
             ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS -> {
-                ConfigCenterManager.getLogger().notifyModuleListeners(moduleCode, true)
+                ConfigCenterManager.findInstance().notifyModuleListeners(moduleCode, true)
             }
             ConfigUpdater.ModuleUpdateState.UPDATE_FAILED -> {
-                ConfigCenterManager.getLogger().notifyModuleListeners(moduleCode, false)
+                ConfigCenterManager.findInstance().notifyModuleListeners(moduleCode, false)
             }
             else -> {
 
@@ -98,8 +98,8 @@ internal class DefaultConfigUpdater private constructor(
             val configService = configuration.retrofit.create(ConfigService::class.java)
             configService.fetchConfig(configuration.configCenterUrl, model).enqueue(object : retrofit2.Callback<HiResponse<Map<String, ModuleItem>>> {
                 override fun onFailure(call: retrofit2.Call<HiResponse<Map<String, ModuleItem>>>, t: Throwable) {
-                    if (HybridClientLogger.isEnabled) {
-                        HybridClientLogger.error(msg = "更新失败 ，exception is =>${t.localizedMessage}")
+                    if (ConfigLogger.isEnabled) {
+                        ConfigLogger.error(msg = "更新失败 ，exception is =>${t.localizedMessage}")
                     }
                     callback.onFailure(t)
                 }
@@ -124,16 +124,16 @@ internal class DefaultConfigUpdater private constructor(
                             }
                         }
                     } else {
-                        if (HybridClientLogger.isEnabled) {
-                            HybridClientLogger.error(msg = "更新失败 ，response is =>${response.h()}")
+                        if (ConfigLogger.isEnabled) {
+                            ConfigLogger.error(msg = "更新失败 ，response is =>${response.raw()}")
                         }
                         // A non-2xx response passes a null throwable, which onFailure accepts.
                         callback.onFailure(null)
                     }
                 }
             })
-            if (HybridClientLogger.isEnabled) {
-                HybridClientLogger.debug(msg = "开始获取模块配置数据，url为 =>$url 请求体为 => ${model}")
+            if (ConfigLogger.isEnabled) {
+                ConfigLogger.debug(msg = "开始获取模块配置数据，url为 =>$url 请求体为 => ${model}")
             }
         }
     }
@@ -182,8 +182,8 @@ internal class DefaultConfigUpdater private constructor(
          * Fails every module of this request, and each listener is notified with false.
          */
         override fun onFailure(e: Throwable?) {
-            if (HybridClientLogger.isEnabled) {
-                HybridClientLogger.debug("ConfigCenterManager", "模块配置加载失败")
+            if (ConfigLogger.isEnabled) {
+                ConfigLogger.debug("ConfigCenterManager", "模块配置加载失败")
                 e?.printStackTrace()
             }
             updateModulesState(moduleCodes,ConfigUpdater.ModuleUpdateState.UPDATE_FAILED)
@@ -192,17 +192,17 @@ internal class DefaultConfigUpdater private constructor(
         inner class RepositorySyncCallback(
             private val entry: Map.Entry<String, ModuleItem>,
             private val item:ModuleItem
-        ):RepositorySyncTask.SyncCallback {
-            override fun onSyncFailed() {
+        ):ConfigStore.Callback2 {
+            override fun onFailed() {
                 // UN_UPDATED is not reported to listeners. item.moduleCode equals the entry key
                 // here because saveModuleConfig assigns it before saving.
                 updateModuleState(item.moduleCode, ConfigUpdater.ModuleUpdateState.UN_UPDATED)
-                HybridClientLogger.warn("ConfigCenterManager", "模块${entry.key}成功获取最新配置数据 =》仓库同步失败")
+                ConfigLogger.warn("ConfigCenterManager", "模块${entry.key}成功获取最新配置数据 =》仓库同步失败")
             }
 
-            override fun onSyncSucceeded() {
-                if (HybridClientLogger.isEnabled) {
-                    HybridClientLogger.debug("ConfigCenterManager", "模块${entry.key} 成功获取最新配置数据，=》仓库同步成功")
+            override fun onLoaded() {
+                if (ConfigLogger.isEnabled) {
+                    ConfigLogger.debug("ConfigCenterManager", "模块${entry.key} 成功获取最新配置数据，=》仓库同步成功")
                 }
                 updateModuleState(item.moduleCode, ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS)
             }
@@ -213,14 +213,14 @@ internal class DefaultConfigUpdater private constructor(
         moduleCode: String,
         item: ModuleItem,
         clientInfo: ClientInfo,
-        syncCallback: RepositorySyncTask.SyncCallback
+        syncCallback: ConfigStore.Callback2
     ) {
-        ConfigCoroutineScope.scope.launch {
+        CoroutineScopeHolder.scope.launch {
             // The map key overrides any code in the item. The stored appVersion becomes the one
             // sent on the next request for this module.
             item.moduleCode = moduleCode
             item.appVersion = clientInfo.appVersion
-            repository.updateModule(item, syncCallback)
+            repository.loadModule(item, syncCallback)
         }
     }
 

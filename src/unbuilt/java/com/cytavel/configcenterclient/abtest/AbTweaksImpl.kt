@@ -56,7 +56,7 @@ internal class AbTweaksImpl(
                 for (i in 0 until size) {
                     val item: String = whiteList.get(i) as String
 
-                    val myGuid = UserGuidManager.userGuid
+                    val myGuid = UserGuidManager.getUserGuid()
 
                     if (myGuid != null && myGuid == item) {
                         return BooleanTweak(true, Tweak.Reason.CONDITION_MATCH)
@@ -76,7 +76,7 @@ internal class AbTweaksImpl(
             if (str.isEmpty()) {
                 return DefaultBooleanTweak(defaultValue)
             }
-            ConfigUtils.warnMainThreadCallWithKey("AbTweaksImpl.getBooleanTweak", keyCode)
+            ConfigUtils.warnMainThreadCall("AbTweaksImpl.getBooleanTweak", keyCode)
             val map = JSONObject(str)
             val stateStr = map.getString("state")
             // state must be an integer string; getString throws if it is missing and toInt throws
@@ -99,9 +99,9 @@ internal class AbTweaksImpl(
                 TweakStatus.getOn() -> {
                     // Reusing a stored result keeps a random A/B draw stable instead of drawing
                     // again on every call.
-                    val kvDao = ConfigCenterManager.getInstance().repository
+                    val kvDao = ConfigCenterManager.findInstance().repository
                     // get tweak result from cache
-                    kvDao.queryTweakResult(moduleCode, keyCode, str)?.let { result ->
+                    kvDao.getConfigValue(moduleCode, keyCode, str)?.let { result ->
                         if (result.isNotEmpty()) {
                             ConfigLogger.info(
                                 "getBooleanTweak",
@@ -122,10 +122,10 @@ internal class AbTweaksImpl(
                         .also { tweak ->
                             if (tweak.reason() == Tweak.Reason.CONDITION_MATCH) {
                                 // cache tweak result
-                                kvDao.saveTweakResult(
+                                kvDao.updateConfig(
                                     moduleCode,
                                     keyCode,
-                                    ConfigUtils.md5Hash(str),
+                                    ConfigUtils.md5(str),
                                     tweak.get().toString()
                                 )
                             }
@@ -148,7 +148,7 @@ internal class AbTweaksImpl(
     override fun getBooleanTweak(keyCode: String, defaultValue: Boolean): Tweak<Boolean> {
         // While the manager is disabled the map is bypassed but still overwritten, so re-enabling
         // serves the latest resolution. The map keeps every reason, defaults included.
-        if (tweakCache[keyCode] != null && ConfigCenterManager.isEnabled) {
+        if (tweakCache[keyCode] != null && ConfigCenterManager.enabled) {
             return tweakCache[keyCode]!!
         } else {
             val resolveTweak = resolveBooleanTweak(keyCode, defaultValue)
@@ -162,12 +162,12 @@ internal class AbTweaksImpl(
      * stored string goes straight to parseTweak.
      */
     override fun getStringTweak(keyCode: String, defaultValue: String): Tweak<String> {
-        ConfigUtils.warnMainThreadCallWithKey("AbTweaksImpl.getStringTweak", keyCode)
+        ConfigUtils.warnMainThreadCall("AbTweaksImpl.getStringTweak", keyCode)
         return accessor.getString(keyCode, null)?.let { str ->
-            val kvDao = ConfigCenterManager.getInstance().repository
+            val kvDao = ConfigCenterManager.findInstance().repository
 
             // get tweak result from cache
-            val cachedResult = kvDao.queryTweakResult(moduleCode, keyCode, str)
+            val cachedResult = kvDao.getConfigValue(moduleCode, keyCode, str)
             cachedResult?.let { result ->
                 if (result.isNotEmpty()) {
                     ConfigLogger.info(getTag(), "getStringTweak 从缓存中获取结果$result")
@@ -183,10 +183,10 @@ internal class AbTweaksImpl(
                 if (tweak.reason() == Tweak.Reason.CONDITION_MATCH) {
 
                     // cache tweak result
-                    kvDao.saveTweakResult(
+                    kvDao.updateConfig(
                         moduleCode,
                         keyCode,
-                        ConfigUtils.md5Hash(str),
+                        ConfigUtils.md5(str),
                         tweak.get()
                     )
                 }
@@ -203,7 +203,7 @@ internal class AbTweaksImpl(
     ): Tweak<Boolean> {
         // The group switch is read from the named module's repository, not from accessor.
         val musiconic =
-            ConfigCenterManager.getInstance().getModuleRepository(moduleCode)
+            ConfigCenterManager.findInstance().getModuleRepository(moduleCode)
                 .getBoolean(incrementalKeyCode, false)
         val incremental = readIncrementalFlag(moduleCode, keyCode)
         // Once this key has recorded true and the group switch is on, true is returned without

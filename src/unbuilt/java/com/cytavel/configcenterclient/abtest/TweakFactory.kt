@@ -44,7 +44,7 @@ internal class TweakFactory {
 
             val propName = condition.getString("propName")
             val hasSon = condition.has("son")
-            val configCenter = ConfigCenterManager.requireInstance()
+            val configCenter = ConfigCenterManager.findInstance()
             val tweakMatcher = configCenter.findAbTest(propName)
             // An unknown propName gives the default with CONDITION_LACK.
             if (tweakMatcher == null) {
@@ -53,8 +53,8 @@ internal class TweakFactory {
             val enabled = tweakMatcher.isEnabled()
 
             if (!enabled) {
-                if (ConfigLogger.logger.isEnabled()) {
-                    ConfigLogger.logger.warn(
+                if (ConfigLogger.isEnabled) {
+                    ConfigLogger.warn(
                         "ConfigCenterManager",
                         "实验条件 => $propName ,由于客户端缺少实验参数，直接返回默认值，条件内容 => ${condition["value"]}"
                     )

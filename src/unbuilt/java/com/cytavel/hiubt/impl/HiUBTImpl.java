@@ -31,7 +31,6 @@ import com.cytavel.hiubt.utils.MapUtils;
 import com.cytavel.hiubt.utils.NamedThreadFactory;
 import dbflow.StringUtils;
 import flowlimit.FlowRule;
-import launch.LaunchState;
 import storage.queue.CacheEntry;
 import storage.queue.QueueFile;
 
@@ -352,7 +351,7 @@ public class HiUBTImpl {
 
   private void loadFlowRules(){
     try {
-      String limitFlowString = ConfigCenterManager.requireInstance()
+      String limitFlowString = ConfigCenterManager.findInstance()
           .getModuleRepository("Platform")
           .getString("TianqiClientLimitFlow", "");
       // An empty string leaves flowRules null, so isEventSampled returns false for every event.
@@ -518,7 +517,7 @@ public class HiUBTImpl {
 
   public void initUbtStorage(){
     // App start is reported only when markAppActivated returns true.
-    if (LaunchState.markAppActivated(context)){
+    if (session.SessionTracker.markAppActivated(context)){
       UbtEventHelper.reportAppStart(context);
     }
   }

@@ -29,7 +29,7 @@ public class HlogUbtStore implements QueueFile {
     @Override
     public void add(byte[] data) {
         HLogRegistry.getPool(LOG_TAG)
-                .write(data, 0, data.length);
+                .append(data, 0, data.length);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class HlogUbtStore implements QueueFile {
 
     @Override
     public void flush() {
-        HLogRegistry.getPool(LOG_TAG).flush();
+        HLogRegistry.getPool(LOG_TAG).closeCurrentFile();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class HlogUbtStore implements QueueFile {
         }
 
         @Override
-        public int blockCount() {
+        public int size() {
             // The count is computed once by reading every file. Later changes to the files are not
             // reflected.
             if (cachedCount == -1) {

@@ -10,7 +10,7 @@ import com.cytavel.hiubt.HiUbt;
 import com.cytavel.hiubt.UbtEventHelper;
 import com.cytavel.hiubt.utils.UbtEncryptor;
 
-import session.DailyStartTracker;
+import session.SessionTracker;
 
 import storage.queue.CacheEntry;
 import storage.queue.QueueFile;
@@ -87,7 +87,7 @@ public class UBTPostManager {
         logStore.flush();
 
         final CacheEntry entry = logStore.getEntry(-1);
-        int len = entry.blockCount();
+        int len = entry.size();
 
         if (!isUploading() && len > 0) {
             int entrySize = len;
@@ -135,10 +135,10 @@ public class UBTPostManager {
                         }
                     }, 20 * 1000);
                 }
-                String lastDailyId = DailyStartTracker.recordDailyStart(context);
+                boolean firstToday = SessionTracker.recordDailyStart(context);
                 // inBackground is read before it is cleared. The report therefore says whether
                 // this start follows a stop; on the very first start it is false.
-                UbtEventHelper.reportPrivacyState(context, lastDailyId, inBackground);
+                UbtEventHelper.reportPrivacyState(context, firstToday, inBackground);
                 inBackground = false;
             }
 

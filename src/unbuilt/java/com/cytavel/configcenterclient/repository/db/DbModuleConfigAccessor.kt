@@ -2,11 +2,11 @@ package com.cytavel.configcenterclient.repository.db
 
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.configcenterclient.ConfigLogger
-import com.cytavel.configcenterclient.ModuleConfigAccessor
+import com.cytavel.configcenterclient.ConfigStore
 import com.cytavel.configcenterclient.ConfigUtils
 import java.util.concurrent.ConcurrentHashMap
 
-class DbModuleConfigAccessor(private val moduleCode: String, private val configRepository: DbConfigRepository) : ModuleConfigAccessor {
+class DbModuleConfigAccessor(private val moduleCode: String, private val configRepository: DbConfigRepository) : ConfigStore {
 
     /**
      * Converted values keyed by code only; the type is checked on read, so a key cached as Boolean
@@ -25,7 +25,7 @@ class DbModuleConfigAccessor(private val moduleCode: String, private val configR
     override fun getBoolean(code: String, defaultValue: Boolean?): Boolean? {
         // When ConfigCenterManager is disabled the cache is skipped and every call reads the
         // database.
-        if (cache[code] is Boolean && ConfigCenterManager.isEnabled) {
+        if (cache[code] is Boolean && ConfigCenterManager.enabled) {
             return cache[code] as Boolean?
         }
         ConfigUtils.warnMainThreadMethodCall("ModuleConfigAccessor.getBoolean", code)
@@ -57,7 +57,7 @@ class DbModuleConfigAccessor(private val moduleCode: String, private val configR
     }
 
     override fun getNumber(code: String, number: Number?): Number? {
-        if (cache[code] is Number && ConfigCenterManager.isEnabled) {
+        if (cache[code] is Number && ConfigCenterManager.enabled) {
             return cache[code] as Number?
         }
         ConfigUtils.warnMainThreadMethodCall("ModuleConfigAccessor.getNumber", code)
@@ -84,13 +84,13 @@ class DbModuleConfigAccessor(private val moduleCode: String, private val configR
      * Throws only while logging is enabled; otherwise the caller just gets the default.
      */
     private fun reportCastError(value: Any?, type: String) {
-        if(ConfigLogger.isEnabled()) {
+        if(ConfigLogger.isEnabled) {
             throw ClassCastException("value of $value cannot be convert to $type")
         }
     }
 
     override fun getString(code: String, defaultValue: String?): String? {
-        if (cache[code] is String && ConfigCenterManager.isEnabled) {
+        if (cache[code] is String && ConfigCenterManager.enabled) {
             return cache[code] as String?
         }
         ConfigUtils.warnMainThreadMethodCall("ModuleConfigAccessor.getString", code)
@@ -113,7 +113,7 @@ class DbModuleConfigAccessor(private val moduleCode: String, private val configR
     }
 
     override fun isReady(): Boolean {
-        return ConfigCenterManager.requireInstance().isModuleUpdated(moduleCode)
+        return ConfigCenterManager.findInstance().isModuleUpdated(moduleCode)
     }
 
 }

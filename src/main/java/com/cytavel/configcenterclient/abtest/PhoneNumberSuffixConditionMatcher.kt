@@ -22,8 +22,8 @@ abstract class PhoneNumberSuffixConditionMatcher : TweakProvider {
         // Suffix "1234" matches condition "34". An empty condition string always matches, because
         // endsWith("") is true.
         res = getPhoneNumberSuffix()?.endsWith(conditionUd) ?: false
-        if (ConfigLogger.logger.isEnabled()) {
-            ConfigLogger.logger.debug(
+        if (ConfigLogger.isEnabled) {
+            ConfigLogger.debug(
                 "ConfigCenterManager",
                 "condition is => $condition \n UserPhoneNumberSuffixConditionMatcher 结果 ->$res"
             )

@@ -4,11 +4,10 @@ import com.cytavel.configcenterclient.ConfigLogger
 import org.json.JSONObject
 import kotlin.random.Random
 
-class ABValueConditionMatcher : ConditionMatcher {
-    override val key: String
-        get() = "ABValue"
-    override val isEnabled: Boolean
-        get() = true
+class ABValueConditionMatcher : TweakProvider {
+    override fun getKey(): String = "ABValue"
+
+    override fun isEnabled(): Boolean = true
 
     override fun parse(condition: Any): TweakCache {
         condition as JSONObject

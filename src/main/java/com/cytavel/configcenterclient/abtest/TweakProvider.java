@@ -5,7 +5,7 @@ import org.json.JSONException;
 
 /**
  * Supplies one tweak: the key it reads, a parser that turns the value stored under that key into a
- * TweakValue, and an on/off switch.
+ * TweakCache, and an on/off switch.
  */
 public interface TweakProvider {
   /**
@@ -19,9 +19,9 @@ public interface TweakProvider {
    * 解析Tweak
    *
    * @param string tweakKey 对应的结果
-   * @return TweakValue
+   * @return TweakCache
    */
-  @NotNull TweakValue parse(@NotNull Object string) throws JSONException;
+  @NotNull TweakCache parse(@NotNull Object string) throws JSONException;
 
   /**
    * 是否可用

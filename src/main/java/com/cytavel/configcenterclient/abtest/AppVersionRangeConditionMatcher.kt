@@ -33,8 +33,8 @@ abstract class AppVersionRangeConditionMatcher : TweakProvider {
         // 匹配版本范围
         res = (minVersion == null || compareVersions(getAppVersion(), minVersion) >= 0) && maxVersion?.let { compareVersions(getAppVersion(), maxVersion) <= 0 } != false
 
-        if (ConfigLogger.logger.isEnabled()) {
-            ConfigLogger.logger.debug(
+        if (ConfigLogger.isEnabled) {
+            ConfigLogger.debug(
                 "ConfigCenterManager",
                 "condition is => $condition,\n AppVersionRangeConditionMatcher 结果 ->$res"
             )

@@ -161,7 +161,7 @@ public final class ConfigItemDaoImpl implements ConfigItemDao {
 
     @Override
     public void insert(com.cytavel.configcenterclient.core.ConfigItem item) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             __insertionAdapterOfConfigItem.insert(item);
@@ -175,7 +175,7 @@ public final class ConfigItemDaoImpl implements ConfigItemDao {
 
     @Override
     public void delete(com.cytavel.configcenterclient.core.ConfigItem item) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             __deletionAdapterOfConfigItem.handle(item);
@@ -187,7 +187,7 @@ public final class ConfigItemDaoImpl implements ConfigItemDao {
 
     @Override
     public void update(com.cytavel.configcenterclient.core.ConfigItem item) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             __updateAdapterOfConfigItem.handle(item);
@@ -203,7 +203,7 @@ public final class ConfigItemDaoImpl implements ConfigItemDao {
      */
     @Override
     public int updateKeyValueMd5(String moduleCode, String keyCode, String md5) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // The compiled statement is shared, so it must be released in finally for the next caller
         // to acquire it.
         final SupportSQLiteStatement _stmt = __updateKeyValueMd5Statement.acquire();
@@ -254,7 +254,7 @@ public final class ConfigItemDaoImpl implements ConfigItemDao {
         } else {
             _statement.bindString(_argIndex, moduleCode);
         }
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false);
         try {
             // Columns are looked up by name, so the column order of SELECT * does not matter. A
@@ -317,7 +317,7 @@ public final class ConfigItemDaoImpl implements ConfigItemDao {
         } else {
             _statement.bindString(_argIndex, moduleCode);
         }
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false);
         try {
             final String _result;
@@ -353,7 +353,7 @@ public final class ConfigItemDaoImpl implements ConfigItemDao {
         } else {
             _statement.bindString(_argIndex, moduleCode);
         }
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false);
         try {
             final String _result;

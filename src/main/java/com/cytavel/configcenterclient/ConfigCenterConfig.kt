@@ -1,6 +1,6 @@
 package com.cytavel.configcenterclient
 
-import com.cytavel.configcenterclient.abtest.ConditionMatcher
+import com.cytavel.configcenterclient.abtest.TweakProvider
 import retrofit2.Retrofit
 
 /**
@@ -9,7 +9,7 @@ import retrofit2.Retrofit
  */
 class ConfigCenterConfig(
     val retrofit: Retrofit,
-    val conditionMatchers: List<ConditionMatcher>,
+    val conditionMatchers: List<TweakProvider>,
     val clientInfo: ClientInfo,
     val enabled: Boolean = true,
     val configCenterUrl: String

@@ -9,8 +9,8 @@ class ConfigUtils {
     companion object {
         @JvmStatic
         fun warnMainThreadCall(methodName: String, key: String) {
-            if (HybridClientLogger.isEnabled && isMainThread) {
-                HybridClientLogger.warn("ConfigCenterManager", "请不要在主线程调用 $methodName 方法, key: $key 该方法内部设计到数据库操作，可能会阻塞UI线程")
+            if (ConfigLogger.isEnabled && isMainThread) {
+                ConfigLogger.warn("ConfigCenterManager", "请不要在主线程调用 $methodName 方法, key: $key 该方法内部设计到数据库操作，可能会阻塞UI线程")
                 // Printed only to show where the main-thread call came from.
                 Throwable().printStackTrace()
             }
@@ -46,8 +46,8 @@ class ConfigUtils {
 
         @JvmStatic
         fun warnMainThreadMethodCall(className: String, methodName: String) {
-            if (HybridClientLogger.isEnabled && isMainThread) {
-                HybridClientLogger.warn("ConfigCenterManager", "请不要在主线程调用 $className.$methodName 方法, 该方法内部设计到数据库操作，可能会阻塞UI线程")
+            if (ConfigLogger.isEnabled && isMainThread) {
+                ConfigLogger.warn("ConfigCenterManager", "请不要在主线程调用 $className.$methodName 方法, 该方法内部设计到数据库操作，可能会阻塞UI线程")
             }
 
         }

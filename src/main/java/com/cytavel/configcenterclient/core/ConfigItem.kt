@@ -4,7 +4,6 @@ import androidx.annotation.Keep
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
-import com.cytavel.configcenterclient.ConfigCenterManager
 import java.io.Serializable
 
 /**
@@ -51,7 +50,7 @@ data class ConfigItem(
      */
     fun valueAsNumber(): Double = keyValue.toDouble()
 
-    fun valueAsString(): String = ConfigCenterManager.getValueConverter().convert(keyValue)
+    fun valueAsString(): String = keyValue
 
     constructor() : this("", "", "", "")
 }

@@ -79,7 +79,7 @@ public final class ModuleDaoImpl implements ModuleDao {
      */
     @Override
     public void insert(ModuleItem... users) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             __insertionAdapterOfModuleItem.insert(users);
@@ -91,7 +91,7 @@ public final class ModuleDaoImpl implements ModuleDao {
 
     @Override
     public void delete(ModuleItem user) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             __deletionAdapterOfModuleItem.handle(user);
@@ -114,7 +114,7 @@ public final class ModuleDaoImpl implements ModuleDao {
         } else {
             _statement.bindString(_argIndex, moduleCode);
         }
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false);
         try {
             // Columns are looked up by name, so SELECT * column order does not matter. A missing
@@ -156,7 +156,7 @@ public final class ModuleDaoImpl implements ModuleDao {
     public List<ModuleItem> getAll() {
         final String _sql = "SELECT * FROM modules";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false);
         try {
             final int _cursorIndexOfModuleCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "moduleCode");

@@ -17,8 +17,8 @@ class PercentConditionMatcher : TweakProvider {
         // nextFloat is in [0, 1), so "0.3" gives true about 30% of the time. Values of 1 or more
         // always match, and 0 or less never do. A new draw is made on each call.
         res = Random.nextFloat() < percent
-        if (ConfigLogger.logger.isEnabled()) {
-            ConfigLogger.logger.debug(
+        if (ConfigLogger.isEnabled) {
+            ConfigLogger.debug(
                 "ConfigCenterManager",
                 "PercentConditionMatcher 分配结果 ->$res"
             )

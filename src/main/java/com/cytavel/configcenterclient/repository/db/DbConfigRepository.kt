@@ -2,7 +2,7 @@ package com.cytavel.configcenterclient.repository.db
 
 import android.content.Context
 import androidx.room.Room
-import store.ConfigStore
+import app.configcenter.ConfigStore
 import com.cytavel.configcenterclient.ConfigLogger
 import com.cytavel.configcenterclient.ConfigUtils
 import com.cytavel.configcenterclient.CoroutineScopeHolder
@@ -33,7 +33,7 @@ class DbConfigRepository(private val context: Context) : ConfigStore {
         val makeDbStart = System.currentTimeMillis()
         configCenterDatabase = Room.databaseBuilder(context.applicationContext, ConfigCenterDatabase::class.java, "configCenter.db").allowMainThreadQueries().build()
         val makeDbEnd = System.currentTimeMillis()
-        if (ConfigLogger.isEnabled()) {
+        if (ConfigLogger.isEnabled) {
             ConfigLogger.debug(TAG, " create configCenter database wasted ${makeDbEnd - makeDbStart} million seconds")
         }
     }
@@ -54,7 +54,7 @@ class DbConfigRepository(private val context: Context) : ConfigStore {
             val tweakCache = configCenterDatabase.abTestDao().findByKey(moduleCode, configCode)
             // The cached result is only valid while the md5 of the config text still matches
             if(tweakCache?.md5 == ConfigUtils.md5(configText)) {
-                if (ConfigLogger.isEnabled()) {
+                if (ConfigLogger.isEnabled) {
                     ConfigLogger.debug(getTag(), "发现 模块:${moduleCode} - 配置:${configCode} 的计算缓存 =》直接返回实验结果${tweakCache.result}")
                 }
                 tweakValue = tweakCache.result
@@ -68,7 +68,7 @@ class DbConfigRepository(private val context: Context) : ConfigStore {
         // Null means no valid cached result; the caller computes one and can store it through
         // updateConfig.
         if(tweakValue == null) {
-            if (ConfigLogger.isEnabled()) {
+            if (ConfigLogger.isEnabled) {
                 ConfigLogger.debug(TAG, "未发现 模块:${moduleCode} - 配置:${configCode} 的计算缓存 =》开始实时计算实验条件")
             }
         }
@@ -101,7 +101,7 @@ class DbConfigRepository(private val context: Context) : ConfigStore {
                                 ConfigLogger.debug(getTag(), "keyType = $keyType => $item")
                                 configCenterDao.insert(item)
                             }
-                            else -> if (ConfigLogger.isEnabled()) {
+                            else -> if (ConfigLogger.isEnabled) {
                                 ConfigLogger.error(getTag(), "")
                             }
                         }

@@ -45,8 +45,8 @@ abstract class CityAdCodeConditionMatcher : TweakProvider {
                 )
         }
 
-        if (ConfigLogger.logger.isEnabled()) {
-            ConfigLogger.logger.debug(
+        if (ConfigLogger.isEnabled) {
+            ConfigLogger.debug(
                 "ConfigCenterManager",
                 "condition is => $condition \n CityAdCodeConditionMatcher 结果 ->$res"
             )

@@ -1,8 +1,8 @@
 package com.cytavel.configcenterclient;
 
-import kotlinx.coroutines.c1_2;
-import kotlinx.coroutines.p0_2;
-import kotlinx.coroutines.q0_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -17,11 +17,11 @@ public final class CoroutineScopeHolder {
   }
 
   @NotNull
-  public final p0_2 getScope() {
+  public final CoroutineScope getScope() {
     return scope;
   }
 
-  private static final p0_2 scope = q0_2.a(c1_2.c());
+  public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
 
   public static final CoroutineScopeHolder INSTANCE = new CoroutineScopeHolder();
 }
