@@ -26,17 +26,17 @@ class EventCenter(private val config: HBLogOracleConfig) : IEventEmitter {
     private var consumers = ArrayList<IEventConsumer>()
     private var networkMonitor: NetworkMonitor? = null
     init {
-        executor = config.getExecutor() ?: defaultExecutor()
+        executor = config.executor ?: defaultExecutor()
         val upload = SourceFromUploader()
         // 初始化文件中间件，本地存储创建失败时传入 null
         val store = try {
-            HBLocalFileStore(config.getApp())
+            HBLocalFileStore(config.app)
         } catch (e: Exception) {
             null
         }
         val fileMiddleware = FileLogMiddleware(
             store,
-            HBLogOracleStrategy.get(config.getConfig(), 4)
+            HBLogOracleStrategy.get(config.config, 4)
         )
         val pool = DataPool(10, 10000, listOf(fileMiddleware), upload)
         dataPool = pool
@@ -51,7 +51,7 @@ class EventCenter(private val config: HBLogOracleConfig) : IEventEmitter {
             if (consumer is BaseConsumer) {
                 // Only BaseConsumer instances get the pool; every consumer still receives
                 // handleEvent.
-                consumer.setDataPool(pool)
+                consumer.dataPool = pool
             }
         }
         consumers.addAll(services)
@@ -61,11 +61,11 @@ class EventCenter(private val config: HBLogOracleConfig) : IEventEmitter {
         // 开始监听网络
         runTask {
             // Runs on the executor after dataPool is assigned above, so the !! holds.
-            networkMonitor = NetworkMonitor(config.getApp(), dataPool!!)
+            networkMonitor = NetworkMonitor(config.app, dataPool!!)
             networkMonitor?.register()
         }
         runTask{
-            val cleaner = LocalFileCleaner(config.getApp())
+            val cleaner = LocalFileCleaner(config.app)
             cleaner.scheduleClean()
         }
     }
@@ -77,7 +77,7 @@ class EventCenter(private val config: HBLogOracleConfig) : IEventEmitter {
             runTask(Runnable {
                 try {
                     item.handleEvent(
-                        config.getInfoProvider(), config.getApp(), event
+                        config.infoProvider, config.app, event
                     )
                 } catch (e: Exception) {
                 }

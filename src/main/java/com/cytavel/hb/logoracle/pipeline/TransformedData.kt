@@ -7,7 +7,7 @@ package com.cytavel.hb.logoracle.pipeline
  *
  * 以 [logId] 判等去重。
  */
-internal data class TransformedData(
+data class TransformedData(
     val sourceFrom: Int,
     val logId: String,
     val bytes: ByteArray,

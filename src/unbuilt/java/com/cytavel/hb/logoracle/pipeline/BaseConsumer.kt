@@ -50,31 +50,31 @@ abstract class BaseConsumer : IEventConsumer {
         // rebuilt for every event, so device and network fields reflect the state at that moment.
         return hashMapOf(
             // ── 项目平台 ──
-            "projectName" to (infoProvider.projectName ?: ""),
-            "projectVersion" to (infoProvider.projectVersion ?: ""),
-            "platformType" to (infoProvider.projectType ?: ""),
-            "systemCode" to (infoProvider.systemCode ?: "Android"),
-            "userGuid" to (infoProvider.userGuid ?: ""),
-            "channelId" to (infoProvider.channelId ?: ""),
+            "projectName" to (infoProvider.getProjectName() ?: ""),
+            "projectVersion" to (infoProvider.getProjectVersion() ?: ""),
+            "platformType" to (infoProvider.getProjectType() ?: ""),
+            "systemCode" to (infoProvider.getSystemCode() ?: "Android"),
+            "userGuid" to (infoProvider.getUserGuid() ?: ""),
+            "channelId" to (infoProvider.getChannelId() ?: ""),
 
             // ── 用户位置 ──
-            "cityCode" to infoProvider.cityCode,
-            "cityName" to (infoProvider.cityName ?: ""),
-            "adCode" to infoProvider.adCode,
-            "longitude" to infoProvider.longitude,
-            "latitude" to infoProvider.latitude,
-            "ipCity" to (infoProvider.ipCity ?: ""),
+            "cityCode" to infoProvider.getCityCode(),
+            "cityName" to (infoProvider.getCityName() ?: ""),
+            "adCode" to infoProvider.getAdCode(),
+            "longitude" to infoProvider.getLongitude(),
+            "latitude" to infoProvider.getLatitude(),
+            "ipCity" to (infoProvider.getIpCity() ?: ""),
 
             // ── 租户/上下文 ──
-            "tenantId" to (infoProvider.tenantId ?: ""),
+            "tenantId" to (infoProvider.getTenantId() ?: ""),
 
             // ── 平台版本 ──
-            "platformVersion" to (infoProvider.platformVersion ?: ""),
-            "platformName" to (infoProvider.platformName ?: ""),
+            "platformVersion" to (infoProvider.getPlatformVersion() ?: ""),
+            "platformName" to (infoProvider.getPlatformName() ?: ""),
             "projectType" to infoProvider.platformType(),
 
             // ── 语言 ──
-            "language" to (infoProvider.language ?: ""),
+            "language" to (infoProvider.getLanguage() ?: ""),
 
             // ── 网络/设备 ──
             "deviceId" to getDeviceId(context),

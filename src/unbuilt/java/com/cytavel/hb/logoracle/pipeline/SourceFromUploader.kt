@@ -97,7 +97,7 @@ internal class SourceFromUploader : DataUploader {
      * sourceFrom of 0 never matches.
      */
     private fun findGateway(sourceFrom: Int): String? {
-        val map = HBLogOracle.getConfig()?.gatewayMap ?: mapOf()
+        val map = HBLogOracle.config?.gatewayMap ?: mapOf()
         for ((key, url) in map) {
             val bit = key
             if (bit and sourceFrom != 0) return url

@@ -44,7 +44,7 @@ class HBLocalFileStore(private val context: Context) {
                         FILE_MAX_LENGTH
                     )
                 }
-                curLogFile?.write3(LogEntry(data))
+                curLogFile?.write(LogEntry(data))
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -67,7 +67,7 @@ class IntlSREventConsumer : BaseConsumer() {
                     nanos = ((event.timeStamp % 1000) * 1000 * 1000).toInt()
                 }
                 .build())
-            .setLogid(SessionTracker.newUuid())
+            .setLogid(SessionTracker.INSTANCE.newUuid())
             .setInfo(Any.pack(trackModel))
             .putAllBaseparams(params)
             .build()
@@ -75,7 +75,7 @@ class IntlSREventConsumer : BaseConsumer() {
         return TransformedData(
             sourceFrom = event.sourceFrom,
             logId = event.logId,
-            data = finalModel.toByteArray()
+            bytes = finalModel.toByteArray()
         )
     }
 }

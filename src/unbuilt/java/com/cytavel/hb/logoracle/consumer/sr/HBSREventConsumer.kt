@@ -85,7 +85,7 @@ class HBSREventConsumer : BaseConsumer() {
                     nanos = ((event.timeStamp % 1000) * 1000 * 1000).toInt()
                 }
                 .build())
-            .setLogid(SessionTracker.newUuid())
+            .setLogid(SessionTracker.INSTANCE.newUuid())
             .setInfo(Any.pack(trackModel))
             .putAllBaseparams(params)
             .build()
@@ -93,7 +93,7 @@ class HBSREventConsumer : BaseConsumer() {
         return TransformedData(
             sourceFrom = event.sourceFrom,
             logId = event.logId,
-            data = finalModel.toByteArray()
+            bytes = finalModel.toByteArray()
         )
     }
 }

@@ -24,11 +24,11 @@ object HBIntlLogEventFactory {
         // The pageId slot holds categoryId. The pageId argument goes into actionInfo as pointId.
         return IntlEventModel(
             sourceFrom = SOURCE,
-            pageId = categoryId,
-            actionId = "pageview",
-            actionInfo = mutableMapOf("pointId" to pageId, "categoryId" to categoryId),
-            extend = businessInfo,
-            traceId = sequenceId
+            categoryId = categoryId,
+            eventId = "pageview",
+            detailProperties = mutableMapOf("pointId" to pageId, "categoryId" to categoryId),
+            businessInfo = businessInfo?.toMutableMap(),
+            sequenceId = sequenceId
         )
     }
 
@@ -41,11 +41,11 @@ object HBIntlLogEventFactory {
     ): IntlEventModel {
         return IntlEventModel(
             sourceFrom = SOURCE,
-            pageId = categoryId,
-            actionId = "pageViewOut",
-            actionInfo = mutableMapOf("pointId" to pageId, "categoryId" to categoryId),
-            extend = businessInfo,
-            traceId = sequenceId
+            categoryId = categoryId,
+            eventId = "pageViewOut",
+            detailProperties = mutableMapOf("pointId" to pageId, "categoryId" to categoryId),
+            businessInfo = businessInfo?.toMutableMap(),
+            sequenceId = sequenceId
         )
     }
 
@@ -61,11 +61,11 @@ object HBIntlLogEventFactory {
         businessInfo?.let { ext.putAll(it) }
         return IntlEventModel(
             sourceFrom = SOURCE,
-            pageId = "app_apm",
-            actionId = "Performance",
-            actionInfo = mutableMapOf("pointId" to pointId),
-            extend = ext,
-            traceId = sequenceId
+            categoryId = "app_apm",
+            eventId = "Performance",
+            detailProperties = mutableMapOf("pointId" to pointId),
+            businessInfo = ext,
+            sequenceId = sequenceId
         )
     }
 
@@ -84,11 +84,11 @@ object HBIntlLogEventFactory {
         businessInfo?.let { ext.putAll(it) }
         return IntlEventModel(
             sourceFrom = SOURCE,
-            pageId = categoryId,
-            actionId = "clickButton",
-            actionInfo = mutableMapOf("pointId" to pageId, "categoryId" to categoryId),
-            extend = ext,
-            traceId = sequenceId
+            categoryId = categoryId,
+            eventId = "clickButton",
+            detailProperties = mutableMapOf("pointId" to pageId, "categoryId" to categoryId),
+            businessInfo = ext,
+            sequenceId = sequenceId
         )
     }
 
@@ -111,11 +111,11 @@ object HBIntlLogEventFactory {
         businessInfo?.let { ext.putAll(it) }
         return IntlEventModel(
             sourceFrom = SOURCE,
-            pageId = categoryId,
-            actionId = "moduleExpose",
-            actionInfo = mutableMapOf("pointId" to pageId, "categoryId" to categoryId),
-            extend = ext,
-            traceId = sequenceId
+            categoryId = categoryId,
+            eventId = "moduleExpose",
+            detailProperties = mutableMapOf("pointId" to pageId, "categoryId" to categoryId),
+            businessInfo = ext,
+            sequenceId = sequenceId
         )
     }
 
@@ -135,11 +135,11 @@ object HBIntlLogEventFactory {
         // without copying and may be null.
         return IntlEventModel(
             sourceFrom = SOURCE,
-            pageId = categoryId,
-            actionId = "others",
-            actionInfo = info,
-            extend = businessInfo,
-            traceId = sequenceId
+            categoryId = categoryId,
+            eventId = "others",
+            detailProperties = info,
+            businessInfo = businessInfo?.toMutableMap(),
+            sequenceId = sequenceId
         )
     }
 }
