@@ -24,7 +24,7 @@ public class HBRouter {
      * config is held, both are empty strings.
      */
     private static Uri buildRegisteredUri(@NonNull String url) {
-        RouterConfig config = RouterInitializer.INSTANCE.getHolder().getConfig();
+        RouterConfig config = RouterInitializer.INSTANCE.getConfig().getConfig();
         String scheme = "";
         String authority = "";
         if (config != null) {
