@@ -14,8 +14,8 @@ class WebResourceResult private constructor(
     val headers: Map<String, String>? = null,
     val errorMessage: String? = null
 ) {
-    companion object {
-        val notSupported = WebResourceResult(RealmLoaderPluginWebResourceType.NOT_SUPPORTED, null, null, null, null, null)
+    companion object Factory {
+        fun notSupported() = WebResourceResult(RealmLoaderPluginWebResourceType.NOT_SUPPORTED, null, null, null, null, null)
         /**
          * A failure keeps the mime type and message but no data, so it never yields a response.
          */

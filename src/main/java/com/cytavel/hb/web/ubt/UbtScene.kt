@@ -4,7 +4,7 @@ package com.cytavel.hb.web.ubt
  * Tracking scenes grouped by stage. A group comment labels its first entry, and the unlabeled
  * entries after it belong to the same stage.
  */
-internal enum class UbtScene {
+enum class UbtScene {
     // -----------------HybridView状态----------------------
     // Hybrid请求
     RealmHybridViewStateRequest,

@@ -9,15 +9,12 @@ import androidx.annotation.Keep
 abstract class BasePkgInfo(val bizName: String, val version: String,
                            val deployVersion: String?) : PkgVersionInfo {
 
-    override fun getBizNameStr(): String {
-        return bizName
-    }
+    override val bizNameStr: String
+        get() = bizName
 
-    override fun getCurVersion(): String {
-        return version
-    }
+    override val curVersion: String
+        get() = version
 
-    override fun getDeployVersionStr(): String? {
-        return deployVersion
-    }
+    override val deployVersionStr: String?
+        get() = deployVersion
 }

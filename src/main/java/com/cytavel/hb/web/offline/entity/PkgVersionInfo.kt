@@ -4,11 +4,11 @@ import androidx.annotation.Keep
 
 @Keep
 interface PkgVersionInfo {
-    fun getBizNameStr(): String
+    val bizNameStr: String
 
-    fun getCurVersion(): String
+    val curVersion: String
 
-    fun getDeployVersionStr(): String?
+    val deployVersionStr: String?
 
     fun getType(): String
 

@@ -1,0 +1,22 @@
+package com.cytavel.hb.web.offline.pkg
+
+import com.cytavel.hb.web.WebContainerConsts
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Only the first call is forwarded, and it runs on the main handler; later calls, from any thread,
+ * are dropped.
+ */
+class MainThreadOnceCallback(private val nextCall: (Boolean) -> Unit) : (Boolean) -> Unit {
+    private val posted = AtomicBoolean(false)
+
+    fun post2(add: Boolean) {
+        if (posted.compareAndSet(false, true)) {
+            WebContainerConsts.getMainHandler().post { nextCall(add) }
+        }
+    }
+
+    override fun invoke(p1: Boolean) {
+        post2(p1)
+    }
+}
