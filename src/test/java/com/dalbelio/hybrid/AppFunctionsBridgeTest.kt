@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import com.cytavel.hb.web.HbWebContainerManager
-import com.cytavel.hb.web.initWebContainer
+import com.cytavel.hb.web.TestContainer
 import com.cytavel.hb.web.obnolix.core.HybridViewPlugin
 import com.cytavel.hb.web.obnolix.core.NativeViewFactory
 import com.cytavel.hb.web.obnolix.core.NativeViewUpdateResult
@@ -69,14 +69,7 @@ class AppFunctionsBridgeTest {
 
     @Test
     fun pageCallReachesServiceByNameAndAnswersThroughCallBack() {
-        initWebContainer(app) {
-            configureInfo {
-                setServerGateway("http://127.0.0.1:9/api")
-                setEnv("uat")
-                setAppName("DemoSaasApp_Android")
-            }
-            addBlock { it.setDebugEnabled(false) }
-        }
+        TestContainer.start(app)
         HbWebContainerManager.obnoLix()!!.registerPlugin(LabelPlugin())
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val layout = WebNativeHybridLayout(activity)

@@ -1,0 +1,109 @@
+package com.cytavel.hb.web.offline
+
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import android.webkit.WebResourceRequest
+import androidx.fragment.app.FragmentActivity
+import com.cytavel.hb.web.HbWebContainerManager
+import com.cytavel.hb.web.TestContainer
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.ByteArrayOutputStream
+import java.security.MessageDigest
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class OfflinePackageTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun zip(vararg entries: Pair<String, String?>): ByteArray {
+        val out = ByteArrayOutputStream()
+        ZipOutputStream(out).use { zos ->
+            for ((name, text) in entries) {
+                zos.putNextEntry(ZipEntry(name))
+                text?.let { zos.write(it.toByteArray()) }
+                zos.closeEntry()
+            }
+        }
+        return out.toByteArray()
+    }
+
+    private fun md5(bytes: ByteArray) =
+        MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun remotePackageInstallsFromTheServerAndServesThePage() {
+        TestContainer.start(app)
+        waitFor { HbWebContainerManager.offline() != null && TestContainer.requests.containsKey("/api") }
+        val offline = HbWebContainerManager.offline()!!
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val statuses = mutableListOf<HbBizInstallStatus>()
+        // as OhoWebView does when a page of the package opens
+        offline.observeInstallStatus("AppBiz", activity) { statuses.add(it) }
+        offline.observeInstallStatus("BadBiz", activity) { }
+
+        val pkg = zip("pro/" to null, "pro/3/" to null,
+            "pro/3/index.html" to "<html><head></head><body>offline page</body></html>",
+            "pro/3/app.js" to "console.log(1)")
+        val base = TestContainer.baseUrl
+        TestContainer.answers["/AppBiz.zip"] = pkg
+        TestContainer.answers["/api"] = JSONObject().put("code", 0).put("data", JSONObject()
+            .put("pkgInfoList", org.json.JSONArray()
+                .put(JSONObject().put("pkgInfoName", "AppBiz").put("pkgVersion", "1.0.1")
+                    .put("pkgUrl", "$base/AppBiz.zip").put("pkgMd5", md5(pkg)).put("h5PkgVersion", "3"))
+                .put(JSONObject().put("pkgInfoName", "BadBiz").put("pkgVersion", "1.0.1")
+                    .put("pkgUrl", "$base/AppBiz.zip").put("pkgMd5", "0123456789abcdef").put("h5PkgVersion", "3")))
+            .put("disableList", org.json.JSONArray())).toString().toByteArray()
+
+        HbWebContainerManager.checkRemotePackage("AppBiz") { }
+        waitFor { HbBizInstallStatus.BIZ_INSTALL_COMPLETED in statuses }
+
+        val query = JSONObject(TestContainer.requests["/api"]!!)
+        assertEquals("pkg.manager.app.query", query.getString("action"))
+        assertEquals("DemoSaasApp_Android", query.getString("appName"))
+        assertEquals(2, query.getInt("pkgEnv"))
+        assertEquals(HbBizInstallStatus.BIZ_INSTALL_COMPLETED, offline.getBizStatus("AppBiz"))
+        assertEquals("1.0.1", offline.getCurVersion("AppBiz"))
+        assertNotEquals(HbBizInstallStatus.BIZ_INSTALL_COMPLETED, offline.getBizStatus("BadBiz"))
+
+        val loader = HbWebContainerManager.getWebResourceLoader()
+        val page = loader.load(null, request("https://m.main-site.example/AppBiz/latest/index.html"))!!
+        assertEquals("text/html", page.mimeType)
+        assertTrue(page.data.readBytes().toString(Charsets.UTF_8).contains("offline page"))
+        val script = loader.load(null, request("https://m.main-site.example/AppBiz/latest/app.js"))!!
+        assertEquals("console.log(1)", script.data.readBytes().toString(Charsets.UTF_8))
+        // a host outside the offline whitelist goes to the network
+        assertNull(loader.load(null, request("https://elsewhere.example/AppBiz/latest/index.html")))
+    }
+}
