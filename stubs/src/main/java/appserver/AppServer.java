@@ -57,6 +57,10 @@ public final class AppServer {
         // Secret exchange (NetworkConfig.sourceTag): this stand-in holds no static key, so it can
         // neither read the request nor encrypt a secret; it answers 612, "use the static key".
         onPath("/secret", r -> status(612, ""));
+        // Config centre (ConfigCenterConfig.configCenterUrl): the modules a test stored, by module code.
+        on("user.mobileconfig.getConfig", stored());
+        // Metric queue (AnalysisReporter.initialize's URL): keeps each batch; no ack lists, so all are taken.
+        onPath("/event/metric", keep());
     }
     // ---- end of ACTIONS ----
 
