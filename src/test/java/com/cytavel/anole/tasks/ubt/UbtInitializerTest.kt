@@ -5,6 +5,7 @@ import android.content.Context
 import appserver.AppServer
 import com.cytavel.anole.tasks.configcenter.ConfigCenterTask
 import com.cytavel.configcenterclient.ConfigCenterManager
+import com.cytavel.configcenterclient.DefaultConfigUpdater
 import com.cytavel.hiubt.HiUbt
 import com.cytavel.hiubt.UbtBaseConfig
 import com.cytavel.hiubt.event.PointEventBuilder
@@ -25,9 +26,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/**
- * Kept in src/unbuilt/test with HiUbt: it runs once com.cytavel.hlog.HLogRegistry is in the build.
- */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UbtInitializerTest {
@@ -43,7 +41,10 @@ class UbtInitializerTest {
     @Test
     fun trackedEventsAreBatchedEncryptedAndUploadedWithoutTheFlowLimitedOnes() {
         val app = RuntimeEnvironment.getApplication()
-        // the flow limits come from the config centre's "Platform" module
+        // the flow limits come from the config centre's "Platform" module; a fresh config centre and
+        // updater, as in a new process (both are process singletons that outlive a test class here)
+        ConfigCenterManager.releaseInstance()
+        DefaultConfigUpdater::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         AppServer.start()
         val rules = JSONArray().put(JSONObject().put("a", 100).put("b", "others").put("c", "limited_point"))
         AppServer.put("user.mobileconfig.getConfig", JSONObject().put("Platform", JSONObject()
