@@ -8,11 +8,11 @@ import com.hb.ride.fileupload.bean.ImageInfo
 import com.hb.ride.utils.FileUploadHelper
 import com.hb.ride.utils.FileUtil
 import com.hb.ride.utils.ImageTrackingReporter
-import config.UploadConfig
+import auth.credential.AuthContext
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
-import model.ImageUrlInfo
-import outcome.UploadOutcome
+import app.image.model.ImageUrlInfo
+import uploadresult.UploadOutcome
 import app.scope.JobScope
 
 object ImageUploadManager {
@@ -32,13 +32,13 @@ object ImageUploadManager {
     /**
      * Until set, this is null, and null is what the tracking calls receive.
      */
-    private var uploadConfig: UploadConfig? = null
+    private var uploadConfig: AuthContext? = null
 
-    fun getUploadConfig(): UploadConfig? {
+    fun getUploadConfig(): AuthContext? {
         return uploadConfig
     }
 
-    fun setUploadConfig(uploadConfig: UploadConfig) {
+    fun setUploadConfig(uploadConfig: AuthContext) {
         this.uploadConfig = uploadConfig
     }
 
@@ -125,7 +125,7 @@ object ImageUploadManager {
                         val getUrlStartTime = System.currentTimeMillis()
 
                         val response =
-                            FileUploadHelper.requestUploadUrl(
+                            FileUploadHelper.getImageUrl(
                                 uploadImageParams.imageScene,
                                 uploadImageParams.bizLineType,
                                 uploadImageParams.permanently,
@@ -172,7 +172,7 @@ object ImageUploadManager {
                             }
                         } else if (response.data?.enableServerFallback == true) {
                             val uploadResponse =
-                                FileUploadHelper.uploadViaServer(
+                                FileUploadHelper.useServerApiUploadImage(
                                     imageInfo.filePath,
                                     imageInfo.imageBase64,
                                     imageInfo.bitmap,
@@ -210,7 +210,7 @@ object ImageUploadManager {
                             }
                             fallbackOutcome
                         } else {
-                            FileUploadHelper.uploadToOss(
+                            FileUploadHelper.uploadFile(
                                 imageInfo.filePath ?: "",
                                 imageInfo.imageBase64,
                                 imageInfo.bitmap,
@@ -393,6 +393,6 @@ object ImageUploadManager {
     }
 
     suspend fun fetchImageUrls(imageUrls: Array<String>): List<ImageUrlInfo>? {
-        return FileUploadHelper.queryImageUrls(imageUrls)
+        return FileUploadHelper.refreshImageUrl(imageUrls)
     }
 }

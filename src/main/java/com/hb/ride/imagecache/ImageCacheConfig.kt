@@ -1,14 +1,14 @@
 package com.hb.ride.imagecache
 
 import android.content.Context
-import ubt.ImageLoadUbtDelegate
+import auth.credential.AuthCallback
 
 data class ImageCacheConfig @JvmOverloads constructor(
     val context: Context,
     val memoryCacheSize: Int = DEFAULT_MEMORY_CACHE_SIZE,
     val diskCacheSize: Int = DEFAULT_DISK_CACHE_SIZE,
     val diskCacheValidTime: Long = DEFAULT_DISK_CACHE_VALID_TIME,
-    val imageLoadUbtDelegate: ImageLoadUbtDelegate? = null
+    val imageLoadUbtDelegate: AuthCallback? = null
 ) {
     /**
      * Sizes are in bytes, so Int caps them near 2 GB. Valid time is milliseconds: 7 days is

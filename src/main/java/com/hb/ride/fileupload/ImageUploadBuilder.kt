@@ -85,7 +85,7 @@ class ImageUploadBuilder {
             source = source,
             quality = quality
         ).also {
-            ImageUploadManager.instance.upload(it)
+            ImageUploadManager.uploadImage(it)
         }
     }
 }

@@ -34,7 +34,7 @@ object ImageTrackingReporter {
                 else -> "ride_network_image_get_upload_url_beyond500ms"
             }
             // Duration events carry no attributes. The bucket is encoded only in the event name.
-            authContext?.listener?.report(eventRes, "oho", hashMapOf())
+            authContext?.listener?.onResult(eventRes, "oho", hashMapOf())
         } catch (_: Exception) {}
     }
 
@@ -52,7 +52,7 @@ object ImageTrackingReporter {
                 costTime >= 5000 -> "ride_network_image_upload_oss_beyond5s"
                 else -> "ride_network_image_upload_oss_beyond2s"
             }
-            authContext?.listener?.report(eventRes, "oho", hashMapOf())
+            authContext?.listener?.onResult(eventRes, "oho", hashMapOf())
         } catch (_: Exception) {}
     }
 
@@ -65,10 +65,10 @@ object ImageTrackingReporter {
     ) {
         try {
             // Null inputs are sent as "", so every key is always present.
-            authContext?.listener?.report(
+            authContext?.listener?.onResult(
                 "ride_network_image_get_upload_url",
                 "oho",
-                mapOf(
+                hashMapOf(
                     "imageScene" to (imageScene?.toString() ?: ""),
                     "permanently" to (permanently?.toString() ?: ""),
                     "expireTimestampMS" to (expireTimestampMs?.toString() ?: "")
@@ -82,10 +82,10 @@ object ImageTrackingReporter {
         try {
             // A missing code is reported as "-1" and a missing message gets a default text.
             // trackUploadOssFailure uses "" for both instead.
-            authContext?.listener?.report(
+            authContext?.listener?.onResult(
                 "ride_network_image_get_upload_url_failure",
                 "oho",
-                mapOf(
+                hashMapOf(
                     "errorCode" to (errorCode?.toString() ?: "-1"),
                     "errorMsg" to (errorMsg ?: "网络出错")
                 )
@@ -103,10 +103,10 @@ object ImageTrackingReporter {
         try {
             // A null costTime is sent as "" here and passed as 0 to the bucket check, so no
             // duration event follows.
-            authContext?.listener?.report(
+            authContext?.listener?.onResult(
                 "ride_network_image_get_upload_url_success",
                 "oho",
-                mapOf(
+                hashMapOf(
                     "uploadUrl" to (uploadUrl ?: ""),
                     "originUrl" to (originUrl ?: ""),
                     "duration" to (costTime?.toString() ?: "")
@@ -125,10 +125,10 @@ object ImageTrackingReporter {
         try {
             // Only the host is reported, and "" if it cannot be extracted. trackImageFetchFailure
             // sends the full URL.
-            callback?.report(
+            callback?.onResult(
                 "triggerExpose_image_preview_all",
                 "oho",
-                mapOf("imageHost" to extractHost(url))
+                hashMapOf("imageHost" to extractHost(url))
             )
         } catch (_: Exception) {}
     }
@@ -142,10 +142,10 @@ object ImageTrackingReporter {
     fun trackImageLoad(callback: AuthCallback?, fromLocalCache: Boolean, source: LoadSource, url: String?) {
         try {
             // The event name depends on fromLocalCache. source is reported by its enum name.
-            callback?.report(
+            callback?.onResult(
                 if (fromLocalCache) "triggerExpose_image_local_cache" else "triggerExpose_image_fetch_remote",
                 "oho",
-                mapOf("source" to source.name, "imageHost" to extractHost(url))
+                hashMapOf("source" to source.name, "imageHost" to extractHost(url))
             )
         } catch (_: Exception) {}
     }
@@ -158,10 +158,10 @@ object ImageTrackingReporter {
     fun trackImageFetchFailure(callback: AuthCallback?, url: String?, errorMsg: String?) {
         try {
             // The full URL is sent unchanged, including any query string.
-            callback?.report(
+            callback?.onResult(
                 "triggerExpose_image_fetch_remote_fail",
                 "oho",
-                mapOf("imageUrl" to (url ?: ""), "errorMsg" to (errorMsg ?: ""))
+                hashMapOf("imageUrl" to (url ?: ""), "errorMsg" to (errorMsg ?: ""))
             )
         } catch (_: Exception) {}
     }
@@ -176,10 +176,10 @@ object ImageTrackingReporter {
         try {
             // This sends the same attributes as trackGetUploadUrlStart under a different event
             // name.
-            authContext?.listener?.report(
+            authContext?.listener?.onResult(
                 "ride_network_image_start_upload",
                 "oho",
-                mapOf(
+                hashMapOf(
                     "imageScene" to (imageScene?.toString() ?: ""),
                     "permanently" to (permanently?.toString() ?: ""),
                     "expireTimestampMS" to (expireTimestampMs?.toString() ?: "")
@@ -191,10 +191,10 @@ object ImageTrackingReporter {
     /** 上报 OSS 上传失败。 */
     fun trackUploadOssFailure(authContext: AuthContext?, errorCode: Int?, errorMsg: String?) {
         try {
-            authContext?.listener?.report(
+            authContext?.listener?.onResult(
                 "ride_network_image_upload_oss_failure",
                 "oho",
-                mapOf(
+                hashMapOf(
                     "errorCode" to (errorCode?.toString() ?: ""),
                     "errorMsg" to (errorMsg ?: "")
                 )
@@ -205,10 +205,10 @@ object ImageTrackingReporter {
     /** 上报开始上传到 OSS 的事件。 */
     fun trackUploadOssStart(authContext: AuthContext?, uploadUrl: String?) {
         try {
-            authContext?.listener?.report(
+            authContext?.listener?.onResult(
                 "ride_network_image_upload_oss_start",
                 "oho",
-                mapOf("uploadUrl" to (uploadUrl ?: ""))
+                hashMapOf("uploadUrl" to (uploadUrl ?: ""))
             )
         } catch (_: Exception) {}
     }
@@ -217,10 +217,10 @@ object ImageTrackingReporter {
     fun trackUploadOssSuccess(authContext: AuthContext?, costTime: Long?) {
         try {
             // As with getUploadUrl, a null costTime gives an empty duration and no bucket event.
-            authContext?.listener?.report(
+            authContext?.listener?.onResult(
                 "ride_network_image_upload_oss_success",
                 "oho",
-                mapOf("duration" to (costTime?.toString() ?: ""))
+                hashMapOf("duration" to (costTime?.toString() ?: ""))
             )
             // 上传OSS耗时上报
             reportOssUploadDuration(authContext, costTime ?: 0)

@@ -91,8 +91,8 @@ object FileUploadHelper {
         source: String?=null,
         args:String?=null
     ):UploadInfoResult? {
-        val ohoM = ImageUploadManager.instance
-        val appInfo = ohoM.config
+        val ohoM = ImageUploadManager
+        val appInfo = ohoM.getUploadConfig()
         // A fresh result is created per call and is returned on every failure path, with code and
         // msg set.
         val errorResult = UploadInfoResult()
@@ -194,8 +194,8 @@ object FileUploadHelper {
         source:String?=null,
         args:String?=null
     ):UploadInfoResult? {
-        val ohoM = ImageUploadManager.instance
-        val appInfo = ohoM.config
+        val ohoM = ImageUploadManager
+        val appInfo = ohoM.getUploadConfig()
         val errorResult = UploadInfoResult()
         if (appInfo == null) {
             errorResult.code = -3
@@ -281,8 +281,8 @@ object FileUploadHelper {
         urls: Array<String>
     ): List<ImageUrlInfo>? {
         // 获取上传管理器配置
-        val ohoM = ImageUploadManager.instance
-        val appInfo = ohoM.config
+        val ohoM = ImageUploadManager
+        val appInfo = ohoM.getUploadConfig()
         // With no config the host is empty, and url() throws IllegalArgumentException. Nothing in
         // this method catches it, so it reaches the caller.
         val host = appInfo?.sceneId ?: ""
@@ -316,7 +316,7 @@ object FileUploadHelper {
                             bodyStr,
                             RefreshImageResponse::class.java
                         )
-                        dataResponse.dataItems // 返回刷新后的图片链接列表
+                        dataResponse.data // 返回刷新后的图片链接列表
                     } catch (e: Exception) {
                         null // 解析失败时返回空
                     }
@@ -516,8 +516,8 @@ object FileUploadHelper {
         source: String?=null
     ): UploadInfoResult? {
         // 获取上传管理器的配置
-        val ohoM = ImageUploadManager.instance
-        val appInfo = ohoM.config
+        val ohoM = ImageUploadManager
+        val appInfo = ohoM.getUploadConfig()
         val errorResult = UploadInfoResult()
         // 检查上传管理器配置是否存在
         if (appInfo == null) {
