@@ -8,14 +8,14 @@ import android.webkit.WebView
 import account.AccountCache
 import app.init.Initializer
 import auth.credential.AuthCallback
-import tracking.UbtReporter
+import app.report.EventReporter as UbtReporter
 import com.hb.ride.imagecache.ImageCacheConfig
 import com.hb.ride.imagecache.ImageCacheManager
 import com.cytavel.anole.analysis.AndroidAnalysisReporter
 import com.cytavel.common.utils.HBAppUtils
 import com.cytavel.hb.web.HbWebContainerManager
 import com.cytavel.hb.web.WebViewFactory
-import com.cytavel.hb.web.initHbWebContainer
+import com.cytavel.hb.web.initWebContainer
 import com.cytavel.hb.web.offline.OfflineConfig
 import com.cytavel.ride.web.base.HBRobustWebView
 import org.json.JSONObject
@@ -85,8 +85,8 @@ object HbWebContainerTask : Initializer {
         val h5 = metaData?.getString("com.cytavel.anole.SAAS_H5_PROJECT") ?: ""
         initImageCache(context)
         HbWebContainerManager.updatePrivacyAgree(context, true)
-        context.initHbWebContainer {
-            info {
+        initWebContainer(context) {
+            configureInfo {
                 // A failed user lookup yields an empty guid instead of throwing inside the
                 // container.
                 setUserGuidProvider {
@@ -126,7 +126,7 @@ object HbWebContainerTask : Initializer {
                 // A null channel is reported as "pro".
                 setEnv(if (channel == null) "pro" else channel)
             }
-            config {
+            addBlock { it.apply {
                 // Debug is on for every channel but "pro", null included.
                 setDebugEnabled(channel != "pro")
                 setMonitor(ubtImpl)
@@ -136,7 +136,7 @@ object HbWebContainerTask : Initializer {
                 setOfflineCacheEnabled(false)
                 setPrefetchEnabled(true)
                 setPreloadEnabled(true)
-            }
+            } }
             registerPackages(h5)
         }
         val manager = HbWebContainerManager
@@ -156,7 +156,7 @@ object HbWebContainerTask : Initializer {
      * "categoryId" key wins. Exceptions are only printed.
      */
     class EventReporter : AuthCallback {
-        override fun onEvent(
+        override fun onResult(
             eventId: String,
             categoryId: String,
             businessInfo: HashMap<String, String>
