@@ -12,6 +12,8 @@ import java.util.concurrent.ConcurrentHashMap
 object TestContainer {
     val answers = ConcurrentHashMap<String, ByteArray>()
     val requests = ConcurrentHashMap<String, String>()
+    /** The container's UBT events: event id, then its params. */
+    val events = java.util.concurrent.CopyOnWriteArrayList<Pair<String, Map<String, String>>>()
 
     private val server: HttpServer by lazy {
         HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
@@ -46,7 +48,11 @@ object TestContainer {
                 setAppName("DemoSaasApp_Android")
                 setConfig("{\"offline_control\":{\"master_switch\":true},\"net_preheat\":true}")
             }
-            addBlock { it.setDebugEnabled(false) }
+            addBlock {
+                it.setDebugEnabled(false)
+                it.setMonitor { eventId, _, params -> events.add(eventId to HashMap(params)) }
+            }
         }
+        HbWebContainerManager.setUserAgent("; webContainer=realm_" + HbWebContainerManager.sdkVersion())
     }
 }
