@@ -67,20 +67,30 @@ class AppFunctionsBridgeTest {
         return JSONObject(url.substring(prefix.length, url.length - 1))
     }
 
-    @Test
-    fun pageCallReachesServiceByNameAndAnswersThroughCallBack() {
+    private lateinit var layout: WebNativeHybridLayout
+    private lateinit var webView: WebView
+
+    /** A page in the container's WebView over a native-view layer, with AppFunctions bound. */
+    private fun openPage(): HybridControl {
         TestContainer.start(app)
-        HbWebContainerManager.obnoLix()!!.registerPlugin(LabelPlugin())
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val layout = WebNativeHybridLayout(activity)
+        layout = WebNativeHybridLayout(activity)
         activity.setContentView(layout)
         layout.attachHost(object : WebNativeHybridLayout.HostInterface {
             override fun createWebView() = HbWebContainerManager.obtainWebView(activity)
             override fun getLifecycle() = activity.lifecycle
         })
-        val webView = layout.getWebView()!!
+        webView = layout.getWebView()!!
         HybridManager.getInstance().init(activity, activity, webView, HybridManager.DEFAULT_FUNC)
-        val control = shadowOf(webView).getJavascriptInterface("AppFunctions") as HybridControl
+        return shadowOf(webView).getJavascriptInterface("AppFunctions") as HybridControl
+    }
+
+    @Test
+    fun pageCallReachesServiceByNameAndAnswersThroughCallBack() {
+        val control = openPage()
+        val host = HbWebContainerManager.obnoLix()!!
+        // registered once per test JVM, next to the router's view types
+        if (host.createPage(app, "TestLabel", "") == null) host.registerPlugin(LabelPlugin())
 
         val rect = JSONObject("{\"x\":0,\"y\":0,\"width\":100,\"height\":40}")
         call(control, "HbObnoLixBridge", "createNativeView",
@@ -109,5 +119,24 @@ class AppFunctionsBridgeTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
         assertNull(layout.findViewWithTag<View>("v1"))
         assertNotNull(HybridManager.getInstance().hybridControl)
+    }
+
+    @Test
+    fun ocrCameraViewFromTheRouterTakesPageCommands() {
+        val control = openPage()
+        val rect = JSONObject("{\"x\":0,\"y\":0,\"width\":300,\"height\":300}")
+        call(control, "HbObnoLixBridge", "createNativeView",
+            JSONObject().put("viewId", "ocr1").put("viewType", "OhoHybridOcr").put("rect", rect.toString()), "")
+        assertNotNull(layout.findViewWithTag<View>("ocr1"))
+
+        fun command(method: String, params: JSONObject, callbackId: String): JSONObject {
+            call(control, "HbObnoLixBridge", "updateNativeView", JSONObject().put("viewId", "ocr1")
+                .put("data", JSONObject().put("method", method).put("params", params).toString()), callbackId)
+            return lastCallBack(webView)
+        }
+        assertEquals(0, command("setRoi", JSONObject("{\"x\":0.1,\"y\":0.2,\"width\":0.5,\"height\":0.3}"), "o1").getInt("code"))
+        val unknown = command("zoom", JSONObject(), "o2")
+        assertEquals(1, unknown.getInt("code"))
+        assertEquals("unknown: zoom", unknown.getString("msg"))
     }
 }

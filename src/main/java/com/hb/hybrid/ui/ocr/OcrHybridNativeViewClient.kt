@@ -38,8 +38,8 @@ import com.hb.hybrid.ui.ocr.model.PermissionResult
 import com.hb.hybrid.ui.ocr.model.QualityThresholds
 import com.hb.hybrid.ui.ocr.model.StartTaskParams
 import com.hb.hybrid.ui.ocr.model.TorchState
-import com.cytavel.hb.web.obnolix.core.HybridClientConfig
-import com.cytavel.hb.web.obnolix.core.HybridNativeClient
+import com.cytavel.hb.web.obnolix.core.WebBridge
+import com.cytavel.hb.web.obnolix.core.NativeViewFactory
 import com.cytavel.hb.web.obnolix.core.NativeViewUpdateResult
 import com.cytavel.permissionlib.permission.PermissionHelper
 import kotlinx.coroutines.CoroutineScope
@@ -71,8 +71,8 @@ import org.json.JSONObject
  */
 class OcrHybridNativeViewClient(
     private val appContext: Context,
-    private val channel: HybridClientConfig,
-) : HybridNativeClient {
+    private val channel: WebBridge,
+) : NativeViewFactory {
 
     companion object {
         private const val TAG = "OcrHybridClient"
@@ -211,8 +211,8 @@ class OcrHybridNativeViewClient(
             // 准备相机元数据
             if (!prepareCameraMetadata()) {
                 dispatchEvent("onError", OcrErrorResult(
-                    errorCode = 1001, errorMessage = "未找到可用后置相机",
-                    errorType = "camera_init",
+                    errorCode = 1001, message = "未找到可用后置相机",
+                    phase = "camera_init",
                 ))
                 // Marking the camera unusable makes a later startTask fail at once with 1006
                 // instead of waiting for its timeout.
@@ -283,30 +283,30 @@ class OcrHybridNativeViewClient(
                     }
                     cameraUsable.set(false)
                     dispatchEvent("onError", OcrErrorResult(
-                        errorCode = 1001, errorMessage = "相机打开失败: error=$error",
-                        errorType = "camera_init",
+                        errorCode = 1001, message = "相机打开失败: error=$error",
+                        phase = "camera_init",
                     ))
                 }
             }, handler)
         } catch (e: CameraAccessException) {
             dispatchEvent("onError", OcrErrorResult(
-                errorCode = 1001, errorMessage = "相机访问异常: ${e.message}",
-                errorType = "camera_init",
-                stackTrace = e.stackTraceToString().take(500),
+                errorCode = 1001, message = "相机访问异常: ${e.message}",
+                phase = "camera_init",
+                nativeStack = e.stackTraceToString().take(500),
             ))
         } catch (e: SecurityException) {
             // A security exception also marks the camera unusable. Access and other failures above
             // leave the flag unchanged.
             cameraUsable.set(false)
             dispatchEvent("onError", OcrErrorResult(
-                errorCode = 1005, errorMessage = "相机权限不足: ${e.message}",
-                errorType = "permission",
+                errorCode = 1005, message = "相机权限不足: ${e.message}",
+                phase = "permission",
             ))
         } catch (e: Exception) {
             dispatchEvent("onError", OcrErrorResult(
-                errorCode = 1001, errorMessage = "相机初始化失败: ${e.message}",
-                errorType = "camera_init",
-                stackTrace = e.stackTraceToString().take(500),
+                errorCode = 1001, message = "相机初始化失败: ${e.message}",
+                phase = "camera_init",
+                nativeStack = e.stackTraceToString().take(500),
             ))
         }
     }
@@ -479,8 +479,8 @@ class OcrHybridNativeViewClient(
                         // The session stays null here, so a later surface callback can retry
                         // configuration.
                         dispatchEvent("onError", OcrErrorResult(
-                            errorCode = 1001, errorMessage = "相机会话配置失败",
-                            errorType = "camera_init",
+                            errorCode = 1001, message = "相机会话配置失败",
+                            phase = "camera_init",
                         ))
                     }
                 },
@@ -489,9 +489,9 @@ class OcrHybridNativeViewClient(
         } catch (e: Exception) {
             Log.e(TAG, "tryConfigureSession error", e)
             dispatchEvent("onError", OcrErrorResult(
-                errorCode = 1001, errorMessage = "相机会话创建失败: ${e.message}",
-                errorType = "camera_init",
-                stackTrace = e.stackTraceToString().take(500),
+                errorCode = 1001, message = "相机会话创建失败: ${e.message}",
+                phase = "camera_init",
+                nativeStack = e.stackTraceToString().take(500),
             ))
         }
     }
@@ -548,8 +548,8 @@ class OcrHybridNativeViewClient(
             // taskId.
             dispatchEvent("onTaskResult", BikeRecognitionResult(
                 taskId = "task_${System.currentTimeMillis()}",
-                success = false,
-                errorCode = 1006,
+                detected = false,
+                code = 1006,
             ))
             return
         }
@@ -581,9 +581,9 @@ class OcrHybridNativeViewClient(
                 val elapsed = System.currentTimeMillis() - startTime
                 dispatchEvent("onTaskResult", BikeRecognitionResult(
                     taskId = taskId,
-                    success = false,
-                    errorCode = 1006,
-                    timeSpent = elapsed,
+                    detected = false,
+                    code = 1006,
+                    costMs = elapsed,
                 ))
             }
         }
@@ -598,8 +598,8 @@ class OcrHybridNativeViewClient(
         if (frame == null) {
             val elapsed = System.currentTimeMillis() - startTime
             dispatchEvent("onTaskResult", BikeRecognitionResult(
-                taskId = taskId, success = false,
-                errorCode = 1006, timeSpent = elapsed,
+                taskId = taskId, detected = false,
+                code = 1006, costMs = elapsed,
             ))
             return
         }
@@ -614,8 +614,8 @@ class OcrHybridNativeViewClient(
                 val errCode = if (qualityWarning.type == "low_light") 1003 else 1004
                 val elapsed = System.currentTimeMillis() - startTime
                 dispatchEvent("onTaskResult", BikeRecognitionResult(
-                    taskId = taskId, success = false,
-                    errorCode = errCode, timeSpent = elapsed,
+                    taskId = taskId, detected = false,
+                    code = errCode, costMs = elapsed,
                 ))
                 return
             }
@@ -649,17 +649,17 @@ class OcrHybridNativeViewClient(
             val errCode = if (shouldUpload && uploadUrl == null) 1005 else 1000
             dispatchEvent("onTaskResult", BikeRecognitionResult(
                 taskId = taskId,
-                success = true,
+                detected = true,
                 confidence = 1.0f,
-                errorCode = errCode,
-                timeSpent = elapsed,
+                code = errCode,
+                costMs = elapsed,
                 // 文件传输字段
-                width = frame.width,
-                height = frame.height,
+                imageWidth = frame.width,
+                imageHeight = frame.height,
                 imageUrl = uploadUrl,
-                uploadError = uploadError,
+                imageUploadError = uploadError,
                 imageFormat = imageFormat,
-                fileSize = fileSize,
+                imageFileSize = fileSize,
             ))
         } finally {
             // The frame is recycled on every path, including cancellation, once it has been used.
@@ -681,8 +681,8 @@ class OcrHybridNativeViewClient(
         val handler = cameraHandler ?: run {
             dispatchEvent("onError", OcrErrorResult(
                 errorCode = 1010,
-                errorMessage = "相机未就绪，无法对焦",
-                errorType = "camera_init",
+                message = "相机未就绪，无法对焦",
+                phase = "camera_init",
             ))
             return
         }
@@ -693,8 +693,8 @@ class OcrHybridNativeViewClient(
             if (builder == null || session == null) {
                 dispatchEvent("onError", OcrErrorResult(
                     errorCode = 1010,
-                    errorMessage = "相机未就绪，无法对焦",
-                    errorType = "camera_init",
+                    message = "相机未就绪，无法对焦",
+                    phase = "camera_init",
                 ))
                 return@post
             }
@@ -724,9 +724,9 @@ class OcrHybridNativeViewClient(
                 session.setRepeatingRequest(builder.build(), null, handler)
             } catch (e: Exception) {
                 dispatchEvent("onError", OcrErrorResult(
-                    errorCode = 9999, errorMessage = "对焦失败: ${e.message}",
-                    errorType = "unknown",
-                    stackTrace = e.stackTraceToString().take(500),
+                    errorCode = 9999, message = "对焦失败: ${e.message}",
+                    phase = "unknown",
+                    nativeStack = e.stackTraceToString().take(500),
                 ))
             }
         }
@@ -738,8 +738,8 @@ class OcrHybridNativeViewClient(
         val handler = cameraHandler ?: run {
             dispatchEvent("onError", OcrErrorResult(
                 errorCode = 1010,
-                errorMessage = "相机未就绪，无法切换闪光灯",
-                errorType = "camera_init",
+                message = "相机未就绪，无法切换闪光灯",
+                phase = "camera_init",
             ))
             return
         }
@@ -750,8 +750,8 @@ class OcrHybridNativeViewClient(
             if (builder == null || session == null) {
                 dispatchEvent("onError", OcrErrorResult(
                     errorCode = 1010,
-                    errorMessage = "相机未就绪，无法切换闪光灯",
-                    errorType = "camera_init",
+                    message = "相机未就绪，无法切换闪光灯",
+                    phase = "camera_init",
                 ))
                 return@post
             }
@@ -769,9 +769,9 @@ class OcrHybridNativeViewClient(
                 dispatchEvent("onTorchStateChanged", TorchState(newState))
             } catch (e: Exception) {
                 dispatchEvent("onError", OcrErrorResult(
-                    errorCode = 9999, errorMessage = "切换闪光灯失败: ${e.message}",
-                    errorType = "unknown",
-                    stackTrace = e.stackTraceToString().take(500),
+                    errorCode = 9999, message = "切换闪光灯失败: ${e.message}",
+                    phase = "unknown",
+                    nativeStack = e.stackTraceToString().take(500),
                 ))
             }
         }
@@ -1059,8 +1059,8 @@ class OcrHybridNativeViewClient(
                     cameraUsable.set(false)
                     dispatchEvent("onError", OcrErrorResult(
                         errorCode = 1005,
-                        errorMessage = "相机权限被拒绝",
-                        errorType = "permission",
+                        message = "相机权限被拒绝",
+                        phase = "permission",
                     ))
                     return@post
                 }
@@ -1081,7 +1081,7 @@ class OcrHybridNativeViewClient(
      * startTask 内部使用 CoroutineScope 异步执行，但 loadView 本身同步完成。
      * stopTask 取消后续异步操作。
      */
-    override fun loadView(viewId: String?, callback: HybridNativeClient.NativeViewCallback?) {
+    override fun loadView(viewId: String?, callback: NativeViewFactory.NativeViewCallback?) {
         if (released.get()) {
             callback?.onResult(NativeViewUpdateResult(false, null, "already released"))
             return
