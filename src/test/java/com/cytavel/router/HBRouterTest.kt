@@ -7,6 +7,7 @@ import com.cytavel.router.register.RouterHolder
 import com.cytavel.router.register.RouterInitializer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,5 +54,17 @@ class HBRouterTest {
 
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(listOf(403, 403, 404), results)
+    }
+
+    @Test
+    fun generatedServiceRegistrationsReachTheirImplementations() {
+        val oho = com.sankuai.waimai.router.Router.getService(com.cytavel.hb.web.HbWebSdkApi::class.java, "oho")
+        assertEquals("com.cytavel.hb.web.HbWebContainerManagerImpl", oho.javaClass.name)
+        // registered as a singleton
+        assertSame(oho, HBRouter.getNamedService(com.cytavel.hb.web.HbWebSdkApi::class.java, "oho"))
+        assertEquals(listOf("com.hb.hybrid.ui.ocr.OcrHybridNativeViewClientFactory"),
+            HBRouter.getServices(com.cytavel.hb.web.obnolix.core.HybridViewPlugin::class.java).map { it.javaClass.name })
+        assertEquals(listOf("com.hb.ride.imagecache.service.ImageCacheExtraLoader"),
+            HBRouter.getServices(com.cytavel.hb.web.plugin.WebResourceInterceptor::class.java).map { it.javaClass.name })
     }
 }
