@@ -200,7 +200,7 @@ public class SystemUtils {
         }
 
         boolean privacyAgreed = isPrivacyAgreed(context);
-        boolean hasReadPhoneState = com.yanzhenjie.permission.c_2.n(context, "android.permission.READ_PHONE_STATE");
+        boolean hasReadPhoneState = com.yanzhenjie.permission.AndPermission.hasPermissions(context, "android.permission.READ_PHONE_STATE");
 
         return hasReadPhoneState && privacyAgreed;
     }
@@ -301,7 +301,7 @@ public class SystemUtils {
             return context.checkSelfPermission(permission)
                     == PackageManager.PERMISSION_GRANTED;
         } else {
-            return PermissionChecker.d(context, permission)
+            return PermissionChecker.checkSelfPermission(context, permission)
                     == PackageManager.PERMISSION_GRANTED;
         }
     }

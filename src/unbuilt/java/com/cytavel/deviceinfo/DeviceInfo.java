@@ -13,6 +13,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import device.DeviceDetails;
 import device.info.DeviceInfoStore;
 import util.AppUtils;
+import app.util.AppVersionUtils;
 import app.util2.SystemUtils;
 
 /**
@@ -79,7 +80,7 @@ public class DeviceInfo {
         context.registerReceiver(new ConnectivityReceiver(), intentFilter);
         DeviceInfo deviceInfo = DeviceInfo.getInstance(context);
         deviceInfo.versionCode = AppUtils.getVersionCode(context);
-        deviceInfo.versionName = AppUtils.getVersionName(context);
+        deviceInfo.versionName = AppVersionUtils.getVersionName(context);
         deviceInfo.packageName = readPackageName(context);
 
         // Device details and the user agent are only read when this check passes
@@ -162,7 +163,7 @@ public class DeviceInfo {
 
     public String getVersionName() {
         if (TextUtils.isEmpty(versionName)) {
-            versionName = AppUtils.getVersionName(appContext);
+            versionName = AppVersionUtils.getVersionName(appContext);
         }
         return versionName;
     }

@@ -8,16 +8,18 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
+import com.engagelab.privates.push.api.MTPushPrivatesApi
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.NotificationParams
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.cytavel.account.AccountProvider
+import account.AccountCache
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.cytavel.anole.PortalActivity
 import com.cytavel.anole.R
 import com.cytavel.anole.engagelab.fcm.bean.FcmPushBean
-import com.cytavel.anole.web.gmap.GMapHybridActivity
-import com.cytavel.component.cache.CacheStore
+import com.cytavel.component.cache.HelloCache
 import com.cytavel.component.cache.contract.HelloCacheDataSpace
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
@@ -40,7 +42,7 @@ class HBFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        if (EngageLabHelper.handler.isDebug()) {
+        if (FcmHelper.debugEnabled) {
             Log.d(logTag, "onNewToken: token")
         }
     }
@@ -65,15 +67,15 @@ class HBFirebaseMessagingService : FirebaseMessagingService() {
             val nChannelId = mFcmBean.n_channel_id
             val nextraInfo = mFcmBean.n_extras
             val nUrl: String? = nextraInfo?.url
-            val gMapWebHybridActivityClass = GMapHybridActivity::class.java
-            // A tap opens GMapHybridActivity with the URL from n_extras, which may be null, and
+            val gMapWebHybridActivityClass = PortalActivity::class.java
+            // A tap opens PortalActivity with the URL from n_extras, which may be null, and
             // the tracking fields below.
             val appIntent = Intent(this, gMapWebHybridActivityClass)
             appIntent.putExtra("key_url", nUrl)
             val bundle = Bundle()
             bundle.putString(
                 "new_user_id",
-                AccountProvider.userInfo.userId
+                AccountCache.getUserInfo().userId
             )
             bundle.putString("msg_id", msgId)
             bundle.putString("title", nTitle)
@@ -160,7 +162,7 @@ class HBFirebaseMessagingService : FirebaseMessagingService() {
             trackPushReceive(msgId, nTitle, nContent, nUrl,"PushReceive")
 
             // 标记有新的推送消息
-            CacheStore.save(
+            HelloCache.saveBoolean(
                 "HB_HAS_NEW_PUSH_MESSAGE",
                 HelloCacheDataSpace.HelloCacheDataSpaceTwoWheels,
                 true
@@ -171,7 +173,7 @@ class HBFirebaseMessagingService : FirebaseMessagingService() {
             // Receivers listen for this action to learn that a push has arrived; the intent
             // carries no extras.
             arriveIntent.action = "JG_PUSH_ARRIVE_RECEIVER"
-            androidx.e.a.a.a(this).a(arriveIntent)
+            LocalBroadcastManager.getInstance(this).sendBroadcast(arriveIntent)
         } catch (e: Exception) {
         }
     }
@@ -179,10 +181,10 @@ class HBFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onDeletedMessages() {
         super.onDeletedMessages()
-        if (EngageLabHelper.handler.isDebug()) {
+        if (FcmHelper.debugEnabled) {
             Log.d(logTag, "onDeletedMessages: ")
         }
-        com.engagelab.privates.c.a.c.c(
+        MTPushPrivatesApi.reportNotificationDeleted(
             this, "",
             8, ""
         )
@@ -205,8 +207,8 @@ class HBFirebaseMessagingService : FirebaseMessagingService() {
      */
     private fun trackPushReceive(msgId: String?,nTitle:String?,nContent:String?,nUrl:String?,eventName:String) {
         try {
-            val deviceId = AccountProvider.udid
-            val userId = AccountProvider.userInfo.userId
+            val deviceId = AccountCache.getClientId()
+            val userId = AccountCache.getUserInfo().userId
             val properties = JSONObject()
             properties.put("udid", deviceId)
             properties.put("new_user_id", userId)

@@ -3,6 +3,7 @@ package com.cytavel.anole.engagelab.fcm
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.engagelab.privates.push.api.MTPushPrivatesApi
 import com.google.firebase.messaging.FirebaseMessaging
 
 object FcmHelper {
@@ -36,8 +37,8 @@ object FcmHelper {
             val bundle = Bundle(intent.extras)
             val url = bundle.getString("url")
             pushListener?.invoke(context, url, bundle)
-            com.engagelab.privates.c.a.c.b(context, intent.extras?.getString("google.message_id"), 8, "")
-            com.engagelab.privates.c.a.c.d(context, intent.extras?.getString("google.message_id"), 8, "")
+            MTPushPrivatesApi.reportNotificationClicked(context, intent.extras?.getString("google.message_id"), 8, "")
+            MTPushPrivatesApi.reportNotificationOpened(context, intent.extras?.getString("google.message_id"), 8, "")
             true
         } else {
             false
