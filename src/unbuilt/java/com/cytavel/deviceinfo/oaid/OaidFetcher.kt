@@ -54,7 +54,7 @@ class OaidFetcher {
             if (!SystemUtils.isPrivacyAgreed(context)) {
                 return
             }
-            synchronized(sdkInitialized){
+            synchronized(pendingListeners){
                 if (!sdkInitialized) {
                     try {
                         MdidSdkHelper.InitSdk(context, true, IdentifierCallback(context, oaidListener))

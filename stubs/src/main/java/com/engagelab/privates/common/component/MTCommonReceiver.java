@@ -1,14 +1,18 @@
 // Stand-in for EngageLab MTPush's MTCommonReceiver (not served by Maven Central). The SDK reaches
-// the app through this receiver, declared in the app's manifest: here a broadcast with ACTION to the
-// app's package, naming the callback in EXTRA_CALLBACK (the message's fields in EXTRA_MESSAGE, a
-// state in EXTRA_STATE), is handed to the matching callback. MTPushPrivatesApi.init sends the
-// connect state; a test delivers messages the same way the SDK would.
+// the app through this receiver, declared in the app's manifest for ACTION: send() finds the app's
+// receivers for ACTION through the package manager and hands each the intent on the main thread, as
+// the system does for a manifest receiver. The intent names the callback in EXTRA_CALLBACK (the
+// message's fields in EXTRA_MESSAGE, a state in EXTRA_STATE). MTPushPrivatesApi.init sends the
+// connect state this way; a test delivers messages the same way.
 package com.engagelab.privates.common.component;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.engagelab.privates.push.api.CustomMessage;
 import com.engagelab.privates.push.api.NotificationMessage;
@@ -28,6 +32,24 @@ public class MTCommonReceiver extends BroadcastReceiver {
     public static final String NOTIFICATION_DELETED = "notification_deleted";
     public static final String CUSTOM_MESSAGE = "custom_message";
     public static final String PLATFORM_TOKEN = "platform_token";
+
+    public static void send(final Context context, Intent callback) {
+        final Intent intent = new Intent(callback).setAction(ACTION).setPackage(context.getPackageName());
+        for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            final String receiverClass = info.activityInfo.name;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(receiverClass).newInstance();
+                        receiver.onReceive(context, intent);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException("push receiver " + receiverClass, e);
+                    }
+                }
+            });
+        }
+    }
 
     @Override
     public final void onReceive(Context context, Intent intent) {

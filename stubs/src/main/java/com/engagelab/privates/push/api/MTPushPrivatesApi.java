@@ -16,11 +16,9 @@ public class MTPushPrivatesApi {
 
     public static void init(Context context) {
         MTCorePrivatesApi.makeRegistrationId(context);
-        Intent connected = new Intent(MTCommonReceiver.ACTION)
-                .setPackage(context.getPackageName())
+        MTCommonReceiver.send(context, new Intent()
                 .putExtra(MTCommonReceiver.EXTRA_CALLBACK, MTCommonReceiver.CONNECT_STATUS)
-                .putExtra(MTCommonReceiver.EXTRA_STATE, true);
-        context.sendBroadcast(connected);
+                .putExtra(MTCommonReceiver.EXTRA_STATE, true));
     }
 
     public static void reportNotificationClicked(Context context, String messageId, int platform, String platformMessageId) {
