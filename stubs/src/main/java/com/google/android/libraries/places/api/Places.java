@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Places SDK for Android (not served): keeps whether it was initialized and with
+ * which key, and hands out the stand-in client (see net/PlacesClient).
+ */
+package com.google.android.libraries.places.api;
+
+import android.content.Context;
+
+import com.google.android.libraries.places.api.net.PlacesClient;
+
+public final class Places {
+    private static String apiKey;
+
+    private Places() {
+    }
+
+    public static synchronized void initialize(Context context, String key) {
+        if (key == null || key.isEmpty()) throw new IllegalArgumentException("API Key must not be null or empty.");
+        apiKey = key;
+    }
+
+    public static synchronized boolean isInitialized() {
+        return apiKey != null;
+    }
+
+    public static synchronized void deinitialize() {
+        apiKey = null;
+    }
+
+    public static synchronized PlacesClient createClient(Context context) {
+        if (apiKey == null) throw new IllegalStateException("Places must be initialized first.");
+        return new PlacesClient();
+    }
+}
