@@ -13,6 +13,7 @@ class MapMarker(
     var snippet: String = ""
     var anchorX: Float = 0.5f
     var anchorY: Float = 0.5f
+    var iconResId: Int = 0
     var icon: Bitmap? = null
     var normalColor: Int? = null
     var selectedColor: Int? = null

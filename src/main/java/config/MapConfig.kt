@@ -1,0 +1,44 @@
+package config
+
+import androidx.annotation.DrawableRes
+import com.cytavel.LocationAccuracy
+import com.cytavel.MapDisplayMode
+import geo.GeoPoint
+
+/**
+ * How a map view starts (camera, limits, gestures, map type) and how HLGMap draws the user's
+ * location (icons, accuracy circle) and asks for it (accuracy, interval, distance).
+ */
+class MapConfig {
+    var displayMode: MapDisplayMode = MapDisplayMode.NORMAL
+    var showCompass: Boolean = true
+    var zoomControlsEnabled: Boolean = false
+    var zoomGesturesEnabled: Boolean = true
+    var scrollGesturesEnabled: Boolean = true
+    var scrollGesturesEnabledDuringRotateOrZoom: Boolean = true
+    var tiltGesturesEnabled: Boolean = true
+    var rotateGesturesEnabled: Boolean = true
+    var mapToolbarEnabled: Boolean = false
+    var maxZoomPreference: Float = 21f
+    var minZoomPreference: Float = 2f
+
+    /** Points the camera target must stay among (none: no limit). */
+    var bounds: List<GeoPoint> = emptyList()
+
+    /** The first camera target (null: the map's own default) and its zoom. */
+    var center: GeoPoint? = null
+    var zoom: Float = 15f
+
+    var showAccuracyCircle: Boolean = false
+    var accuracyFillColor: Int = 0x2653BDFF
+    var accuracyStrokeColor: Int = 0x53BDFF
+    var showDirection: Boolean? = null
+    @DrawableRes
+    var directionIconRes: Int? = null
+    @DrawableRes
+    var normalIconRes: Int? = null
+
+    var accuracy: LocationAccuracy = LocationAccuracy.HIGH
+    var minTime: Long = 1000L
+    var minDistance: Float = 0f
+}
