@@ -71,12 +71,12 @@ class HBGMapMarkerItem(
 
 
     /**
-     * Failures are logged and swallowed. If removeItem throws, the selected marker is not removed.
+     * Failures are logged and swallowed. If addItem (which takes it off the map) throws, the selected marker is not removed.
      */
     override fun removeFromMap() {
         try {
 
-            mapManager.removeItem(markerOptions)
+            mapManager.addItem(markerOptions)
             selectedMarker?.remove()
         } catch (e: Exception) {
             Log.e("removeFromMap", e.toString())
@@ -97,7 +97,7 @@ class HBGMapMarkerItem(
         MarkerUtils.loadMarkerIcon(context, markBean, false) { bitmapDescriptor ->
             bitmapDescriptor?.let {
                 markerOptions.iconDescriptor = it
-                mapManager.addItem(markerOptions)
+                mapManager.removeItem(markerOptions)
             }
         }
     }

@@ -12,16 +12,15 @@ import com.cytavel.map_base.HBGMapContainView
 import com.cytavel.map_base.utils.MarkerUtils
 import geo.GeoPoint
 import mapdata.GeoTrack
-import com.cytavel.anole.web.gmap.MapOverlayController
 import app.map.marker.MapMarker
 import map.marker.MarkerOverlayManager
-import polygoncover.PolygonCoverManager
-import polylinecover.PolylineCoverManager
+import map.cover2.CoverManager as PolygonCoverManager
+import map.cover.CoverManager as PolylineCoverManager
 import track.TrackRecord
 import kotlin.math.abs
 import kotlin.math.min
 
-class GMapOverlayController(context : Context, mapView: HBGMapContainView) : MapOverlayController {
+class GMapOverlayController(context : Context, mapView: HBGMapContainView) : GMapView.MapOverlayController {
 
 
     var markerLayer: MarkerOverlayManager = MarkerOverlayManager(context = context, mapView = mapView)
@@ -54,7 +53,7 @@ class GMapOverlayController(context : Context, mapView: HBGMapContainView) : Map
     }
 
     private fun toMapStrokeWidth(width : Double) : Double{
-        return DeviceUtils.instance.dpToPx(width.toFloat()).toDouble()
+        return DeviceUtils.dpToPx(width.toFloat()).toDouble()
     }
 
     override fun removeMarker(type: String) {
@@ -62,7 +61,7 @@ class GMapOverlayController(context : Context, mapView: HBGMapContainView) : Map
     }
 
     override fun removePolyline(type: String) {
-        this.polygonLayer.removePolygon(type)
+        this.polylineLayer.removePolyline(type)
     }
 
     override fun addMarkers(context: Context, markers: List<MarkerData>?) {
@@ -95,7 +94,7 @@ class GMapOverlayController(context : Context, mapView: HBGMapContainView) : Map
                 aggMarkerLayout?.setViewColor(color)
                 aggMarkerLayout?.setViewText(it.aggText ?: "" )
                 aggMarkerLayout?.let {
-                    val bitmap = MarkerUtils.shared.createBitmapFromView(context, it)
+                    val bitmap = MarkerUtils.createBitmapFromView(context, it)
                     mapsMarker.icon = bitmap
                     mapsMarker.selectedIcon = bitmap
                     mapsMarker.rotation = 999f
@@ -130,7 +129,7 @@ class GMapOverlayController(context : Context, mapView: HBGMapContainView) : Map
         val coversToAdd = mutableListOf<GeoTrack>()
         polygons.forEach() {
             val polygonType = it.polygonType ?: ""
-            val idsToRemove = mutableListOf<String>()
+            val idsToRemove = arrayListOf<String>()
             it.data ?.forEach { item ->
                 idsToRemove.add("polygon_${item.id ?: ""}")
                 // Unlike markers, missing coordinates become 0.0 instead of being skipped; every
@@ -144,7 +143,7 @@ class GMapOverlayController(context : Context, mapView: HBGMapContainView) : Map
                 ).also {
                     // latitude carries the stroke width in px, ruleName the stroke colour and
                     // remark the fill colour.
-                    it.isEnabled = true
+                    it.enabled = true
                     it.latitude = toMapStrokeWidth(item.strokeWeight ?: 1.0)
                     it.ruleName =  toHexColor(item.strokeColor, item.strokeOpacity)
                     it.remark = toHexColor(item.fillColor, item.fillOpacity)
@@ -159,12 +158,12 @@ class GMapOverlayController(context : Context, mapView: HBGMapContainView) : Map
 
         }
         if (coversToAdd.isNotEmpty()) {
-            this.polygonLayer.addCovers(covers = coversToAdd)
+            this.polygonLayer.addCovers(coversToAdd)
         }
     }
 
     override fun removePolygon(id: String) {
-        this.polylineLayer.removePolyline(id)
+        this.polygonLayer.removePolygon(id)
     }
 
     override fun showMarkers(markers: List<MarkerData>?) {
@@ -247,7 +246,7 @@ class GMapOverlayController(context : Context, mapView: HBGMapContainView) : Map
                     it.distance = toMapStrokeWidth(line.strokeWeight ?: 1.0)
                     it.label =  toHexColor(line.strokeColor, line.strokeOpacity)
                     it.elapsed = 100.0
-                    it.isActive = line.dottedLine ?: false
+                    it.active = line.dottedLine ?: false
                 }
                 tracksToAdd.add(track)
 
@@ -256,7 +255,7 @@ class GMapOverlayController(context : Context, mapView: HBGMapContainView) : Map
         // list leaves them in place.
         if (tracksToAdd.isNotEmpty()) {
             this.polylineLayer.clearCovers()
-            this.polylineLayer.addCovers(covers = tracksToAdd)
+            this.polylineLayer.addCovers(tracksToAdd)
         }
     }
 

@@ -8,9 +8,13 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import com.cytavel.anole.web.gmap.R
-import kotlinx.android.synthetic.main.layout_agg_marker.view.*
+import android.widget.FrameLayout
+import android.widget.TextView
 
 class AnoleAggMarkerLayout : LinearLayout {
+
+    private val group: TextView get() = findViewById(R.id.group)
+    private val fl_container: FrameLayout get() = findViewById(R.id.fl_container)
 
     // Every constructor inflates the same layout, so the views exist however the view is created.
     constructor(context: Context) : super(context) {
