@@ -65,9 +65,8 @@ class HLGLBSManagerTest {
         assertEquals("getCountySearchInfoOversea", sent.getString("method"))
         assertEquals(1.3, arg0.getJSONObject("point").getDouble("lat"), 0.0)
         val md5 = MessageDigest.getInstance("MD5")
-        // the sign covers arg0's JSON as sent, the timestamp and the secret key
-        val raw = AppServer.received("hello.lbs.county.search").single().body
-        val arg0Text = raw.substring(raw.indexOf("\"arg0\":") + 7, raw.indexOf(",\"arg1\""))
+        // the sign covers arg0's JSON with its nulls, the timestamp and the secret key
+        val arg0Text = """{"point":{"lat":1.3,"lng":103.8},"polygonType":0,"businessLine":null,"businessScene":null}"""
         val expected = String.format("%032x", BigInteger(1, md5.digest((arg0Text + arg1.getString("timestamp") + "s1").toByteArray())))
         assertEquals(expected, arg1.getString("signature"))
 

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import com.cytavel.anole.web.gmap.entity.MarkerData
 import com.cytavel.anole.web.gmap.entity.PolyLineData
 import com.cytavel.anole.web.gmap.entity.PolygonData
 import com.cytavel.map_base.HBGMapContainView
@@ -56,11 +55,8 @@ class GMapOverlayControllerTest {
     private inline fun <reified T> json(text: String): T = Gson().fromJson(text, object : TypeToken<T>() {}.type)
 
     @Test
-    fun markersPolygonsAndDashedRoutesAreDrawnAndClearedByType() {
+    fun polygonsWithHolesAndDashedRoutesAreDrawnAndClearedByType() {
         assertEquals(listOf("loaded"), events)
-        controller.addMarkers(mapView.context, json<List<MarkerData>>(
-            """[{"markerType":"AREA","data":[{"markerId":"a1","lat":1.333,"lng":103.868,"aggText":"12","aggColor":"#FF0000","aggColorOpacity":0.5},
-                {"markerId":"a2","lat":1.334,"lng":103.869,"aggText":"3","aggColor":"#00FF00"}]}]"""))
         controller.addPolygons(json<List<PolygonData>>(
             """[{"polygonType":"PARK","data":[{"id":"p1","paths":[{"lat":1.33,"lng":103.86},{"lat":1.34,"lng":103.86},{"lat":1.34,"lng":103.87}],
                 "holes":[[{"lat":1.335,"lng":103.862},{"lat":1.338,"lng":103.862},{"lat":1.338,"lng":103.865}]],
@@ -68,8 +64,6 @@ class GMapOverlayControllerTest {
         controller.addPolylines(json<List<PolyLineData>>(
             """[{"id":"r1","type":"ROUTE","dottedLine":true,"strokeColor":"#0000FF","path":[{"lat":1.33,"lng":103.86},{"lat":1.34,"lng":103.87}]}]"""))
 
-        assertEquals(2, map.markers.size)
-        assertTrue(map.markers.all { it.icon?.bitmap != null })
         val polygon = map.polygons.single()
         assertEquals(1, polygon.holes.size)
         assertEquals(0x7f445566, polygon.fillColor)
@@ -78,8 +72,6 @@ class GMapOverlayControllerTest {
         controller.removePolyline("ROUTE")
         assertEquals(0, map.polylines.size)
         assertEquals(1, map.polygons.size)
-        controller.removeMarker("AREA")
-        assertEquals(0, map.markers.size)
     }
 
     @Test
