@@ -5,7 +5,6 @@ import android.content.Context
 import appserver.AppServer
 import com.cytavel.anole.tasks.configcenter.ConfigCenterTask
 import com.cytavel.configcenterclient.ConfigCenterManager
-import com.cytavel.configcenterclient.DefaultConfigUpdater
 import com.cytavel.hiubt.HiUbt
 import com.cytavel.hiubt.UbtBaseConfig
 import com.cytavel.hiubt.event.PointEventBuilder
@@ -41,10 +40,7 @@ class UbtInitializerTest {
     @Test
     fun trackedEventsAreBatchedEncryptedAndUploadedWithoutTheFlowLimitedOnes() {
         val app = RuntimeEnvironment.getApplication()
-        // the flow limits come from the config centre's "Platform" module; a fresh config centre and
-        // updater, as in a new process (both are process singletons that outlive a test class here)
-        ConfigCenterManager.releaseInstance()
-        DefaultConfigUpdater::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // the flow limits come from the config centre's "Platform" module
         AppServer.start()
         val rules = JSONArray().put(JSONObject().put("a", 100).put("b", "others").put("c", "limited_point"))
         AppServer.put("user.mobileconfig.getConfig", JSONObject().put("Platform", JSONObject()
