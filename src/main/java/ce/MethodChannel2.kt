@@ -1,0 +1,10 @@
+package ce
+
+/**
+ * A method channel to the Flutter side.
+ */
+interface MethodChannel2 {
+    fun invokeMethod(method: String, arguments: Any)
+
+    fun invokeMethod(method: String, argumets: Any, callback: MethodResult)
+}

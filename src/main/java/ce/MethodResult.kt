@@ -1,0 +1,10 @@
+package ce
+
+/**
+ * The Flutter side's answer to a call made through MethodChannel2.
+ */
+interface MethodResult {
+    fun onSuccess(result: Any?)
+
+    fun error(errorCode: String?, errorMessage: String?)
+}

@@ -1,0 +1,14 @@
+package ce
+
+import java.io.Serializable
+
+/**
+ * Calls the Flutter side over the registered method channel and waits for its answer.
+ */
+interface ResultInvoker {
+    fun registerMethodChannel(channel: MethodChannel2)
+
+    fun callMethodWithResult(method: String, params: Map<String, Serializable>, result: MethodResult)
+
+    fun clearMethodChannel()
+}

@@ -1,0 +1,32 @@
+package com.cytavel.platform.generated;
+
+import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
+import com.cytavel.sparrow_annotation.SparrowInvocationService;
+import com.cytavel.sparrow_annotation.SparrowService;
+import com.cytavel.sparrow_invocation.configcenter.SparrowConfigCenterInvocation;
+import com.cytavel.sparrow_invocation.exception.ISparrowExceptionInvocation;
+import com.cytavel.sparrow_invocation.network.SparrowNetworkInvocation;
+import com.cytavel.sparrow_invocation.share.SparrowShareInvocation;
+import com.cytavel.sparrow_invocation.system.SystemService;
+import com.cytavel.sparrow_invocation.tangram.SparrowTangramInvocation;
+import com.cytavel.sparrow_invocation.ubt.SparrowAnalyticsInvocation;
+
+/**
+ * The index of the annotated platform classes, which HLPlatformServiceLoader loads by name when
+ * it is first used: one line a class, under its annotation, with the annotation's values as JSON.
+ * A @SparrowService is added as
+ * HLPlatformServiceLoader.put(SparrowService.class, X.class.getName(), "{\"value\":\"name\"}", X.class);
+ */
+public class HLPlatformServiceInit {
+
+    public static void init() {
+        HLPlatformServiceLoader.put(SparrowService.class, SystemService.class.getName(), "{\"value\":\"system\"}", SystemService.class);
+
+        HLPlatformServiceLoader.put(SparrowInvocationService.class, SparrowConfigCenterInvocation.class.getName(), "{\"value\":\"config\"}", SparrowConfigCenterInvocation.class);
+        HLPlatformServiceLoader.put(SparrowInvocationService.class, ISparrowExceptionInvocation.class.getName(), "{\"value\":\"exception\"}", ISparrowExceptionInvocation.class);
+        HLPlatformServiceLoader.put(SparrowInvocationService.class, SparrowNetworkInvocation.class.getName(), "{\"value\":\"network\"}", SparrowNetworkInvocation.class);
+        HLPlatformServiceLoader.put(SparrowInvocationService.class, SparrowShareInvocation.class.getName(), "{\"value\":\"share\"}", SparrowShareInvocation.class);
+        HLPlatformServiceLoader.put(SparrowInvocationService.class, SparrowTangramInvocation.class.getName(), "{\"value\":\"tangram\"}", SparrowTangramInvocation.class);
+        HLPlatformServiceLoader.put(SparrowInvocationService.class, SparrowAnalyticsInvocation.class.getName(), "{\"value\":\"analytics\"}", SparrowAnalyticsInvocation.class);
+    }
+}

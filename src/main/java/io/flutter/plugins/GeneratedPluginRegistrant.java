@@ -1,0 +1,25 @@
+package io.flutter.plugins;
+
+import android.util.Log;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * The app's Flutter plugins, which the engine adds when it starts (the Flutter tool writes this
+ * file from the app's plugin list): one line a plugin.
+ */
+@Keep
+public final class GeneratedPluginRegistrant {
+    private static final String TAG = "GeneratedPluginRegistrant";
+
+    public static void registerWith(@NonNull FlutterEngine flutterEngine) {
+        try {
+            flutterEngine.getPlugins().add(new com.cytavel.sparrow.SparrowPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin sparrow, com.cytavel.sparrow.SparrowPlugin", e);
+        }
+    }
+}
