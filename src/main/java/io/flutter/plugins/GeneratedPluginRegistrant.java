@@ -21,5 +21,15 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin sparrow, com.cytavel.sparrow.SparrowPlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new com.cytavel.oho.flutter.hb_platform_permission_plugin.FlutterPermissionPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin hb_platform_permission_plugin, com.cytavel.oho.flutter.hb_platform_permission_plugin.FlutterPermissionPlugin", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new com.cytavel.rm.flutter.three.sign.account.hb_three_sign_account_plugin.HbThreeSignAccountPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin hb_three_sign_account_plugin, com.cytavel.rm.flutter.three.sign.account.hb_three_sign_account_plugin.HbThreeSignAccountPlugin", e);
+        }
     }
 }

@@ -4,12 +4,14 @@ import android.app.Application
 import android.content.Intent
 import android.os.Build
 import ce.MethodResult
+import com.cytavel.anole.flutter.platform.FlutterBoostRegistry
 import com.cytavel.config.aty.AnoleBoostFlutterActivity
-import com.cytavel.config.flutter.FlutterTask
 import com.idlefish.flutterboost.FlutterBoost
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StandardMethodCodec
+import io.flutter.plugins.DartCall
+import io.flutter.view.FlutterMain
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -23,7 +25,7 @@ import java.util.Locale
 
 /**
  * The Flutter side's calls on the sparrow channels, made the way Dart makes them, on the engine
- * FlutterTask starts, with a Flutter page open.
+ * FlutterBoost starts, with a Flutter page open.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -31,16 +33,7 @@ class SparrowPluginTest {
 
     private lateinit var dart: BinaryMessenger
 
-    /** What the native side answered: the value, "error <code>" or "notImplemented". */
-    private fun call(channel: String, method: String, arguments: Any?): Any? {
-        var answer: Any? = "no answer"
-        MethodChannel(dart, channel).invokeMethod(method, arguments, object : MethodChannel.Result {
-            override fun success(result: Any?) { answer = result }
-            override fun error(errorCode: String?, errorMessage: String?, errorDetails: Any?) { answer = "error $errorCode" }
-            override fun notImplemented() { answer = "notImplemented" }
-        })
-        return answer
-    }
+    private fun call(channel: String, method: String, arguments: Any?) = DartCall(dart, channel, method, arguments).answer
 
     private fun invoke(method: String, params: Map<String, Any?> = emptyMap()) =
         call("__sparrow__", "invokeMethod", mapOf("method" to method, "params" to params))
@@ -48,7 +41,8 @@ class SparrowPluginTest {
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        FlutterTask.init(app)
+        FlutterMain.startInitialization(app)
+        FlutterBoostRegistry.setup2(app)
         Robolectric.buildActivity(AnoleBoostFlutterActivity::class.java,
             Intent(app, AnoleBoostFlutterActivity::class.java).putExtra("url", "/ride/home")).setup()
         dart = FlutterBoost.instance().engine.dartSide

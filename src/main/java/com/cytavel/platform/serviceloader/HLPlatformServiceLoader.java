@@ -92,7 +92,7 @@ public class HLPlatformServiceLoader<T> {
             if (errorMsg != null) {
                 builder.putBusinessInfo("errorMsg", errorMsg);
             }
-            HiUbt.getInstance().track(builder);
+            HiUbt.getInstance().trackEventObject(builder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,7 +103,7 @@ public class HLPlatformServiceLoader<T> {
             PointEventBuilder builder = new PointEventBuilder("annotation_load_success", "midware");
             builder.putBusinessInfo("className", getClassNameCode(className));
             builder.putBusinessInfo("implementCount", implement);
-            HiUbt.getInstance().track(builder);
+            HiUbt.getInstance().trackEventObject(builder);
         } catch (Exception e) {
             e.printStackTrace();
         }

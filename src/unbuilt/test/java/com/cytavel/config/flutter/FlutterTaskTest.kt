@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.anole.flutter.platform.FlutterGreyConfig
 import com.cytavel.config.aty.AnoleBoostFlutterActivity
@@ -80,6 +81,7 @@ class FlutterTaskTest {
             override fun onReceive(context: Context, intent: Intent) { loaded += intent.getStringExtra("url") }
         }, IntentFilter(HBBoostDelegate.RIDE_ACTION_HOME_LOAD_URL))
         push("pushNativeRoute", mapOf("pageName" to "/ride/homeUrl", "arguments" to mapOf("url" to "https://m.example/home")))
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("https://m.example/home"), loaded)
 
         push("pushNativeRoute", mapOf("pageName" to "/ride/unknown"))

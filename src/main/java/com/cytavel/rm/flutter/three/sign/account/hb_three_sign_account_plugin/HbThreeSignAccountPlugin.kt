@@ -7,7 +7,7 @@ import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.login.LoginResult
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.cytavel.three.sign.library.b
+import com.cytavel.three.sign.library.SignInHelper
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -43,12 +43,12 @@ class HbThreeSignAccountPlugin: FlutterPlugin, MethodCallHandler, ActivityAware 
       when(call.method) {
         "googleSignIn" -> {
           try {
-            b.a.a(it) { errorCode, account ->
+            SignInHelper.signIn(it) { errorCode, account ->
               val idToken = account?.idToken ?: run {
                 // The result map uses code 0 for success and -2 for errorCode 12501. Any other
                 // missing token gives -1.
                 result.success(createResultMap(if (errorCode == 12501) -2 else -1))
-                return@a
+                return@signIn
               }
               result.success(
                 createResultMap(0, idToken, null, account.let(::googleAccountToJson))
@@ -61,7 +61,7 @@ class HbThreeSignAccountPlugin: FlutterPlugin, MethodCallHandler, ActivityAware 
           }
         }
         "faceBookSignIn" -> {
-          b.a.a(it, object :
+          SignInHelper.signInWithFacebook(it, object :
             FacebookCallback<LoginResult> {
             override fun onCancel() {
               result.success(createResultMap(-2))

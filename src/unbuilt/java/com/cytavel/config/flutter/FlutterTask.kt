@@ -8,6 +8,8 @@ import com.cytavel.anole.flutter.platform.ActivityResultDispatcher
 import com.cytavel.anole.flutter.platform.FlutterGreyConfig
 import com.cytavel.config.aty.AnoleBoostFlutterActivity
 import com.cytavel.doraemonkitnoop.DebugKitEntry
+import com.cytavel.hiubt.HiUbt
+import com.cytavel.hiubt.event.PointEventBuilder
 import com.idlefish.flutterboost.FlutterBoost
 import io.flutter.view.FlutterMain
 
@@ -34,7 +36,7 @@ object FlutterTask {
             e.printStackTrace()
             val errMap = HashMap<String, String>()
             errMap["stack"] = e.toString()
-            com.cytavel.hiubt.UbtTracker.getInstance().trackEvent("FlutterInitError", "Flutter", errMap)
+            HiUbt.getInstance().trackEventObject(PointEventBuilder("FlutterInitError", "Flutter").putAllBusinessInfo(errMap))
         }
 
     }

@@ -1,0 +1,67 @@
+package io.flutter.plugins
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import com.cytavel.config.aty.AnoleBoostFlutterActivity
+import com.cytavel.anole.flutter.platform.FlutterBoostRegistry
+import com.cytavel.three.sign.library.google.GoogleSignInActivity
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.idlefish.flutterboost.FlutterBoost
+import io.flutter.view.FlutterMain
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The plugins the engine adds at its start answer on their channels while a Flutter page is open.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class GeneratedPluginRegistrantTest {
+
+    private lateinit var app: Application
+    private lateinit var page: Activity
+
+    private fun call(channel: String, method: String, arguments: Any? = null) =
+        DartCall(FlutterBoost.instance().engine.dartSide, channel, method, arguments)
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication()
+        FlutterMain.startInitialization(app)
+        FlutterBoostRegistry.setup2(app)
+        page = Robolectric.buildActivity(AnoleBoostFlutterActivity::class.java,
+            Intent(app, AnoleBoostFlutterActivity::class.java).putExtra("url", "/ride/home")).setup().get()
+    }
+
+    @Test
+    fun permissionPluginRequestsThePermission() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        assertEquals(mapOf("granted" to true, "grantedPermissions" to listOf(Manifest.permission.CAMERA), "deniedPermissions" to null),
+            call("hb_platform_permission_plugin", "requestCameraPermission").answer)
+        assertEquals("notImplemented", call("hb_platform_permission_plugin", "requestAll").answer)
+    }
+
+    @Test
+    fun signInPluginAnswersWithTheGoogleAccountOrCancelled() {
+        fun signIn(resultCode: Int, result: Intent?): Any? {
+            val call = call("hb_three_sign_account_plugin", "googleSignIn")
+            val screen = Robolectric.buildActivity(GoogleSignInActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+            shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, resultCode, result)
+            return call.answer
+        }
+        val account = GoogleSignInAccount("42", "rider@example.com", "Rider", "R", "Ider", "id-token", null, null, false)
+        val signedIn = signIn(Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account)) as Map<*, *>
+        assertEquals(listOf(0, "id-token", null), listOf(signedIn["code"], signedIn["token"], signedIn["errorMsg"]))
+        assertEquals(true, (signedIn["extra"] as String).contains("\"email\":\"rider@example.com\""))
+        assertEquals(mapOf("code" to -2, "token" to null, "errorMsg" to null, "extra" to null), signIn(Activity.RESULT_CANCELED, null))
+    }
+}
