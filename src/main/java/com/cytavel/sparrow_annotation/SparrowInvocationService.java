@@ -6,7 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * The name of the FlutterService whose other actions this ServiceInvocation runs. Read by reflection at run time.
+ * The name of the FlutterService whose other actions this ServiceInvocation runs. Read by
+ * reflection at run time.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)

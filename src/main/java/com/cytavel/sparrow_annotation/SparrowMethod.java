@@ -6,7 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * The action name a FlutterService method answers; the method takes a ServiceEntity or nothing. Read by reflection at run time.
+ * The action name a FlutterService method answers; the method takes a ServiceEntity or nothing.
+ * Read by reflection at run time.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)

@@ -6,7 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * The view type a ViewController is shown under as a Flutter platform view. Read by reflection at run time.
+ * The view type a ViewController is shown under as a Flutter platform view. Read by reflection at
+ * run time.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)

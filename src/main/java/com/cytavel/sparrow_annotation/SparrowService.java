@@ -6,7 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * The name Flutter calls a FlutterService by (the service part of "action:/<service>/<method>"). Read by reflection at run time.
+ * The name Flutter calls a FlutterService by (the service part of "action:/<service>/<method>").
+ * Read by reflection at run time.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
