@@ -5,9 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import com.cytavel.anole.flutter.platform.ActivityResultDispatcher
-import com.cytavel.anole.flutter.platform.FlutterInitState
+import com.cytavel.anole.flutter.platform.FlutterGreyConfig
 import com.cytavel.config.aty.AnoleBoostFlutterActivity
 import com.cytavel.doraemonkitnoop.DebugKitEntry
+import com.cytavel.hiubt.HiUbt
+import com.cytavel.hiubt.event.PointEventBuilder
 import com.idlefish.flutterboost.FlutterBoost
 import io.flutter.view.FlutterMain
 
@@ -20,7 +22,7 @@ object FlutterTask {
             FlutterMain.startInitialization(app)
             // The state is saved as true before the remaining setup; if any later step throws, the
             // catch overwrites it with false.
-            FlutterInitState.save(app, true)
+            FlutterGreyConfig.saveInitializeFlag(app, true)
             ActivityResultDispatcher.init(app)
             FlutterBoost.instance().setup(app, HBBoostDelegate()) {
                 Log.d("FRouterPlugin", "flutter engine onStart\$it")
@@ -30,11 +32,11 @@ object FlutterTask {
                 openFlutterDebugPage(it)
             }
         } catch (e: Throwable) {
-            FlutterInitState.save(app, false)
+            FlutterGreyConfig.saveInitializeFlag(app, false)
             e.printStackTrace()
             val errMap = HashMap<String, String>()
             errMap["stack"] = e.toString()
-            com.cytavel.hiubt.UbtTracker.getInstance().trackEvent("FlutterInitError", "Flutter", errMap)
+            HiUbt.getInstance().trackEventObject(PointEventBuilder("FlutterInitError", "Flutter").putAllBusinessInfo(errMap))
         }
 
     }
