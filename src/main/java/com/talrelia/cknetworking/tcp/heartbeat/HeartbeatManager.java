@@ -178,10 +178,10 @@ public class HeartbeatManager implements HeartbeatStateMachine.StateListener, Re
             return;
         }
         AppLog.logDebugWithTag(TAG, "heart beat start begin");
-        stateMachine.setState(HeartbeatStateMachine.STATE_NORMAL);
         singleExecutor = Executors.newSingleThreadExecutor();
         scheduler = Executors.newScheduledThreadPool(3);
         running = true;
+        stateMachine.setState(HeartbeatStateMachine.STATE_NORMAL);
         AppLog.logDebugWithTag(TAG, "heart beat start end");
     }
 

@@ -22,7 +22,7 @@ import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import androidx.annotation.RequiresApi
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
@@ -52,7 +52,7 @@ object HBSystemUtils {
         // Both the check on READ_PHONE_STATE and stored privacy consent must pass. A null context
         // fails both.
         val isAgreePrivacy = isAgreePrivacy(context)
-        return c_2.n(context, Manifest.permission.READ_PHONE_STATE) && isAgreePrivacy
+        return AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE) && isAgreePrivacy
     }
 
     /**

@@ -24,7 +24,7 @@ object HBAnoleCacheUtils {
 	}
 	
 	fun putValue(key: String, value: Any?): Boolean {
-		return HelloCache.putValue(key, dataSpace, value)
+		return HelloCache.saveValue(key, dataSpace, value)
 	}
 	
 }

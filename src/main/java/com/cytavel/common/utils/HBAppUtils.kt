@@ -33,7 +33,7 @@ object HBAppUtils {
             appIdentify = uuid.replace("-", "")
             HelloCache.putObject("SP_APP_IDENTIFY", HelloCacheDataSpace.HelloCacheDataSpaceTwoWheels, appIdentify)
         }
-        return appIdentify
+        return appIdentify ?: ""
     }
 
     @JvmStatic
@@ -107,7 +107,7 @@ object HBAppUtils {
             val packageManager = context.packageManager
             val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
             val labelRes = packageInfo.applicationInfo.labelRes
-            return HBEmptyUtils.checkString(context.resources.getString(labelRes))
+            return context.resources.getString(labelRes)
         } catch (e: PackageManager.NameNotFoundException) {
             // 找不到包信息时返回空字符串
         }
