@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import device.info.DeviceInfoStore;
+import com.cytavel.deviceinfo.DeviceInfo;
 
 public class DeviceIdHelper {
     private static volatile String deviceId;
@@ -19,7 +19,7 @@ public class DeviceIdHelper {
         }
         loading = true;
         try {
-            deviceId = DeviceInfoStore.INSTANCE.getUserAgent(context);
+            deviceId = DeviceInfo.getInstance(context).getUserAgent();
         } catch (Exception e) {
             // 标识失败
             failed = true;
