@@ -91,7 +91,7 @@ object HbWebContainerTask : Initializer {
                 // container.
                 setUserGuidProvider {
                     try {
-                        AccountCache.getUserInfo().getUserGuid()
+                        AccountCache.getUserInfo().userId
                     } catch (ignored: Exception) {
                         ""
                     }

@@ -100,7 +100,7 @@ object HBOracleLogTask : Initializer {
                 // 从AccountCache中获取userGuid
                 .userGuid {
                     try {
-                        AccountCache.getUserInfo().userGuid
+                        AccountCache.getUserInfo().userId
                     } catch (e: Exception) {
                         ""
                     }
@@ -127,7 +127,7 @@ object HBOracleLogTask : Initializer {
 
                 // 从 HBAppUtils 获取平台版本号
                 .platformVersion {
-                    HBAppUtils.getVersionName(context)
+                    HBAppUtils.getVersionName(context) ?: ""
                 }
 
                 .platformName {
@@ -163,10 +163,10 @@ object HBOracleLogTask : Initializer {
                 }
                 .longitude {
                     // With no last known location both coordinates are sent as "".
-                    LocationClient.lastLocation?.longitude?.toString() ?: ""
+                    LocationClient.getLastLocation()?.longitude?.toString() ?: ""
                 }
                 .latitude {
-                    LocationClient.lastLocation?.latitude?.toString() ?: ""
+                    LocationClient.getLastLocation()?.latitude?.toString() ?: ""
                 }
 
                 // 请使⽤空字符串

@@ -21,9 +21,9 @@ object GoogleFirebaseManager: Initializer {
         CrashHandler.getInstance().init(context)
         // 谷歌开启点击能力
         NotificationClickHandler.run {
-            setClickEnabled(true)
+            clickEnabled = true
             // Clicks with a null url are dropped. Others open in the common web activity.
-            setListener { context, url, allData ->
+            listener = { context, url, allData ->
                 if(url!= null) HBAnoleCommonWebActivity.openUrl(context, url)
             }
         }
