@@ -85,7 +85,7 @@ class HBAnoleCommonWebActivity : AppCompatActivity() {
         // Any failure here is swallowed, so the activity still opens without the immersive system
         // bar setup.
         try {
-            ImmersionBar.with(this).C0(true).v0()
+            ImmersionBar.with(this).statusBarDarkFont(true).init()
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         } catch (e: Exception) {
         }
@@ -114,11 +114,11 @@ class HBAnoleCommonWebActivity : AppCompatActivity() {
         // The insets are returned unchanged, so child views still receive them after the spacer is
         // sized.
         ViewCompat.setOnApplyWindowInsetsListener(content) { _, insets ->
-            val bottomHeight = insets.r()
+            val bottomHeight = insets.systemWindowInsetTop
             applyTopInset(bottomHeight)
             insets
         }
-        ViewCompat.t1(content)
+        ViewCompat.requestApplyInsets(content)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -198,11 +198,11 @@ class HBAnoleCommonWebActivity : AppCompatActivity() {
                     }
                 }).build()
         supportFragmentManager
-                .b()
-                .s(R.id.hb_web_fragment, mHBWebFragment!!, "mHBWebFragment")
-                .i()
+                .beginTransaction()
+                .replace(R.id.hb_web_fragment, mHBWebFragment!!, "mHBWebFragment")
+                .commit()
         window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        mHBWebFragment?.setDoubleClickFinish(false)
+        mHBWebFragment?.doubleClickFinish = false
         // The first scrollY seen becomes the baseline. After that, the bar turns opaque once the
         // page is 80 or more past it. For example, with a baseline of 0, scrollY 120 gives a delta
         // of 120 and a white background, while scrollY 50 stays transparent.
