@@ -7,6 +7,7 @@ import android.net.Uri
 import android.webkit.WebView
 import account.AccountCache
 import app.init.Initializer
+import app.util2.SystemUtils
 import auth.credential.AuthCallback
 import app.report.EventReporter as UbtReporter
 import com.hb.ride.imagecache.ImageCacheConfig
@@ -85,6 +86,8 @@ object HbWebContainerTask : Initializer {
         val h5 = metaData?.getString("com.cytavel.anole.SAAS_H5_PROJECT") ?: ""
         initImageCache(context)
         HbWebContainerManager.updatePrivacyAgree(context, true)
+        // The same agreement under the app's own flag, which SystemUtils and the interceptors read.
+        context.getSharedPreferences(SystemUtils.PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(SystemUtils.PRIVACY_AGREED_KEY, true).apply()
         initWebContainer(context) {
             configureInfo {
                 // A failed user lookup yields an empty guid instead of throwing inside the
