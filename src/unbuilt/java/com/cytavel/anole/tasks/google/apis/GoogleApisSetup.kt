@@ -1,7 +1,7 @@
 package com.cytavel.anole.tasks.google.apis
 
 import android.app.Application
-import core.HybridClientConfig
+import app.core.MapState
 import app.init.Initializer
 import com.cytavel.anole.AppEnv
 import com.cytavel.ride.api.HBRideNetClient
@@ -9,12 +9,12 @@ import com.cytavel.ride.api.HBRideNetClient
 object GoogleApisSetup: Initializer {
 
     override fun init(context: Application, args: String?) {
-        HybridClientConfig.run {
+        MapState.run {
             // Enabled only in the "pro" environment.
-            setEnabled("pro" == AppEnv.appEnv)
-            setLocationProvider(HBRideNetClient.getRetrofitByUrl(getBaseUrl()))
-            setRouteCover(TokenValidator())
-            setCircleCover(AnalyticsReporter())
+            isEnabled = "pro" == AppEnv.appEnv
+            locationProvider = HBRideNetClient.getRetrofitByUrl(getBaseUrl())
+            routeCover = TokenValidator()
+            circleCover = AnalyticsReporter()
         }
     }
 

@@ -2,11 +2,11 @@ package com.cytavel.anole.tasks.google.apis
 
 import android.text.TextUtils
 import account.AccountCache
-import core.LoginChecker
+import app.core.RouteCover
 
-class TokenValidator: LoginChecker {
+class TokenValidator: RouteCover {
     override fun isLoggedIn(): Boolean {
         // Logged in means a non-empty access token. A null token counts as empty.
-        return !TextUtils.isEmpty(AccountCache.getUserInfo().getAccessToken())
+        return !TextUtils.isEmpty(AccountCache.getUserInfo().token)
     }
 }
