@@ -1,10 +1,11 @@
 package app.element.model;
 
 /**
- * Plain mutable holder; every field starts as null or false until it is assigned.
+ * An event a processor reports to the SDK core instead of an action: the event code and message
+ * for the merchant's event callback, and whether it ends the flow.
  */
 public class ElementParams {
-    public String name;
-    public String value;
-    public boolean enabled;
+    public String code;
+    public String message;
+    public boolean fatal;
 }

@@ -1,0 +1,8 @@
+package cardview;
+
+/**
+ * Told when an embedded page asks for another window height (in dp).
+ */
+public interface CardViewListener {
+    void onWindowResize(int width, int height);
+}

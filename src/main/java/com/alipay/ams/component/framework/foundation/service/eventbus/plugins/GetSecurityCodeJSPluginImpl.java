@@ -1,0 +1,32 @@
+package com.alipay.ams.component.framework.foundation.service.eventbus.plugins;
+
+import com.alipay.ams.component.framework.foundation.service.security.SecurityServiceInternal;
+import com.alipay.ams.component.framework.security.SecurityServicePollingCallback;
+import com.alipay.plus.webview.base.jsapi.JSPlugin;
+import com.alipay.plus.webview.base.jsapi.JSPluginAction;
+import com.alipay.plus.webview.base.jsapi.JSPluginContext;
+
+import org.json.JSONObject;
+
+/**
+ * getSecurityCode: the security code and advertising id of a security scene ({"scene", "time",
+ * "interval"} in ms).
+ */
+public class GetSecurityCodeJSPluginImpl extends JSPlugin {
+
+    @JSPluginAction
+    public void getSecurityCode(final JSPluginContext context, String param) throws Exception {
+        JSONObject json = new JSONObject(param);
+        SecurityServiceInternal.getInstance(json.optString("scene", "default")).getSecurityCodeByPolling(instanceId,
+                json.optInt("time", 1500), json.optInt("interval", 100), new SecurityServicePollingCallback() {
+                    @Override
+                    public void respApdidToken(String tokenJson) {
+                    }
+
+                    @Override
+                    public void respEnvInfoWithSecurityCode(String envInfoJson) {
+                        context.sendJSONResponse(envInfoJson);
+                    }
+                });
+    }
+}

@@ -1,0 +1,8 @@
+package web;
+
+/**
+ * Called when a page's web view is ready to be shown.
+ */
+public interface LoadCallback {
+    void onLoaded();
+}
