@@ -12,6 +12,7 @@ import com.alipay.plus.webview.card.view.H5TransparentActivity;
 import com.alipay.plus.webview.card.view.HalfLandPopupActivity;
 
 import app.launch.ActivityNavigator;
+import app.pay.util.DeviceInfoUtil;
 import app.launch.PageRequestBuilder;
 import app.webview.InitConfigBuilder;
 import app.webview.JSBridge;
@@ -25,8 +26,9 @@ import webview.bridge.WebHandlerProvider;
 
 /**
  * The web container's page module: it registers how pages open. An embedded page becomes a web
- * view for the merchant's view, a popup opens in a popup activity (half-width in landscape,
- * full-screen, or the bottom sheet), any other page in a page activity.
+ * view for the merchant's view, a popup opens in a popup activity (the half-width one when it
+ * asks for it, else full-screen on a landscape screen and the bottom sheet on a portrait one), any
+ * other page in a page activity.
  */
 public class ModuleSubscriber extends WebPlugin {
 
@@ -64,16 +66,15 @@ public class ModuleSubscriber extends WebPlugin {
             if (params == null) {
                 return new Render.Result(false);
             }
-            ScreenOrientation orientation = request.config.screenOrientation;
+            Context context = request.config.activity != null ? request.config.activity : request.context;
             Class<?> activity;
-            if (orientation == ScreenOrientation.LANDSCAPE_HALF) {
+            if (request.config.screenOrientation == ScreenOrientation.LANDSCAPE_HALF) {
                 activity = HalfLandPopupActivity.class;
-            } else if (orientation == ScreenOrientation.PORTRAIT_FULL || orientation == ScreenOrientation.LANDSCAPE_FULL) {
+            } else if (DeviceInfoUtil.isLandscape(context)) {
                 activity = FullScreenPopupActivity.class;
             } else {
                 activity = H5TransparentActivity.class;
             }
-            Context context = request.config.activity != null ? request.config.activity : request.context;
             Intent intent = new Intent(context, activity);
             if (context instanceof Application) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

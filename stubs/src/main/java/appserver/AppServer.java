@@ -61,6 +61,13 @@ public final class AppServer {
         on("user.mobileconfig.getConfig", stored());
         // Metric queue (AnalysisReporter.initialize's URL): keeps each batch; no ack lists, so all are taken.
         onPath("/event/metric", keep());
+        // Checkout SDK gateway (the requestHost option, with h5Env dev or sit): the reply a test
+        // stored under the request's Operation-Type header, else 404.
+        onPath("/ams/gateway", r -> get(r.header("Operation-Type")) != null ? get(r.header("Operation-Type")) : status(404, ""));
+        // Checkout SDK remote config (the remoteConfigUrl option): what a test stored, else {}.
+        onPath("/ams/config", r -> get("/ams/config") != null ? get("/ams/config") : new JSONObject());
+        // Checkout SDK log upload (loglite's upload URL of antom_sdk): keeps each batch.
+        onPath("/loggw/logUpload.do", keep());
     }
     // ---- end of ACTIONS ----
 

@@ -591,6 +591,7 @@ public class ContainerService implements LifecycleService {
 
         WebView webView = (WebView) webEngine.openCardView(req, null);
         webViewRef = new WeakReference<>(webView);
+        setWebView(webView);
 
         // Any earlier content, including a previous dropInBackground, is removed here. hideLoading
         // checks the parent before removing that image again.
@@ -641,6 +642,8 @@ public class ContainerService implements LifecycleService {
                 startWebMonitor(ContainerService.this.startParams.url);
                 // Assigned on the main thread. openPopupWebView returns false until this has run.
                 preRenderItem = webEngine.loadUrl(ContainerService.this.startParams.url);
+                // The pre-rendered page is the one the SDK talks to from now on.
+                setWebView(preRenderItem.view);
                 currentUrl = ContainerService.this.startParams.url;
                 AlipayLog.info(serviceName, "preRenderItem hashCode: " + preRenderItem.hashCode());
             }

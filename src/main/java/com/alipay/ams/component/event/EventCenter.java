@@ -72,8 +72,23 @@ public class EventCenter implements LifecycleService {
         handlers.clear();
     }
 
+    /**
+     * Services are set up in no particular order, so before init the instance is the one whose
+     * registry holds this event center.
+     */
+    public String instanceId() {
+        if (instanceId == null) {
+            for (Map.Entry<String, ServiceRegistry> e : ServiceRegistry.INSTANCES.entrySet()) {
+                if (e.getValue().services.containsValue(this)) {
+                    instanceId = e.getKey();
+                }
+            }
+        }
+        return instanceId;
+    }
+
     public void register(EventHandler handler) {
-        handler.setInstanceId(instanceId);
+        handler.setInstanceId(instanceId());
         List<EventHandler> list = handlers.get(handler.getName());
         if (list == null) {
             list = new ArrayList<>();
@@ -95,7 +110,7 @@ public class EventCenter implements LifecycleService {
      * Calls back with the event data each time the page publishes the event.
      */
     public void register(final String eventName, final BridgeCallback callback) {
-        BusManager.getOrCreate(instanceId).subscribe(new BusSubscriber() {
+        BusManager.getOrCreate(instanceId()).subscribe(new BusSubscriber() {
             @Override
             public String[] actionNames() {
                 return new String[]{eventName};
@@ -128,7 +143,7 @@ public class EventCenter implements LifecycleService {
      * Sends an event to the page; false when the page cannot be reached yet.
      */
     public boolean sendLeveledEvent(String eventName, String data, Level level) {
-        ContainerService container = ServiceRegistry.getInstance(instanceId)
+        ContainerService container = ServiceRegistry.getInstance(instanceId())
                 .getService(ContainerService.serviceName, ContainerService.class);
         BridgeBus.BridgeEvent event = BridgeBus.BridgeEvent.createSdkEvent(eventName, data, BridgeBus.LogLevel.valueOf(level.name()));
         event.instanceId = instanceId;
