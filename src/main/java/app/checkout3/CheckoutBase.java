@@ -1031,6 +1031,8 @@ public abstract class CheckoutBase extends AntomCheckout {
             this.startWebMonitor(checkoutUrl);
             webPreRenderItem = JSBridge.getInstance().preRender(checkoutUrl);
             currentUrl = checkoutUrl;
+            // The checkout's bridge answers the pre-rendered page, as it does the drop-in view.
+            checkoutBridge.setWebView(webPreRenderItem.view);
 
             AlipayLog.info(LOG_TAG, "openPopupWebView mWebPreRenderItem " + webPreRenderItem.hashCode());
         } else {

@@ -1,10 +1,7 @@
 package app.checkout3
 
 import android.app.Activity
-import android.os.Looper
-import android.webkit.WebView
 import app.analytics.ServiceRegistry
-import app.webview.EventBus
 import appserver.AppServer
 import com.alipay.ams.component.container2.ContainerService
 import com.alipay.plus.webview.card.view.H5TransparentActivity
@@ -22,44 +19,13 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class EasyPayTest {
 
-    private val session = JSONObject()
-        .put("paymentSessionConfig", JSONObject()
-            .put("productScene", "EASY_PAY").put("paymentMethodType", "GCASH")
-            .put("paymentMethodCategoryType", "WALLET").put("productSceneVersion", "1.0"))
-        .put("paymentDetail", JSONObject()
-            .put("paymentMethod", JSONObject().put("type", "GCASH").put("pmt", "WALLET")))
-        .toString()
-
-    private val sentToPage = mutableListOf<String>()
-
-    /** Runs the main looper task by task, keeping each script the SDK sends to the page. */
-    private fun pumpUntil(webView: () -> WebView?, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        val looper = shadowOf(Looper.getMainLooper())
-        while (!done()) {
-            while (!looper.isIdle) {
-                looper.runOneTask()
-                webView()?.let { shadowOf(it).lastEvaluatedJavascript }?.let {
-                    if (sentToPage.lastOrNull() != it) sentToPage.add(it)
-                }
-            }
-            check(System.currentTimeMillis() < end) { "timed out; sent to page: $sentToPage" }
-            Thread.sleep(20)
-        }
-    }
-
-    /** What the checkout page does: publish an event on the SDK's bus through the JS bridge. */
-    private fun publish(webView: WebView, event: String, data: JSONObject) {
-        val message = JSONObject().put("func", "busPublish").put("msgType", "call").put("clientId", "p-$event")
-            .put("param", JSONObject().put("actionName", event)
-                .put("data", JSONObject().put("context", JSONObject().put("event", event).put("data", data)).toString()))
-        (shadowOf(webView).getJavascriptInterface(EventBus.INTERFACE_NAME) as EventBus.PageInterface)
-            .postMessage(message.toString())
-    }
+    private val session = CheckoutPage.session("EASY_PAY", "GCASH")
+    private val page = CheckoutPage()
 
     @Test
     fun easyPayShowsItsPageInAPopupAndHandsThePagesEventsToTheApp() {
         AppServer.start()
+        AppServer.reset()
         AppServer.put("com.ipay.iexpcashier.cashier.submitPayByPaymentSession",
             JSONObject().put("paymentStatus", "PROCESSING"))
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -79,30 +45,30 @@ class EasyPayTest {
 
         val container = ServiceRegistry.getInstance(easyPay.manager.sessionId)
             .getService(ContainerService.serviceName, ContainerService::class.java)
-        val page = { container.webView }
-        pumpUntil(page) { container.webView != null }
-        assertTrue(shadowOf(page()).lastLoadedUrl.startsWith(AppServer.url() + "ams/page/easypay.html?"))
+        val webView = { container.webView }
+        page.pumpUntil(webView) { container.webView != null }
+        assertTrue(shadowOf(webView()).lastLoadedUrl.startsWith(AppServer.url() + "ams/page/easypay.html?"))
         assertEquals(listOf("SDK_START_OF_LOADING"), events)
 
         // The page launches; the submit result is then rendered into it.
-        publish(page()!!, "onLaunch", JSONObject())
-        pumpUntil(page) { sentToPage.any { it.contains("renderComponent") } }
-        val submit = AppServer.received("/ams/gateway").single()
-        assertEquals("com.ipay.iexpcashier.cashier.submitPayByPaymentSession", submit.header("Operation-Type"))
+        page.publish(webView()!!, "onLaunch", JSONObject())
+        page.pumpUntil(webView) { page.sentToPage.any { it.contains("renderComponent") } }
+        val submit = AppServer.received("/ams/gateway")
+            .single { it.header("Operation-Type") == "com.ipay.iexpcashier.cashier.submitPayByPaymentSession" }
         assertEquals(session, JSONObject(submit.body.removeSurrounding("[", "]")).getString("paymentSessionData"))
-        assertTrue(sentToPage.first { it.contains("renderComponent") }.contains("PROCESSING"))
+        assertTrue(page.sentToPage.first { it.contains("renderComponent") }.contains("PROCESSING"))
 
         // The page asks to be shown: the popup activity opens on the pre-rendered page.
-        publish(page()!!, "showPopup", JSONObject().put("mode", "normal"))
-        pumpUntil(page) { shadowOf(activity).peekNextStartedActivity() != null }
+        page.publish(webView()!!, "showPopup", JSONObject().put("mode", "normal"))
+        page.pumpUntil(webView) { shadowOf(activity).peekNextStartedActivity() != null }
         val popup = shadowOf(activity).nextStartedActivity
         assertEquals(H5TransparentActivity::class.java.name, popup.component!!.className)
-        assertEquals(shadowOf(page()).lastLoadedUrl, popup.getStringExtra("url"))
+        assertEquals(shadowOf(webView()).lastLoadedUrl, popup.getStringExtra("url"))
         assertTrue(events.contains("SDK_END_OF_LOADING"))
 
         // The page's payment result reaches the app's event callback.
-        publish(page()!!, "onEventCallback", JSONObject().put("code", "SDK_PAYMENT_SUCCESSFUL"))
-        pumpUntil(page) { events.contains("SDK_PAYMENT_SUCCESSFUL") }
+        page.publish(webView()!!, "onEventCallback", JSONObject().put("code", "SDK_PAYMENT_SUCCESSFUL"))
+        page.pumpUntil(webView) { events.contains("SDK_PAYMENT_SUCCESSFUL") }
         easyPay.destroy()
     }
 }
