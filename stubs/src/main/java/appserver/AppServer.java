@@ -61,6 +61,17 @@ public final class AppServer {
         on("user.mobileconfig.getConfig", stored());
         // Metric queue (AnalysisReporter.initialize's URL): keeps each batch; no ack lists, so all are taken.
         onPath("/event/metric", keep());
+        // Overseas pay gateway (MapState.locationProvider): each action answers the data a test
+        // stored under it with put(action, data); an order nobody paid has no stored status.
+        on("com.alphapay.blue.getPayChannel", stored());
+        on("com.alphapay.blue.paymentOrder.confirm", stored());
+        on("com.alphapay.blue.paymentOrder.queryOrderVoucher", stored());
+        on("com.alphapay.blue.paymentOrder.capture", stored());
+        on("com.alphapay.blue.paymentOrder.preAuth", stored());
+        on("com.alphapay.blue.getCardInfo", stored());
+        on("alphapay.blue.account.agreement.query", stored());
+        on("alphapay.blue.account.authentication.query", stored());
+        on("alphapay.blue.account.add.asyncbindingaccount", stored());
     }
     // ---- end of ACTIONS ----
 

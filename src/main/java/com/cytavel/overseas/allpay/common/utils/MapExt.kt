@@ -3,13 +3,13 @@ package com.cytavel.overseas.allpay.common.utils
 /**
  * A null or empty value leaves any existing entry for the key untouched.
  */
-fun MutableMap<String, String>.putIfNotEmpty(key: String, value: String?) {
+fun MutableMap<String, in String>.putIfNotEmpty(key: String, value: String?) {
     if (value?.isNotEmpty() == true) {
         this[key] = value
     }
 }
 
-fun MutableMap<String, Any>.putIfValueNotEmpty(key: String, value: Any?) {
+fun MutableMap<String, in Any>.putIfValueNotEmpty(key: String, value: Any?) {
     if (value == null) {
         return
     }

@@ -29,7 +29,7 @@ class BindCardServiceImpl : CardBindingService {
         val fromPage = params["fromPage"] as? String ?: ""
 
         //  入口埋点上报
-        BindCardTracker.trackBindCardEnter(fromPage, paymentInst)
+        BindCardTracker.INSTANCE.trackBindCardEnter(fromPage, paymentInst)
 
         // Entry is tracked before this check, so rejected calls still log an enter event.
         if (paymentInst.isEmpty()) {
@@ -57,13 +57,13 @@ class BindCardServiceImpl : CardBindingService {
      * callback throws.
      */
     fun exitWithFailed(callback: PayServiceCallback, fromPage: String, paymentInst: String, code: Int, msg: String) {
-        BindCardTracker.trackBindCardExit(fromPage, paymentInst, false, code.toString(), msg)
+        BindCardTracker.INSTANCE.trackBindCardExit(fromPage, paymentInst, false, code.toString(), msg)
         LogUtils.info("bindCard($paymentInst) onFailed code:$code msg:$msg--->")
         callback.onStatus(code, msg)
     }
 
     fun exitWithSuccess(callback: PayServiceCallback, map: Map<String, Any>, fromPage: String, paymentInst: String) {
-        BindCardTracker.trackBindCardExit(fromPage, paymentInst, true)
+        BindCardTracker.INSTANCE.trackBindCardExit(fromPage, paymentInst, true, null, null)
         LogUtils.info("bindCard($paymentInst)  onSuccess--->")
         callback.onData(map)
     }

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import callback.PaymentCallback
-import common.ActivityConfigurator
-import common.AppLogger
-import common.ParamsParser
+import com.cytavel.overseas.allpay.common.utils.ActivityConfigurator
+import com.cytavel.overseas.allpay.common.utils.LogUtils
+import com.cytavel.overseas.allpay.common.utils.filterStringKeys
 import java.util.HashMap
 import app.result.a_2
 import app.checkout3.l_2
@@ -34,7 +34,7 @@ class AlipayOpenSdkActivity : ComponentActivity() {
         }
 
         private fun handleResult(activity: AlipayOpenSdkActivity, eventCode: String?, eventResult: a_2?) {
-            AppLogger.log("Alipay+ SDK回调信息 eventCode=$eventCode eventResult=$eventResult")
+            LogUtils.log("Alipay+ SDK回调信息 eventCode=$eventCode eventResult=$eventResult")
             // Unlisted event codes leave the screen open and report nothing.
             when (eventCode) {
                 "SDK_PAYMENT_SUCCESSFUL" -> {
@@ -76,7 +76,7 @@ class AlipayOpenSdkActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         ActivityConfigurator.configure(this)
         super.onCreate(savedInstanceState)
-        val params = ParamsParser.parse(intent.getSerializableExtra(EXTRA_PARAMS) as? Map<String, Any?>)
+        val params = (intent.getSerializableExtra(EXTRA_PARAMS) as? Map<String, Any?>).filterStringKeys()
         val sessionData = params["sessionData"] as? String
         // A missing flag counts as release, so sandbox is used only when it is explicitly false.
         val isReleaseEnv = params["isReleaseEnv"] as? Boolean ?: true

@@ -1,0 +1,29 @@
+// Stand-in for Adyen Checkout Android (com.adyen.checkout 4.9.1, not served by Maven Central).
+// The view that hosts the card form; e (the library's renamed attach) binds it to a component.
+package com.adyen.checkout.card;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.lifecycle.LifecycleOwner;
+
+public class CardView extends FrameLayout {
+    private CardComponent component;
+
+    public CardView(Context context) {
+        super(context);
+    }
+
+    public CardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void e(CardComponent component, LifecycleOwner owner) {
+        this.component = component;
+    }
+
+    public CardComponent getComponent() {
+        return component;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Adyen Checkout Android (com.adyen.checkout 4.9.1, not served by Maven Central).
+// An error of a component; a() is the library's renamed getErrorMessage.
+package com.adyen.checkout.components;
+
+public class ComponentError {
+    private final String message;
+
+    public ComponentError(String message) {
+        this.message = message;
+    }
+
+    public String a() {
+        return message;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Adyen Checkout Android (com.adyen.checkout 4.9.1, not served by Maven Central).
+// The payment method the card form is built for: its type and the card brands it accepts.
+package com.adyen.checkout.components.model.paymentmethods;
+
+import java.util.List;
+
+public class PaymentMethod {
+    private String type;
+    private List<String> brands;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public List<String> getBrands() {
+        return brands;
+    }
+
+    public void setBrands(List<String> brands) {
+        this.brands = brands;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the PayPal Android SDK (com.paypal.android corepayments / paypal-web-payments 1.x,
+// not served by Maven Central).
+package com.paypal.android.corepayments
+
+/** A failed checkout: a code and its description (c(), the SDK's renamed errorDescription). */
+class PayPalSDKError(val code: Int, private val errorDescription: String) : Exception(errorDescription) {
+    fun c(): String = errorDescription
+
+    override fun toString(): String = "PayPalSDKError(code=$code, errorDescription=$errorDescription)"
+}
