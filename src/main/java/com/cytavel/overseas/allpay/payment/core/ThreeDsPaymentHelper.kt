@@ -30,7 +30,7 @@ internal object ThreeDsPaymentHelper {
         // the PayErrorMapper mapping.
         val params3ds = mutableMapOf<String, Any?>()
         params3ds["clientKey"] = paymentModel.clientKey
-        params3ds["paymentInst"] = PayErrorMapper.mapPaymentMethod(paymentModel.channel)
+        params3ds["paymentInst"] = PayErrorMapper.mapAdyenMethod(paymentModel.channel)
         params3ds["mchId"] = credential.mchId
         params3ds["authenticationParams"] = credential.authenticationParams
         params3ds["source"] = describeSource(paymentModel)
