@@ -9,9 +9,9 @@ import com.cytavel.overseas.allpay.common.utils.ActivityConfigurator
 import com.cytavel.overseas.allpay.common.utils.LogUtils
 import com.cytavel.overseas.allpay.common.utils.filterStringKeys
 import java.util.HashMap
-import app.result.a_2
-import app.checkout3.l_2
-import app.checkout3.m_2
+import app.result.EventResult
+import app.checkout3.EasyPay
+import app.checkout3.EasyPayConfig
 
 class AlipayOpenSdkActivity : ComponentActivity() {
 
@@ -33,7 +33,7 @@ class AlipayOpenSdkActivity : ComponentActivity() {
             activity.startActivity(intent)
         }
 
-        private fun handleResult(activity: AlipayOpenSdkActivity, eventCode: String?, eventResult: a_2?) {
+        private fun handleResult(activity: AlipayOpenSdkActivity, eventCode: String?, eventResult: EventResult?) {
             LogUtils.log("Alipay+ SDK回调信息 eventCode=$eventCode eventResult=$eventResult")
             // Unlisted event codes leave the screen open and report nothing.
             when (eventCode) {
@@ -43,21 +43,21 @@ class AlipayOpenSdkActivity : ComponentActivity() {
 
                 "SDK_PAYMENT_CANCEL" -> {
                     // Cancel is reported as 301; every other listed failure is reported as 304.
-                    activity.finishWithError(301, "alipay eventCode=$eventCode message=${eventResult?.b()}")
+                    activity.finishWithError(301, "alipay eventCode=$eventCode message=${eventResult?.message}")
                 }
 
                 "SDK_PAYMENT_ERROR",
                 "SDK_CREATEPAYMENT_PARAMETER_ERROR",
                 "SDK_PAYMENT_FAIL",
                 "SDK_CALL_URL_ERROR" -> {
-                    activity.finishWithError(304, "alipay eventCode=$eventCode message=${eventResult?.b()}")
+                    activity.finishWithError(304, "alipay eventCode=$eventCode message=${eventResult?.message}")
                 }
             }
         }
 
     }
 
-    private var sdkClient: l_2? = null
+    private var sdkClient: EasyPay? = null
     private var firstResume = true
 
     private fun finishWithError(code: Int, message: String) {
@@ -85,16 +85,16 @@ class AlipayOpenSdkActivity : ComponentActivity() {
             finishWithError(304, "sessionData:$sessionData")
             return
         }
-        l_2.i(applicationContext)
-        val config = m_2().apply {
+        EasyPay.preload(applicationContext)
+        val config = EasyPayConfig().apply {
             // 支付模式；当为sandbox环境设置为true；其他环境无需设置。
-            if (!isReleaseEnv) v("sandbox", "true")
-            r { eventCode, eventResult -> handleResult(this@AlipayOpenSdkActivity, eventCode, eventResult) }
+            if (!isReleaseEnv) setOption("sandbox", "true")
+            setServiceCallback { eventCode, eventResult -> handleResult(this@AlipayOpenSdkActivity, eventCode, eventResult) }
         }
         // Any throwable while starting the SDK is reported as 304 instead of crashing.
         try {
-            sdkClient = l_2.a_2(this, config).a()
-            sdkClient?.b(this, sessionData)
+            sdkClient = EasyPay.EasyPayBuilder(this, config).build()
+            sdkClient?.createComponent(this, sessionData)
         } catch (e: Throwable) {
             e.printStackTrace()
             finishWithError(304, "Alipay+ 打开错误${e.message}")
@@ -103,7 +103,7 @@ class AlipayOpenSdkActivity : ComponentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        sdkClient?.f()
+        sdkClient?.destroy()
         sdkClient = null
         // Closing without an SDK event drops the callback unreported.
         pendingCallback = null
