@@ -41,7 +41,7 @@ class AntomBarActivity : AppCompatActivity() {
         }
     }
 
-    fun getWebView(): WebView? = webFragment?.webView
+    fun getWebView(): WebView? = webFragment?.getWebView()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,7 +85,7 @@ class AntomBarActivity : AppCompatActivity() {
      */
     override fun finish() {
         LocalBroadcastManager.getInstance(this)
-            .d(Intent("ANTOM_CONTAINER_CLOSE"))
+            .sendBroadcast(Intent("ANTOM_CONTAINER_CLOSE"))
         super.finish()
     }
 
@@ -128,10 +128,10 @@ class AntomBarActivity : AppCompatActivity() {
             .build()
 
         webFragment?.let { fragment ->
-            supportFragmentManager.b()
-                .c(R.id.webFragment, fragment, HBWebFragment::class.java.simpleName)
-                .F(fragment)
-                .i()
+            supportFragmentManager.beginTransaction()
+                .add(R.id.webFragment, fragment, HBWebFragment::class.java.simpleName)
+                .show(fragment)
+                .commit()
         }
     }
 

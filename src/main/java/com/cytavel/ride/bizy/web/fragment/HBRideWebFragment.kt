@@ -141,7 +141,7 @@ class HBRideWebFragment : Fragment() {
      */
     fun initHybrid() {
         webFragmentRef?.let {
-            hybridManager.init(activity, this, it.webView, "AppFunctions")
+            hybridManager.init(activity, this, it.getWebView(), "AppFunctions")
         }
     }
 

@@ -10,7 +10,7 @@ import com.facebook.FacebookException
 import com.facebook.login.LoginResult
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
-import login.SecretCache
+import com.cytavel.three.sign.library.SignInHelper
 import org.codehaus.jackson.map.DeserializationConfig
 import org.codehaus.jackson.map.ObjectMapper
 import org.codehaus.jackson.map.annotate.JsonSerialize
@@ -39,10 +39,10 @@ class HBHybridUserService : BaseHybridService() {
         val userInfo = AccountCache.getUserInfo()
         try {
             val resultMap = JSONObject()
-            resultMap.put("token", userInfo.sessionToken)
-            resultMap.put("ticket", userInfo.ticketValue)
-            resultMap.put("userNewId", userInfo.userIdValue)
-            resultMap.put("mobile", userInfo.phoneNumber)
+            resultMap.put("token", userInfo.token)
+            resultMap.put("ticket", userInfo.ticket)
+            resultMap.put("userNewId", userInfo.userId)
+            resultMap.put("mobile", userInfo.mobile)
             jsCallbackHandler.callbackOk(resultMap, jsCallProto.callbackId)
         } catch (e: Exception) {
             jsCallbackHandler.callbackOk(JSONObject(), jsCallProto.callbackId)
@@ -67,8 +67,8 @@ class HBHybridUserService : BaseHybridService() {
             AccountCache.saveUserInfo(info)
             info.optString("token").let {
                 if (it.isNullOrEmpty()) {
-                    SecretCache.logout(activity)
-                    SecretCache.clearSession()
+                    SignInHelper.signOut(activity)
+                    SignInHelper.signOutFacebook()
                 }
             }
         } catch (e: Exception) {
@@ -103,7 +103,7 @@ class HBHybridUserService : BaseHybridService() {
 
     private fun facebookLogin(jsProto: JsCallProto) {
         try {
-            SecretCache.loginWithFacebook(activity, object : FacebookCallback<LoginResult> {
+            SignInHelper.signInWithFacebook(activity, object : FacebookCallback<LoginResult> {
                 override fun onCancel() {
                     jsCallbackHandler.callbackOk(
                         createResultMap(
@@ -115,12 +115,12 @@ class HBHybridUserService : BaseHybridService() {
 
                 override fun onSuccess(loginResult: LoginResult) {
                     //facebook 登录成功
-                    val token = loginResult.g().s()
+                    val token = loginResult.accessToken.token
                     jsCallbackHandler.callbackOk(
                         createResultMap(
                             0,
                             token,
-                            extra = toJson(loginResult.g())
+                            extra = toJson(loginResult.accessToken)
                         ),
                         jsProto.callbackId
                     )
@@ -149,7 +149,7 @@ class HBHybridUserService : BaseHybridService() {
 
     private fun googleLogin(jsProto: JsCallProto) {
         try {
-            SecretCache.loginWithGoogle(activity) { statusCode, googleAccount ->
+            SignInHelper.signIn(activity) { statusCode, googleAccount ->
                 if (googleAccount?.idToken != null) {
                     //google 登录成功
                     jsCallbackHandler.callbackOk(

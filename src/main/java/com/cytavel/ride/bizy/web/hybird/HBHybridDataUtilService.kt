@@ -19,7 +19,7 @@ class HBHybridDataUtilService : BaseHybridService() {
         val params = JSONObject(jsCallProto.model)
 
         params.keys().forEach { key ->
-            repJson.put(key, HelloCache.get(key, dataSpace))
+            repJson.put(key, HelloCache.getValue(key, dataSpace))
         }
 
         jsCallbackHandler.callbackOk(repJson, jsCallProto.callbackId)
@@ -37,7 +37,7 @@ class HBHybridDataUtilService : BaseHybridService() {
     fun setData(jsCallProto: JsCallProto) {
         val params = JSONObject(jsCallProto.model)
         params.keys().forEach { key ->
-            HelloCache.put(key, dataSpace, params[key])
+            HelloCache.saveValue(key, dataSpace, params[key])
         }
     }
 

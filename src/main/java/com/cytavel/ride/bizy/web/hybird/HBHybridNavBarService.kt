@@ -23,7 +23,7 @@ class HBHybridNavBarService : BaseHybridService() {
     private fun getTopBar(): View? {
         return try {
             if (activity is HBAnoleCommonWebActivity) {
-                (activity as HBAnoleCommonWebActivity).topBar
+                (activity as HBAnoleCommonWebActivity).getTopBar()
 
             } else {
                 (activity as AppCompatActivity).supportFragmentManager.findFragmentByTag("home_fragment") !!.let {

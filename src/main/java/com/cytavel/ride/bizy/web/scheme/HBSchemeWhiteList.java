@@ -2,7 +2,7 @@ package com.cytavel.ride.bizy.web.scheme;
 
 import android.text.TextUtils;
 
-import com.cytavel.router.RouterSchemeRegistry;
+import com.cytavel.router.SchemeRouter;
 
 public class HBSchemeWhiteList {
     public static boolean isWhiteScheme(String scheme) {
@@ -13,7 +13,7 @@ public class HBSchemeWhiteList {
         // matches.
         scheme = scheme.toLowerCase();
 
-        return RouterSchemeRegistry.whiteList.contains(scheme);
+        return SchemeRouter.INSTANCE.isExtraScheme(scheme);
     }
 
 }

@@ -11,8 +11,9 @@ import android.view.inputmethod.InputMethodManager
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.bumptech.glide.load.engine.h_2
-import com.gyf.barlibrary.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.gyf.barlibrary.ImmersionBar
 import com.cytavel.common.utils.HBDeviceUtil
 import com.cytavel.ride.bizy.web.databinding.ActivityHelloInputResultBinding
 
@@ -24,7 +25,7 @@ class HelloInputResultActivity : AppCompatActivity() {
     private fun initNavigation() {
         // Failures here are swallowed, so the input screen still opens without status-bar styling.
         try {
-            g_2.V1(this).C0(true).v0()
+            ImmersionBar.with(this).statusBarDarkFont(true).init()
             window.decorView.systemUiVisibility = 0x00002400
             val statusBarHeight: Int = HBDeviceUtil.getStatusBarHeight(this)
             // The spacer view is sized to the status bar height so the content starts below it.
@@ -81,9 +82,9 @@ class HelloInputResultActivity : AppCompatActivity() {
             binding.ivBikeBg.visibility = View.GONE
         } else {
             binding.ivBikeBg.visibility = View.VISIBLE
-            val builder = com.bumptech.glide.b_2.G(this).load(src)
-                .q(h_2.d)
-            builder.k1(binding.ivBikeBg)
+            val builder = Glide.with(this).load(src)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            builder.into(binding.ivBikeBg)
         }
     }
 

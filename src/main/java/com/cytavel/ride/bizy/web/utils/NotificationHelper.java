@@ -57,12 +57,12 @@ public class NotificationHelper {
 
     private NotificationCompat.Builder getNotificationBuilder(int iconRsId) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
-                .O(getAppName(mContext))
-                .N("")
-                .r0(iconRsId)
-                .g0(true)
-                .C(true)
-                .F0(System.currentTimeMillis());
+                .setContentTitle(getAppName(mContext))
+                .setContentText("")
+                .setSmallIcon(iconRsId)
+                .setOngoing(true)
+                .setAutoCancel(true)
+                .setWhen(System.currentTimeMillis());
         return builder;
     }
 
@@ -98,7 +98,7 @@ public class NotificationHelper {
             mNotificationManager.createNotificationChannel(mChannel);
         }
         mBuilder = getNotificationBuilder(iconRsId);
-        Notification n = mBuilder.h();
+        Notification n = mBuilder.build();
         mNotificationManager.notify(DOWNLOAD_NOTIFY_ID, n);
         // Every notify in this class is followed by the same tracking call with the same id and
         // notification.
@@ -122,13 +122,13 @@ public class NotificationHelper {
         // Apps targeting Android 12 or later must pass a mutability flag for PendingIntents.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-        mBuilder.M(pendingIntent)
-                .O(getAppName(context.getApplicationContext()))
-                .N("done")
+        mBuilder.setContentIntent(pendingIntent)
+                .setContentTitle(getAppName(context.getApplicationContext()))
+                .setContentText("done")
                 .setProgress(0, 0, false)
-                .C(true)
-                .S(-1);
-        Notification n = mBuilder.h();
+                .setAutoCancel(true)
+                .setDefaults(-1);
+        Notification n = mBuilder.build();
         // Plain assignment, not |=, so every flag the builder set is replaced. Tapping the
         // notification dismisses it.
         n.flags = Notification.FLAG_AUTO_CANCEL;
@@ -143,11 +143,11 @@ public class NotificationHelper {
     public void updateProgress(int rate) {
         if (mOldRate != rate) {
             if (mBuilder != null) {
-                mBuilder.O(getAppName(mContext))
-                        .N(rate + "%")
+                mBuilder.setContentTitle(getAppName(mContext))
+                        .setContentText(rate + "%")
                         .setProgress(100, rate, false)
-                        .F0(System.currentTimeMillis());
-                Notification n = mBuilder.h();
+                        .setWhen(System.currentTimeMillis());
+                Notification n = mBuilder.build();
                 // ONLY_ALERT_ONCE keeps repeated progress updates from alerting again.
                 n.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
                 mNotificationManager.notify(DOWNLOAD_NOTIFY_ID, n);
