@@ -10,6 +10,7 @@ import com.cytavel.sparrow_invocation.share.SparrowShareInvocation;
 import com.cytavel.sparrow_invocation.system.SystemService;
 import com.cytavel.sparrow_invocation.tangram.SparrowTangramInvocation;
 import com.cytavel.sparrow_invocation.ubt.SparrowAnalyticsInvocation;
+import com.hb.ride.sparrow.UploadImageService;
 
 /**
  * The index of the annotated platform classes, which HLPlatformServiceLoader loads by name when
@@ -21,6 +22,7 @@ public class HLPlatformServiceInit {
 
     public static void init() {
         HLPlatformServiceLoader.put(SparrowService.class, SystemService.class.getName(), "{\"value\":\"system\"}", SystemService.class);
+        HLPlatformServiceLoader.put(SparrowService.class, UploadImageService.class.getName(), "{\"value\":\"ride_network_image_service\"}", UploadImageService.class);
 
         HLPlatformServiceLoader.put(SparrowInvocationService.class, SparrowConfigCenterInvocation.class.getName(), "{\"value\":\"config\"}", SparrowConfigCenterInvocation.class);
         HLPlatformServiceLoader.put(SparrowInvocationService.class, ISparrowExceptionInvocation.class.getName(), "{\"value\":\"exception\"}", ISparrowExceptionInvocation.class);

@@ -7,8 +7,8 @@ import com.hb.ride.model.ImageUploadBean
 import com.cytavel.sparrow_annotation.SparrowMethod
 import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.entity.ServiceEntity
-import flutter.FlutterService
-import upload.ImageUploadCallback
+import sparrow.FlutterService
+import upload.callback.ImageUploadCallback
 
 @SparrowService("ride_network_image_service")
 class UploadImageService : FlutterService() {
@@ -33,7 +33,7 @@ class UploadImageService : FlutterService() {
                         override fun onSuccess(imageInfoList: List<ImageInfo>) {
                             // Success always reports code 0. Each ImageInfo becomes a map holding
                             // only its non-null fields, so keys can differ from item to item.
-                            entity.callback.onResult(mapOf("code" to 0, "data" to imageInfoList.map { 
+                            entity.callback.onSuccess(mapOf("code" to 0, "data" to imageInfoList.map { 
                                 mutableMapOf<String,Any>().apply {
                                     it.originUrl?.let {
                                         put("originUrl",it)
@@ -59,7 +59,7 @@ class UploadImageService : FlutterService() {
                         override fun onError(code: Int, msg: String?) {
                             // On error the result carries "msg" instead of "data". msg may be
                             // null.
-                            entity.callback.onResult(mapOf("code" to code, "msg" to msg))
+                            entity.callback.onSuccess(mapOf("code" to code, "msg" to msg))
                         }
 
                     }, bean.thumbnailQuality,bean.useOhoBucket,bean.source)
