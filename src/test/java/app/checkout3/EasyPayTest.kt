@@ -1,6 +1,7 @@
 package app.checkout3
 
 import android.app.Activity
+import android.webkit.WebView
 import app.analytics.ServiceRegistry
 import appserver.AppServer
 import com.alipay.ams.component.container2.ContainerService
@@ -8,12 +9,15 @@ import com.alipay.plus.webview.card.view.H5TransparentActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import ui.dialog.TipDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -22,16 +26,18 @@ class EasyPayTest {
     private val session = CheckoutPage.session("EASY_PAY", "GCASH")
     private val page = CheckoutPage()
 
-    @Test
-    fun easyPayShowsItsPageInAPopupAndHandsThePagesEventsToTheApp() {
+    private val events = mutableListOf<String>()
+    private lateinit var activity: Activity
+
+    /** EasyPay as AlipayOpenSdkActivity starts it, with the gateway and page URL options pointing here. */
+    @Before
+    fun setUp() {
         AppServer.start()
         AppServer.reset()
-        AppServer.put("com.ipay.iexpcashier.cashier.submitPayByPaymentSession",
-            JSONObject().put("paymentStatus", "PROCESSING"))
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val events = mutableListOf<String>()
+    }
 
-        // As AlipayOpenSdkActivity starts it, with the gateway and page URL options pointing here.
+    private fun startEasyPay(): EasyPay {
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         EasyPay.preload(activity.applicationContext)
         val config = EasyPayConfig().apply {
             setOption("sandbox", "true")
@@ -42,11 +48,22 @@ class EasyPayTest {
         }
         val easyPay = EasyPay.EasyPayBuilder(activity, config).build()
         easyPay.createComponent(activity, session)
+        return easyPay
+    }
 
+    private fun pageOf(easyPay: EasyPay): () -> WebView? {
         val container = ServiceRegistry.getInstance(easyPay.manager.sessionId)
             .getService(ContainerService.serviceName, ContainerService::class.java)
-        val webView = { container.webView }
-        page.pumpUntil(webView) { container.webView != null }
+        page.pumpUntil({ container.webView }) { container.webView != null }
+        return { container.webView }
+    }
+
+    @Test
+    fun easyPayShowsItsPageInAPopupAndHandsThePagesEventsToTheApp() {
+        AppServer.put("com.ipay.iexpcashier.cashier.submitPayByPaymentSession",
+            JSONObject().put("paymentStatus", "PROCESSING"))
+        val easyPay = startEasyPay()
+        val webView = pageOf(easyPay)
         assertTrue(shadowOf(webView()).lastLoadedUrl.startsWith(AppServer.url() + "ams/page/easypay.html?"))
         assertEquals(listOf("SDK_START_OF_LOADING"), events)
 
@@ -69,6 +86,46 @@ class EasyPayTest {
         // The page's payment result reaches the app's event callback.
         page.publish(webView()!!, "onEventCallback", JSONObject().put("code", "SDK_PAYMENT_SUCCESSFUL"))
         page.pumpUntil(webView) { events.contains("SDK_PAYMENT_SUCCESSFUL") }
+        easyPay.destroy()
+    }
+
+    @Test
+    fun thePagesBusActionsAndJsPluginsAreAnswered() {
+        val easyPay = startEasyPay()
+        val webView = pageOf(easyPay)
+        /** The next script the SDK sends to the page after the call. */
+        fun answer(call: () -> Unit): String {
+            val before = page.sentToPage.size
+            call()
+            page.pumpUntil(webView) { page.sentToPage.size > before }
+            return page.sentToPage.last()
+        }
+        fun bus(action: String, data: JSONObject) = page.call(webView()!!, "busPublish",
+            JSONObject().put("actionName", action).put("data", data.toString()))
+
+        // getOption answers the app's option.
+        val option = answer { bus("getOption", JSONObject().put("key", "h5Env")) }
+        assertTrue(option, option.contains("getOption") && option.contains("dev"))
+
+        // showLoading and dismissLoading show and hide the SDK's loading dialog.
+        bus("showLoading", JSONObject())
+        page.pumpUntil(webView) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        bus("dismissLoading", JSONObject())
+        page.pumpUntil(webView) { ShadowDialog.getLatestDialog()?.isShowing == false }
+
+        // showCommonDialog shows a tip dialog; its button answers the page.
+        bus("showCommonDialog", JSONObject().put("title", "Note").put("message", "Try again").put("confirm", "OK"))
+        page.pumpUntil(webView) { ShadowDialog.getLatestDialog() is TipDialog }
+        val tip = ShadowDialog.getLatestDialog() as TipDialog
+        assertEquals("Try again", tip.subtitle.text.toString())
+        assertTrue(answer { tip.confirmButton.performClick() }.contains("showCommonDialog"))
+
+        // The JS plugins: global data is kept for the page, canIUse knows the registered APIs.
+        answer { page.call(webView()!!, "setGlobalData", JSONObject().put("dataKey", "k").put("data", "v1")) }
+        val data = answer { page.call(webView()!!, "getGlobalData", JSONObject().put("dataKey", "k")) }
+        assertTrue(data, data.contains("v1"))
+        val canIUse = answer { page.call(webView()!!, "canIUse", JSONObject().put("funcName", "busPublish")) }
+        assertTrue(canIUse, canIUse.contains("true"))
         easyPay.destroy()
     }
 }
