@@ -8,6 +8,8 @@ import com.alipay.ams.component.container2.ContainerService
 import com.alipay.plus.webview.card.view.H5TransparentActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,6 +36,8 @@ class EasyPayTest {
     fun setUp() {
         AppServer.start()
         AppServer.reset()
+        // The app's crash handler, as Android's runtime always has one.
+        Thread.setDefaultUncaughtExceptionHandler(appHandler)
     }
 
     private fun startEasyPay(): EasyPay {
@@ -81,6 +85,9 @@ class EasyPayTest {
         val popup = shadowOf(activity).nextStartedActivity
         assertEquals(H5TransparentActivity::class.java.name, popup.component!!.className)
         assertEquals(shadowOf(webView()).lastLoadedUrl, popup.getStringExtra("url"))
+        // Started as the system would, the popup screen shows the pre-rendered page.
+        val screen = Robolectric.buildActivity(H5TransparentActivity::class.java, popup).setup().get()
+        page.pumpUntil(webView) { webView()!!.rootView === screen.window.decorView }
         assertTrue(events.contains("SDK_END_OF_LOADING"))
 
         // The page's payment result reaches the app's event callback.
@@ -127,5 +134,18 @@ class EasyPayTest {
         val canIUse = answer { page.call(webView()!!, "canIUse", JSONObject().put("funcName", "busPublish")) }
         assertTrue(canIUse, canIUse.contains("true"))
         easyPay.destroy()
+    }
+
+    @Test
+    fun theSdksCrashTrackingStandsBeforeTheAppsCrashHandlerWhileEasyPayLives() {
+        val easyPay = startEasyPay()
+        pageOf(easyPay)
+        assertNotSame(appHandler, Thread.getDefaultUncaughtExceptionHandler())
+        easyPay.destroy()
+        assertSame(appHandler, Thread.getDefaultUncaughtExceptionHandler())
+    }
+
+    companion object {
+        private val appHandler = Thread.UncaughtExceptionHandler { _, _ -> }
     }
 }
