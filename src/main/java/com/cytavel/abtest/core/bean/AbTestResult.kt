@@ -2,11 +2,15 @@ package com.cytavel.abtest.core.bean
 
 class AbTestResult(
     val experimentId: String,
-    val versionID: String?,
-    val versionArgs: Map<String, String>?,
-    val type: Int = DEFAULT,
+    versionId: String?,
+    args: Map<String, String>?,
+    resultType: Int = DEFAULT,
     val error: AbTestErrorInfo? = null
 ) {
+    val versionID = versionId
+    val versionArgs = args
+    val type = resultType
+
     /**
      * Values for type; a result built without one counts as DEFAULT.
      */

@@ -15,7 +15,7 @@ class RequestTimer(
 ) {
 
     class TimerResult() {
-        var success = false
+        var isSuccess = false
         var message: String? = null
         var detail: String? = null
     }
@@ -36,7 +36,7 @@ class RequestTimer(
             while (count < maxRetries) {
                 val r = action.invoke()
                 result = r
-                if (r.success) {
+                if (r.isSuccess) {
                     success = true
                     break
                 }

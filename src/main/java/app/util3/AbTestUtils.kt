@@ -90,8 +90,8 @@ object AbTestUtils {
         }
         // A positive experiment timeout replaces the clamped value entirely, even when it is above
         // 5000.
-        if (testUnit != null && testUnit.getTimeout() > 0) {
-            current = testUnit.getTimeout()
+        if (testUnit != null && testUnit.timeout > 0) {
+            current = testUnit.timeout
         }
         return current
     }

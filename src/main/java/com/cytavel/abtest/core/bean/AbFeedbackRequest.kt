@@ -13,7 +13,7 @@ data class AbFeedbackRequest (
     val experimentId: String? = null,
     val terminalType: String = "Android",
     //app 的名字
-    val appName: String = AppConfigManager.instance.getAppConfig()?.baseUrl ?: "",
+    val appName: String = AppConfigManager.getAppConfig()?.baseUrl ?: "",
     val userGuid: String? = null,
     //terminal分配的唯一id
     val userNewId: String? = null,

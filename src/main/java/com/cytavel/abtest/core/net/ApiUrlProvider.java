@@ -3,7 +3,7 @@ package com.cytavel.abtest.core.net;
 import java.util.Map;
 
 import kotlin.TuplesKt;
-import kotlin.collections.r0_2;
+import kotlin.collections.MapsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,7 +16,7 @@ public final class ApiUrlProvider {
     public static final ApiUrlProvider INSTANCE = new ApiUrlProvider();
 
     @NotNull
-    private static final Map<String, String> apiUrls = r0_2.W(TuplesKt.to("fat", "https://fat-abapi.example/api"),
+    private static final Map<String, String> apiUrls = MapsKt.mapOf(TuplesKt.to("fat", "https://fat-abapi.example/api"),
         TuplesKt.to("uat", "https://uat-abapi.example/api"),
         TuplesKt.to("pre", "https://pre-abapi.example/api"),
         TuplesKt.to("pro", "https://abapi.example/api"));

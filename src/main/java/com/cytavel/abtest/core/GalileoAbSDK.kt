@@ -7,7 +7,7 @@ import com.cytavel.abtest.core.bean.ExperimentRespInfo
 import com.cytavel.abtest.core.net.ExperimentApi
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.networking.http.core.createRetrofit
+import com.cytavel.networking.http.core.HttpClientFacade
 import app.config.AppConfigManager
 
 /**
@@ -16,7 +16,7 @@ import app.config.AppConfigManager
 internal class GalileoAbSDK(envTag: String) {
 
     private val apiService: ExperimentApi =
-        createRetrofit(AbUrlProvider(envTag)).create(ExperimentApi::class.java)
+        HttpClientFacade.getRetrofit(AbUrlProvider(envTag)).create(ExperimentApi::class.java)
 
     /**
      * Returns the response data only when isSuccess holds, otherwise null.

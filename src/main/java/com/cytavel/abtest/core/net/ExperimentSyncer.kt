@@ -16,12 +16,12 @@ import kotlinx.coroutines.launch
 /**
  * 实验请求同步，结果在主线程回调
  */
-class ExperimentSyncer(
-    val sdk: GalileoAbSDK? = null,
-    val userId: String? = null,
-    val appId: String? = null,
+class ExperimentSyncer internal constructor(
+    internal val sdk: GalileoAbSDK? = null,
     val deviceId: String? = null,
-    val cityCode: String? = null
+    val userGuid: String? = null,
+    val userNewId: String? = null,
+    val appVersion: String? = null
 ) {
 
     /**
@@ -129,13 +129,13 @@ class ExperimentSyncer(
         // the earlier request's result too.
         handler.listener = listener
         val request = AbRequest(
-            appVersion = appId
-            , deviceId = deviceId
-            , userId = userId
-            , nextCityCode = cityCode
+            appVersion = appVersion
+            , ssId = deviceId
+            , userGuid = userGuid
+            , userNewId = userNewId
             , timestamp = System.currentTimeMillis()
             , experimentId = resultSingleRequest.experimentId
-            , cacheVersion = resultSingleRequest.cacheVersion
+            , cacheVersionId = resultSingleRequest.cacheVersion
             , cacheTime = resultSingleRequest.cacheTime
         )
         request.customVariable = resultSingleRequest.customVariable

@@ -8,7 +8,7 @@ import com.cytavel.thread.pool.HelloIOThreadExecutor
 import java.util.ArrayList
 import java.util.concurrent.CopyOnWriteArrayList
 
-object AbTestUtils {
+object ExperimentHelper {
 
     /** 处理各种错误情况 */
     @JvmStatic
@@ -35,8 +35,8 @@ object AbTestUtils {
 
             val experiment = Experiment(experimentId, null, null,
                 defaultVersionID, timeTaken, 0, null,
-                "8", null, 0, 0, 0, 0,
-                null, bizParams, null, null, null, null)
+                "8", "", 0, 0, 0, 0,
+                "", bizParams, null, null, null, null)
             // The fallback is queued for caching before being returned.
             experiment.markResultType(3)
 
@@ -111,11 +111,11 @@ object AbTestUtils {
     @JvmStatic
     fun dispatchExperiment(experiment: Experiment, cache: ExperimentCache?) {
         // Caching runs on the shared IO pool, so it may finish after this returns.
-        HelloIOThreadExecutor.getThreadPoolShare().execute { notifyListener(experiment, cache) }
+        HelloIOThreadExecutor.instance.execute { notifyListener(experiment, cache) }
     }
 
     private fun notifyListener(experiment: Experiment, cache: ExperimentCache?) {
-        val experiments: MutableList<Experiment> = ArrayList()
+        val experiments = ArrayList<Experiment>()
         experiments.add(experiment)
         cache?.saveExperiments(experiments)
     }

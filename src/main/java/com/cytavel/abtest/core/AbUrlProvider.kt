@@ -7,7 +7,7 @@ internal class AbUrlProvider(private val env:String) : UrlTestProvider(){
 
     override fun url(): String {
         // Unknown env tags fall back to the "pro" URL; throws if that entry is missing.
-        return ApiUrlProvider.apiUrls[env] ?: ApiUrlProvider.apiUrls["pro"]!!
+        return ApiUrlProvider.INSTANCE.apiUrls[env] ?: ApiUrlProvider.INSTANCE.apiUrls["pro"]!!
     }
 
     override fun onTestFailed() {

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import log.AppLog
-import util.AbTestUtils
+import app.util3.AbTestUtils
 
 class CytaVelAbTest {
     companion object {
@@ -101,13 +101,13 @@ class CytaVelAbTest {
         val feedbackRequest = AbFeedbackRequest(
             experimentId = experimentId ?: "",
             userGuid = AppConfigManager.getConfig()?.anole?.userGuid,
-            userId = AppConfigManager.getConfig()?.anole?.appId,
-            deviceId = deviceId,
+            userNewId = AppConfigManager.getConfig()?.anole?.userNewId,
+            ssId = deviceId,
             appVersion = appVersion,
-            requestTime = System.currentTimeMillis(),
-            errorCode = errorCode,
-            errorMsg = errorMsg,
-            resultEventCode = AbTestUtils.resolveResultEvent(experimentId)
+            timestamp = System.currentTimeMillis(),
+            failType = errorCode,
+            traceInfo = errorMsg,
+            failAction = AbTestUtils.resolveResultEvent(experimentId)
         )
         // 异步发送反馈
         GlobalScope.launch(Dispatchers.IO) {
@@ -147,20 +147,20 @@ class CytaVelAbTest {
 
     private fun syncAbTestsWithServer() {
         val saveTimer = RequestTimer {
-            val cacheHash: MutableMap<String, String>? =
+            val cacheHash: Map<String, String>? =
                 experimentCache?.getConfigVersions()
 
             val cacheResponse = AbRequest(
-                cacheHash = cacheHash,
+                experimentConfigVersion = cacheHash,
                 userGuid = AppConfigManager.getConfig()?.anole?.userGuid,
-                userId = AppConfigManager.getConfig()?.anole?.appId,
-                deviceId = deviceId,
+                userNewId = AppConfigManager.getConfig()?.anole?.userNewId,
+                ssId = deviceId,
                 appVersion = appVersion,
-                requestTime = System.currentTimeMillis()
+                timestamp = System.currentTimeMillis()
             )
 
             // 无file走全量
-            cacheResponse.newLoad = experimentCache?.hasDataFile() == false
+            cacheResponse.isNewLoad = experimentCache?.hasDataFile() == false
 
             val response = sdk?.fetchExperiments(cacheResponse)
 
@@ -200,7 +200,7 @@ class CytaVelAbTest {
 
         // Only failed syncs send feedback. They carry no experiment id, which
         // feedbackAbTestErrorResult turns into "".
-        saveTimer.callback = { result ->
+        saveTimer.setCallback { result ->
             if (result?.isSuccess != true) {
                 feedbackAbTestErrorResult(
                     experimentId = null,
@@ -276,7 +276,7 @@ class CytaVelAbTest {
                     experimentId = experimentId,
                     versionId = defaultVersionID,
                     versionArgs = defaultArgs,
-                    receiveClientCode = CLIENT_CODE,
+                    ubtResultType = CLIENT_CODE,
                 )
                 experiment.markResultType(3)
                 ExperimentHelper.dispatchExperiment(experiment, experimentCache)
@@ -300,7 +300,7 @@ class CytaVelAbTest {
     }
 
     // 使用默认环境从缓存获取
-    fun getABTestCacheResultWithId(
+    fun getCachedAbTestResultDefaultEnv(
         context: Context,
         experimentId: String,
         defaultVersionID: String,
@@ -321,7 +321,7 @@ class CytaVelAbTest {
      * 获取 AB 测试结果
      * 缓存有效时直接返回缓存数据，否则向服务器请求
      */
-    fun getAbTestResult(
+    fun fetchAbTestResult(
         experimentId: String,
         defaultVersionID: String,
         timeoutMs: Long = DEFAULT_WAIT_MS.toLong(),
@@ -373,9 +373,9 @@ class CytaVelAbTest {
             Experiment(
                 experimentId = experimentId,
                 versionId = defaultVersionID,
-                timeoutMs = clampedTimeout,
+                timeout = clampedTimeout,
                 versionArgs = defaultArgs,
-                receiveClientCode = CLIENT_CODE
+                ubtResultType = CLIENT_CODE
             ).also { experiment ->
                 experiment.markResultType(3)
                 ExperimentHelper.dispatchExperiment(experiment, experimentCache)
@@ -410,12 +410,12 @@ class CytaVelAbTest {
         val requestTimer = ExperimentSyncer(
             sdk,
             deviceId, AppConfigManager.getConfig()?.anole?.userGuid,
-            AppConfigManager.getConfig()?.anole?.appId, appVersion
+            AppConfigManager.getConfig()?.anole?.userNewId, appVersion
         )
         // When the wait expires, the caller gets the cached values if there are any, otherwise the
         // defaults, both with error "13". Any later onSuccess or onFailure then sees
         // timeoutOccurred as true.
-        requestTimer.scheduleTimeout(clampedTimeout) {
+        requestTimer.setCallbackWithDelay(clampedTimeout) {
             if (cached != null) {
                 AbTestResult(
                     experimentId = experimentId,
@@ -441,9 +441,9 @@ class CytaVelAbTest {
                 Experiment(
                     experimentId = experimentId,
                     versionId = defaultVersionID,
-                    timeoutMs = clampedTimeout,
+                    timeout = clampedTimeout,
                     versionArgs = defaultArgs,
-                    receiveClientCode = CLIENT_CODE
+                    ubtResultType = CLIENT_CODE
                 ).also { experiment ->
                     experiment.markResultType(3)
                     ExperimentHelper.dispatchExperiment(experiment, experimentCache)
@@ -456,11 +456,11 @@ class CytaVelAbTest {
         requestTimer.requestExperiment(
             AbTestResultSingleRequest(
                 experimentId = experimentId,
-                localCacheTime = cached?.localCacheTime ?: 0L,
-                versionId = cached?.versionId ?: "",
-                cacheArgs = requestArgs,
+                cacheTime = cached?.localCacheTime ?: 0L,
+                cacheVersion = cached?.versionId ?: "",
+                customVariable = requestArgs,
                 defaultArgs = defaultArgs,
-                newLoad = isExperimentFirstLoad,
+                isNewLoad = isExperimentFirstLoad,
                 configVersion = cached?.configVersion ?: ""
             ),
             object : ExperimentSyncer.ResultListener {
@@ -487,13 +487,12 @@ class CytaVelAbTest {
                         // below.
                         resolvedExperiment = cached
                     } else {
-                        resolvedExperiment.setUbtResultType(
+                        resolvedExperiment.ubtResultType =
                             ExperimentHelper.resolveResultType(
                                 resolvedExperiment,
                                 cached,
                                 defaultVersionID
                             )
-                        )
                     }
                     if (resolvedExperiment == null) {
                         val errorExperiment = ExperimentHelper.createErrorExperiment(
@@ -569,7 +568,7 @@ class CytaVelAbTest {
         timeoutMs: Long,
         callback: (AbTestResult) -> Unit
     ) {
-        getAbTestResult(
+        fetchAbTestResult(
             experimentId = experimentId,
             defaultVersionID = defaultVersionID,
             timeoutMs = timeoutMs,
@@ -585,7 +584,7 @@ class CytaVelAbTest {
         defaultVersionID: String,
         callback: (AbTestResult) -> Unit
     ) {
-        getAbTestResult(
+        fetchAbTestResult(
             experimentId = experimentId,
             defaultVersionID = defaultVersionID,
             timeoutMs = DEFAULT_WAIT_MS.toLong(),

@@ -119,7 +119,7 @@ object ABTestUbt {
     private fun reportUbt(experiment: Experiment?) {
         try {
             experiment?.let {
-                val localCacheData = tracker?.getCache()
+                val localCacheData = tracker?.cache
                 if (localCacheData.isNullOrEmpty()) {
                     tracker?.addExperimentInfo(ABTestUbt.createExceptionInfo(it.experimentId))
                     return
@@ -232,7 +232,7 @@ object ABTestUbt {
             // is not used there. A null or true value reports right away on the caller's thread.
             if (isMetrics != null && isMetrics == false) {
                 // 在子线程中处理异常信息
-                HelloIOThreadExecutor.getInstance().execute {
+                HelloIOThreadExecutor.instance.execute {
                     reportUbt(this)
                 }
             } else {
@@ -248,7 +248,7 @@ object ABTestUbt {
         if(waitTrackExperimentList.isEmpty()){
             return
         }
-        HelloIOThreadExecutor.getInstance().execute {
+        HelloIOThreadExecutor.instance.execute {
             flushWaitList()
         }
     }

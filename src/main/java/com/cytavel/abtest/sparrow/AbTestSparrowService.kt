@@ -4,7 +4,7 @@ import com.cytavel.abtest.core.CytaVelAbTest
 import com.cytavel.sparrow_annotation.SparrowMethod
 import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.entity.ServiceEntity
-import bridge.FlutterService
+import sparrow.FlutterService
 
 @SparrowService("galileosdk")
 class AbTestSparrowService : FlutterService() {
@@ -19,8 +19,8 @@ class AbTestSparrowService : FlutterService() {
             val DefaultVersionId = serviceEntity.params["defaultVersionId"] as String
             // Optional maps become null when absent or of another type. The unchecked cast does
             // not verify their entry types.
-            val defaultArgs = serviceEntity.params["defaultArgs"] as? Map<String, String>
-            val customMetrics = serviceEntity.params["customMetrics"] as? Map<String, String>
+            val defaultArgs = serviceEntity.params["defaultArgs"] as? MutableMap<String, String>
+            val customMetrics = serviceEntity.params["customMetrics"] as? MutableMap<String, String>
             val result = CytaVelAbTest.getInstance().getCachedAbTestResultDefaultEnv(serviceEntity.applicationContext, experimentId, DefaultVersionId, defaultArgs, customMetrics)
             try {
                 val map = java.util.HashMap<String, Any?>()
@@ -38,7 +38,7 @@ class AbTestSparrowService : FlutterService() {
                     errMap["message"] = it.message ?: ""
                     map["error"] = errMap
                 }
-                serviceEntity.getCallback().onResult(map)
+                serviceEntity.getCallback().onSuccess(map)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -55,12 +55,12 @@ class AbTestSparrowService : FlutterService() {
             val DefaultVersionId = serviceEntity.params["defaultVersionId"] as String
             // The timeout falls back to 400 when absent or not an Int.
             val fetchTimeout = serviceEntity.params["timeout"] as? Int?
-            val defaultArgs = serviceEntity.params["defaultArgs"] as? Map<String, String>
-            val customVariable = serviceEntity.params["customVariable"] as? Map<String, String>
-            val customMetrics = serviceEntity.params["customMetrics"] as? Map<String, String>
+            val defaultArgs = serviceEntity.params["defaultArgs"] as? MutableMap<String, String>
+            val customVariable = serviceEntity.params["customVariable"] as? MutableMap<String, String>
+            val customMetrics = serviceEntity.params["customMetrics"] as? MutableMap<String, String>
             // The reply is sent from the result callback, not when fetch returns. Failures while
             // building it are caught inside the callback so they do not escape it.
-            CytaVelAbTest.getInstance().fetchAbTestResult(experimentId, DefaultVersionId, fetchTimeout ?: 400, defaultArgs, customVariable, customMetrics) { result ->
+            CytaVelAbTest.getInstance().fetchAbTestResult(experimentId, DefaultVersionId, (fetchTimeout ?: 400).toLong(), defaultArgs, customVariable, customMetrics) { result ->
                 try {
                     val map = java.util.HashMap<String, Any?>()
                     map["experimentId"] = result.experimentId ?: ""
@@ -76,7 +76,7 @@ class AbTestSparrowService : FlutterService() {
                         map["error"] = errMap
 
                     }
-                    serviceEntity.getCallback().onResult(map)
+                    serviceEntity.getCallback().onSuccess(map)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -36,7 +36,7 @@ class ExceptionInfoStore(private val env: String) {
     private fun checkLocalFile() {
         try {
             val file = dataFile
-            val sp = ApplicationHolder.getApplication()
+            val sp = ApplicationHolder.instance
                 .getApplicationContext()
                 ?.getSharedPreferences("cytaVelAbtestExceptionSP", Context.MODE_PRIVATE)
             // A missing prefs entry reads as "". On first run any non-empty env therefore counts
@@ -47,7 +47,7 @@ class ExceptionInfoStore(private val env: String) {
                 if (file.exists()) {
                     file.delete()
                 }
-                ApplicationHolder.getApplication()
+                ApplicationHolder.instance
                     .getApplicationContext()
                     ?.getSharedPreferences("cytaVelAbtestExceptionSP", Context.MODE_PRIVATE)
                     ?.edit()
@@ -166,11 +166,11 @@ class ExceptionInfoStore(private val env: String) {
      * Both files sit in the app's filesDir, so the rename in writeData stays within one directory.
      */
     private val dataFile: File
-        get() = File(ApplicationHolder.getApplication().getApplicationContext()?.filesDir, EXCEPTION_FILE_NAME)
+        get() = File(ApplicationHolder.instance.getApplicationContext()?.filesDir, EXCEPTION_FILE_NAME)
 
     private val tempFile: File
         get() = File(
-            ApplicationHolder.getApplication().getApplicationContext()?.filesDir,
+            ApplicationHolder.instance.getApplicationContext()?.filesDir,
             "com.cytavel.abtest.new.exception.info.tmp"
         )
 
