@@ -21,6 +21,7 @@ public class HLPlatformServiceInit {
 
     public static void init() {
         HLPlatformServiceLoader.put(SparrowService.class, SystemService.class.getName(), "{\"value\":\"system\"}", SystemService.class);
+        HLPlatformServiceLoader.put(SparrowService.class, com.cytavel.abtest.sparrow.AbTestSparrowService.class.getName(), "{\"value\":\"galileosdk\"}", com.cytavel.abtest.sparrow.AbTestSparrowService.class);
 
         HLPlatformServiceLoader.put(SparrowInvocationService.class, SparrowConfigCenterInvocation.class.getName(), "{\"value\":\"config\"}", SparrowConfigCenterInvocation.class);
         HLPlatformServiceLoader.put(SparrowInvocationService.class, ISparrowExceptionInvocation.class.getName(), "{\"value\":\"exception\"}", ISparrowExceptionInvocation.class);
