@@ -61,10 +61,10 @@ public final class AppServer {
         on("user.mobileconfig.getConfig", stored());
         // Metric queue (AnalysisReporter.initialize's URL): keeps each batch; no ack lists, so all are taken.
         onPath("/event/metric", keep());
-        // A/B (ApiUrlProvider by env): the experiments a test stored under the batch action; a single fetch answers the stored one with its id.
+        // A/B (ApiUrlProvider by env): the experiments a test stored under the batch action; a single fetch answers the stored one with its id; feedback is kept (answer: how many so far).
         on("get.ab.batch.result", stored());
         on("get.ab.single.result", r -> { JSONArray all = (JSONArray) STORED.getOrDefault("get.ab.batch.result", new JSONArray()); for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).optString("experimentId").equals(r.json.optString("experimentId"))) return ok(all.get(i)); return ok(null); });
-        on("ab.split.feedback", keep());
+        on("ab.split.feedback", r -> ok(String.valueOf(((JSONObject) keep().answer(r)).getJSONArray("data").length())));
     }
     // ---- end of ACTIONS ----
 
