@@ -21,6 +21,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import log.AppLog
 import app.util3.AbTestUtils
+import com.cytavel.abtest.core.AbTestUtils as ExperimentHelper
 
 class CytaVelAbTest {
     companion object {

@@ -8,7 +8,7 @@ import com.cytavel.thread.pool.HelloIOThreadExecutor
 import java.util.ArrayList
 import java.util.concurrent.CopyOnWriteArrayList
 
-object ExperimentHelper {
+object AbTestUtils {
 
     /** 处理各种错误情况 */
     @JvmStatic
