@@ -25,7 +25,7 @@ class AbTestFetchTest {
     @Test
     fun aFirstFetchGoesToTheServerAndTheSplitIsThenServedFromTheCache() {
         val experiments = JSONArray().put(JSONObject().put("experimentId", "e0").put("versionId", "v1"))
-        AbTestRig.start(experiments)
+        val app = AbTestRig.start(experiments)
         // an experiment the server starts after the app's batch fetch
         experiments.put(JSONObject().put("experimentId", "e1").put("versionId", "v2").put("timeToLive", 60_000)
             .put("versionArgs", JSONObject().put("size", "xl")))
@@ -36,6 +36,7 @@ class AbTestFetchTest {
         assertEquals("e1" to "u-1", request.getString("experimentId") to request.getString("userGuid"))
 
         // the split is kept: the next fetch answers from the cache without asking the server
+        AbTestRig.waitFor { AbTestRig.cachedVersion(app, "e1") == "v2" }
         val cached = fetch("e1")
         assertEquals(listOf(1, "v2", "xl"), listOf(cached.type, cached.versionID, cached.versionArgs?.get("size")))
         assertEquals(1, AppServer.received("get.ab.single.result").size)

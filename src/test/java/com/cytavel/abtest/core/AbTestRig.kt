@@ -8,7 +8,10 @@ import com.cytavel.networking.http.core.HttpClientFacade
 import com.cytavel.networking.http.core.NetworkConfig
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
+import abtest.cache.ExperimentCache
+import java.io.File
 import org.json.JSONArray
+import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
@@ -21,6 +24,12 @@ object AbTestRig {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
+    }
+
+    /** The version of an experiment in the cache file, once its write is done. */
+    fun cachedVersion(app: Application, id: String): String? {
+        val text = File(app.filesDir, ExperimentCache.DATA_FILE_NAME).readText()
+        return if (text.isEmpty()) null else JSONObject(text).optJSONObject("dataMap")?.optJSONObject(id)?.optString("versionId")
     }
 
     fun start(experiments: JSONArray): Application {

@@ -1,9 +1,7 @@
 package com.cytavel.abtest.core
 
 import android.app.Application
-import abtest.cache.ExperimentCache
 import appserver.AppServer
-import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -21,8 +19,7 @@ class CytaVelAbTestTest {
         val app = AbTestRig.start(JSONArray().put(JSONObject().put("experimentId", "e1").put("versionId", "v2")
             .put("versionArgs", JSONObject().put("color", "red")).put("timeToLive", 60_000).put("configVersion", "3")))
         // the cache file is written when the batch has been stored
-        val cacheFile = File(app.filesDir, ExperimentCache.DATA_FILE_NAME)
-        AbTestRig.waitFor { cacheFile.readText().contains("e1") }
+        AbTestRig.waitFor { AbTestRig.cachedVersion(app, "e1") != null }
 
         val result = CytaVelAbTest.getInstance().getCachedAbTestResultDefaultEnv(app, "e1", "v0")
         assertEquals("v2" to "red", result.versionID to result.versionArgs?.get("color"))

@@ -2,14 +2,12 @@ package com.cytavel.abtest.sparrow
 
 import android.app.Application
 import android.content.Intent
-import abtest.cache.ExperimentCache
 import com.cytavel.abtest.core.AbTestRig
 import com.cytavel.anole.flutter.platform.FlutterBoostRegistry
 import com.cytavel.config.aty.AnoleBoostFlutterActivity
 import com.idlefish.flutterboost.FlutterBoost
 import io.flutter.plugins.DartCall
 import io.flutter.view.FlutterMain
-import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -29,7 +27,7 @@ class AbTestSparrowServiceTest {
         val experiments = JSONArray().put(JSONObject().put("experimentId", "e1").put("versionId", "v2")
             .put("timeToLive", 60_000).put("versionArgs", JSONObject().put("color", "red")))
         val app = AbTestRig.start(experiments)
-        AbTestRig.waitFor { File(app.filesDir, ExperimentCache.DATA_FILE_NAME).readText().contains("e1") }
+        AbTestRig.waitFor { AbTestRig.cachedVersion(app, "e1") != null }
         experiments.put(JSONObject().put("experimentId", "e3").put("versionId", "v4"))
         FlutterMain.startInitialization(app)
         FlutterBoostRegistry.setup2(app)

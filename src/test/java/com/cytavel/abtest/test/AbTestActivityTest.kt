@@ -4,14 +4,12 @@ import android.app.Application
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import abtest.cache.ExperimentCache
 import app.util3.AbTestUtils
 import com.cytavel.abtest.R
 import com.cytavel.abtest.core.AbTestRig
 import com.cytavel.router.HBRouter
 import com.cytavel.router.register.RouterHolder
 import com.cytavel.router.register.RouterInitializer
-import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -31,7 +29,7 @@ class AbTestActivityTest {
         val experiments = JSONArray().put(JSONObject().put("experimentId", "e1").put("versionId", "v2")
             .put("timeToLive", 60_000).put("versionArgs", JSONObject().put("color", "red")))
         val app = AbTestRig.start(experiments)
-        AbTestRig.waitFor { File(app.filesDir, ExperimentCache.DATA_FILE_NAME).readText().contains("e1") }
+        AbTestRig.waitFor { AbTestRig.cachedVersion(app, "e1") != null }
         experiments.put(JSONObject().put("experimentId", "e3").put("versionId", "v4"))
 
         RouterInitializer.initRouter(app, RouterHolder())
