@@ -23,6 +23,7 @@ public class HLPlatformServiceInit {
     public static void init() {
         HLPlatformServiceLoader.put(SparrowService.class, SystemService.class.getName(), "{\"value\":\"system\"}", SystemService.class);
         HLPlatformServiceLoader.put(SparrowService.class, UploadImageService.class.getName(), "{\"value\":\"ride_network_image_service\"}", UploadImageService.class);
+        HLPlatformServiceLoader.put(SparrowService.class, com.cytavel.abtest.sparrow.AbTestSparrowService.class.getName(), "{\"value\":\"galileosdk\"}", com.cytavel.abtest.sparrow.AbTestSparrowService.class);
 
         HLPlatformServiceLoader.put(SparrowInvocationService.class, SparrowConfigCenterInvocation.class.getName(), "{\"value\":\"config\"}", SparrowConfigCenterInvocation.class);
         HLPlatformServiceLoader.put(SparrowInvocationService.class, ISparrowExceptionInvocation.class.getName(), "{\"value\":\"exception\"}", ISparrowExceptionInvocation.class);
