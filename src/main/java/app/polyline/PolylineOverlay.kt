@@ -52,13 +52,13 @@ class PolylineOverlay(
     override fun removeFromMap() {
         // Removal failures are logged and swallowed; addToMap has no such catch.
         try {
-            mapManager.addItem(polyline)
+            mapManager.removeItem(polyline)
         } catch (e: Exception) {
             Log.e("removeFromMap", e.toString())
         }
     }
 
     fun addToMap() {
-        mapManager.removeItem(polyline)
+        mapManager.addItem(polyline)
     }
 }

@@ -50,7 +50,7 @@ class PolygonOverlay(
 
     override fun removeFromMap() {
         try {
-            mapManager.addItem(polygon)
+            mapManager.removeItem(polygon)
         } catch (e: Exception) {
             Log.e("removeFromMap", e.toString())
         }
@@ -63,7 +63,7 @@ class PolygonOverlay(
     override fun unClick() {
     }
 
-    fun removeFromMap2() = mapManager.removeItem(polygon)
+    fun removeFromMap2() = mapManager.addItem(polygon)
     fun getContext(): Context = context
     fun getPolygonBean(): GeoTrack = polygonBean
 }

@@ -469,11 +469,11 @@ class HLGMap(val context: Context, val googleMap: GoogleMap, val mapLoadedListen
     }
 
     /**
-     * Each overlay goes through removeItem, which builds its map wrapper and stores it.
+     * Each overlay goes through addItem, which builds its map wrapper and stores it.
      */
     override fun addItems(overlays: List<Scalable>) {
         overlays.forEach {
-            removeItem(it)
+            addItem(it)
         }
 
     }
@@ -495,7 +495,7 @@ class HLGMap(val context: Context, val googleMap: GoogleMap, val mapLoadedListen
      * An overlay not in the table is ignored. Otherwise its wrapper is removed from the map and
      * its key dropped.
      */
-    override fun addItem(overlay: Scalable) {
+    override fun removeItem(overlay: Scalable) {
         if (!containsItem(overlay)) return
         val key = overlay.hashCode().toString()
         val old = overlays[key]
@@ -568,7 +568,7 @@ class HLGMap(val context: Context, val googleMap: GoogleMap, val mapLoadedListen
 
     override fun removeItems(overlays: List<Scalable>) {
         overlays.forEach {
-            addItem(it)
+            removeItem(it)
         }
 
     }
@@ -627,7 +627,7 @@ class HLGMap(val context: Context, val googleMap: GoogleMap, val mapLoadedListen
     /**
      * An existing wrapper under the same key is removed from the map before a new one replaces it.
      */
-    override fun removeItem(overlay: Scalable) {
+    override fun addItem(overlay: Scalable) {
         val old = overlays[overlay.hashCode().toString()]
         old?.run {
             remove()
