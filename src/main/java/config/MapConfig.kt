@@ -41,4 +41,36 @@ class MapConfig {
     var accuracy: LocationAccuracy = LocationAccuracy.HIGH
     var minTime: Long = 1000L
     var minDistance: Float = 0f
+
+    // The same settings under the names the in-page map view (fmap HBGMapContainView) sets
+    var isTiltEnabled: Boolean
+        get() = tiltGesturesEnabled
+        set(value) { tiltGesturesEnabled = value }
+    var isRotateEnabled: Boolean
+        get() = rotateGesturesEnabled
+        set(value) { rotateGesturesEnabled = value }
+    var isZoomEnabled: Boolean
+        get() = zoomGesturesEnabled
+        set(value) { zoomGesturesEnabled = value }
+    var isScrollEnabled: Boolean
+        get() = scrollGesturesEnabled
+        set(value) { scrollGesturesEnabled = value }
+    var maxZoomLevel: Int
+        get() = maxZoomPreference.toInt()
+        set(value) { maxZoomPreference = value.toFloat() }
+    var minZoomLevel: Int
+        get() = minZoomPreference.toInt()
+        set(value) { minZoomPreference = value.toFloat() }
+    var zoomLevel: Float
+        get() = zoom
+        set(value) { zoom = value }
+    var locationAccuracy: LocationAccuracy
+        get() = accuracy
+        set(value) { accuracy = value }
+    var locationIcon: Int?
+        get() = normalIconRes
+        set(value) { normalIconRes = value }
+    var myLocationButtonEnabled: Boolean = false
+    var isMyLocationEnabled: Boolean = true
+    var isIndoorEnabled: Boolean = false
 }

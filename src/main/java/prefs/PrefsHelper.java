@@ -18,6 +18,22 @@ public class PrefsHelper {
         return new PrefsHelper(context.getSharedPreferences(name, Context.MODE_PRIVATE));
     }
 
+    /**
+     * The app's default preferences file.
+     */
+    public static PrefsHelper getInstance(Context context) {
+        return getInstance(context, context.getPackageName() + "_preferences");
+    }
+
+    public String getString(String key) {
+        return prefs.getString(key, null);
+    }
+
+    public PrefsHelper putString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+        return this;
+    }
+
     public int getInt(String key, int defaultValue) {
         return prefs.getInt(key, defaultValue);
     }

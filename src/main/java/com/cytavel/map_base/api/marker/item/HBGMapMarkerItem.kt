@@ -27,6 +27,7 @@ class HBGMapMarkerItem(
         anchorX = markBean.anchorX
         anchorY = markBean.anchorY
         data = markBean
+        isClickEnabled = true
 
     }
 
@@ -71,12 +72,12 @@ class HBGMapMarkerItem(
 
 
     /**
-     * Failures are logged and swallowed. If addItem (which takes it off the map) throws, the selected marker is not removed.
+     * Failures are logged and swallowed. If removeItem throws, the selected marker is not removed.
      */
     override fun removeFromMap() {
         try {
 
-            mapManager.addItem(markerOptions)
+            mapManager.removeItem(markerOptions)
             selectedMarker?.remove()
         } catch (e: Exception) {
             Log.e("removeFromMap", e.toString())
@@ -97,7 +98,7 @@ class HBGMapMarkerItem(
         MarkerUtils.loadMarkerIcon(context, markBean, false) { bitmapDescriptor ->
             bitmapDescriptor?.let {
                 markerOptions.iconDescriptor = it
-                mapManager.removeItem(markerOptions)
+                mapManager.addItem(markerOptions)
             }
         }
     }
