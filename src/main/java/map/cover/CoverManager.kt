@@ -46,6 +46,6 @@ class CoverManager(val context: Context, private val mapView: HBGMapContainView)
     }
 
     fun clearCovers() {
-        mapView.coverCache.removeAll()
+        mapView.coverCache.removePolylines()
     }
 }

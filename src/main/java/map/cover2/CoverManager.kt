@@ -60,7 +60,7 @@ class CoverManager(val context: Context, private val mapView: HBGMapContainView)
      *  移除 Cover 集合
      */
     fun clearCovers() {
-        mapView.coverCache.removeAll()
+        mapView.coverCache.removePolygons()
     }
 
     /**

@@ -43,8 +43,8 @@ class MarkerOverlayManager(private val context: Context, private val mapView: HB
     }
 
     fun clearAll() {
-        // Empties the whole cover cache, not only covers with a given tag.
-        mapView.coverCache.removeAll()
+        // Removes every marker, whatever its tag; polygons and polylines stay.
+        mapView.coverCache.removeMarkers()
     }
 
     fun getContext(): Context {
