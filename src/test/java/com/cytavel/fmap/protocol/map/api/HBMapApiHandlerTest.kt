@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import com.cytavel.fmap.gmap.HBGMapContainView
 import com.cytavel.fmap.protocol.map.FMap_Source
 import com.cytavel.fmap.protocol.map.HBFMapManager
@@ -14,6 +15,7 @@ import com.cytavel.fmap.protocol.map.beans.marker.MopedMapMarkBean
 import com.cytavel.fmap.protocol.map.listener.HBFMapListener
 import com.cytavel.fmap.protocol.map.listener.IHBFMapSendActionToFlutter
 import com.cytavel.fmap.protocol.map.result.IHBMapApiCallback
+import com.cytavel.hb.hybrid.ui.gmap.R
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Dash
 import com.google.android.gms.maps.model.Gap
@@ -80,11 +82,13 @@ class HBMapApiHandlerTest {
     }
 
     @Test
-    fun drawnMarkerIsSelectedByATapAndReportedToThePage() {
+    fun drawnMarkerIsSelectedByATapShowsItsRouteWindowAndReportsToThePage() {
         assertEquals("onMapLoaded", events.first().first)
         val icon = iconJson()
+        val window = """{"type":4,"localLayout":{"resId":"route_info_window","paramsJson":{"distance":"300 m","duration":"4 min","naviText":"Go"}}}"""
         assertEquals(true, call("fk_marker_draw",
-            """[{"id":"m1","tag":"bikes","lat":1.3328172,"lng":103.86874,"isClickable":true,"iconPath":$icon,"selectedIconPath":$icon}]"""))
+            """[{"id":"m1","tag":"bikes","lat":1.3328172,"lng":103.86874,"isClickable":true,"isInfoWindowEnable":true,
+                "iconPath":$icon,"selectedIconPath":$icon,"customInfoWindow":$window}]"""))
         assertEquals(1, map.markers.size)
         assertEquals(true, call("fk_marker_has_show", "\"m1\""))
 
@@ -94,6 +98,12 @@ class HBMapApiHandlerTest {
         assertEquals(2, map.markers.size)
         assertEquals(1, map.markers.count { it.isVisible })
         assertEquals(false, call("fk_marker_has_show", "\"m1\""))
+        // the bubble registered as "route_info_window" (RouteInfoWindowView), and a tap on it
+        val bubble = map.infoWindowView!!
+        assertEquals("300 m", bubble.findViewById<TextView>(R.id.hbg_tv_distance).text.toString())
+        bubble.performClick()
+        assertEquals("m1", (events.last().second as MopedMapMarkBean).id)
+        assertEquals("onMarkerInfoWindowClick", events.last().first)
 
         call("fk_marker_un_select", "")
         assertEquals(true, call("fk_marker_has_show", "\"m1\""))

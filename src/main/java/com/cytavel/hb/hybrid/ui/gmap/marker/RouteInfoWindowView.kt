@@ -29,7 +29,7 @@ class RouteInfoWindowView : HBIInfoWindowView {
     @SuppressLint("InflateParams")
     override fun getInfoWindowView(
         context: Context,
-        paramsJson: Map<String, Any?>?,
+        paramsJson: Map<String, Any>?,
         actionCallback: HBFMapActionListener
     ): View? {
         // Inflated with no parent, so the root's own layout_* attributes are not applied here.
@@ -78,7 +78,7 @@ class RouteInfoWindowView : HBIInfoWindowView {
 
     override fun getMarkView(
         context: Context,
-        map: Map<String, Any?>?,
+        map: Map<String, Any>?,
         listener: HBFMapViewListener,
         actionListener: HBFMapActionListener?
     ) {
