@@ -73,4 +73,23 @@ class MapConfig {
     var myLocationButtonEnabled: Boolean = false
     var isMyLocationEnabled: Boolean = true
     var isIndoorEnabled: Boolean = false
+
+    // Settings the home page (GMapHybridFragment) sets; the last six are kept, nothing here reads them
+    fun setLocationMarker(@DrawableRes resId: Int) { normalIconRes = resId }
+    fun setShowMyLocation(show: Boolean) { isMyLocationEnabled = show }
+    fun setShowCircle(show: Boolean) { showAccuracyCircle = show }
+    fun setInitialCenter(point: GeoPoint) { center = point }
+    fun setInitialZoom(zoom: Float) { this.zoom = zoom }
+    private var showBullet = false
+    private var showBoschCar = false
+    private var showMedalMarker = false
+    private var locationDemand = false
+    private var forceTopId = false
+    private var orientation = 0f
+    fun setShowBullet(show: Boolean) { showBullet = show }
+    fun setShowBoschCar(show: Boolean) { showBoschCar = show }
+    fun setShowMedalMarker(show: Boolean) { showMedalMarker = show }
+    fun setLocationDemand(demand: Boolean) { locationDemand = demand }
+    fun setIsForceTopID(force: Boolean) { forceTopId = force }
+    fun setOrientation(degrees: Float) { orientation = degrees }
 }

@@ -31,7 +31,7 @@ import com.cytavel.globallbs.model.base.HLGLatLonPoint
 import com.cytavel.globallbs.model.countysearch.HLGCountySearchQuery
 import com.cytavel.map_base.HBGMapContainView
 import com.cytavel.map_base.api.marker.item.HBGMapMarkerItem
-import com.cytavel.permissionlib.permission.PermissionChecker
+import com.cytavel.permissionlib.permission.PermissionHelper
 import com.cytavel.ride.web.HBWebFragment
 import com.cytavel.ride.web.base.HBRobustWebViewListener
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
@@ -45,7 +45,7 @@ import app.limit.LocationInfo
 import app.limit.Limits
 import geo.GeoPoint
 import geo.HLCoordinate
-import mapconfig.MapConfig
+import config.MapConfig
 import location.BusinessLocationListener
 import location.LocationClient
 import map.listener.MapEventListener
@@ -458,8 +458,8 @@ open class GMapHybridFragment : Fragment(), WebViewOptions, GMapView, MapEventLi
     }
 
     private fun loadLocationInfo() {
-        if (PermissionChecker()
-                .checkStatus(activity!!, 3) != 1
+        if (PermissionHelper()
+                .checkPermission(activity!!, 3) != 1
         ) {
             return
         }
@@ -531,7 +531,7 @@ open class GMapHybridFragment : Fragment(), WebViewOptions, GMapView, MapEventLi
             setShowMedalMarker(false)
             setShowCircle(false)
             setLocationDemand(true)
-            setLocationAccuracy(LocationAccuracy.HIGH)
+            locationAccuracy = LocationAccuracy.HIGH
             setIsForceTopID(false)
             val lastKnownLat = HBAnoleCacheUtils.getString("gmap_Hybrid_last_lat", "1.3328172")
             val lastKnownLng = HBAnoleCacheUtils.getString("gmap_Hybrid_last_lng", "103.86874")
@@ -554,8 +554,8 @@ open class GMapHybridFragment : Fragment(), WebViewOptions, GMapView, MapEventLi
     @SensorsDataInstrumented
     override fun onResume() {
         super.onResume()
-        val permissionGranted = PermissionChecker()
-            .checkStatus(activity ?: return, 3) == 1
+        val permissionGranted = PermissionHelper()
+            .checkPermission(activity ?: return, 3) == 1
         if (permissionGranted && !wasLocationGranted) {
             refreshMap()
             loadLocationInfo()
