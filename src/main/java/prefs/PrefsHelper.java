@@ -18,6 +18,9 @@ public class PrefsHelper {
         return new PrefsHelper(context.getSharedPreferences(name, Context.MODE_PRIVATE));
     }
 
+    /**
+     * The app's default preferences file.
+     */
     public static PrefsHelper getInstance(Context context) {
         return getInstance(context, context.getPackageName() + "_preferences");
     }
