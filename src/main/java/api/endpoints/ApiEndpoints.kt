@@ -71,12 +71,17 @@ private val BASE_URLS = mapOf(
 )
 
 
+object ApiEndpoints {
+
+@JvmStatic
 fun getBaseUrl(bizType:String):String{
     // An unknown bizType yields an empty string, never null, so callers must check for emptiness
     // themselves.
     return BASE_URLS[bizType] ?: ""
 }
 
+@JvmStatic
 fun getShortName(bizType: String): String {
     return SHORT_NAMES[bizType] ?: ""
+}
 }

@@ -1,6 +1,9 @@
 package com.cytavel.platform.generated;
 
+import com.cytavel.component.cache.sparrow.HelloCacheSparrowService;
+import com.cytavel.permissionlib.sparrow.HBPermissionSparrowService;
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
+import com.cytavel.sparrow.networkservice.NetworkService;
 import com.cytavel.sparrow_annotation.SparrowInvocationService;
 import com.cytavel.sparrow_annotation.SparrowService;
 import com.cytavel.sparrow_invocation.configcenter.SparrowConfigCenterInvocation;
@@ -21,6 +24,9 @@ public class HLPlatformServiceInit {
 
     public static void init() {
         HLPlatformServiceLoader.put(SparrowService.class, SystemService.class.getName(), "{\"value\":\"system\"}", SystemService.class);
+        HLPlatformServiceLoader.put(SparrowService.class, NetworkService.class.getName(), "{\"value\":\"network\"}", NetworkService.class);
+        HLPlatformServiceLoader.put(SparrowService.class, HelloCacheSparrowService.class.getName(), "{\"value\":\"cache\"}", HelloCacheSparrowService.class);
+        HLPlatformServiceLoader.put(SparrowService.class, HBPermissionSparrowService.class.getName(), "{\"value\":\"flutterPermission\"}", HBPermissionSparrowService.class);
 
         HLPlatformServiceLoader.put(SparrowInvocationService.class, SparrowConfigCenterInvocation.class.getName(), "{\"value\":\"config\"}", SparrowConfigCenterInvocation.class);
         HLPlatformServiceLoader.put(SparrowInvocationService.class, ISparrowExceptionInvocation.class.getName(), "{\"value\":\"exception\"}", ISparrowExceptionInvocation.class);

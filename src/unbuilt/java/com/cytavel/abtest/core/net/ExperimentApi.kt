@@ -12,12 +12,12 @@ import retrofit2.http.POST
  * Each call posts its request object as the body; replies wrap the payload in HiResponse.
  */
 interface ExperimentApi {
-    @POST
+    @POST(".")
     fun fetchExperiment(@Body request: AbRequest): Call<HiResponse<Experiment>>
 
-    @POST
+    @POST(".")
     fun sendFeedback(@Body request: AbFeedbackRequest): Call<HiResponse<String>>
 
-    @POST
+    @POST(".")
     fun fetchExperimentList(@Body request: AbRequest): Call<HiResponse<List<Experiment>>>
 }
