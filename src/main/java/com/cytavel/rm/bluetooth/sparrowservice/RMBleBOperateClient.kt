@@ -137,7 +137,7 @@ class RMBleBOperateClient : LifecycleObserver {
         override fun onReadSuccess(result: String) {
             AppLog.verbose("数据读取成功回调CallBack")
             val hexString = hexStringToString(result)
-            entity.callback.success(hexString)
+            entity.callback.onSuccess(hexString)
         }
 
         /**
@@ -173,7 +173,7 @@ class RMBleBOperateClient : LifecycleObserver {
         }
 
         override fun onBluetoothWriteSuccess() {
-            entity.callback.success("1")
+            entity.callback.onSuccess("1")
         }
 
         override fun onBluetoothReadSuccess(cmdType: Int?, result: String?) {
@@ -182,9 +182,9 @@ class RMBleBOperateClient : LifecycleObserver {
         override fun onBleOpenLockFail(cmdType: Int, errorInfo: String
         ) {
             if (errorInfo == "连接超时") {
-                entity.callback.success("-1")
+                entity.callback.onSuccess("-1")
             } else {
-                entity.callback.success("0")
+                entity.callback.onSuccess("0")
             }
         }
 

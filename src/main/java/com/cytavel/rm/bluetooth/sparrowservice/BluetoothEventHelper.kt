@@ -61,7 +61,7 @@ object BluetoothEventHelper {
         // Posting makes the event always reach the event service on the main thread, after this
         // callback returns.
         mainHandler.post {
-            ServiceLocator.eventService.postEvent(
+            ServiceLocator.getEventService().sendEvent(
                 "bluetoothStateChange",
                 mapOf("state" to state)
             )

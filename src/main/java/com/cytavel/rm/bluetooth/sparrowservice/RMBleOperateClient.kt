@@ -257,7 +257,7 @@ class RMBleOperateClient() : RMBleOperator, LifecycleObserver {
         // finishes. Any other value runs the RMBleBOperateClient open-lock flow instead.
         if (readD == 1) {
             bleWriteData(entity.params)
-            entity.callback.onSuccess()
+            entity.callback.onSuccessWithoutData()
         } else {
             mBOperateClient.openLockByBluetooth(
                 biNo,
