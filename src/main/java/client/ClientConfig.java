@@ -1,23 +1,8 @@
 package client;
 
-import settings.EnvironmentSettings;
-
 /**
- * The default config of an environment that names its API base URL instead of a host.
+ * What the SDK core asks of the product that builds it.
  */
-public class ClientConfig extends EnvironmentSettings {
-
-    private String baseUrl;
-
-    public ClientConfig(String packageName, String tag) {
-        super(packageName, tag);
-    }
-
-    public String getBaseUrl() {
-        return baseUrl;
-    }
-
-    public void setBaseUrl(String baseUrl) {
-        this.baseUrl = baseUrl;
-    }
+public interface ClientConfig {
+    String getSdkVersion();
 }

@@ -5,7 +5,7 @@ import com.cytavel.gateway.basic.environment.AbstractEnvironment;
 import com.cytavel.gateway.basic.environment.EnvironmentConfig;
 import com.cytavel.gateway.basic.environment.EnvironmentRegistry;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
-import client.ClientConfig;
+import settings.ClientConfig;
 
 /**
  * 朋友圈相关的环境
