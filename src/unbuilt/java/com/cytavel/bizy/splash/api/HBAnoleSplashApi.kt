@@ -6,15 +6,15 @@ import com.cytavel.bizy.splash.api.result.HBAnoleClientIdBean
 import com.cytavel.bizy.splash.api.result.HBAnoleSplashADBean
 import com.cytavel.networking.http.core.HiResponse
 
-import io.reactivex.z_2
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.POST
 
 interface HBAnoleSplashApi {
-    @POST
-    fun getClientInfo(@Body body: HBAnoleInitClientRequest): z_2<HiResponse<HBAnoleClientIdBean>>
+    @POST(".")
+    fun getClientInfo(@Body body: HBAnoleInitClientRequest): Observable<HiResponse<HBAnoleClientIdBean>>
 
-    @POST
-    fun getSplashADInfo(@Body body: HBAnoleSplashADRequest): z_2<HiResponse<List<HBAnoleSplashADBean>>>
+    @POST(".")
+    fun getSplashADInfo(@Body body: HBAnoleSplashADRequest): Observable<HiResponse<List<HBAnoleSplashADBean>>>
 }

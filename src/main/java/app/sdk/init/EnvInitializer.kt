@@ -18,6 +18,6 @@ object EnvInitializer : Initializer {
     }
 
     fun resolveEnvTag(envTag: String): String {
-        return DebugKitFacade.afterEnvInit(envTag)
+        return DebugKitFacade.transformString(envTag)
     }
 }

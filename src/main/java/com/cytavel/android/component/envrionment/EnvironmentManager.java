@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cytavel.android.component.logger.core.LegacyLogger;
 import com.cytavel.android.component.logger.core.Logger2;
 
-import envinit.EnvironmentInitializer;
+import app.ralbetor.EnvironmentDbHelper;
 
 /**
  * The logger is static, so one instance serves every caller.
@@ -15,7 +15,7 @@ public class EnvironmentManager {
     private static Logger2 logger = new LegacyLogger("HLEnvironmentManager::");
 
     public static void init(Context context) {
-        EnvironmentInitializer.init(context);
+        EnvironmentDbHelper.init(context);
     }
 
     public static Logger2 getLogger() {

@@ -7,7 +7,7 @@ internal class DefaultCommonParams : AuthProvider {
     /**
      * Values are read from AccountCache at each call, never kept here.
      */
-    override fun getToken(): String? = AccountCache.userInfo.token
-    override fun getTicket(): String? = AccountCache.userInfo.ticket
+    override fun getToken(): String? = AccountCache.getUserInfo().token
+    override fun getTicket(): String? = AccountCache.getUserInfo().ticket
     override fun getClientId(): String? = ""
 }

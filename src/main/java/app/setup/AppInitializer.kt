@@ -24,7 +24,7 @@ object AppInitializer : Initializer {
             .setMaxMemoryCost(30 * 1024 * 1024)
             .build()
 
-        HelloCache.instance.init(application, cacheConfig)
+        HelloCache.init(application, cacheConfig)
     }
 
 
@@ -46,22 +46,22 @@ object AppInitializer : Initializer {
         val h5Domain: String = metaData?.getString("com.cytavel.anole.SAAS_H5_DOMAIN") ?: ""
         val h5Project: String = metaData?.getString("com.cytavel.anole.SAAS_H5_PROJECT") ?: ""
         val h5PagePath: String = metaData?.getString("com.cytavel.anole.SAAS_H5_PAGE_PATH") ?: ""
-        // Only projectName has a fallback for an empty project; the H5 URLs use the raw values,
-        // e.g. domain "d", project "p", path "x" gives h5Fat "d/p/fat/x".
+        // Only webBizName has a fallback for an empty project; the H5 URLs use the raw values,
+        // e.g. domain "d", project "p", path "x" gives fatH5Url "d/p/fat/x".
         AnoleConstants.initGlobalConfig(
-            globalConfig = AnoleConstants.AnoleGlobalConfig(
-                projectName = h5Project.ifEmpty { "AppCytaVelGlobalTempSaas" },
+            config = AnoleConstants.AnoleGlobalConfig(
+                webBizName = h5Project.ifEmpty { "AppCytaVelGlobalTempSaas" },
                 systemCode = systemCode,
-                h5Fat = "$h5Domain/$h5Project/fat/$h5PagePath",
-                h5Uat = "$h5Domain/$h5Project/uat/$h5PagePath",
-                h5Pro = "$h5Domain/$h5Project/$h5PagePath",
-                apiFat = "https://fat-api.example/api",
-                apiUat = "https://uat-api.example/api",
-                apiPro = "https://api.example/api"
+                fatH5Url = "$h5Domain/$h5Project/fat/$h5PagePath",
+                uatH5Url = "$h5Domain/$h5Project/uat/$h5PagePath",
+                proH5Url = "$h5Domain/$h5Project/$h5PagePath",
+                fatApiUrl = "https://fat-api.example/api",
+                uatApiUrl = "https://uat-api.example/api",
+                proApiUrl = "https://api.example/api"
             )
         )
         AnoleConstants.setupEnv(env)
         // File logging is on for every env except "pro".
-        AppLog.isFileOutput = ("pro" != env)
+        AppLog.setFileOutput("pro" != env)
     }
 }

@@ -36,7 +36,7 @@ public class EnvironmentDbHelper {
             File dbFile = context.getDatabasePath(DbConstants.DB_NAME + ".db");
             // A failed delete is only logged; nothing is retried or thrown.
             if (dbFile != null && dbFile.exists() && !dbFile.delete()) {
-                EnvironmentManager.getLogger().e(LOG_TAG, "delete db failed!");
+                EnvironmentManager.getLogger().error(LOG_TAG, "delete db failed!");
             }
         } catch (Exception e) {
             EnvironmentManager.getLogger().error(LOG_TAG, "delete db failed!", e);

@@ -35,11 +35,11 @@ object ImageUploadTask : Initializer {
      */
     class UploadTokenProvider : AuthCredentials {
         override fun getTicket(): String {
-            return AccountCache.getUserInfo().getTicket()
+            return AccountCache.getUserInfo().ticket
         }
 
         override fun getToken(): String {
-            return AccountCache.getUserInfo().getToken()
+            return AccountCache.getUserInfo().token
         }
     }
 }

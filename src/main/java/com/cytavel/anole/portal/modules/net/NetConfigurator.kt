@@ -13,7 +13,7 @@ object NetConfigurator {
 
     private fun createClient(): OkHttpClient {
         // Calls run on the shared IO pool instead of a pool of OkHttp's own.
-        val dispatcher = Dispatcher(HelloIOThreadExecutor.threadPoolShare)
+        val dispatcher = Dispatcher(HelloIOThreadExecutor.instance)
         // Per-host limit scales with cores: 8 cores allow 32 concurrent requests to one host.
         dispatcher.maxRequestsPerHost = Runtime.getRuntime().availableProcessors() * 4
         return OkHttpClient.Builder()

@@ -12,7 +12,7 @@ object LocalizationManager {
      */
     fun registerCallbacks(app: Application) {
         app.registerActivityLifecycleCallbacks(
-            MultiLanguageUtils.activityCallbacks
+            MultiLanguageUtils.lifecycleCallbacks
         )
     }
 
@@ -50,7 +50,7 @@ object LocalizationManager {
         // "zh-Hant-TW" is only logged and the locale stays unchanged.
         val params = languageStr.split("-")
         if (params.size == 2) {
-            MultiLanguageUtils.saveLocale(
+            MultiLanguageUtils.setAppLocale(
                 Locale(
                     params[0],
                     params[1]
@@ -66,7 +66,7 @@ object LocalizationManager {
      * set application locale use java.util.locale
      */
     fun setLocale(locale: Locale) {
-        MultiLanguageUtils.saveLocale(locale)
+        MultiLanguageUtils.setAppLocale(locale)
     }
 
     /**

@@ -46,7 +46,7 @@ class ModuleMap : IHBAnoleModuleMap {
 
 
     override fun put(flag: String, module: IHBModule) {
-        val moduleType = module.moduleType
+        val moduleType = module.getModuleType()
         if (!registeredFlags.contains(flag)) {
             when (moduleType) {
                 HBModuleType.LIBRARY -> {

@@ -12,7 +12,7 @@ object SetupUrlStore {
     /**
      * True for every environment value other than "pro", including an empty one.
      */
-    fun isNotPro(): Boolean = AppEnv.getAppEnv() != "pro"
+    fun isNotPro(): Boolean = AppEnv.appEnv != "pro"
 
     private fun getPrefs(context: Context): SharedPreferences =
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
