@@ -3,9 +3,8 @@ package com.cytavel.anole
 import android.os.Bundle
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
-import com.cytavel.anole.engagelab.fcm.EngageLabHelper
-import com.cytavel.anole.web.gmap.GMapHybridActivity
-import com.cytavel.hb.web.WebContainer
+import com.cytavel.anole.engagelab.fcm.FcmHelper
+import com.cytavel.hb.web.HbWebContainerManager
 import com.cytavel.hb.web.offline.HbBizInstallStatus
 
 /**
@@ -16,8 +15,7 @@ class FCMEmptyActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val handler = EngageLabHelper.handler
-        if (handler.handleIntent(this, intent)) {
+        if (FcmHelper.handleMessageIntent(this, intent)) {
             // 已处理，关闭当前Activity
             finish()
         } else {
@@ -28,12 +26,12 @@ class FCMEmptyActivity : AppCompatActivity() {
 
     private fun openH5Page() {
         //调试使用
-        WebView.setWebContentsDebuggingEnabled(EnvironmentConfig.currentEnv() != "pro")
+        WebView.setWebContentsDebuggingEnabled(AppEnv.appEnv != "pro")
         //监听离线包安装状态
         val context = this
         // Only an installed status launches the page and finishes this activity. Until then it
         // stays open, with no layout of its own.
-        WebContainer.offlineManager().observeInstallStatus("AppHelloBikeGlobalH5", this) { hbBizInstallStatus: HbBizInstallStatus ->
+        HbWebContainerManager.offline()?.observeInstallStatus("AppHelloBikeGlobalH5", this) { hbBizInstallStatus: HbBizInstallStatus ->
             handleInstallStatus(
                 context,
                 hbBizInstallStatus
@@ -43,7 +41,7 @@ class FCMEmptyActivity : AppCompatActivity() {
 
     private fun handleInstallStatus(activity: FCMEmptyActivity, status: HbBizInstallStatus) {
         if (status.isInstalled) {
-            GMapHybridActivity.launch(activity, activity.getH5Url())
+            PortalActivity.launch(activity, activity.getH5Url(), null)
             activity.finish()
         }
     }
@@ -52,9 +50,9 @@ class FCMEmptyActivity : AppCompatActivity() {
      * Any environment other than "uat" or "fat", including "pro", gets the default URL.
      */
     private fun getH5Url(): String {
-        return if (EnvironmentConfig.currentEnv() == "uat") {
+        return if (AppEnv.appEnv == "uat") {
             "https://m.app.example/GlobalH5/uat/latest/index.html#/"
-        } else if (EnvironmentConfig.currentEnv() == "fat") {
+        } else if (AppEnv.appEnv == "fat") {
             "https://m.app.example/GlobalH5/fat/latest/index.html#/"
         } else {
             "https://m.app.example/GlobalH5/latest/index.html#/"

@@ -7,8 +7,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.gyf.barlibrary.f
-import com.cytavel.account.AccountProvider
+import com.gyf.barlibrary.ImmersionBar
+import com.cytavel.account.AccountStorage
 import com.cytavel.common.HBModuleName
 import com.cytavel.common.modules.HBAnoleModuleManagers
 import com.cytavel.common.utils.HBSystemUtils
@@ -41,12 +41,12 @@ class HBPortalActivity : AppCompatActivity() {
                 R.id.content_view
             )
             arguments = bundle
-            fragmentTransaction.b(
+            fragmentTransaction.add(
                 R.id.content_view,
                 splashFragment,
                 "splash_fragment"
             )
-            fragmentTransaction.j()
+            fragmentTransaction.commit()
         }
     }
 
@@ -54,7 +54,7 @@ class HBPortalActivity : AppCompatActivity() {
         super.onDestroy()
         // This uses the same API-level check as setupImmersiveBar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            f.a(this).g()
+            ImmersionBar.with(this).destroy()
         }
     }
 
@@ -63,8 +63,8 @@ class HBPortalActivity : AppCompatActivity() {
         // or the splash.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                f.a(this).h(true)
-                    .f()
+                ImmersionBar.with(this).statusBarDarkFont(true)
+                    .init()
             }
             // 23 is Build.VERSION_CODES.M. SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from that
             // level.
@@ -110,7 +110,7 @@ class HBPortalActivity : AppCompatActivity() {
     private fun reportUserInfo(context: HBPortalActivity) {
         // Any exception here, including one from reading user info, is only printed.
         try {
-            val userInfo = AccountProvider.userInfo
+            val userInfo = AccountStorage.loadAccount()
             val firebaseCrashlytics = FirebaseCrashlytics.getInstance()
             firebaseCrashlytics.setCustomKey("userId", userInfo.userId)
             firebaseCrashlytics.setCustomKey("internal_env", "pro")

@@ -35,20 +35,20 @@ class PortalActivity : AppCompatActivity(), MapRefreshListener {
      * they do nothing.
      */
     private val pushManager: HBAnolePushManager by lazy {
-        HBAnolePushManager.builder()
-            .addSchemeHandler("closeAtomBar", "hbridereo://antom-back*") {
+        HBAnolePushManager.newBuilder()
+            .registerAction("closeAtomBar", "hbridereo://antom-back*") {
                 gMapFragment?.closeAntomBar()
             }
             .onUri { uri ->
-                gMapFragment?.handleUri(uri)
+                gMapFragment?.openH5Router(uri)
             }
-            .onUrl { url ->
-                gMapFragment?.loadUrl(url)
+            .onFallback { url ->
+                gMapFragment?.handleRemotePush(url)
             }
-            .onReceive {
-                gMapFragment?.onPushReceived()
+            .onPushClick {
+                gMapFragment?.showMessageNotice()
             }
-            .onNotificationClick { context, intent ->
+            .onInterceptor { context, intent ->
                 NotificationClickHandler.handleClickIntent(context, intent)
             }.build()
     }
@@ -81,11 +81,11 @@ class PortalActivity : AppCompatActivity(), MapRefreshListener {
      */
     private fun showSplash() {
         splashFragment = SplashFragment().apply {
-            setCallBack(object : SplashHandler {
+            setCallBack(object : SplashHandler() {
                 override fun navigateTo(url: String) {
                     try {
                         hideSplash()
-                        gMapFragment?.loadUrl(url)
+                        gMapFragment?.openH5Router(Uri.parse(url))
                         HBLogOracle.intlCustomEvent(
                             "oho_anole",
                             "onClickBusinessAd",
@@ -103,9 +103,9 @@ class PortalActivity : AppCompatActivity(), MapRefreshListener {
                 }
             })
         }
-        supportFragmentManager.b()
-            .s(R.id.splash_content_view, splashFragment!!, "splash_fragment")
-            .i()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.splash_content_view, splashFragment!!, "splash_fragment")
+            .commit()
     }
 
     /**
@@ -115,7 +115,7 @@ class PortalActivity : AppCompatActivity(), MapRefreshListener {
         try {
             findViewById<FrameLayout>(R.id.splash_content_view).visibility = View.GONE
             splashFragment?.let {
-                supportFragmentManager.b().q(it).i()
+                supportFragmentManager.beginTransaction().remove(it).commit()
             }
             splashFragment = null
             HBLogOracle.intlCustomEvent(
@@ -133,7 +133,7 @@ class PortalActivity : AppCompatActivity(), MapRefreshListener {
     @SuppressLint("ResourceType")
     private fun initNavigation() {
         try {
-            ImmersionBar.with(this).C0(true).v0()
+            ImmersionBar.with(this).statusBarDarkFont(true).init()
             // 内容延伸到状态栏下，状态栏使用深色图标
             window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
@@ -154,13 +154,13 @@ class PortalActivity : AppCompatActivity(), MapRefreshListener {
         args.putString("key_url", url)
         fragment.arguments = args
         // Pending push work is flushed only when the fragment invokes this callback.
-        fragment.setPendingCallback {
+        fragment.pendingCallback = {
             pushManager.flushPending()
         }
         gMapFragment = fragment
-        supportFragmentManager.b()
-            .s(R.id.web_content_view, gMapFragment!!, "gmap_fragment")
-            .i()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.web_content_view, gMapFragment!!, "gmap_fragment")
+            .commit()
     }
 
     override fun onBackPressed() {

@@ -141,10 +141,10 @@ class SplashFragment : Fragment() {
         Log.d("splash rgstID:", registrationId ?: "")
         val requestBean = HBAnoleInitClientRequest(context)
         requestBean.registrationId = registrationId ?: ""
-        HBRideNetClient.getUserRetrofit().g(SplashApi::class.java)
+        HBRideNetClient.getUserRetrofit().create(SplashApi::class.java)
                 .initClient(requestBean)
-                .X3(AndroidSchedulers.mainThread())
-                .a(ClientIdCallback())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ClientIdCallback())
     }
 
 
@@ -154,10 +154,10 @@ class SplashFragment : Fragment() {
         val context = context ?: return
         val requestBean = HBAnoleSplashADRequest(context)
         requestBean.cityId = HBAnoleCacheUtils.getString("hb_city_id", "") ?: ""
-        HBRideNetClient.getRideRetrofit().g(SplashApi::class.java)
-            .loadSplashAd(requestBean)
-            .X3(AndroidSchedulers.mainThread())
-            .a(SplashAdCallback())
+        HBRideNetClient.getRideRetrofit().create(SplashApi::class.java)
+            .fetchSplashAds(requestBean)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(SplashAdCallback())
     }
 
     /**
@@ -341,10 +341,10 @@ class SplashFragment : Fragment() {
             val params = JSONObject()
             val userInfo = AccountCache.getUserInfo()
             params.put("system", "Android")
-            params.put("new_user_id", userInfo.userIdValue)
+            params.put("new_user_id", userInfo.userId)
             // A missing last location is reported as 0.0 for both coordinates.
-            params.put("user_point_lat", LocationClient.lastLocation?.latitude ?: 0.0)
-            params.put("user_point_lng", LocationClient.lastLocation?.longitude ?: 0.0)
+            params.put("user_point_lat", LocationClient.getLastLocation()?.latitude ?: 0.0)
+            params.put("user_point_lng", LocationClient.getLastLocation()?.longitude ?: 0.0)
             AndroidAnalysisReporter.track("LaunchScreenExposure", params)
         } catch (e: Exception) {
         }
@@ -355,9 +355,9 @@ class SplashFragment : Fragment() {
             val params = JSONObject()
             val userInfo = AccountCache.getUserInfo()
             params.put("system", "Android")
-            params.put("new_user_id", userInfo.userIdValue)
-            params.put("user_point_lat", LocationClient.lastLocation?.latitude ?: 0.0)
-            params.put("user_point_lng", LocationClient.lastLocation?.longitude ?: 0.0)
+            params.put("new_user_id", userInfo.userId)
+            params.put("user_point_lat", LocationClient.getLastLocation()?.latitude ?: 0.0)
+            params.put("user_point_lng", LocationClient.getLastLocation()?.longitude ?: 0.0)
             params.put("launchscreen_image_url", imageUrl ?: "")
             params.put("launchscreen_info_url", infoUrl ?: "")
             AndroidAnalysisReporter.track("LaunchScreenInfoButtonClick", params)
@@ -370,9 +370,9 @@ class SplashFragment : Fragment() {
             val params = JSONObject()
             val userInfo = AccountCache.getUserInfo()
             params.put("system", "Android")
-            params.put("new_user_id", userInfo.userIdValue)
-            params.put("user_point_lat", LocationClient.lastLocation?.latitude ?: 0.0)
-            params.put("user_point_lng", LocationClient.lastLocation?.longitude ?: 0.0)
+            params.put("new_user_id", userInfo.userId)
+            params.put("user_point_lat", LocationClient.getLastLocation()?.latitude ?: 0.0)
+            params.put("user_point_lng", LocationClient.getLastLocation()?.longitude ?: 0.0)
             AndroidAnalysisReporter.track("LaunchScreenCloseButtonClick", params)
         } catch (e: Exception) {
         }

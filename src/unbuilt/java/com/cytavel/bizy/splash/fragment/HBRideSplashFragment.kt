@@ -88,10 +88,10 @@ class HBRideSplashFragment : Fragment() {
             // A missing registration ID is sent as an empty string.
             initClientRequest.setRegistrationId(rgstID ?: "")
             HBRideNetClient.getUserRetrofit()
-                    .g(HBAnoleSplashApi::class.java)
+                    .create(HBAnoleSplashApi::class.java)
                     .getClientInfo(initClientRequest)
-                    .X3(AndroidSchedulers.mainThread())
-                    .a(object : ApiObserver<HBAnoleClientIdBean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : ApiObserver<HBAnoleClientIdBean>() {
                         override fun onApiFailed(errNo: Int, msg: String?) {
                             super.onApiFailed(errNo, msg)
                             System.out.print("" + errNo + ", " + msg)
@@ -144,10 +144,10 @@ class HBRideSplashFragment : Fragment() {
             val splashADInfoRequest = HBAnoleSplashADRequest(it)
             splashADInfoRequest.setCityId(HBAnoleCacheUtils.getString("hb_city_id", "") ?: "")
             HBRideNetClient.getRideRetrofit()
-                    .g(HBAnoleSplashApi::class.java)
+                    .create(HBAnoleSplashApi::class.java)
                     .getSplashADInfo(splashADInfoRequest)
-                    .X3(AndroidSchedulers.mainThread())
-                    .a(object : ApiObserver<MutableList<HBAnoleSplashADBean>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : ApiObserver<MutableList<HBAnoleSplashADBean>>() {
                         override fun onApiFailed(errNo: Int, msg: String?) {
                             super.onApiFailed(errNo, msg)
                             System.out.print("" + errNo + ", " + msg)
@@ -269,10 +269,10 @@ class HBRideSplashFragment : Fragment() {
             val jsonObject = JSONObject()
             val user = AccountCache.getUserInfo()
             jsonObject.put("system", "Android")
-            jsonObject.put("new_user_id", user.userIdValue)
+            jsonObject.put("new_user_id", user.userId)
             // Without a last known location, 0.0 is sent for both coordinates.
-            jsonObject.put("user_point_lat", LocationClient.lastLocation?.latitude ?: 0.0)
-            jsonObject.put("user_point_lng", LocationClient.lastLocation?.longitude ?: 0.0)
+            jsonObject.put("user_point_lat", LocationClient.getLastLocation()?.latitude ?: 0.0)
+            jsonObject.put("user_point_lng", LocationClient.getLastLocation()?.longitude ?: 0.0)
             SensorsDataAPI.sharedInstance().track("LaunchScreenCloseButtonClick", jsonObject)
         } catch (e: Exception) {
 
@@ -288,9 +288,9 @@ class HBRideSplashFragment : Fragment() {
             val jsonObject = JSONObject()
             val user = AccountCache.getUserInfo()
             jsonObject.put("system", "Android")
-            jsonObject.put("new_user_id", user.userIdValue)
-            jsonObject.put("user_point_lat", LocationClient.lastLocation?.latitude ?: 0.0)
-            jsonObject.put("user_point_lng", LocationClient.lastLocation?.longitude ?: 0.0)
+            jsonObject.put("new_user_id", user.userId)
+            jsonObject.put("user_point_lat", LocationClient.getLastLocation()?.latitude ?: 0.0)
+            jsonObject.put("user_point_lng", LocationClient.getLastLocation()?.longitude ?: 0.0)
             SensorsDataAPI.sharedInstance().track("LaunchScreenExposure", jsonObject)
         } catch (e: Exception) {
 
@@ -306,9 +306,9 @@ class HBRideSplashFragment : Fragment() {
             val jsonObject = JSONObject()
             val user = AccountCache.getUserInfo()
             jsonObject.put("system", "Android")
-            jsonObject.put("new_user_id", user.userIdValue)
-            jsonObject.put("user_point_lat", LocationClient.lastLocation?.latitude ?: 0.0)
-            jsonObject.put("user_point_lng", LocationClient.lastLocation?.longitude ?: 0.0)
+            jsonObject.put("new_user_id", user.userId)
+            jsonObject.put("user_point_lat", LocationClient.getLastLocation()?.latitude ?: 0.0)
+            jsonObject.put("user_point_lng", LocationClient.getLastLocation()?.longitude ?: 0.0)
             jsonObject.put("launchscreen_image_url", url1 ?: "")
             jsonObject.put("launchscreen_info_url", url2 ?: "")
             SensorsDataAPI.sharedInstance().track("LaunchScreenInfoButtonClick", jsonObject)

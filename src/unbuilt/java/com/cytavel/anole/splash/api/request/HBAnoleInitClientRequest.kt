@@ -42,7 +42,7 @@ class HBAnoleInitClientRequest(context: Context) : AbstractCommonParams() {
     /**
      * A missing oaId is sent as an empty string rather than null.
      */
-    val oaId: String =  DeviceIdProvider.getInstance().oaId.let { it ?: "" }
+    val oaId: String =  DeviceIdProvider.instance.state.value.let { it ?: "" }
     val userAgent = WebSettings.getDefaultUserAgent(context)
     val androidId: String = HBDeviceUtil.getAndroidID(context)
     var registrationId: String = ""

@@ -15,7 +15,7 @@ class HBAnoleSplashADRequest(context: Context) : AbstractCommonParams() {
     init {
         systemCode = HBRideGlobalConfig.SYSTEM_CODE//系统码
         clientId = AccountCache.getClientId()
-        token = AccountCache.getUserInfo().getToken()
+        token = AccountCache.getUserInfo().token
         version = HBAppUtils.getVersionName(context)//app 版本
     }
 

@@ -49,7 +49,7 @@ class HBAnoleInitClientRequest(context: Context) : AbstractCommonParams() {
     /**
      * A missing OAID is sent as an empty string, never null.
      */
-    val oaId: String = DeviceIdProvider.state.oaid ?: ""
+    val oaId: String = DeviceIdProvider.instance.state.value ?: ""
     val userAgent = WebSettings.getDefaultUserAgent(context)
     val androidId = HBDeviceUtil.getAndroidID(context)
     var registrationId: String = ""

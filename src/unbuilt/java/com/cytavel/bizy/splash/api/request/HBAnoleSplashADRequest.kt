@@ -25,12 +25,12 @@ class HBAnoleSplashADRequest(context: Context) : AbstractCommonParams() {
     init {
         systemCode = HBRideGlobalConfig.SYSTEM_CODE
         clientId = AccountCache.getClientId()
-        token = AccountCache.getUserInfo().getToken()
+        token = AccountCache.getUserInfo().token
         version = HBAppUtils.getVersionName(context)
 
         // With no last known location, lng and lat both fall back to 0.0.
-        lng = LocationClient.lastLocation?.longitude ?: 0.0
-        lat = LocationClient.lastLocation?.latitude ?: 0.0
+        lng = LocationClient.getLastLocation()?.longitude ?: 0.0
+        lat = LocationClient.getLastLocation()?.latitude ?: 0.0
         // The tenant is fixed, and countryCode, cityId and adcode are always sent empty.
         tenantId = "t_sea_sg"
         countryCode = ""
