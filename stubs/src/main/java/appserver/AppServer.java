@@ -61,6 +61,10 @@ public final class AppServer {
         on("user.mobileconfig.getConfig", stored());
         // Metric queue (AnalysisReporter.initialize's URL): keeps each batch; no ack lists, so all are taken.
         onPath("/event/metric", keep());
+        // Splash (HBRideNetClient, NetworkConfig.baseUrl): a client id per device (its androidId), and
+        // the launch ads a test or the start stored with put (none: an empty list).
+        on("user.core.client.init", r -> ok(new JSONObject().put("clientId", java.util.UUID.nameUUIDFromBytes((r.json.optString("identifier") + "/" + r.json.optString("androidId")).getBytes(StandardCharsets.UTF_8)).toString())));
+        on("blue.ride.launch.screen", r -> ok(STORED.getOrDefault(r.action, new JSONArray())));
     }
     // ---- end of ACTIONS ----
 

@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import appserver.AppServer
+import com.cytavel.networking.http.core.HttpClientFacade
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 import org.junit.Test
@@ -30,6 +32,11 @@ class AppStart {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         println("application: ${app.javaClass.name}")
+        // The app's servers are the local stand-in: the ride and user clients read the facade's
+        // base URL on every request.
+        AppServer.start()
+        HttpClientFacade.config.baseUrl = AppServer.url()
+        println("env tag: ${AppEnv.appEnv}, servers: ${AppServer.url()}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(Intent.ACTION_MAIN).setPackage(app.packageName)
         val launcher = launch.component?.className ?: error("no launcher activity in the manifest")
@@ -41,6 +48,7 @@ class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         }
         val activity = controller.get()
+        println("server requests: ${AppServer.received().map { it.action.ifEmpty { it.path } }}")
         println("activity: ${activity.javaClass.name}")
         val root = activity.window.decorView
         printTree(root, 0)

@@ -19,6 +19,9 @@ import com.cytavel.anole.tasks.oraclelog.HBOracleLogTask
 import com.cytavel.anole.tasks.ubt.UbtInitializer
 import com.cytavel.hb.logoracle.HBLogOracle
 import com.cytavel.ride.api.HBRideNetClient
+import com.cytavel.router.register.RouterConfig
+import com.cytavel.router.register.RouterHolder
+import com.cytavel.router.register.RouterInitializer
 import poi.PoiSearchInitializer
 import startup.PostInitializer
 
@@ -56,6 +59,7 @@ class CytaVelApp : Application() {
         // Every initializer below receives this tag, so it must be assigned first.
         AppEnv.appEnv = EnvInitializer.resolveEnvTag("pro")
         AppInitializer.init(this, AppEnv.appEnv)
+        RouterInitializer.initRouter(this, RouterHolder().apply { config = AppRouterConfig })
 
         // Any tag other than "pro" (case-insensitive) reports to the UAT endpoint.
         val oraclelogUrl = if (AppEnv.appEnv.equals("pro", ignoreCase = true)) {
@@ -76,11 +80,19 @@ class CytaVelApp : Application() {
         HbWebContainerTask.init(this, AppEnv.appEnv)
         HBAnolePortalModule.onApplicationCreate(this, AppEnv.appEnv)
         HBRideNetClient.init(this, AppEnv.appEnv)
-        SensorsAnalyticsInitializer.init(this, AppEnv.appEnv)
+        SensorsAnalyticsInitializer.instance.init(this, AppEnv.appEnv)
         ImageUploadTask.init(this, AppEnv.appEnv)
-        PoiSearchInitializer.init(this, AppEnv.appEnv)
+        PoiSearchInitializer.instance.init(this, AppEnv.appEnv)
         PushRegistrationTask.init(this, AppEnv.appEnv)
         PostInitializer.init(this, AppEnv.appEnv)
+    }
+
+    /**
+     * The app's own router links: cytavel://app/<path> (SchemeRouter takes the scheme in-app).
+     */
+    private object AppRouterConfig : RouterConfig {
+        override fun getScheme(): String = "cytavel"
+        override fun getAuthority(): String = "app"
     }
 
     private fun configureWebViewProcess() {
