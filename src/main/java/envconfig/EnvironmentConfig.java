@@ -1,8 +1,8 @@
 package envconfig;
 
 /**
- * The server settings of one module (packageName) in one environment (tag): the default, API and
- * auth server URLs and the TCP server. Stored as a row of server_info by the environment store.
+ * The servers of one module (packageName) in one environment (tag), as BaseEnvironment keeps and
+ * stores them. The host is the module's default server.
  */
 public class EnvironmentConfig {
 
@@ -27,6 +27,14 @@ public class EnvironmentConfig {
 
     public String getTag() {
         return tag;
+    }
+
+    public String getHost() {
+        return defaultServerUrl;
+    }
+
+    public void setHost(String host) {
+        this.defaultServerUrl = host;
     }
 
     public String getDefaultServerUrl() {

@@ -3,19 +3,19 @@ package envstore;
 import envconfig.EnvironmentConfig;
 
 /**
- * Where the environments keep their server settings, one config per module package and tag.
+ * Where BaseEnvironment keeps each module's servers between runs.
  */
 public interface EnvironmentStore {
 
     /**
-     * The stored config of the module in that environment, or null when none is stored.
+     * The config stored for packageName and tag, or null when none is.
      */
     EnvironmentConfig find(String packageName, String tag);
 
     void save(EnvironmentConfig config);
 
     /**
-     * Removes every stored config of the module, whatever its tag.
+     * Forgets every tag stored for packageName.
      */
     void clear(String packageName);
 
