@@ -16,5 +16,5 @@ interface HBAnoleSplashApi {
     fun getClientInfo(@Body body: HBAnoleInitClientRequest): Observable<HiResponse<HBAnoleClientIdBean>>
 
     @POST(".")
-    fun getSplashADInfo(@Body body: HBAnoleSplashADRequest): Observable<HiResponse<List<HBAnoleSplashADBean>>>
+    fun getSplashADInfo(@Body body: HBAnoleSplashADRequest): Observable<HiResponse<MutableList<HBAnoleSplashADBean>>>
 }

@@ -86,7 +86,7 @@ class HBRideSplashFragment : Fragment() {
             Log.d("splash rgstID:", rgstID ?: "")
             val initClientRequest = HBAnoleInitClientRequest(it)
             // A missing registration ID is sent as an empty string.
-            initClientRequest.setRegistrationId(rgstID ?: "")
+            initClientRequest.registrationId = rgstID ?: ""
             HBRideNetClient.getUserRetrofit()
                     .create(HBAnoleSplashApi::class.java)
                     .getClientInfo(initClientRequest)
@@ -142,7 +142,7 @@ class HBRideSplashFragment : Fragment() {
         Log.d("loadADData", cityId ?: "")
         context?.let {
             val splashADInfoRequest = HBAnoleSplashADRequest(it)
-            splashADInfoRequest.setCityId(HBAnoleCacheUtils.getString("hb_city_id", "") ?: "")
+            splashADInfoRequest.cityId = HBAnoleCacheUtils.getString("hb_city_id", "") ?: ""
             HBRideNetClient.getRideRetrofit()
                     .create(HBAnoleSplashApi::class.java)
                     .getSplashADInfo(splashADInfoRequest)
