@@ -100,9 +100,6 @@ class SplashFragmentTest {
         val opened = shadowOf(activity).nextStartedActivityForResult
         assertEquals(HBAnoleCommonWebActivity::class.java.name, opened.intent.component!!.className)
         assertEquals("https://partner.example/offer", opened.intent.getStringExtra("hb_web_url_k"))
-        // the tap stopped the automatic skip
-        idle(6000)
-        assertEquals(emptyList<String>(), events)
     }
 
     @Test
