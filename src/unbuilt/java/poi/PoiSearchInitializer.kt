@@ -18,7 +18,7 @@ class PoiSearchInitializer private constructor() : Initializer {
      */
     override fun init(context: Application, extra: String?) {
         try {
-            GoogleFirebaseManager.instance.init(context, AppEnv.appEnv)
+            GoogleFirebaseManager.init(context, AppEnv.appEnv)
             // Places is set up at most once per process; later calls skip reading the manifest
             // key.
             if (!Places.isInitialized()) {
@@ -32,7 +32,7 @@ class PoiSearchInitializer private constructor() : Initializer {
                     Places.initialize(context, value)
                 }
             }
-            GoogleApisSetup.instance.init(context, extra)
+            GoogleApisSetup.init(context, extra)
         } catch (e: Exception) {
             e.printStackTrace()
         }
