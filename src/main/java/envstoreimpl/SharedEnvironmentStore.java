@@ -1,45 +1,42 @@
 package envstoreimpl;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.cytavel.networking.http.core.HttpClientFacade;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.cytavel.android.component.envrionment.EnvironmentManager;
+import com.cytavel.android.component.envrionment.storage.datasource.db.tables.ServerInfo;
+import com.cytavel.android.component.envrionment.storage.datasource.db.tables.ServerInfoColumns;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.i_2;
 
 import envconfig.EnvironmentConfig;
 import envstore.EnvironmentStore;
 
 /**
- * Keeps each config as a JSON entry of the shared preferences "hl_environment", under
- * "packageName|tag". The context is the one the networking was started with.
+ * The environment store shared by every module: the server_info table of the environment
+ * database (hl_environment_manager, opened by EnvironmentManager.init), one row per module
+ * package and tag. A database error is logged and reads as "nothing stored".
  */
 public class SharedEnvironmentStore implements EnvironmentStore {
 
-    private static final String PREFS_NAME = "hl_environment";
-    private static final String SEPARATOR = "|";
-
-    private SharedPreferences prefs() {
-        return HttpClientFacade.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-    }
+    private static final String LOG_TAG = "HLSharedEnvironmentStore";
 
     @Override
     public EnvironmentConfig find(String packageName, String tag) {
-        String json = prefs().getString(packageName + SEPARATOR + tag, null);
-        if (json == null) {
-            return null;
-        }
         try {
-            JSONObject object = new JSONObject(json);
-            EnvironmentConfig config = new EnvironmentConfig(packageName, tag);
-            config.setDefaultServerUrl(object.optString("defaultServerUrl", null));
-            config.setApiServerUrl(object.optString("apiServerUrl", null));
-            config.setAuthServerUrl(object.optString("authServerUrl", null));
-            config.setTcpServer(object.optString("tcpServer", null));
-            config.setTcpPort(object.optInt("tcpPort"));
+            ServerInfo info = new Select().from(ServerInfo.class)
+                    .where(ServerInfoColumns.MODULE_PACKAGE_NAME.eq(packageName))
+                    .where(ServerInfoColumns.TAG.eq(tag))
+                    .m0();
+            if (info == null) {
+                return null;
+            }
+            EnvironmentConfig config = new EnvironmentConfig(info.getModulePackageName(), info.getTag());
+            config.setDefaultServerUrl(info.getDefaultServerUrl());
+            config.setApiServerUrl(info.getApiServerUrl());
+            config.setAuthServerUrl(info.getAuthServerUrl());
+            config.setTcpServer(info.getTcpServer());
+            config.setTcpPort(info.getTcpPort());
             return config;
-        } catch (JSONException e) {
+        } catch (Exception e) {
+            EnvironmentManager.getLogger().error(LOG_TAG, "find failed", e);
             return null;
         }
     }
@@ -47,30 +44,37 @@ public class SharedEnvironmentStore implements EnvironmentStore {
     @Override
     public void save(EnvironmentConfig config) {
         try {
-            JSONObject object = new JSONObject()
-                    .putOpt("defaultServerUrl", config.getDefaultServerUrl())
-                    .putOpt("apiServerUrl", config.getApiServerUrl())
-                    .putOpt("authServerUrl", config.getAuthServerUrl())
-                    .putOpt("tcpServer", config.getTcpServer())
-                    .put("tcpPort", config.getTcpPort());
-            prefs().edit().putString(config.getPackageName() + SEPARATOR + config.getTag(), object.toString()).apply();
-        } catch (JSONException ignored) {
+            ServerInfo info = new ServerInfo();
+            info.setModulePackageName(config.getPackageName());
+            info.setTag(config.getTag());
+            info.setDefaultServerUrl(config.getDefaultServerUrl());
+            info.setApiServerUrl(config.getApiServerUrl());
+            info.setAuthServerUrl(config.getAuthServerUrl());
+            info.setTcpServer(config.getTcpServer());
+            info.setTcpPort(config.getTcpPort());
+            info.b();
+        } catch (Exception e) {
+            EnvironmentManager.getLogger().error(LOG_TAG, "save failed", e);
         }
     }
 
     @Override
     public void clear(String packageName) {
-        SharedPreferences.Editor editor = prefs().edit();
-        for (String key : prefs().getAll().keySet()) {
-            if (key.startsWith(packageName + SEPARATOR)) {
-                editor.remove(key);
-            }
+        try {
+            new i_2().i(ServerInfo.class)
+                    .where(ServerInfoColumns.MODULE_PACKAGE_NAME.eq(packageName))
+                    .execute();
+        } catch (Exception e) {
+            EnvironmentManager.getLogger().error(LOG_TAG, "clear failed", e);
         }
-        editor.apply();
     }
 
     @Override
     public void clearAll() {
-        prefs().edit().clear().apply();
+        try {
+            i_2.y(ServerInfo.class);
+        } catch (Exception e) {
+            EnvironmentManager.getLogger().error(LOG_TAG, "clear failed", e);
+        }
     }
 }
