@@ -3,6 +3,7 @@ package com.cytavel.platform.generated;
 import com.cytavel.component.cache.sparrow.HelloCacheSparrowService;
 import com.cytavel.permissionlib.sparrow.HBPermissionSparrowService;
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader;
+import com.cytavel.rm.bluetooth.sparrowservice.RideBlueSparrowService;
 import com.cytavel.sparrow.networkservice.NetworkService;
 import com.cytavel.sparrow_annotation.SparrowInvocationService;
 import com.cytavel.sparrow_annotation.SparrowService;
@@ -27,6 +28,7 @@ public class HLPlatformServiceInit {
         HLPlatformServiceLoader.put(SparrowService.class, NetworkService.class.getName(), "{\"value\":\"network\"}", NetworkService.class);
         HLPlatformServiceLoader.put(SparrowService.class, HelloCacheSparrowService.class.getName(), "{\"value\":\"cache\"}", HelloCacheSparrowService.class);
         HLPlatformServiceLoader.put(SparrowService.class, HBPermissionSparrowService.class.getName(), "{\"value\":\"flutterPermission\"}", HBPermissionSparrowService.class);
+        HLPlatformServiceLoader.put(SparrowService.class, RideBlueSparrowService.class.getName(), "{\"value\":\"ride_ble_service\"}", RideBlueSparrowService.class);
 
         HLPlatformServiceLoader.put(SparrowInvocationService.class, SparrowConfigCenterInvocation.class.getName(), "{\"value\":\"config\"}", SparrowConfigCenterInvocation.class);
         HLPlatformServiceLoader.put(SparrowInvocationService.class, ISparrowExceptionInvocation.class.getName(), "{\"value\":\"exception\"}", ISparrowExceptionInvocation.class);

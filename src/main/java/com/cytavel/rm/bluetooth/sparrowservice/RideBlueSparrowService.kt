@@ -13,7 +13,7 @@ import com.cytavel.rm.bluetooth.utils.HBBleUtils
 import com.cytavel.sparrow_annotation.SparrowMethod
 import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.entity.ServiceEntity
-import service.FlutterService
+import sparrow.FlutterService
 import org.json.JSONObject
 import registry.ServiceLocator
 import app.util2.JsonUtils
@@ -63,13 +63,13 @@ class RideBlueSparrowService : FlutterService() {
     fun bleWriteData(entity: ServiceEntity) {
         val params = entity.params
         bleOperator.bleWriteData(params)
-        entity.callback.complete()
+        entity.callback.onSuccessWithoutData()
     }
 
     @SparrowMethod("bleRead")
     fun bleRead(entity: ServiceEntity) {
         bleOperator.bleRead()
-        entity.callback.complete()
+        entity.callback.onSuccessWithoutData()
     }
 
     @SparrowMethod("bleScanWithConfig")
@@ -79,19 +79,19 @@ class RideBlueSparrowService : FlutterService() {
         entity.activity?.let {
             bleOperator.bleScanWithConfig(it, entity.params)
         }
-        entity.callback.complete()
+        entity.callback.onSuccessWithoutData()
     }
 
     @SparrowMethod("bleCancelConnection")
     fun bleCancelConnection(entity: ServiceEntity) {
         bleOperator.bleCancelConnection()
-        entity.callback.complete()
+        entity.callback.onSuccessWithoutData()
     }
 
     @SparrowMethod("bleConnect")
     fun bleConnect(entity: ServiceEntity) {
         bleOperator.bleConnect()
-        entity.callback.complete()
+        entity.callback.onSuccessWithoutData()
     }
 
     // bluetoothState: 2 = supported and switched on, 0 = otherwise (or permissions missing)
@@ -122,10 +122,10 @@ class RideBlueSparrowService : FlutterService() {
                     && HBBleUtils.isBluetoothOpened(serviceEntity.activity)
             mapOf("bluetoothState" to if (rr) 2 else 0)
         }
-        serviceEntity.callback.sendResult(JsonUtils.toJson(map))
+        serviceEntity.callback.onSuccess(JsonUtils.toJson(map))
     } catch (e: Exception) {
         // Any failure while checking is reported as state 0 rather than as an error.
-        serviceEntity.callback.sendResult(JsonUtils.toJson(mapOf("bluetoothState" to 0)))
+        serviceEntity.callback.onSuccess(JsonUtils.toJson(mapOf("bluetoothState" to 0)))
     }
     }
 
@@ -167,12 +167,12 @@ class RideBlueSparrowService : FlutterService() {
             object : HBBleUtils.OnOpenBluetoothResult {
                 override fun openFailure() {
                     blue = null
-                    entity.callback.complete()
+                    entity.callback.onSuccessWithoutData()
                 }
 
                 override fun openSuccess() {
                     blue = null
-                    entity.callback.complete()
+                    entity.callback.onSuccessWithoutData()
                 }
             }
         )
@@ -184,8 +184,8 @@ class RideBlueSparrowService : FlutterService() {
             bluetoothScanner?.let {
                 // The scan results are serialized with Gson. Any exception is swallowed and no
                 // result is sent.
-                entity.callback.sendResult(Gson().toJson(it.scanResultList))
-            } ?: entity.callback.sendResult(null)
+                entity.callback.onSuccess(Gson().toJson(it.scanResultList))
+            } ?: entity.callback.onSuccess(null)
         } catch (e: Exception) {
 
         }
