@@ -1,6 +1,9 @@
 package app.checkout3
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.webkit.WebView
 import app.analytics.ServiceRegistry
 import appserver.AppServer
@@ -16,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -143,6 +147,35 @@ class EasyPayTest {
         assertNotSame(appHandler, Thread.getDefaultUncaughtExceptionHandler())
         easyPay.destroy()
         assertSame(appHandler, Thread.getDefaultUncaughtExceptionHandler())
+    }
+
+
+    @Test
+    fun thePageOpensThePaymentAppAndTheSecureBrowser() {
+        // A wallet app for its scheme and Chrome for https, as installed on a device.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).checkActivities(true)
+        for ((component, scheme) in listOf(ComponentName("com.example.wallet", "com.example.wallet.Pay") to "gcash",
+                ComponentName("com.android.chrome", "com.example.Browser") to "https")) {
+            shadowOf(app.packageManager).addActivityIfNotPresent(component)
+            shadowOf(app.packageManager).addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_VIEW)
+                .apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme(scheme) })
+        }
+        val easyPay = startEasyPay()
+        val webView = pageOf(easyPay)
+
+        page.publish(webView()!!, "openSecurityBrowser", JSONObject().put("redirectUrl", "https://wallet.example/verify"))
+        page.pumpUntil(webView) { shadowOf(app).peekNextStartedActivity() != null }
+        val tab = shadowOf(app).nextStartedActivity
+        assertEquals("https://wallet.example/verify", tab.dataString)
+        assertEquals("com.android.chrome", tab.`package`)
+        assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"))
+
+        page.publish(webView()!!, "onRedirect", JSONObject().put("schemeUrl", "gcash://pay?id=1")
+            .put("normalUrl", "https://wallet.example/pay?id=1"))
+        page.pumpUntil(webView) { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("gcash://pay?id=1", shadowOf(app).nextStartedActivity.dataString)
+        easyPay.destroy()
     }
 
     companion object {
