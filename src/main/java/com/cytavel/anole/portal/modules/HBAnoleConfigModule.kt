@@ -11,6 +11,7 @@ import com.cytavel.anole.portal.modules.net.NetConfigurator
 import com.cytavel.common.HBModuleName
 import com.cytavel.common.HBModuleType
 import com.cytavel.common.IHBModule
+import com.cytavel.config.flutter.FlutterTask
 import dalvaria.DatabaseHelper
 import localization.LocalizationInitializer
 import location.LocationClient
@@ -41,6 +42,7 @@ class HBAnoleConfigModule : IHBModule {
         LocalizationInitializer.initialize(context)
         DatabaseHelper.initDatabase(context)
         EnvironmentManager.init(context)
+        FlutterTask.init(context)
     }
 
     override fun getFragment(context: Context): Fragment? {
