@@ -1,6 +1,7 @@
 package com.cytavel.gateway
 
 import appserver.AppServer
+import com.cytavel.android.component.envrionment.EnvironmentManager
 import com.cytavel.gateway.enviroment.bike.BikeEnvironment
 import com.cytavel.networking.http.core.AbstractCommonParams
 import com.cytavel.networking.http.core.ActionValue
@@ -51,6 +52,8 @@ class GatewayEnvironmentTest {
             autoRetry = false
             trackEnabled = false
         })
+        // as the config module opens the environment store at start
+        EnvironmentManager.init(RuntimeEnvironment.getApplication())
     }
 
     @Test
