@@ -7,6 +7,7 @@ import cache2.CacheInitializer
 import app.bluetooth.BluetoothInitializer
 import com.google.auto.service.AutoService
 import com.cytavel.android.component.envrionment.EnvironmentManager
+import com.cytavel.abtest.core.CytaVelAbTest
 import com.cytavel.anole.portal.modules.net.NetConfigurator
 import com.cytavel.common.HBModuleName
 import com.cytavel.common.HBModuleType
@@ -43,6 +44,7 @@ class HBAnoleConfigModule : IHBModule {
         DatabaseHelper.initDatabase(context)
         EnvironmentManager.init(context)
         FlutterTask.init(context)
+        CytaVelAbTest.init(context, null, envTag)
     }
 
     override fun getFragment(context: Context): Fragment? {
