@@ -1,7 +1,11 @@
 package com.cytavel.ride.web
 
+import android.Manifest
 import android.app.Application
+import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import location.LocationClient
 
 /** The in-app browser as HBAnoleCommonWebActivity.openUrlWith opens it, and the page's AppFunctions services. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,8 +80,12 @@ class HBAnoleCommonWebActivityTest {
     }
 
     @Test
-    fun pageCallsReachTheNavBarDataAndUserServices() {
+    fun pageCallsReachTheNavBarDataUserAndMapServices() {
         HelloCache.init(app, HelloCacheConfig.Builder().build())
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        LocationClient.initialize(app)
         val (activity, webView) = open(0)
         val control = shadowOf(webView).getJavascriptInterface("AppFunctions") as HybridControl
         fun call(service: String, method: String, params: JSONObject, callbackId: String = ""): JSONObject {
@@ -101,6 +110,14 @@ class HBAnoleCommonWebActivityTest {
         val user = call("User", "getTokenAndKey", JSONObject(), "u1").getJSONObject("data")
         assertEquals("t-1", user.getString("token"))
         assertEquals("u-1", user.getString("userNewId"))
+
+        // no fix yet: the answer waits for the device's next one
+        call("Map", "getCurrentLocation", JSONObject(), "m1")
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 1.3; longitude = 103.8 })
+        shadowOf(Looper.getMainLooper()).idle()
+        val here = JSONObject(shadowOf(webView).lastEvaluatedJavascript.removePrefix("javascript:callBack(").removeSuffix(")"))
+        assertEquals("m1", here.getString("callbackId"))
+        assertEquals(103.8, here.getJSONObject("data").getDouble("lng"), 0.0)
 
         call("NavBar", "closeWebView", JSONObject())
         assertTrue(activity.isFinishing)

@@ -19,4 +19,9 @@ class HybridActivityHost implements HybridHost {
     public void startActivityForResult(Intent intent, int requestCode) {
         activity.startActivityForResult(intent, requestCode);
     }
+
+    @Override
+    public Object getHostObject() {
+        return activity;
+    }
 }

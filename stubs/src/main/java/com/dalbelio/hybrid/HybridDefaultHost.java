@@ -26,4 +26,9 @@ class HybridDefaultHost implements HybridHost {
             ((Context) host).startActivity(intent);
         }
     }
+
+    @Override
+    public Object getHostObject() {
+        return host;
+    }
 }

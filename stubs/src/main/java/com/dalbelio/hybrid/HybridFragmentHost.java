@@ -21,4 +21,9 @@ class HybridFragmentHost implements HybridHost {
     public void startActivityForResult(Intent intent, int requestCode) {
         fragment.startActivityForResult(intent, requestCode);
     }
+
+    @Override
+    public Object getHostObject() {
+        return fragment;
+    }
 }

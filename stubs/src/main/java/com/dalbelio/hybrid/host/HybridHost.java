@@ -8,4 +8,7 @@ import android.content.Intent;
 /** The screen that holds the page; services start activities for a result through it. */
 public interface HybridHost {
     void startActivityForResult(Intent intent, int requestCode);
+
+    /** The Activity, Fragment or other object the bridge was set up with (HybridManager.init's host). */
+    Object getHostObject();
 }

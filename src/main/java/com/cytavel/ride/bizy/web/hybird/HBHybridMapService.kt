@@ -10,7 +10,7 @@ import com.carykey.hybrid.annotation.HybridService
 import com.google.android.libraries.places.api.Places
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.cytavel.anole.web.gmap.IHybridWebMapSupport
+import com.cytavel.anole.web.gmap.GMapView
 import com.cytavel.component.cache.HelloCache
 import com.cytavel.component.cache.contract.HelloCacheDataSpace
 import com.cytavel.globallbs.HLGLBSManager
@@ -118,11 +118,11 @@ class HBHybridMapService : BaseHybridService() {
         }
 
         //如果自己向上寻找不到拿不到， 再向下看，
-        val mapView = (if (activity is IHybridWebMapSupport) {
-            activity as IHybridWebMapSupport
+        val mapView = (if (activity is GMapView) {
+            activity as GMapView
         } else {
-            host?.hostObject as? IHybridWebMapSupport
-        }) as IHybridWebMapSupport?
+            host?.hostObject as? GMapView
+        }) as GMapView?
 
         val lastLatLng = try {
             mapView?.mapView?.mapManager?.lastKnownPoint
@@ -138,18 +138,18 @@ class HBHybridMapService : BaseHybridService() {
             return
         }
 
-        LocationClient.requestLocation(object : HBLocationListener {
+        LocationClient.requestLocation(object : HBLocationListener() {
             override fun onLocationChanged(location: LocationInfo) {
                 val repJson = JSONObject()
                 repJson.put("lat", location.latitude)
                 repJson.put("lng", location.longitude)
                 jsCallbackHandler.callbackOk(repJson, jsCallProto.callbackId)
-                HelloCache.putObject(HB_LAST_LOCATION, HelloCacheDataSpace.HelloCacheDataSpaceTwoWheels, location)
+                HelloCache.saveValue(HB_LAST_LOCATION, HelloCacheDataSpace.HelloCacheDataSpaceTwoWheels, location)
             }
 
             override fun onLocationFail(errorCode: Int, errorInfo: String) {
                 val repJson = JSONObject()
-                val locationFromLocal = HelloCache.get(HB_LAST_LOCATION, HelloCacheDataSpace.HelloCacheDataSpaceTwoWheels)
+                val locationFromLocal = HelloCache.getValue(HB_LAST_LOCATION, HelloCacheDataSpace.HelloCacheDataSpaceTwoWheels)
                 if (locationFromLocal is LocationInfo) {
                     repJson.put("lat", locationFromLocal.latitude)
                     repJson.put("lng", locationFromLocal.longitude)
