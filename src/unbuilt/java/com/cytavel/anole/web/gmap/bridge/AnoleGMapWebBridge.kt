@@ -217,7 +217,7 @@ class AnoleGMapWebBridge : BaseHybridService() {
                     val bounds = boundsBody.bounds
                     when {
                         bounds != null && bounds.isEmpty() -> {
-                            val lastKnownPoint = it.mapView?.mapManager?.getLastKnownPoint()
+                            val lastKnownPoint = it.mapView?.mapManager?.lastKnownPoint
                             if (lastKnownPoint != null) {
                                 val target = LatLng(lastKnownPoint.latitude - 0.0001, lastKnownPoint.longitude)
                                 it.mapView?.mapManager?.googleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(target, zoom ?: 15.0f))
@@ -288,7 +288,7 @@ class AnoleGMapWebBridge : BaseHybridService() {
     fun getMapVisibleRegion(jsCallProto: JsCallProto) {
         AppLog.verboseWithTag(TAG, "getMapVisibleRegion: ${jsCallProto.model}")
         runOnIHybridWebMapSupport(jsCallProto) {
-            val visibleRegion = it.mapView?.visibleRegion ?: return@runOnIHybridWebMapSupport
+            val visibleRegion = it.mapView?.getVisibleRegion() ?: return@runOnIHybridWebMapSupport
             val json = JSONObject()
             for (entry in visibleRegion) {
                 try {
@@ -590,7 +590,7 @@ class AnoleGMapWebBridge : BaseHybridService() {
             val mCoverCache = it.mapView?.coverCache
             val polygonCover = mCoverCache?.getItemsByType("cover.polygon")
 
-            val lastKnownPoint = it.mapView?.mapManager?.getLastKnownPoint()
+            val lastKnownPoint = it.mapView?.mapManager?.lastKnownPoint
             if (lastKnownPoint == null) {
                 jsCallbackHandler.callbackOk(
                     JSONObject().put("status", false),
@@ -614,7 +614,7 @@ class AnoleGMapWebBridge : BaseHybridService() {
                     loop@do {
                         val polygonOverlay = polygonCover[index++] as PolygonOverlay
                         if (polygonOverlay.tag == type) {
-                            status = PolygonUtils.shared.containsPoint(
+                            status = PolygonUtils.containsPoint(
                                 wgsPoint.latitude,
                                 wgsPoint.longitude,
                                 polygonOverlay.polygonBean.points,
