@@ -61,6 +61,32 @@ public final class AppServer {
         on("user.mobileconfig.getConfig", stored());
         // Metric queue (AnalysisReporter.initialize's URL): keeps each batch; no ack lists, so all are taken.
         onPath("/event/metric", keep());
+        // Splash (HBRideNetClient, NetworkConfig.baseUrl): a client id per device (its androidId), and
+        // the launch ads a test or the start stored with put (none: an empty list).
+        on("user.core.client.init", r -> ok(new JSONObject().put("clientId", java.util.UUID.nameUUIDFromBytes((r.json.optString("identifier") + "/" + r.json.optString("androidId")).getBytes(StandardCharsets.UTF_8)).toString())));
+        on("blue.ride.launch.screen", r -> ok(STORED.getOrDefault(r.action, new JSONArray())));
+        // Checkout SDK gateway (the requestHost option, with h5Env dev or sit): the reply a test
+        // stored under the request's Operation-Type header, else 404.
+        onPath("/ams/gateway", r -> get(r.header("Operation-Type")) != null ? get(r.header("Operation-Type")) : status(404, ""));
+        // Checkout SDK remote config (the remoteConfigUrl option): what a test stored, else {}.
+        onPath("/ams/config", r -> get("/ams/config") != null ? get("/ams/config") : new JSONObject());
+        // Checkout SDK log upload (loglite's upload URL of antom_sdk): keeps each batch.
+        onPath("/loggw/logUpload.do", keep());
+        // Overseas pay gateway (MapState.locationProvider): each action answers the data a test
+        // stored under it with put(action, data); an order nobody paid has no stored status.
+        on("com.alphapay.blue.getPayChannel", stored());
+        on("com.alphapay.blue.paymentOrder.confirm", stored());
+        on("com.alphapay.blue.paymentOrder.queryOrderVoucher", stored());
+        on("com.alphapay.blue.paymentOrder.capture", stored());
+        on("com.alphapay.blue.paymentOrder.preAuth", stored());
+        on("com.alphapay.blue.getCardInfo", stored());
+        on("alphapay.blue.account.agreement.query", stored());
+        on("alphapay.blue.account.authentication.query", stored());
+        on("alphapay.blue.account.add.asyncbindingaccount", stored());
+        // A/B (ApiUrlProvider by env): the experiments a test stored under the batch action; a single fetch answers the stored one with its id; feedback is kept (answer: how many so far).
+        on("get.ab.batch.result", stored());
+        on("get.ab.single.result", r -> { JSONArray all = (JSONArray) STORED.getOrDefault("get.ab.batch.result", new JSONArray()); for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).optString("experimentId").equals(r.json.optString("experimentId"))) return ok(all.get(i)); return ok(null); });
+        on("ab.split.feedback", r -> ok(String.valueOf(((JSONObject) keep().answer(r)).getJSONArray("data").length())));
     }
     // ---- end of ACTIONS ----
 
