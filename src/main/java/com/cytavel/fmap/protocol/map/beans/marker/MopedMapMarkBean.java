@@ -29,6 +29,8 @@ public class MopedMapMarkBean {
     public MopedMapIConBean customInfoWindow;
     // 高德的简化版本，最简版infowindow的高宽
     public MopedMapRectangleBean customInfoWindowClickArea;
+    // 气泡背景图片资源
+    public MopedMapIConBean infoWindowBgIcon;
     // 点纬度
     public double lat;
     // 点经度

@@ -214,7 +214,7 @@ internal class HbGMapViewHybridClient(
         // The page is expected to expose a global function named after the request id.
         channel.evaluateJavascript(this, { requestId ->
             "javascript:window['RealForceLowMap_$requestId']()"
-        })
+        }, null)
         HbWebContainerManager.ubtDelegate()?.reportOffline(
             UbtScene.RealmHybridViewAutoLowMap,
             channel.webInfo ?: HashMap()
@@ -222,7 +222,6 @@ internal class HbGMapViewHybridClient(
     }
 
     override fun bindView(view: View?, viewName: String?) {
-        super.bindView(view, viewName)
         if (view == null) {
             return
         }
@@ -250,7 +249,7 @@ internal class HbGMapViewHybridClient(
             return
         }
         val apiOpt = mapOpt.getApiOpt(mapView)
-        val map = mapView.map
+        val map = mapView.getMap()
         val context = mapView.context
         val method: String
         val payload: String
