@@ -217,7 +217,7 @@ class AnoleGMapWebBridge : BaseHybridService() {
                     val bounds = boundsBody.bounds
                     when {
                         bounds != null && bounds.isEmpty() -> {
-                            val lastKnownPoint = it.mapView?.mapManager?.getLastKnownPoint()
+                            val lastKnownPoint = it.mapView?.mapManager?.lastKnownPoint
                             if (lastKnownPoint != null) {
                                 val target = LatLng(lastKnownPoint.latitude - 0.0001, lastKnownPoint.longitude)
                                 it.mapView?.mapManager?.googleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(target, zoom ?: 15.0f))
@@ -288,7 +288,7 @@ class AnoleGMapWebBridge : BaseHybridService() {
     fun getMapVisibleRegion(jsCallProto: JsCallProto) {
         AppLog.verboseWithTag(TAG, "getMapVisibleRegion: ${jsCallProto.model}")
         runOnIHybridWebMapSupport(jsCallProto) {
-            val visibleRegion = it.mapView?.visibleRegion ?: return@runOnIHybridWebMapSupport
+            val visibleRegion = it.mapView?.getVisibleRegion() ?: return@runOnIHybridWebMapSupport
             val json = JSONObject()
             for (entry in visibleRegion) {
                 try {
@@ -588,9 +588,9 @@ class AnoleGMapWebBridge : BaseHybridService() {
         AppLog.verboseWithTag(TAG, "userIsInPolygon: ${jsCallProto.model}")
         ((activity as? GMapView) ?: (host.hostObject as? GMapView))?.let {
             val mCoverCache = it.mapView?.coverCache
-            val polygonCover = mCoverCache?.getItemsByType("cover.polygon")
+            val polygonCover = mCoverCache?.getItemsByType<PolygonOverlay>("cover.polygon")
 
-            val lastKnownPoint = it.mapView?.mapManager?.getLastKnownPoint()
+            val lastKnownPoint = it.mapView?.mapManager?.lastKnownPoint
             if (lastKnownPoint == null) {
                 jsCallbackHandler.callbackOk(
                     JSONObject().put("status", false),
@@ -614,10 +614,10 @@ class AnoleGMapWebBridge : BaseHybridService() {
                     loop@do {
                         val polygonOverlay = polygonCover[index++] as PolygonOverlay
                         if (polygonOverlay.tag == type) {
-                            status = PolygonUtils.shared.containsPoint(
+                            status = PolygonUtils.containsPoint(
                                 wgsPoint.latitude,
                                 wgsPoint.longitude,
-                                polygonOverlay.polygonBean.points,
+                                polygonOverlay.getPolygonBean().points,
                                 false
                             )
                             if (status) {
