@@ -68,6 +68,6 @@ class HbGMapViewHybridClientTest {
         assertEquals(1, map.markers.size)
         val zoom = command("fk_map_get_curr_level", "", "c2")
         assertEquals("c2", zoom.getString("callbackId"))
-        assertEquals("15.0", zoom.get("data").toString())
+        assertEquals(15.0, zoom.getDouble("data"), 0.0)
     }
 }
