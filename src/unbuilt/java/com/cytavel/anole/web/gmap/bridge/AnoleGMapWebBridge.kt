@@ -588,7 +588,7 @@ class AnoleGMapWebBridge : BaseHybridService() {
         AppLog.verboseWithTag(TAG, "userIsInPolygon: ${jsCallProto.model}")
         ((activity as? GMapView) ?: (host.hostObject as? GMapView))?.let {
             val mCoverCache = it.mapView?.coverCache
-            val polygonCover = mCoverCache?.getItemsByType("cover.polygon")
+            val polygonCover = mCoverCache?.getItemsByType<PolygonOverlay>("cover.polygon")
 
             val lastKnownPoint = it.mapView?.mapManager?.lastKnownPoint
             if (lastKnownPoint == null) {
@@ -617,7 +617,7 @@ class AnoleGMapWebBridge : BaseHybridService() {
                             status = PolygonUtils.containsPoint(
                                 wgsPoint.latitude,
                                 wgsPoint.longitude,
-                                polygonOverlay.polygonBean.points,
+                                polygonOverlay.getPolygonBean().points,
                                 false
                             )
                             if (status) {
