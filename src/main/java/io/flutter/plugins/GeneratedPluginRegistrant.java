@@ -31,5 +31,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin hb_three_sign_account_plugin, com.cytavel.rm.flutter.three.sign.account.hb_three_sign_account_plugin.HbThreeSignAccountPlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new com.cytavel.android.hb_localized.LocalizationPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin hb_localized, com.cytavel.android.hb_localized.LocalizationPlugin", e);
+        }
     }
 }

@@ -6,11 +6,13 @@ import android.app.Application
 import android.content.Intent
 import com.cytavel.config.aty.AnoleBoostFlutterActivity
 import com.cytavel.anole.flutter.platform.FlutterBoostRegistry
+import com.cytavel.localization.LocalizationManager
 import com.cytavel.three.sign.library.google.GoogleSignInActivity
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.idlefish.flutterboost.FlutterBoost
 import io.flutter.view.FlutterMain
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,5 +65,17 @@ class GeneratedPluginRegistrantTest {
         assertEquals(listOf(0, "id-token", null), listOf(signedIn["code"], signedIn["token"], signedIn["errorMsg"]))
         assertEquals(true, (signedIn["extra"] as String).contains("\"email\":\"rider@example.com\""))
         assertEquals(mapOf("code" to -2, "token" to null, "errorMsg" to null, "extra" to null), signIn(Activity.RESULT_CANCELED, null))
+    }
+
+    @Test
+    fun localizedPluginAnswersWithTheAppLocale() {
+        val before = LocalizationManager.getAppLocale()
+        LocalizationManager.setLocaleFromTag("fr-CA")
+        try {
+            assertEquals(listOf("fr-CA", "fr", "CA"), listOf("getLocale", "getLanguage", "getCountry").map { call("hb_localized", it).answer })
+            assertNull(call("hb_localized", "getPlatformLanguageInfos").answer)
+        } finally {
+            LocalizationManager.setLocale(before)
+        }
     }
 }
