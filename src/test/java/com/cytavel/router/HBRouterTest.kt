@@ -62,8 +62,8 @@ class HBRouterTest {
         assertEquals("com.cytavel.hb.web.HbWebContainerManagerImpl", oho.javaClass.name)
         // registered as a singleton
         assertSame(oho, HBRouter.getNamedService(com.cytavel.hb.web.HbWebSdkApi::class.java, "oho"))
-        assertEquals(listOf("com.hb.hybrid.ui.ocr.OcrHybridNativeViewClientFactory"),
-            HBRouter.getServices(com.cytavel.hb.web.obnolix.core.HybridViewPlugin::class.java).map { it.javaClass.name })
+        assertEquals(setOf("com.hb.hybrid.ui.ocr.OcrHybridNativeViewClientFactory", "com.cytavel.hb.hybrid.ui.gmap.GMapHybridNativeViewClientFactory"),
+            HBRouter.getServices(com.cytavel.hb.web.obnolix.core.HybridViewPlugin::class.java).map { it.javaClass.name }.toSet())
         assertEquals(listOf("com.hb.ride.imagecache.service.ImageCacheExtraLoader"),
             HBRouter.getServices(com.cytavel.hb.web.plugin.WebResourceInterceptor::class.java).map { it.javaClass.name })
     }
