@@ -6,14 +6,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.anole.web.gmap.receiver.ContainerCloseReceiver
 import com.cytavel.anole.web.gmap.receiver.ReLoadWebUrlReceiver
 import com.cytavel.anole.web.gmap.receiver.WebDomReadyReceiver
-import function.Callback
-import webview.WebViewOptions
+import webcontainer.WebViewOptions
 
 /**
  * Holds one instance of each receiver so that unregister removes exactly the receivers that
  * register added.
  */
-internal class ReceiverRegistrar(opts: WebViewOptions, onDomReady: Callback<Unit?>) {
+internal class ReceiverRegistrar(opts: WebViewOptions, onDomReady: () -> Unit) {
     private val mDomReadyReceiver: WebDomReadyReceiver
     private val mReLoadWebUrlReceiver: ReLoadWebUrlReceiver
     private val mContainerCloseReceiver: ContainerCloseReceiver

@@ -29,7 +29,7 @@ class FCMEmptyActivity : AppCompatActivity() {
         WebView.setWebContentsDebuggingEnabled(AppEnv.appEnv != "pro")
         //监听离线包安装状态
         val context = this
-        // Only an installed status launches the page and finishes this activity. Until then it
+        // A status other than installing launches the page and finishes this activity. Until then it
         // stays open, with no layout of its own.
         HbWebContainerManager.offline()?.observeInstallStatus("AppHelloBikeGlobalH5", this) { hbBizInstallStatus: HbBizInstallStatus ->
             handleInstallStatus(
@@ -40,7 +40,7 @@ class FCMEmptyActivity : AppCompatActivity() {
     }
 
     private fun handleInstallStatus(activity: FCMEmptyActivity, status: HbBizInstallStatus) {
-        if (status.isInstalled) {
+        if (status.isNotInstalling()) {
             PortalActivity.launch(activity, activity.getH5Url(), null)
             activity.finish()
         }

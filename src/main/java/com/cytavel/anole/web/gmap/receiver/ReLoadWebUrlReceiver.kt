@@ -8,7 +8,7 @@ import android.os.Looper
 import android.text.TextUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
-import options.WebViewOptions
+import webcontainer.WebViewOptions
 
 /**
  * 重新加载页面链接
@@ -22,10 +22,10 @@ class ReLoadWebUrlReceiver(private val options: WebViewOptions) : BroadcastRecei
         // next line.
         var link = intent?.getStringExtra("url") ?: return
         if(TextUtils.isEmpty(link))return
-        // With "h5jump" set, jumpToUrl runs on the receiving thread. Otherwise the load is posted
+        // With "h5jump" set, the H5 router opens it on the receiving thread. Otherwise the load is posted
         // to the main looper, where WebView calls must run.
         if (intent.getBooleanExtra("h5jump", false)) {
-            options.jumpToUrl(link)
+            options.openH5Router(android.net.Uri.parse(link))
         } else {
             // 在主线程中运行
             val uiHandler = Handler(Looper.getMainLooper())

@@ -55,7 +55,7 @@ class CytaVelApp : Application() {
     }
 
     private fun initAnalytics() {
-        EnvInitializer.init(this)
+        EnvInitializer.init(this, null)
         // Every initializer below receives this tag, so it must be assigned first.
         AppEnv.appEnv = EnvInitializer.resolveEnvTag("pro")
         AppInitializer.init(this, AppEnv.appEnv)

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
-import options.WebViewOptions
+import webcontainer.WebViewOptions
 
 /**
  * 容器关闭事件
@@ -17,7 +17,7 @@ class ContainerCloseReceiver(private val options: WebViewOptions) : BroadcastRec
         // ignored after the tracking hook runs.
         when (intent?.action) {
             "ANTOM_CONTAINER_CLOSE" -> {
-                options.onContainerClose()
+                options.notifyContainerClose()
             }
         }
     }

@@ -105,13 +105,13 @@ open class GMapHybridFragment : Fragment(), WebViewOptions, GMapView, MapEventLi
         }
 
         val coverItem =
-            mapViewContainer.coverCache.getCover(clickId) as HBGMapMarkerItem
+            mapViewContainer.coverCache.getItem<HBGMapMarkerItem>(clickId) as HBGMapMarkerItem
         clickedMarkerId = clickId
 
         val lastLatLng = mapViewContainer.mapManager?.lastKnownPoint
         val currentPoint = GeoPoint(coverItem.markBean.latitude, coverItem.markBean.longitude)
         val infoMark =
-            coverItem.markBean.routeEnabled ?: false
+            coverItem.markBean.selected ?: false
 
         if (infoMark && lastLatLng != null
         ) {
@@ -210,7 +210,7 @@ open class GMapHybridFragment : Fragment(), WebViewOptions, GMapView, MapEventLi
                             listenersAttached = true
                         }
                         val item =
-                            mapViewContainer.coverCache.getCover(clickedMarkerId) as HBGMapMarkerItem?
+                            mapViewContainer.coverCache.getItem<HBGMapMarkerItem>(clickedMarkerId) as HBGMapMarkerItem?
                         item?.selectedMarker?.showInfoWindow()
                     }
                 } catch (ex: Exception) {
@@ -230,7 +230,7 @@ open class GMapHybridFragment : Fragment(), WebViewOptions, GMapView, MapEventLi
     private fun trackMarkerClick(userlatLng: GeoPoint) {
         try {
             val properties = JSONObject()
-            properties.put("new_user_id", AccountCache.getUserInfo().newUserId)
+            properties.put("new_user_id", AccountCache.getUserInfo().userId)
             properties.put("ua", getWebView()?.settings?.userAgentString)
             properties.put("ssid", DeviceUtils.getWifiSsid(activity!!))
             properties.put("user_lat", userlatLng.latitude.toString())
@@ -247,11 +247,11 @@ open class GMapHybridFragment : Fragment(), WebViewOptions, GMapView, MapEventLi
     private fun moveCameraToMarker(markerId: String) {
         try {
             val coverItem =
-                mapViewContainer.coverCache.getCover(markerId) as HBGMapMarkerItem? ?: return
+                mapViewContainer.coverCache.getItem<HBGMapMarkerItem>(markerId) as HBGMapMarkerItem? ?: return
             val targetLat = coverItem.markBean.latitude - 0.00075
             val pos = mapViewContainer.mapManager?.googleMap?.cameraPosition
             val zoom = pos?.zoom ?: 18f
-            mapViewContainer.mapManager?.moveCamera(
+            mapViewContainer.mapManager?.moveCamera2(
                 GeoPoint(targetLat, coverItem.markBean.longitude),
                 zoom,
                 true
@@ -334,7 +334,7 @@ open class GMapHybridFragment : Fragment(), WebViewOptions, GMapView, MapEventLi
 
     fun refreshMap() {
         delayMapRefresh()
-        getMapView()?.gMapView?.getMapImpl()
+        getMapView()?.gMapView?.mapImpl
             ?.stopLocationUpdates()
     }
 
@@ -347,7 +347,7 @@ open class GMapHybridFragment : Fragment(), WebViewOptions, GMapView, MapEventLi
     }
 
     override fun getWebView(): WebView? {
-        return webFragment?.webView
+        return webFragment?.getWebView()
     }
 
     override fun handleRemotePush(url: String) {
@@ -399,7 +399,7 @@ open class GMapHybridFragment : Fragment(), WebViewOptions, GMapView, MapEventLi
 
     override fun loadUrl(markerId: String) {
         val labelId: String = ("marker_${markerId}")
-        if (mapViewContainer.coverCache.getCover(labelId) as HBGMapMarkerItem? != null) {
+        if (mapViewContainer.coverCache.getItem<HBGMapMarkerItem>(labelId) as HBGMapMarkerItem? != null) {
             mapViewContainer.clickCover(labelId)
         }
 
@@ -451,10 +451,10 @@ open class GMapHybridFragment : Fragment(), WebViewOptions, GMapView, MapEventLi
             })
             .build()
 
-        childFragmentManager.b()
-            .c(R.id.webFragment, webFragment!!, HBWebFragment::class.java.simpleName)
-            .F(webFragment!!)
-            .i()
+        childFragmentManager.beginTransaction()
+            .add(R.id.webFragment, webFragment!!, HBWebFragment::class.java.simpleName)
+            .show(webFragment!!)
+            .commitAllowingStateLoss()
     }
 
     private fun loadLocationInfo() {
@@ -481,7 +481,7 @@ open class GMapHybridFragment : Fragment(), WebViewOptions, GMapView, MapEventLi
                                 this.point = HLGLatLonPoint(location.latitude, location.longitude)
                                 this.businessLine = 0
                             })
-                        val countySearchInfo = search?.getCountySearchInfo()?.getCityCode()
+                        val countySearchInfo = search?.countySearchInfo?.cityCode
                         HBAnoleCacheUtils.putValue(
                             "hb_city_id", countySearchInfo ?: ""
                         )
@@ -545,7 +545,7 @@ open class GMapHybridFragment : Fragment(), WebViewOptions, GMapView, MapEventLi
 
         mapViewContainer.loadMap(config, this)
 
-        mapHelper = MapOverlayControllerImpl(activity!!, mapViewContainer)
+        mapHelper = GMapOverlayController(activity!!, mapViewContainer)
 
         // Initialize RouteLineManager with HBGMapContainView
         routeLineManager = HBGRouteLineManager(activity!!, mapViewContainer)
