@@ -16,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import com.cytavel.anole.web.gmap.GMapHybridFragment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
@@ -41,6 +43,10 @@ class PortalActivityTest {
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS)
 
         assertEquals(View.GONE, activity.findViewById<View>(R.id.splash_content_view).visibility)
+        // The home page: the H5 page loaded in the web fragment over the map that has loaded.
+        home as GMapHybridFragment
+        assertTrue(home.mapLoaded)
+        assertEquals(AnoleConstants.getH5Url(), shadowOf(home.getWebView()).lastLoadedUrl)
         assertNull(fragments.findFragmentByTag("splash_fragment"))
         assertNull(FlowTracker.getFlowId("app_startup"))
         assertEquals(listOf("user.core.client.init", "blue.ride.launch.screen"), AppServer.received().map { it.action })
