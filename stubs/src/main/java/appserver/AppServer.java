@@ -2,11 +2,14 @@ package appserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,14 +17,19 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's servers (user, ride, pay, offline-package, location and upload gateways;
@@ -48,7 +56,12 @@ import java.util.zip.GZIPInputStream;
  * for the secret exchange, the environment overrides (setApiServerUrl / setTcpServer on the gateway
  * environments), or a test's own URL argument. The given URLs and addresses are never edited.
  * The TCP channel's server is TcpPeer beside this file; it answers requests with these same
- * actions. stubs/hosts (-Djdk.net.hosts.file) keeps every server name the code gives unresolved.
+ * actions. stubs/hosts (-Djdk.net.hosts.file) keeps every other server name the code gives unresolved.
+ *
+ * THE START'S FIXED HTTPS URLS: the config centre, A/B, tracking, log and metric URLs that the start
+ * builds in (no setting changes them) reach startTls(), the same server over TLS on 127.0.0.1:443:
+ * stubs/hosts gives those names as 127.0.0.1, and the JVM trusts stubs/appserver.p12, the stand-in's
+ * self-made certificate for them (-Djavax.net.ssl.trustStore, -Dappserver.keystore in the pom).
  */
 public final class AppServer {
 
@@ -61,6 +74,8 @@ public final class AppServer {
         on("user.mobileconfig.getConfig", stored());
         // Metric queue (AnalysisReporter.initialize's URL): keeps each batch; no ack lists, so all are taken.
         onPath("/event/metric", keep());
+        // Tracking (HiUbt, the appKey URL) and Log Oracle (its gateway): keeps each upload.
+        onPath("/metrics", keep());
         // Splash (HBRideNetClient, NetworkConfig.baseUrl): a client id per device (its androidId), and
         // the launch ads a test or the start stored with put (none: an empty list).
         on("user.core.client.init", r -> ok(new JSONObject().put("clientId", java.util.UUID.nameUUIDFromBytes((r.json.optString("identifier") + "/" + r.json.optString("androidId")).getBytes(StandardCharsets.UTF_8)).toString())));
@@ -163,6 +178,7 @@ public final class AppServer {
     private static final Map<String, Object> STORED = new ConcurrentHashMap<>();
     private static final List<Request> RECEIVED = Collections.synchronizedList(new ArrayList<>());
     private static HttpServer server;
+    private static HttpsServer tlsServer;
 
     static {
         registerActions();
@@ -190,18 +206,60 @@ public final class AppServer {
             throw new IllegalStateException("app server stand-in cannot listen", e);
         }
         server.createContext("/", AppServer::serve);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
+        server.setExecutor(executor());
+        server.start();
+    }
+
+    /**
+     * The same server over TLS on 127.0.0.1:443 (-Dappserver.tlsPort=N for another port), with the
+     * certificate in -Dappserver.keystore. Answers false, saying why, when it can't listen (a port
+     * under 1024 needs root or a lowered net.ipv4.ip_unprivileged_port_start).
+     */
+    public static synchronized boolean startTls() {
+        if (tlsServer != null) return true;
+        try {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(System.getProperty("appserver.keystore", "stubs/appserver.p12"))) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            // Sets up the TLS tables now: Robolectric later puts its own security provider first,
+            // whose EC parameters the JDK's TLS can't read.
+            tls.createSSLEngine();
+            int port = Integer.getInteger("appserver.tlsPort", 443);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            https.createContext("/", AppServer::serve);
+            https.setExecutor(executor());
+            https.start();
+            tlsServer = https;
+            return true;
+        } catch (Exception e) {
+            System.out.println("app server stand-in: no TLS side (" + e + ")");
+            return false;
+        }
+    }
+
+    private static Executor executor() {
+        return Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "app-server");
             t.setDaemon(true);
             return t;
-        }));
-        server.start();
+        });
     }
 
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+        if (tlsServer != null) {
+            tlsServer.stop(0);
+            tlsServer = null;
         }
     }
 

@@ -9,9 +9,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import appserver.AppServer
+import abtest.cache.ExperimentCache
+import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.networking.http.core.HttpClientFacade
+import org.json.JSONArray
+import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import java.io.File
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +32,25 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
+
+    companion object {
+        /**
+         * Runs in Robolectric's sandbox before the application is created: the local server stand-in
+         * (with its TLS side for the config centre, A/B, tracking, log and metric URLs that the start
+         * builds in, see stubs/hosts) holds one config module and one experiment for this run.
+         */
+        @BeforeClass
+        @JvmStatic
+        fun servers() {
+            AppServer.start()
+            AppServer.startTls()
+            AppServer.put("user.mobileconfig.getConfig", JSONObject().put("Platform", JSONObject()
+                .put("appVersion", "1.0").put("dataVersion", 1).put("data", JSONArray().put(JSONObject()
+                    .put("keyCode", "TianqiClientLimitFlow").put("keyType", "string")
+                    .put("keyValue", "[]").put("actionCode", "insert")))))
+            AppServer.put("get.ab.batch.result", JSONArray().put(JSONObject().put("experimentId", "home_map").put("versionId", "v1")))
+        }
+    }
 
     @Test
     fun start() {
@@ -49,6 +73,8 @@ class AppStart {
         }
         val activity = controller.get()
         println("server requests: ${AppServer.received().map { it.action.ifEmpty { it.path } }}")
+        println("config module Platform fetched: ${ConfigCenterManager.findInstance().isModuleUpdated("Platform")}")
+        println("experiments cached: ${File(app.filesDir, ExperimentCache.DATA_FILE_NAME).takeIf { it.exists() }?.readText()}")
         println("activity: ${activity.javaClass.name}")
         val root = activity.window.decorView
         printTree(root, 0)
