@@ -7,12 +7,20 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import com.cytavel.anole.flutter.platform.FlutterBoostRegistry
 import com.cytavel.config.aty.AnoleBoostFlutterActivity
+import com.cytavel.rm.bluetooth.BleLockRig
+import com.cytavel.rm.bluetooth.READ_UUID
+import com.cytavel.rm.bluetooth.SERVICE_UUID
+import com.cytavel.rm.bluetooth.hb.HBCommand
+import com.cytavel.rm.bluetooth.hb.HBCommandCoder
+import com.cytavel.rm.bluetooth.hb.HexUtils
 import com.idlefish.flutterboost.FlutterBoost
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.StandardMethodCodec
 import io.flutter.plugins.DartCall
 import io.flutter.view.FlutterMain
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,8 +39,16 @@ class RideBlueSparrowServiceTest {
 
     private lateinit var dart: BinaryMessenger
 
-    private fun ble(action: String) = DartCall(dart, "__sparrow__", "invokeMethod", mapOf("method" to "nativeServiceAction",
-        "params" to mapOf("path" to "action:/ride_ble_service/$action", "params" to emptyMap<String, Any>()))).answer
+    private fun ble(action: String, params: Map<String, Any> = emptyMap()) = DartCall(dart, "__sparrow__", "invokeMethod",
+        mapOf("method" to "nativeServiceAction", "params" to mapOf("path" to "action:/ride_ble_service/$action", "params" to params))).answer
+
+    /** What Dart gets on the event channel. */
+    private fun listen(): List<Map<*, *>> {
+        val events = ArrayList<Map<*, *>>()
+        dart.setMessageHandler("flutter_native_post") { message, _ -> events += StandardMethodCodec.INSTANCE.decodeEnvelope(message) as Map<*, *> }
+        DartCall(dart, "flutter_native_post", "listen", null)
+        return events
+    }
 
     @Before
     fun setUp() {
@@ -54,14 +70,39 @@ class RideBlueSparrowServiceTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         assertEquals(mapOf("code" to 0, "msg" to "success", "data" to "{\"bluetoothState\":2}"), ble("checkBluetoothState"))
 
-        val events = ArrayList<Any?>()
-        dart.setMessageHandler("flutter_native_post") { message, _ -> events += StandardMethodCodec.INSTANCE.decodeEnvelope(message) }
-        DartCall(dart, "flutter_native_post", "listen", null)
+        val events = listen()
         ble("listenBluetoothStateChange")
         app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF))
         app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(mapOf("state" to 0, "__event_name__" to "bluetoothStateChange"),
             mapOf("state" to 2, "__event_name__" to "bluetoothStateChange")), events)
+    }
+
+    @Test
+    fun dartScansConnectsWritesAndReadsALockAndGetsTheEvents() {
+        BleLockRig.start()
+        val lock = BleLockRig.lock("HB0000000060", "00:11:22:33:44:60")
+        BleLockRig.advertise(lock)
+        val events = listen()
+        fun ride(method: String) = events.filter { it["__event_name__"] == "_ride_ble_channel_" && it["method"] == method }
+            .map { JSONObject(it["params"] as String) }
+
+        ble("bleScanWithConfig", mapOf("bikeNO" to "0000000060", "commandType" to 2, "readResultType" to 1))
+        BleLockRig.runUntil { ride("bleConnectResultCallback").isNotEmpty() }
+        val command = HBCommandCoder.encodeCommand(HBCommand("A1A2A3A4A5A6A7A8A9AAABACADAEAFB0")).map { HexUtils.byteArrayToString(it.packageData) }
+        val answer = HBCommandCoder.encodeCommand(HBCommand("5A01")).single().packageData
+        BleLockRig.gatt(lock).getService(SERVICE_UUID).getCharacteristic(READ_UUID).value = answer
+        ble("bleWriteData", mapOf("data" to command))
+        BleLockRig.runUntil { ride("bleReadUnpackingResultCallback").isNotEmpty() }
+        assertEquals(command, BleLockRig.written(lock).map { HexUtils.byteArrayToString(it) })
+        ble("bleRead")
+        BleLockRig.runUntil { ride("bleReadUnpackingResultCallback").size == 2 }
+
+        assertEquals(listOf(true), ride("bleConnectResultCallback").map { it.getBoolean("success") })
+        assertEquals(listOf("5a01", "5a01"), ride("bleReadUnpackingResultCallback").map { it.getString("resultStr") })
+        assertTrue(events.toString(), listOf("bleBeginScanCallback", "bleScanResultCallback", "bleBeginWriteCallback",
+            "bleWriteDataSuccessCallback", "bleBeginReadCallback").all { ride(it).isNotEmpty() })
+        ble("bleCancelConnection")
     }
 }
