@@ -90,6 +90,8 @@ class RideBlueSparrowServiceTest {
 
         ble("bleScanWithConfig", mapOf("bikeNO" to "0000000060", "commandType" to 2, "readResultType" to 1))
         BleLockRig.runUntil { ride("bleConnectResultCallback").isNotEmpty() }
+        ble("bleConnect") // already connected: reported again
+        BleLockRig.runUntil { ride("bleConnectResultCallback").size == 2 }
         val command = HBCommandCoder.encodeCommand(HBCommand("A1A2A3A4A5A6A7A8A9AAABACADAEAFB0")).map { HexUtils.byteArrayToString(it.packageData) }
         val answer = HBCommandCoder.encodeCommand(HBCommand("5A01")).single().packageData
         BleLockRig.gatt(lock).getService(SERVICE_UUID).getCharacteristic(READ_UUID).value = answer
@@ -99,7 +101,7 @@ class RideBlueSparrowServiceTest {
         ble("bleRead")
         BleLockRig.runUntil { ride("bleReadUnpackingResultCallback").size == 2 }
 
-        assertEquals(listOf(true), ride("bleConnectResultCallback").map { it.getBoolean("success") })
+        assertEquals(listOf(true, true), ride("bleConnectResultCallback").map { it.getBoolean("success") })
         assertEquals(listOf("5a01", "5a01"), ride("bleReadUnpackingResultCallback").map { it.getString("resultStr") })
         assertTrue(events.toString(), listOf("bleBeginScanCallback", "bleScanResultCallback", "bleBeginWriteCallback",
             "bleWriteDataSuccessCallback", "bleBeginReadCallback").all { ride(it).isNotEmpty() })

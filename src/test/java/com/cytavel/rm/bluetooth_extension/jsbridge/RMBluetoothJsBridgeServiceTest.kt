@@ -50,6 +50,8 @@ class RMBluetoothJsBridgeServiceTest {
 
         call("bleScanWithConfig", JSONObject().put("bikeNO", "0000000050").put("commandType", 2).put("readResultType", 2))
         BleLockRig.runUntil { has("bleConnectResultCallback") }
+        call("bleConnect", JSONObject()) // already connected: reported again
+        BleLockRig.runUntil { webView.events.count { it.getString("method") == "bleConnectResultCallback" } == 2 }
         val command = HBCommandCoder.encodeCommand(HBCommand("A1A2A3A4A5A6A7A8A9AAABACADAEAFB0")).map { HexUtils.byteArrayToString(it.packageData) }
         call("bleWriteData", JSONObject().put("data", JSONArray(command)))
         BleLockRig.runUntil { has("bleWriteDataSuccessCallback") }
@@ -59,6 +61,8 @@ class RMBluetoothJsBridgeServiceTest {
         assertEquals(command, BleLockRig.written(lock).map { HexUtils.byteArrayToString(it) })
         val read = webView.events.first { it.getString("method") == "bleReadUnpackingResultCallback" }
         assertEquals("5a01", JSONObject(read.getString("params")).getString("resultStr"))
+        assertEquals(listOf(true, true), webView.events.filter { it.getString("method") == "bleConnectResultCallback" }
+            .map { JSONObject(it.getString("params")).getBoolean("success") })
         assertTrue(webView.events.toString(), has("bleScanResultCallback") && has("bleBeginWriteCallback"))
         call("bleCancelConnection", JSONObject())
     }
