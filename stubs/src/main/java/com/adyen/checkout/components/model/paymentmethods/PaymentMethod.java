@@ -7,6 +7,8 @@ import java.util.List;
 public class PaymentMethod {
     private String type;
     private List<String> brands;
+    private String name;
+    private Configuration configuration;
 
     public String getType() {
         return type;
@@ -22,5 +24,21 @@ public class PaymentMethod {
 
     public void setBrands(List<String> brands) {
         this.brands = brands;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Configuration getConfiguration() {
+        return configuration;
+    }
+
+    public void setConfiguration(Configuration configuration) {
+        this.configuration = configuration;
     }
 }

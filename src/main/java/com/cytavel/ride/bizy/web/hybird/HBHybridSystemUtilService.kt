@@ -41,7 +41,7 @@ import com.cytavel.globallbs.model.countysearch.HLGCountySearchQuery
 import com.cytavel.localization.LanguageManager
 import com.cytavel.permissionlib.dialog.PermissionDialog
 import com.cytavel.permissionlib.dialog.PermissionDialogListener
-import com.cytavel.permissionlib.dialog.PermissionDialogView
+import com.cytavel.permissionlib.dialog.PermissionNoticeDialog
 import com.cytavel.permissionlib.permission.PermissionHelper
 import com.cytavel.ride.bizy.web.R
 import com.cytavel.ride.bizy.web.image.HBImagePicker
@@ -208,7 +208,7 @@ class HBHybridSystemUtilService : BaseHybridService() {
     private val TYPE_BLUE = 21
 
     var mBlueReceiver: BroadcastReceiver? = null
-    private fun registerBlueReceiver(dialog: PermissionDialogView) {
+    private fun registerBlueReceiver(dialog: PermissionNoticeDialog) {
         if (mBlueReceiver == null) {
             mBlueReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
@@ -385,9 +385,9 @@ class HBHybridSystemUtilService : BaseHybridService() {
 
     @HybridMethod
     fun getCityInfo(jsCallProto: JsCallProto) {
-        val locationListener = object : HBLocationListener {
+        val locationListener = object : HBLocationListener() {
             override fun onLocationChanged(location: LocationInfo) {
-                val point = HLGLatLonPoint(location.lat, location.lng)
+                val point = HLGLatLonPoint(location.latitude, location.longitude)
                 countySearch(point, jsCallProto)
             }
 
@@ -929,7 +929,7 @@ class HBHybridSystemUtilService : BaseHybridService() {
     @HybridMethod
     fun onMessageNoticeClear(jsCallProto: JsCallProto) {
         try {
-            HelloCache.setBoolean(
+            HelloCache.saveBoolean(
                 "HB_HAS_NEW_PUSH_MESSAGE",
                 HelloCacheDataSpace.HelloCacheDataSpaceTwoWheels,
                 false

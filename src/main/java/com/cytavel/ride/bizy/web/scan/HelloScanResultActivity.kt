@@ -75,8 +75,8 @@ class HelloScanResultActivity : AppCompatActivity(), ScanResultListener, ScanErr
         // Listeners are set before the scan view's onCreate. Every later lifecycle callback is
         // forwarded to it.
         root?.apply {
-            setOnScanSuccess(this@HelloScanResultActivity)
-            setOnScanError(this@HelloScanResultActivity)
+            onScanSuccess = this@HelloScanResultActivity
+            onScanError = this@HelloScanResultActivity
             onCreate(this@HelloScanResultActivity, savedInstanceState)
         }
         rootView?.setLabelText("")
@@ -84,7 +84,7 @@ class HelloScanResultActivity : AppCompatActivity(), ScanResultListener, ScanErr
         val flashLightIconView = findViewById<ImageView>(R.id.iv_flashlight)
         flashLightView.setOnClickListener {
             scanPageClickUbt("LightButtonClick")
-            rootView?.toggleFlashlight()
+            rootView?.toggleLight()
             // The icon is updated after toggling, so it reflects the new flashlight state.
             showLightStatus(flashLightIconView)
         }
@@ -103,12 +103,12 @@ class HelloScanResultActivity : AppCompatActivity(), ScanResultListener, ScanErr
         // Analytics failures are swallowed so a tap never interrupts scanning.
         try {
             val properties = JSONObject()
-            val userInfo = AccountCache.userInfo
+            val userInfo = AccountCache.getUserInfo()
             properties.put("system", "Android")
-            properties.put("new_user_id", userInfo.userIdValue)
+            properties.put("new_user_id", userInfo.userId)
             // Without a last known location, the coordinates are sent as 0.0.
-            properties.put("user_point_lat", LocationClient.lastLocation?.latitude ?: 0.0)
-            properties.put("user_point_lng", LocationClient.lastLocation?.longitude ?: 0.0)
+            properties.put("user_point_lat", LocationClient.getLastLocation()?.latitude ?: 0.0)
+            properties.put("user_point_lng", LocationClient.getLastLocation()?.longitude ?: 0.0)
             SensorsDataAPI.sharedInstance().track(ubtId, properties)
         } catch (e: Exception) {
         }
@@ -117,18 +117,18 @@ class HelloScanResultActivity : AppCompatActivity(), ScanResultListener, ScanErr
     private fun scanPageUbt() {
         try {
             val properties = JSONObject()
-            val userInfo = AccountCache.userInfo
+            val userInfo = AccountCache.getUserInfo()
             properties.put("system", "Android")
-            properties.put("new_user_id", userInfo.userIdValue)
-            properties.put("user_point_lat", LocationClient.lastLocation?.latitude ?: 0.0)
-            properties.put("user_point_lng", LocationClient.lastLocation?.longitude ?: 0.0)
+            properties.put("new_user_id", userInfo.userId)
+            properties.put("user_point_lat", LocationClient.getLastLocation()?.latitude ?: 0.0)
+            properties.put("user_point_lng", LocationClient.getLastLocation()?.longitude ?: 0.0)
             SensorsDataAPI.sharedInstance().track("UnlockVehiclePageExposure", properties)
         } catch (e: Exception) {
         }
     }
 
     private fun showLightStatus(view: ImageView) {
-        if (rootView?.isFlashlightOn() == true) {
+        if (rootView?.isTorchOn() == true) {
             view.setImageResource(R.drawable.ride_scan_lignt_blue);
             view.setBackgroundResource(R.drawable.hb_scan_flash_light);
         } else {

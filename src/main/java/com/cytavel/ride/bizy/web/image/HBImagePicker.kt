@@ -82,12 +82,12 @@ class HBImagePicker : Fragment() {
     private var pickType: Int = DEFAULT_BOTH
 
     private fun addSelf(activity: AppCompatActivity) {
-        with(activity.supportFragmentManager.b()) {
+        with(activity.supportFragmentManager.beginTransaction()) {
             val args = Bundle()
             args.putBoolean("camera_only", false)
             this@HBImagePicker.arguments = args
             this.add(this@HBImagePicker, null)
-        }.i()
+        }.commit()
     }
 
     private fun internalStartPick() {

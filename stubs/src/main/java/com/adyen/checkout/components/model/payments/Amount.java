@@ -1,0 +1,24 @@
+// Stand-in for Adyen Checkout Android (com.adyen.checkout 4.9.1, not served by Maven Central).
+// An amount in minor units with its currency.
+package com.adyen.checkout.components.model.payments;
+
+public class Amount {
+    private String currency;
+    private int value;
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public void setValue(int value) {
+        this.value = value;
+    }
+}
