@@ -21,18 +21,6 @@ public final class d_2 {
         this.googlePayEnvironment = builder.googlePayEnvironment;
     }
 
-    public String getClientKey() {
-        return clientKey;
-    }
-
-    public Amount getAmount() {
-        return amount;
-    }
-
-    public Environment getEnvironment() {
-        return environment;
-    }
-
     public int getGooglePayEnvironment() {
         return googlePayEnvironment;
     }

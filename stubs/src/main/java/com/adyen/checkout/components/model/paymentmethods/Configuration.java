@@ -6,16 +6,8 @@ public class Configuration {
     private String merchantId;
     private String gatewayMerchantId;
 
-    public String getMerchantId() {
-        return merchantId;
-    }
-
     public void setMerchantId(String merchantId) {
         this.merchantId = merchantId;
-    }
-
-    public String getGatewayMerchantId() {
-        return gatewayMerchantId;
     }
 
     public void setGatewayMerchantId(String gatewayMerchantId) {

@@ -26,16 +26,8 @@ public class PaymentMethod {
         this.brands = brands;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public Configuration getConfiguration() {
-        return configuration;
     }
 
     public void setConfiguration(Configuration configuration) {

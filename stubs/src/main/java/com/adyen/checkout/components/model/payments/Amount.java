@@ -6,16 +6,8 @@ public class Amount {
     private String currency;
     private int value;
 
-    public String getCurrency() {
-        return currency;
-    }
-
     public void setCurrency(String currency) {
         this.currency = currency;
-    }
-
-    public int getValue() {
-        return value;
     }
 
     public void setValue(int value) {
