@@ -7,6 +7,8 @@ import java.util.List;
 public class PaymentMethod {
     private String type;
     private List<String> brands;
+    private String name;
+    private Configuration configuration;
 
     public String getType() {
         return type;
@@ -22,5 +24,13 @@ public class PaymentMethod {
 
     public void setBrands(List<String> brands) {
         this.brands = brands;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setConfiguration(Configuration configuration) {
+        this.configuration = configuration;
     }
 }
