@@ -1,0 +1,109 @@
+package com.cytavel.anole.web.gmap
+
+import android.Manifest
+import android.content.Context
+import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
+import android.os.SystemClock
+import android.util.Base64
+import android.view.MotionEvent
+import android.widget.TextView
+import appserver.AppServer
+import com.cytavel.anole.PortalActivity
+import com.cytavel.anole.web.gmap.entity.MarkerData
+import com.cytavel.networking.http.core.HttpClientFacade
+import com.google.android.gms.maps.model.LatLng
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.ByteArrayOutputStream
+import java.util.concurrent.TimeUnit
+
+/** The home page as PortalActivity shows it: a tap on a route marker draws the walking route from the LBS server. */
+@RunWith(RobolectricTestRunner::class)
+class GMapHybridFragmentTest {
+
+    @Before
+    fun servers() {
+        AppServer.start()
+        AppServer.reset()
+        // the app's OkHttpClient setting, here one that takes every host to the local stand-in
+        val local = HttpUrl.get(AppServer.url())
+        HttpClientFacade.config.baseUrl = AppServer.url()
+        HttpClientFacade.config.httpClient = OkHttpClient.Builder().addInterceptor { chain ->
+            val url = chain.request().url().newBuilder().scheme("http").host(local.host()).port(local.port()).build()
+            chain.proceed(chain.request().newBuilder().url(url).build())
+        }.build()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aTappedRouteMarkerShowsTheWalkingRouteAndItsWindowStartsNavigation() {
+        // the walking route the LBS server answers: from the request's origin to its destination
+        AppServer.on("hello.lbs.table.info") { r ->
+            val arg0 = r.json.getJSONObject("arg0")
+            val path = JSONArray().put(arg0.getJSONObject("origin").getJSONObject("coordinate"))
+                .put(arg0.getJSONObject("destination").getJSONObject("coordinate"))
+            val leg = JSONObject().put("distance", JSONObject().put("text", "${arg0.getString("mode")} 150 m"))
+                .put("duration", JSONObject().put("text", "2 min"))
+            AppServer.ok(JSONObject().put("status", 1).put("data", JSONObject().put("routes", JSONArray()
+                .put(JSONObject().put("overviewPolyline", JSONObject().put("pointList", path)).put("legs", JSONArray().put(leg))))))
+        }
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+
+        val activity = Robolectric.buildActivity(PortalActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS)
+        val home = activity.supportFragmentManager.findFragmentByTag("gmap_fragment") as GMapHybridFragment
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 1.3320; longitude = 103.8680 })
+        ShadowLooper.idleMainLooper()
+
+        // a parking marker as the page hands it on (AnoleGMapWebBridge → the overlay controller)
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val icon = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)
+        home.getOverlayController()!!.showMarkers(Gson().fromJson<List<MarkerData>>(
+            """[{"markerType":"PARKING","data":[{"markerId":"p9","lat":1.3328172,"lng":103.86874,"needRouterSearch":true,
+                "imageURL":"$icon","selectedImageURL":"$icon"}]}]""", object : TypeToken<List<MarkerData>>() {}.type))
+        val map = home.getMapView()!!.mapManager!!.googleMap
+        idleUntil { map.markers.isNotEmpty() }
+
+        val at = map.projection.toScreenLocation(LatLng(1.3328172, 103.86874))
+        val now = SystemClock.uptimeMillis()
+        val mapView = home.getMapView()!!.gMapView
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x.toFloat(), at.y.toFloat(), 0))
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x.toFloat(), at.y.toFloat(), 0))
+        idleUntil { map.infoWindowView != null }
+
+        val sent = AppServer.received("hello.lbs.table.info").single().json.getJSONObject("arg0")
+        assertEquals(1.3320, sent.getJSONObject("origin").getJSONObject("coordinate").getDouble("lat"), 1e-9)
+        assertEquals(listOf(LatLng(1.3320, 103.8680), LatLng(1.3328172, 103.86874)), map.polylines.single().points)
+        val window = map.infoWindowView!!
+        assertEquals("walking 150 m", window.findViewById<TextView>(R.id.map_route_distance).text.toString())
+        assertEquals("2 min", window.findViewById<TextView>(R.id.map_route_time).text.toString())
+
+        window.performClick()
+        assertEquals("google.navigation:q=1.3328172,103.86874", shadowOf(activity).nextStartedActivity.dataString)
+    }
+}
