@@ -12,7 +12,9 @@ import android.widget.TextView
 import appserver.AppServer
 import com.cytavel.anole.PortalActivity
 import com.cytavel.anole.web.gmap.entity.MarkerData
+import com.cytavel.common.utils.HBAnoleCacheUtils
 import com.cytavel.networking.http.core.HttpClientFacade
+import com.dalbelio.hybrid.control.HybridControl
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -57,6 +59,50 @@ class GMapHybridFragmentTest {
         }
     }
 
+    private val locations get() = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
+    /** The app started as PortalActivity shows it, with location granted and a device fix at (1.3320, 103.8680). */
+    private fun startHome(): Pair<PortalActivity, GMapHybridFragment> {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val activity = Robolectric.buildActivity(PortalActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS)
+        val home = activity.supportFragmentManager.findFragmentByTag("gmap_fragment") as GMapHybridFragment
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 1.3320; longitude = 103.8680 })
+        ShadowLooper.idleMainLooper()
+        return activity to home
+    }
+
+    @Test
+    fun thePageMapCallsAnswerFromTheDeviceAndTheFixGetsItsCountyFromTheLbsServer() {
+        AppServer.on("hello.lbs.county.search") { r ->
+            val point = r.json.getJSONObject("arg0").getJSONObject("point")
+            AppServer.ok(JSONObject().put("status", 1).put("data", JSONObject().put("cityCode", "city@${point.getDouble("lat")}")))
+        }
+        val (_, home) = startHome()
+        // the home page's county (job 1): asked for the device fix, kept for the page
+        idleUntil { HBAnoleCacheUtils.getString("hb_city_id", "") == "city@1.332" }
+        assertEquals("city@1.332", HBAnoleCacheUtils.getString("hb_city_id", ""))
+
+        val webView = home.getWebView()!!
+        val control = shadowOf(webView).getJavascriptInterface("AppFunctions") as HybridControl
+        fun call(method: String, params: JSONObject, callbackId: String): JSONObject {
+            control.callNative(JSONObject().put("classMap", "Map").put("method", method)
+                .put("params", params).put("callbackId", callbackId).toString())
+            idleUntil { shadowOf(webView).lastEvaluatedJavascript?.contains(callbackId) == true }
+            return JSONObject(shadowOf(webView).lastEvaluatedJavascript.removePrefix("javascript:callBack(").removeSuffix(")"))
+        }
+        // startLocation answers nothing: it keeps the fixes of the page's location scene
+        control.callNative(JSONObject().put("classMap", "Map").put("method", "startLocation").put("params", JSONObject()).toString())
+        ShadowLooper.idleMainLooper()
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 1.3400; longitude = 103.8700 })
+        ShadowLooper.idleMainLooper()
+        val here = call("getCurrentLocation", JSONObject(), "m1").getJSONObject("data")
+        assertEquals(1.34, here.getDouble("lat"), 1e-9)
+        val places = call("getPlacePredictions", JSONObject().put("query", "orchard").put("countries", JSONArray().put("SG")), "p1")
+        assertEquals(places.toString(), 0, places.getInt("code"))
+    }
+
     @Test
     fun aTappedRouteMarkerShowsTheWalkingRouteAndItsWindowStartsNavigation() {
         // the walking route the LBS server answers: from the request's origin to its destination
@@ -69,16 +115,7 @@ class GMapHybridFragmentTest {
             AppServer.ok(JSONObject().put("status", 1).put("data", JSONObject().put("routes", JSONArray()
                 .put(JSONObject().put("overviewPolyline", JSONObject().put("pointList", path)).put("legs", JSONArray().put(leg))))))
         }
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-
-        val activity = Robolectric.buildActivity(PortalActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS)
-        val home = activity.supportFragmentManager.findFragmentByTag("gmap_fragment") as GMapHybridFragment
-        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 1.3320; longitude = 103.8680 })
-        ShadowLooper.idleMainLooper()
+        val (activity, home) = startHome()
 
         // a parking marker as the page hands it on (AnoleGMapWebBridge → the overlay controller)
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
