@@ -24,8 +24,10 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -35,6 +37,9 @@ import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
 
 /** The home page as PortalActivity shows it: a tap on a route marker draws the walking route from the LBS server. */
+// LocationClient is set up once per process (by the config module at start), on the first test's
+// location manager: the test that needs its fixes runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class GMapHybridFragmentTest {
 
@@ -61,20 +66,24 @@ class GMapHybridFragmentTest {
 
     private val locations get() = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
-    /** The app started as PortalActivity shows it, with location granted and a device fix at (1.3320, 103.8680). */
+    /** The app started as PortalActivity shows it, with location granted and the device at (1.3320, 103.8680). */
     private fun startHome(): Pair<PortalActivity, GMapHybridFragment> {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 1.3320; longitude = 103.8680 }
         val activity = Robolectric.buildActivity(PortalActivity::class.java).setup().get()
+        // the home page's one-shot request (its county) waits a second for the next fix
+        shadowOf(locations).simulateLocation(fix)
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS)
         val home = activity.supportFragmentManager.findFragmentByTag("gmap_fragment") as GMapHybridFragment
-        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 1.3320; longitude = 103.8680 })
+        // and the loaded map's own location source
+        shadowOf(locations).simulateLocation(fix)
         ShadowLooper.idleMainLooper()
         return activity to home
     }
 
     @Test
-    fun thePageMapCallsAnswerFromTheDeviceAndTheFixGetsItsCountyFromTheLbsServer() {
+    fun locationAndPlaceCallsOfThePageAnswerFromTheDeviceAndTheFixGetsItsCountyFromTheLbsServer() {
         AppServer.on("hello.lbs.county.search") { r ->
             val point = r.json.getJSONObject("arg0").getJSONObject("point")
             AppServer.ok(JSONObject().put("status", 1).put("data", JSONObject().put("cityCode", "city@${point.getDouble("lat")}")))
@@ -104,7 +113,7 @@ class GMapHybridFragmentTest {
     }
 
     @Test
-    fun aTappedRouteMarkerShowsTheWalkingRouteAndItsWindowStartsNavigation() {
+    fun tappedRouteMarkerShowsTheWalkingRouteAndItsWindowStartsNavigation() {
         // the walking route the LBS server answers: from the request's origin to its destination
         AppServer.on("hello.lbs.table.info") { r ->
             val arg0 = r.json.getJSONObject("arg0")
@@ -126,11 +135,14 @@ class GMapHybridFragmentTest {
         val map = home.getMapView()!!.mapManager!!.googleMap
         idleUntil { map.markers.isNotEmpty() }
 
-        val at = map.projection.toScreenLocation(LatLng(1.3328172, 103.86874))
-        val now = SystemClock.uptimeMillis()
         val mapView = home.getMapView()!!.gMapView
-        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x.toFloat(), at.y.toFloat(), 0))
-        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x.toFloat(), at.y.toFloat(), 0))
+        fun tap(x: Float, y: Float) {
+            val now = SystemClock.uptimeMillis()
+            mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+            mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        }
+        val at = map.projection.toScreenLocation(LatLng(1.3328172, 103.86874))
+        tap(at.x.toFloat(), at.y.toFloat())
         idleUntil { map.infoWindowView != null }
 
         val sent = AppServer.received("hello.lbs.table.info").single().json.getJSONObject("arg0")
@@ -142,5 +154,11 @@ class GMapHybridFragmentTest {
 
         window.performClick()
         assertEquals("google.navigation:q=1.3328172,103.86874", shadowOf(activity).nextStartedActivity.dataString)
+
+        // a tap on the base map closes the window and takes the route away
+        tap(1f, 1f)
+        ShadowLooper.idleMainLooper()
+        assertEquals(null, map.infoWindowView)
+        assertEquals(0, map.polylines.size)
     }
 }
