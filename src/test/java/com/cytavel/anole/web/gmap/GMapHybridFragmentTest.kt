@@ -36,9 +36,12 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
 
-/** The home page as PortalActivity shows it: a tap on a route marker draws the walking route from the LBS server. */
-// LocationClient is set up once per process (by the config module at start), on the first test's
-// location manager: the test that needs its fixes runs first.
+/**
+ * The home page as PortalActivity shows it, answered by the device and the LBS stand-in: the page's
+ * location and place calls, the county of the fix, and a tapped route marker's walking route.
+ * LocationClient is set up once per process (by the config module at start) on the first test's
+ * location manager, so the test that needs its fixes runs first.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class GMapHybridFragmentTest {
