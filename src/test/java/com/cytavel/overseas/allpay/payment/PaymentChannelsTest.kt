@@ -1,5 +1,11 @@
 package com.cytavel.overseas.allpay.payment
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -8,6 +14,7 @@ import app.analytics.ServiceRegistry
 import app.callback.ResultHandler
 import app.checkout3.CheckoutPage
 import app.payment2.PaymentFacade
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.overseas.allpay.PayRig
 import com.cytavel.overseas.allpay.PayRig.answer
 import com.cytavel.overseas.allpay.PayRig.launched
@@ -17,18 +24,26 @@ import com.cytavel.overseas.allpay.card.activity.PayMethodManageActivity
 import com.cytavel.overseas.allpay.hb3ds.R
 import com.cytavel.overseas.allpay.hb3ds.activity.Redirect3dsActivity
 import com.cytavel.overseas.allpay.platform.alipay.AlipayOpenSdkActivity
+import com.cytavel.overseas.allpay.platform.alipay.AlipayReturnActivity
 import com.cytavel.overseas.allpay.platform.googlepay.DirectGooglePayActivity
 import com.cytavel.overseas.allpay.platform.paypal.HBPaypalActivity
+import com.cytavel.overseas.wechatpay.activity.OAPWXPayActivity
 import com.cytavel.ui.app.dialog.v2.HMUIAlertDialog
 import com.cytavel.ui.app.dialog.v2.IDialogContentProvider
 import com.alipay.ams.component.container2.ContainerService
 import com.google.android.gms.wallet.PaymentsClient
 import com.paypal.android.paypalwebpayments.PayPalWebCheckoutClient
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.json.JSONObject
+import pay.config.PaySession
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -80,7 +95,14 @@ class PaymentChannelsTest {
         runUntil { PayRig.shadowApp().peekNextStartedActivity() != null }
         assertEquals("https://alipay.example/pay?o=1", PayRig.shadowApp().nextStartedActivity.dataString)
 
-        page.controller.pause().resume()
+        // The payer comes back through the return link, whose landing page closes over the payment.
+        page.controller.pause()
+        val back = Intent(Intent.ACTION_VIEW, Uri.parse("hbalipayreturn://com.cytavel.anole?o=1"))
+            .addCategory(Intent.CATEGORY_BROWSABLE)
+        val landing = PayRig.app.packageManager.resolveActivity(back, 0)!!.activityInfo
+        assertEquals(AlipayReturnActivity::class.java.name, landing.name)
+        assertTrue(Robolectric.buildActivity(AlipayReturnActivity::class.java, back).setup().get().isFinishing)
+        page.controller.resume()
         runUntil { results.isNotEmpty() }
         assertEquals(listOf("paid"), results)
     }
@@ -91,6 +113,33 @@ class PaymentChannelsTest {
             "credential":{"appId":"wxapp","partnerId":"pa","prepayId":"pr","nonceStr":"n","timeStamp":"1","packageValue":"Sign=WXPay","sign":"s"}}""")
         runUntil { results.isNotEmpty() }
         assertEquals(listOf("failed 99 Payment failed, please try again"), results)
+    }
+
+    @Test
+    fun weChatsPayAnswerComesInThroughItsEntryActivityAsTheResultBroadcast() {
+        PaySession.INSTANCE.sessionToken = "wxapp" // kept by the platform when it sent the request
+        val codes = mutableListOf<Int>()
+        LocalBroadcastManager.getInstance(PayRig.app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context?, intent: Intent) { codes += intent.getIntExtra("errCode", 1) }
+        }, IntentFilter("com.cytavel.overseas.wechatpay.result"))
+        // WeChat answers the app's <package>.wxapi.WXPayEntryActivity through the SDK's channel.
+        val resp = Bundle().apply {
+            PayResp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL }.toBundle(this)
+            putString("wx_token_key", "com.tencent.mm.openapi.token")
+        }
+        MMessageActV2.send(PayRig.app, MMessageActV2.Args().apply {
+            targetPkgName = PayRig.app.packageName
+            targetClassName = "${PayRig.app.packageName}.wxapi.WXPayEntryActivity"
+            content = "weixin://sendresp?appid=wxapp"
+            bundle = resp
+        })
+        val intent = PayRig.shadowApp().nextStartedActivity
+        assertEquals(OAPWXPayActivity::class.java.name,
+            PayRig.app.packageManager.getActivityInfo(intent.component!!, 0).targetActivity)
+
+        val entry = Robolectric.buildActivity(OAPWXPayActivity::class.java, intent).setup().get()
+        assertEquals(listOf(BaseResp.ErrCode.ERR_USER_CANCEL), codes)
+        assertTrue(entry.isFinishing)
     }
 
     @Test
