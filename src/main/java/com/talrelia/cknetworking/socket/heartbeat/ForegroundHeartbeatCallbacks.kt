@@ -3,8 +3,9 @@ package com.talrelia.cknetworking.socket.heartbeat
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import com.talrelia.cknetworking.socket.channel.SocketChannelManager
-import com.talrelia.cknetworking.socket.register.ChannelRegister
+import com.talrelia.cknetworking.tcp.channel.SocketChannelManager
+import com.talrelia.cknetworking.tcp.heartbeat.HeartbeatManager
+import com.talrelia.cknetworking.tcp.register.ChannelRegister
 
 class ForegroundHeartbeatCallbacks constructor(private val socketChannelManager: SocketChannelManager,
         private val heartbeatManager: HeartbeatManager,
@@ -42,10 +43,10 @@ class ForegroundHeartbeatCallbacks constructor(private val socketChannelManager:
             // The first started activity means the app came to the foreground
             if (activities.size == 1) {
                 setForeground(true)
-                // Registration runs one second (1 * 1000 ms) later, only while the socket is
-                // connected.
+                // Registration is sent at once, with its first retry check one second (1 * 1000 ms)
+                // later, only while the socket is connected.
                 if (socketChannelManager.isConnected()) {
-                    channelRegister.register(1 * 1000L)
+                    channelRegister.start(1 * 1000L)
                 }
             }
         }

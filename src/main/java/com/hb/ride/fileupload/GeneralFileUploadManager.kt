@@ -7,7 +7,7 @@ import com.hb.ride.utils.FileUtil
 import com.hb.ride.utils.ImageTrackingReporter
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
-import result.UploadResult
+import uploadresult.UploadOutcome
 import app.scope.JobScope
 
 object GeneralFileUploadManager {
@@ -46,7 +46,7 @@ object GeneralFileUploadManager {
                 params.listener?.onError(-1002, "文件路径不能为空")
                 return@launch
             }
-            val config = ImageUploadManager.config
+            val config = ImageUploadManager.getUploadConfig()
             var taskCount = 0
             filePathList.forEach {
                 // A permit is taken before each child is launched, so at most 3 uploads run at
@@ -58,7 +58,7 @@ object GeneralFileUploadManager {
                         // This timer covers only the upload-URL request. The OSS transfer is timed
                         // separately from ossStart.
                         val start = System.currentTimeMillis()
-                        responseBean = FileUploadHelper.requestUploadUrl(
+                        responseBean = FileUploadHelper.getGeneralUploadUrl(
                             params.contentType,
                             params.bizLineType,
                             params.permanently,
@@ -93,12 +93,12 @@ object GeneralFileUploadManager {
                             // When the server flags defaultFileFallback, nothing is sent to OSS
                             // and the file counts as uploaded.
                             val uploadResult = if (responseBean.data?.defaultFileFallback == true) {
-                                UploadResult().apply {
+                                UploadOutcome().apply {
                                     success = true
                                     errorCode = 0
                                 }
                             } else {
-                                FileUploadHelper.uploadToOss(
+                                FileUploadHelper.uploadGeneralFile(
                                     it.filePath, responseBean.data, params.contentType, params.doNotDeleteAfterUploaded
                                 )
                             }

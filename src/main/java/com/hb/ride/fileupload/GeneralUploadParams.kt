@@ -1,6 +1,6 @@
 package com.hb.ride.fileupload
 
-import callback.UploadCallback
+import upload.callback.ImageUploadCallback
 import com.hb.ride.fileupload.bean.BizLineType
 
 /**
@@ -37,7 +37,7 @@ data class GeneralUploadParams(
     /**
      * 上传结果回调
      */
-    val listener: UploadCallback?,
+    val listener: ImageUploadCallback?,
 
     /**
      * 可选：用于标识上层调用来源

@@ -28,11 +28,11 @@ class TaxiEnvironment2(envTag: String) : H5Environment("com.cytavel.taxi", envTa
             // Only dev, fat, uat and pre are matched. Any other tag, such as "vuat", falls to the
             // production root.
             return when (getEnvironmentTagValue()) {
-                "dev" -> TaxiH5Urls.TAXI_DEV_ROOT
-                "fat" -> TaxiH5Urls.TAXI_FAT_ROOT
-                "uat" -> TaxiH5Urls.TAXI_UAT_ROOT
-                "pre" -> TaxiH5Urls.TAXI_PRE_ROOT
-                else -> TaxiH5Urls.TAXI_ROOT
+                "dev" -> TaxiH5Urls.INSTANCE.taxiDevRoot
+                "fat" -> TaxiH5Urls.INSTANCE.taxiFatRoot
+                "uat" -> TaxiH5Urls.INSTANCE.taxiUatRoot
+                "pre" -> TaxiH5Urls.INSTANCE.taxiPreRoot
+                else -> TaxiH5Urls.INSTANCE.taxiRoot
             }
         }
 
@@ -41,18 +41,18 @@ class TaxiEnvironment2(envTag: String) : H5Environment("com.cytavel.taxi", envTa
          */
         fun getH5UrlForEnv(): String {
             return when (getEnvironmentTagValue()) {
-                "dev" -> TaxiH5Urls.HITCH_DEV_URL
-                "fat" -> TaxiH5Urls.HITCH_FAT_URL
-                "uat" -> TaxiH5Urls.HITCH_UAT_URL
-                "pre" -> TaxiH5Urls.HITCH_PRE_URL
-                else -> TaxiH5Urls.HITCH_URL
+                "dev" -> TaxiH5Urls.INSTANCE.hitchDevUrl
+                "fat" -> TaxiH5Urls.INSTANCE.hitchFatUrl
+                "uat" -> TaxiH5Urls.INSTANCE.hitchUatUrl
+                "pre" -> TaxiH5Urls.INSTANCE.hitchPreUrl
+                else -> TaxiH5Urls.INSTANCE.hitchUrl
             }
         }
 
         /**
          * Returns the article URL
          */
-        fun getDefaultUrl(): String = TaxiH5Urls.ARTICLE_URL
+        fun getDefaultUrl(): String = TaxiH5Urls.INSTANCE.articleUrl
 
         /**
          * Sets the environment tag
@@ -70,6 +70,5 @@ class TaxiEnvironment2(envTag: String) : H5Environment("com.cytavel.taxi", envTa
     /**
      * This value is fixed and ignores the environment tag.
      */
-    override val defaultBaseUrl: String
-        get() = "https://m.mobility.example/ebike-h5/"
+    override fun getDefaultBaseUrl(): String = "https://m.mobility.example/ebike-h5/"
 }

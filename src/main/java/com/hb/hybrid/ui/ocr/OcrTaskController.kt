@@ -64,7 +64,7 @@ class OcrTaskController(private val context: Context) {
             put("params", paramsJson)
         }
         // This is a no-op before createView or after release().
-        client?.updateView(data.toString(), StartTaskCallback())
+        client?.loadView(data.toString(), StartTaskCallback())
     }
 
     fun stopTask() {
@@ -72,7 +72,7 @@ class OcrTaskController(private val context: Context) {
             put("method", "stopTask")
             put("params", "{}")
         }
-        client?.updateView(data.toString(), StopTaskCallback())
+        client?.loadView(data.toString(), StopTaskCallback())
     }
 
     private class StartTaskCallback : NativeViewFactory.NativeViewCallback {

@@ -1,6 +1,6 @@
 package com.hb.ride.fileupload
 
-import callback.UploadCallback
+import upload.callback.ImageUploadCallback
 import com.hb.ride.fileupload.bean.BizLineType
 import com.hb.ride.fileupload.bean.FileContentType
 
@@ -20,7 +20,7 @@ class GeneralUploadParamsBuilder {
      * expireTime is given.
      */
     private var permanently: Boolean? = false
-    private var listener: UploadCallback? = null
+    private var listener: ImageUploadCallback? = null
 
     fun setBizLineType(
         bizLineType: BizLineType
@@ -67,8 +67,8 @@ class GeneralUploadParamsBuilder {
     fun setListener(
         listener: Any
     ): GeneralUploadParamsBuilder {
-        // This cast throws ClassCastException when the argument is not an UploadCallback.
-        this.listener = listener as UploadCallback
+        // This cast throws ClassCastException when the argument is not an ImageUploadCallback.
+        this.listener = listener as ImageUploadCallback
         return this
     }
 

@@ -82,7 +82,7 @@ class OhoRealmCustomBubbleMarker : HBIInfoWindowView {
             val path = getString(map, "path", true)
             val content = map["content"]?.toString() ?: ""
             val color = map["color"]?.toString() ?: "#FFFFFF"
-            // fontSize defaults to 10 and feeds the bubble's cornerRadius; the other sizes default
+            // fontSize defaults to 10 and feeds the bubble's textSize; the other sizes default
             // to 0.
             val fontSize: Int = getInt(map, "fontSize", 10)
             val borderRadius: Int = getInt(map, "borderRadius")
@@ -105,18 +105,18 @@ class OhoRealmCustomBubbleMarker : HBIInfoWindowView {
                         container.gravity = Gravity.CENTER
                         val bubbleView = SimpleBubbleView(context, null)
                         val bubbleStyle = BubbleStyle(
-                            name = content,
-                            headBackgroundColor = color,
-                            cornerRadius = getDp2px(fontSize).toDouble(),
-                            pointalRadius = 0.0,
-                            pointalOffset = 0.0,
-                            pointalHeight = getDp2px(borderRadius),
+                            content = content,
+                            color = color,
+                            textSize = getDp2px(fontSize),
+                            arrowWidth = 0.0,
+                            arrowHeight = 0.0,
+                            cornerRadius = getDp2px(borderRadius),
                             borderWidth = getDp2px(borderWidth),
                             borderColor = borderColor,
-                            contentBackgroundColor = bgColor,
+                            bgColor = bgColor,
                             padding = getDp2px(padding),
-                            textColor = "",
-                            backgroundColor = ""
+                            display = "",
+                            textAlign = ""
                         )
                         bubbleView.setBubbleStyle(bubbleStyle)
                         container.addView(bubbleView)
@@ -211,18 +211,18 @@ class OhoRealmCustomBubbleMarker : HBIInfoWindowView {
 
                         val bubbleView = SimpleBubbleView(context, null)
                         val bubbleStyle = BubbleStyle(
-                            name = content,
-                            headBackgroundColor = color,
-                            cornerRadius = getDp2px(fontSize).toDouble(),
-                            pointalRadius = 0.0,
-                            pointalOffset = 0.0,
-                            pointalHeight = getDp2px(borderRadius),
+                            content = content,
+                            color = color,
+                            textSize = getDp2px(fontSize),
+                            arrowWidth = 0.0,
+                            arrowHeight = 0.0,
+                            cornerRadius = getDp2px(borderRadius),
                             borderWidth = getDp2px(borderWidth),
                             borderColor = borderColor,
-                            contentBackgroundColor = bgColor,
+                            bgColor = bgColor,
                             padding = getDp2px(padding),
-                            textColor = "",
-                            backgroundColor = ""
+                            display = "",
+                            textAlign = ""
                         )
                         bubbleView.setBubbleStyle(bubbleStyle)
                         container.addView(bubbleView)
