@@ -7,7 +7,12 @@ import android.content.Intent
 import com.cytavel.config.aty.AnoleBoostFlutterActivity
 import com.cytavel.anole.flutter.platform.FlutterBoostRegistry
 import com.cytavel.localization.LocalizationManager
+import com.cytavel.three.sign.library.facebook.FaceBookSignInActivity
 import com.cytavel.three.sign.library.google.GoogleSignInActivity
+import com.facebook.FacebookActivity
+import com.facebook.internal.CallbackManagerImpl
+import com.facebook.login.LoginClient
+import com.facebook.login.LoginFragment
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.idlefish.flutterboost.FlutterBoost
 import io.flutter.view.FlutterMain
@@ -65,6 +70,28 @@ class GeneratedPluginRegistrantTest {
         assertEquals(listOf(0, "id-token", null), listOf(signedIn["code"], signedIn["token"], signedIn["errorMsg"]))
         assertEquals(true, (signedIn["extra"] as String).contains("\"email\":\"rider@example.com\""))
         assertEquals(mapOf("code" to -2, "token" to null, "errorMsg" to null, "extra" to null), signIn(Activity.RESULT_CANCELED, null))
+    }
+
+    @Test
+    fun signInPluginAnswersTheFacebookLoginCancelledOrFailed() {
+        // the system starts the manifest's providers with the app: the Facebook SDK's init provider
+        app.contentResolver.acquireContentProviderClient("com.cytavel.anole.FacebookInitProvider")!!.close()
+        fun signIn(resultCode: Int, data: (LoginClient.Request) -> Intent?): Any? {
+            val call = call("hb_three_sign_account_plugin", "faceBookSignIn")
+            val screen = Robolectric.buildActivity(FaceBookSignInActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+            val login = shadowOf(screen).nextStartedActivityForResult
+            assertEquals(FacebookActivity::class.java.name, login.intent.component!!.className)
+            assertEquals(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), login.requestCode)
+            val request = login.intent.getBundleExtra(LoginFragment.REQUEST_KEY)!!.getParcelable<LoginClient.Request>(LoginFragment.EXTRA_REQUEST)!!
+            shadowOf(screen).receiveResult(login.intent, resultCode, data(request))
+            return call.answer
+        }
+        assertEquals(mapOf("code" to -2, "token" to null, "errorMsg" to null, "extra" to null), signIn(Activity.RESULT_CANCELED) { null })
+        val failed = signIn(Activity.RESULT_OK) { request ->
+            Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createErrorResult(request, "login failed", null))
+        } as Map<*, *>
+        assertEquals(listOf(-1, null), listOf(failed["code"], failed["token"]))
+        assertEquals(true, (failed["errorMsg"] as String).contains("login failed"))
     }
 
     @Test

@@ -7,7 +7,6 @@ import com.cytavel.three.sign.library.facebook.FaceBookSignInActivity
 import com.cytavel.three.sign.library.google.GoogleSignInActivity
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
-import com.facebook.FacebookSdk
 import com.facebook.login.LoginResult
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
@@ -53,11 +52,8 @@ class SignInHelperTest {
 
     @Test
     fun facebookSignInReportsACancelledLogin() {
-        FacebookSdk.setApplicationId("1234567890")
-        FacebookSdk.setClientToken("local")
-        FacebookSdk.setExecutor { } // the SDK's own background calls to Facebook are not run here
-        @Suppress("DEPRECATION")
-        FacebookSdk.sdkInitialize(activity.applicationContext)
+        // the system starts the manifest's providers with the app: the Facebook SDK's init provider
+        activity.contentResolver.acquireContentProviderClient("com.cytavel.anole.FacebookInitProvider")!!.close()
         var outcome = ""
         SignInHelper.signInWithFacebook(activity, object : FacebookCallback<LoginResult> {
             override fun onSuccess(result: LoginResult) { outcome = "success" }
