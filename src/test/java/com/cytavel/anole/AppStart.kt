@@ -2,6 +2,7 @@ package com.cytavel.anole
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -61,6 +62,12 @@ class AppStart {
         AppServer.start()
         HttpClientFacade.config.baseUrl = AppServer.url()
         println("env tag: ${AppEnv.appEnv}, servers: ${AppServer.url()}")
+        // A device creates the manifest's content providers as the process starts (the Facebook
+        // SDK's init provider among them); Robolectric creates one only when it is first asked for.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            app.contentResolver.acquireContentProviderClient(it.authority.substringBefore(';'))?.close()
+        }
+        println("Facebook SDK initialised: ${com.facebook.FacebookSdk.isInitialized()}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(Intent.ACTION_MAIN).setPackage(app.packageName)
         val launcher = launch.component?.className ?: error("no launcher activity in the manifest")
