@@ -9,6 +9,7 @@ import app.analytics.ServiceRegistry
 import appserver.AppServer
 import com.alipay.ams.component.container2.ContainerService
 import com.alipay.plus.webview.card.view.H5TransparentActivity
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -35,10 +36,14 @@ class EasyPayTest {
     private val events = mutableListOf<String>()
     private lateinit var activity: Activity
 
-    /** EasyPay as AlipayOpenSdkActivity starts it, with the gateway and page URL options pointing here. */
+    /**
+     * EasyPay as AlipayOpenSdkActivity starts it in release (prod env: the SDK's gateway and log
+     * upload hosts lead to AppServer's TLS side through stubs/hosts), with the page URL option here.
+     */
     @Before
     fun setUp() {
         AppServer.start()
+        AppServer.startTls()
         AppServer.reset()
         // The app's crash handler, as Android's runtime always has one.
         Thread.setDefaultUncaughtExceptionHandler(appHandler)
@@ -48,9 +53,6 @@ class EasyPayTest {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         EasyPay.preload(activity.applicationContext)
         val config = EasyPayConfig().apply {
-            setOption("sandbox", "true")
-            setOption("h5Env", "dev")
-            setOption("requestHost", AppServer.url() + "ams/gateway")
             setOption("__checkoutUrl__", AppServer.url() + "ams/page/easypay.html")
             setServiceCallback { eventCode, _ -> events.add(eventCode) }
         }
@@ -101,6 +103,16 @@ class EasyPayTest {
     }
 
     @Test
+    fun theSdksLogsAreUploadedWhenEasyPayEnds() {
+        val easyPay = startEasyPay()
+        pageOf(easyPay)
+        easyPay.destroy()
+        page.pumpUntil({ null }) { AppServer.received("/loggw/logUpload.do").isNotEmpty() }
+        val logs = JSONArray(AppServer.received("/loggw/logUpload.do").first().body)
+        assertEquals("YOUR_LOG_APP_ID_PROD", logs.getJSONObject(0).getString("appId"))
+    }
+
+    @Test
     fun thePagesBusActionsAndJsPluginsAreAnswered() {
         val easyPay = startEasyPay()
         val webView = pageOf(easyPay)
@@ -115,8 +127,8 @@ class EasyPayTest {
             JSONObject().put("actionName", action).put("data", data.toString()))
 
         // getOption answers the app's option.
-        val option = answer { bus("getOption", JSONObject().put("key", "h5Env")) }
-        assertTrue(option, option.contains("getOption") && option.contains("dev"))
+        val option = answer { bus("getOption", JSONObject().put("key", "__checkoutUrl__")) }
+        assertTrue(option, option.contains("getOption") && option.contains("easypay.html"))
 
         // showLoading and dismissLoading show and hide the SDK's loading dialog.
         bus("showLoading", JSONObject())

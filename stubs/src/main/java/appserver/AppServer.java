@@ -74,14 +74,15 @@ public final class AppServer {
         on("user.mobileconfig.getConfig", stored());
         // Metric queue (AnalysisReporter.initialize's URL): keeps each batch; no ack lists, so all are taken.
         onPath("/event/metric", keep());
-        // Tracking (HiUbt, the appKey URL) and Log Oracle (its gateway): keeps each upload.
-        onPath("/metrics", keep());
+        // Tracking (HiUbt, the appKey URL) and Log Oracle (its gateway): keeps each upload and
+        // answers code 200, which UBTPostManager reads as received (the Log Oracle reads HTTP 200).
+        onPath("/metrics", r -> { keep().answer(r); return new JSONObject().put("code", 200).put("msg", "ok"); });
         // Splash (HBRideNetClient, NetworkConfig.baseUrl): a client id per device (its androidId), and
         // the launch ads a test or the start stored with put (none: an empty list).
         on("user.core.client.init", r -> ok(new JSONObject().put("clientId", java.util.UUID.nameUUIDFromBytes((r.json.optString("identifier") + "/" + r.json.optString("androidId")).getBytes(StandardCharsets.UTF_8)).toString())));
         on("blue.ride.launch.screen", r -> ok(STORED.getOrDefault(r.action, new JSONArray())));
-        // Checkout SDK gateway (the requestHost option, with h5Env dev or sit): the reply a test
-        // stored under the request's Operation-Type header, else 404.
+        // Checkout SDK gateway (host.HostResolver's URL in prod and pre, the requestHost option in
+        // dev and sit): the reply a test stored under the request's Operation-Type header, else 404.
         onPath("/ams/gateway", r -> get(r.header("Operation-Type")) != null ? get(r.header("Operation-Type")) : status(404, ""));
         // Checkout SDK remote config (the remoteConfigUrl option): what a test stored, else {}.
         onPath("/ams/config", r -> get("/ams/config") != null ? get("/ams/config") : new JSONObject());
@@ -112,17 +113,20 @@ public final class AppServer {
         public final String query;
         public final Map<String, String> headers;
         public final String body;
+        /** The body's bytes as they arrived (after gzip), for binary uploads. */
+        public final byte[] bytes;
         /** The body as a JSON object, or null when it is not one (e.g. encrypted). */
         public final JSONObject json;
         /** The action named by the body, the inner_action header or the query; "" when none. */
         public final String action;
 
-        Request(String method, String path, String query, Map<String, String> headers, String body) {
+        Request(String method, String path, String query, Map<String, String> headers, byte[] bytes) {
             this.method = method;
             this.path = path;
             this.query = query == null ? "" : query;
             this.headers = headers;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
             JSONObject parsed = null;
             try {
                 parsed = new JSONObject(body);
@@ -375,7 +379,7 @@ public final class AppServer {
      * keeps it like an HTTP request.
      */
     public static String answer(String body) throws Exception {
-        Request request = new Request("TCP", "", null, new LinkedHashMap<>(), body);
+        Request request = new Request("TCP", "", null, new LinkedHashMap<>(), body.getBytes(StandardCharsets.UTF_8));
         RECEIVED.add(request);
         Object answer = dispatch(request).answer(request);
         return answer instanceof Reply ? ((Reply) answer).body : String.valueOf(answer);
@@ -409,6 +413,6 @@ public final class AppServer {
         for (int n; (n = in.read(chunk)) > 0; ) buffer.write(chunk, 0, n);
         URI uri = exchange.getRequestURI();
         return new Request(exchange.getRequestMethod(), uri.getPath(), uri.getRawQuery(), headers,
-                buffer.toString("UTF-8"));
+                buffer.toByteArray());
     }
 }
