@@ -58,8 +58,9 @@ import javax.net.ssl.SSLContext;
  * The TCP channel's server is TcpPeer beside this file; it answers requests with these same
  * actions. stubs/hosts (-Djdk.net.hosts.file) keeps every other server name the code gives unresolved.
  *
- * THE START'S FIXED HTTPS URLS: the config centre, A/B, tracking, log and metric URLs that the start
- * builds in (no setting changes them) reach startTls(), the same server over TLS on 127.0.0.1:443:
+ * THE START'S FIXED HTTPS URLS: the config centre, A/B, tracking, log and metric URLs, the pay
+ * gateway, the location server, the web container and upload gateway and the image CDN hosts that
+ * the code builds in (no setting changes them) reach startTls(), the same server over TLS on 127.0.0.1:443:
  * stubs/hosts gives those names as 127.0.0.1, and the JVM trusts stubs/appserver.p12, the stand-in's
  * self-made certificate for them (-Djavax.net.ssl.trustStore, -Dappserver.keystore in the pom).
  */
@@ -87,8 +88,8 @@ public final class AppServer {
         onPath("/ams/config", r -> get("/ams/config") != null ? get("/ams/config") : new JSONObject());
         // Checkout SDK log upload (loglite's upload URL of antom_sdk): keeps each batch.
         onPath("/loggw/logUpload.do", keep());
-        // Overseas pay gateway (MapState.locationProvider): each action answers the data a test
-        // stored under it with put(action, data); an order nobody paid has no stored status.
+        // Overseas pay gateway (GoogleApisSetup's URL, apigw-sg.ride.example): each action answers the
+        // data a test stored under it with put(action, data); an order nobody paid has no stored status.
         on("com.alphapay.blue.getPayChannel", stored());
         on("com.alphapay.blue.paymentOrder.confirm", stored());
         on("com.alphapay.blue.paymentOrder.queryOrderVoucher", stored());
@@ -102,6 +103,19 @@ public final class AppServer {
         on("get.ab.batch.result", stored());
         on("get.ab.single.result", r -> { JSONArray all = (JSONArray) STORED.getOrDefault("get.ab.batch.result", new JSONArray()); for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).optString("experimentId").equals(r.json.optString("experimentId"))) return ok(all.get(i)); return ok(null); });
         on("ab.split.feedback", r -> ok(String.valueOf(((JSONObject) keep().answer(r)).getJSONArray("data").length())));
+        // Location server (HLGLBSManager, location-services-sg.example): county, route and address
+        // answer the entity stored under each action ({"status":1,"data":{..}}).
+        on("hello.lbs.county.search", stored());
+        on("hello.lbs.table.info", stored());
+        on("hello.lbs.code.regeo", stored());
+        // Web container gateway (HbWebContainerTask, gateway-sg.example): the package list stored,
+        // else a failure (the container reads a success without data as a broken list).
+        on("pkg.manager.app.query", r -> STORED.containsKey(r.action) ? ok(STORED.get(r.action)) : fail(-1, "no packages stored"));
+        // Image upload gateway (ImageUploadTask, gateway-sg.example): the upload and CDN URLs stored.
+        on("upload.image.ossurl", stored());
+        // Files by path (the image CDN hosts, package and upload URLs): a PUT stores the body under
+        // its path, a GET answers the bytes stored there with put(path, bytes), else 404.
+        onPath("/", r -> "PUT".equals(r.method) ? file(r.path, r.bytes) : STORED.get(r.path) instanceof byte[] ? file(r.path, null) : status(404, ""));
     }
     // ---- end of ACTIONS ----
 
@@ -112,17 +126,20 @@ public final class AppServer {
         public final String query;
         public final Map<String, String> headers;
         public final String body;
+        /** The body as it arrived (a stored file's bytes). */
+        public final byte[] bytes;
         /** The body as a JSON object, or null when it is not one (e.g. encrypted). */
         public final JSONObject json;
         /** The action named by the body, the inner_action header or the query; "" when none. */
         public final String action;
 
-        Request(String method, String path, String query, Map<String, String> headers, String body) {
+        Request(String method, String path, String query, Map<String, String> headers, byte[] bytes) {
             this.method = method;
             this.path = path;
             this.query = query == null ? "" : query;
             this.headers = headers;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
             JSONObject parsed = null;
             try {
                 parsed = new JSONObject(body);
@@ -155,10 +172,14 @@ public final class AppServer {
     /** An answer with any HTTP status. */
     public static final class Reply {
         final int status;
-        final String body;
+        final byte[] body;
         final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, String body) {
+            this(status, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Reply(int status, byte[] body) {
             this.status = status;
             this.body = body;
         }
@@ -321,6 +342,16 @@ public final class AppServer {
         return new Reply(status, body);
     }
 
+    /**
+     * Stores bytes under a path (when given) and answers the bytes stored there, typed by the
+     * path's file name.
+     */
+    public static Reply file(String path, byte[] bytes) {
+        if (bytes != null) STORED.put(path, bytes);
+        String type = java.net.URLConnection.guessContentTypeFromName(path);
+        return new Reply(200, (byte[]) STORED.get(path)).header("Content-Type", type != null ? type : "application/octet-stream");
+    }
+
     /** Answers ok(value) with the value stored under the request's action (or path). */
     public static Handler stored() {
         return r -> ok(STORED.get(key(r)));
@@ -359,7 +390,7 @@ public final class AppServer {
         } catch (Throwable t) {
             reply = new Reply(500, String.valueOf(t));
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.body;
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         for (Map.Entry<String, String> e : reply.headers.entrySet()) {
             exchange.getResponseHeaders().set(e.getKey(), e.getValue());
@@ -375,10 +406,10 @@ public final class AppServer {
      * keeps it like an HTTP request.
      */
     public static String answer(String body) throws Exception {
-        Request request = new Request("TCP", "", null, new LinkedHashMap<>(), body);
+        Request request = new Request("TCP", "", null, new LinkedHashMap<>(), body.getBytes(StandardCharsets.UTF_8));
         RECEIVED.add(request);
         Object answer = dispatch(request).answer(request);
-        return answer instanceof Reply ? ((Reply) answer).body : String.valueOf(answer);
+        return answer instanceof Reply ? new String(((Reply) answer).body, StandardCharsets.UTF_8) : String.valueOf(answer);
     }
 
     private static Handler dispatch(Request request) {
@@ -409,6 +440,6 @@ public final class AppServer {
         for (int n; (n = in.read(chunk)) > 0; ) buffer.write(chunk, 0, n);
         URI uri = exchange.getRequestURI();
         return new Request(exchange.getRequestMethod(), uri.getPath(), uri.getRawQuery(), headers,
-                buffer.toString("UTF-8"));
+                buffer.toByteArray());
     }
 }

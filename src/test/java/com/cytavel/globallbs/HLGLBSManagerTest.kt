@@ -7,12 +7,8 @@ import com.cytavel.globallbs.model.base.HLGLatLonPoint
 import com.cytavel.globallbs.model.countysearch.HLGCountySearchQuery
 import com.cytavel.globallbs.model.poi.GPoiQueryData
 import com.cytavel.globallbs.model.poi.GPoiPredictions
-import com.cytavel.networking.http.core.HttpClientFacade
-import com.cytavel.networking.http.core.NetworkConfig
 import com.google.android.libraries.places.api.Places
 import kotlinx.coroutines.runBlocking
-import okhttp3.HttpUrl
-import okhttp3.OkHttpClient
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -26,23 +22,16 @@ import org.robolectric.annotation.Config
 import java.math.BigInteger
 import java.security.MessageDigest
 
-/** County search on the app's LBS server (the local stand-in), and place autocomplete. */
+/** County search on the app's LBS server (its host leads to the local stand-in), and place autocomplete. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class HLGLBSManagerTest {
 
     @Before
     fun setUp() {
-        AppServer.start()
+        // the LBS server's own host (stubs/hosts) on the stand-in's TLS side
+        AppServer.startTls()
         AppServer.reset()
-        // the app's OkHttpClient setting, here one that takes every host to the local stand-in
-        val local = HttpUrl.get(AppServer.url())
-        HttpClientFacade.init(RuntimeEnvironment.getApplication(), NetworkConfig().apply {
-            httpClient = OkHttpClient.Builder().addInterceptor { chain ->
-                val url = chain.request().url().newBuilder().scheme("http").host(local.host()).port(local.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            }.build()
-        })
     }
 
     private fun query() = HLGCountySearchQuery().apply {
@@ -53,9 +42,7 @@ class HLGLBSManagerTest {
 
     @Test
     fun countySearchSignsItsRequestAndReadsTheCityOrTheError() {
-        AppServer.on("hello.lbs.county.search") { r ->
-            AppServer.ok(JSONObject().put("status", 1).put("data", JSONObject().put("cityCode", "SG01")))
-        }
+        AppServer.put("hello.lbs.county.search", JSONObject().put("status", 1).put("data", JSONObject().put("cityCode", "SG01")))
         val result = runBlocking { HLGLBSManager.countySearch(RuntimeEnvironment.getApplication(), query()) }
         assertEquals("SG01", result.countySearchInfo?.cityCode)
 

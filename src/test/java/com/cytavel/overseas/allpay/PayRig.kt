@@ -9,10 +9,11 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.core.MapState
 import appserver.AppServer
+import com.cytavel.anole.AppEnv
+import com.cytavel.anole.tasks.google.apis.GoogleApisSetup
 import com.cytavel.networking.http.core.AuthProvider
 import com.cytavel.networking.http.core.HttpClientFacade
 import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.UrlTestProvider
 import com.cytavel.router.register.RouterConfig
 import com.cytavel.router.register.RouterHolder
 import com.cytavel.router.register.RouterInitializer
@@ -27,9 +28,9 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * Test side of the overseas payments: the pay gateway is the local AppServer, reached through the
- * Retrofit that the start-up hands to MapState; a page calls AppFunctions as the web container lets
- * it; activities that the flow starts are created from the intents it sends.
+ * Test side of the overseas payments: the pay gateway is the local AppServer, reached at its own
+ * host through the Retrofit that the start-up (GoogleApisSetup) hands to MapState; a page calls
+ * AppFunctions as the web container lets it; activities that the flow starts are created from the intents it sends.
  */
 object PayRig {
     val app: Application get() = RuntimeEnvironment.getApplication()
@@ -58,10 +59,10 @@ object PayRig {
             autoRetry = false
             trackEnabled = false
         })
-        MapState.locationProvider = HttpClientFacade.getRetrofit(object : UrlTestProvider() {
-            override fun url() = AppServer.url()
-            override fun onTestFailed() {}
-        })
+        // the pay gateway's own host (stubs/hosts) on the stand-in's TLS side, set up as at start
+        AppServer.startTls()
+        AppEnv.appEnv = "pro"
+        GoogleApisSetup.init(app, null)
         MapState.circleCover = events?.let { list ->
             object : app.core.Tracker {
                 override fun trackPageView(c: String, p: String, m: String, params: Map<String, Any>) { list += p }

@@ -2,9 +2,11 @@ package com.hb.ride.fileupload
 
 import android.app.Application
 import android.os.Looper
-import auth.credential.AuthContext
-import auth.credential.AuthCredentials
-import com.cytavel.hb.web.TestContainer
+import account.AccountCache
+import appserver.AppServer
+import com.cytavel.anole.tasks.imageUpload.ImageUploadTask
+import com.cytavel.component.cache.HelloCache
+import com.cytavel.component.cache.HelloCacheConfig
 import com.hb.ride.fileupload.bean.BizLineType
 import com.hb.ride.fileupload.bean.ImageInfo
 import org.json.JSONObject
@@ -20,7 +22,7 @@ import upload.callback.ImageUploadCallback
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Upload through the gateway (OSS URL), PUT to OSS, CDN URL back, as ImageUploadTask configures it. */
+/** Upload through the gateway (OSS URL), PUT to OSS, CDN URL back, as ImageUploadTask configures it at start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ImageUploadManagerTest {
@@ -43,36 +45,31 @@ class ImageUploadManagerTest {
 
     @Test
     fun imageGoesToTheOssUrlAndComesBackWithItsCdnUrl() {
-        val base = TestContainer.baseUrl
-        ImageUploadManager.setUploadConfig(AuthContext().apply {
-            sceneId = "$base/upload"
-            authInfo = object : AuthCredentials {
-                override fun getToken() = "tk-1"
-                override fun getTicket() = "tc-1"
-            }
-        })
+        // the uploader as the start sets it up (gateway-sg.example), answered by the stand-in's TLS side
+        AppServer.startTls()
+        AppServer.reset()
+        HelloCache.init(app, HelloCacheConfig.Builder().setMaxMemoryCost(30 * 1024 * 1024).build())
+        AccountCache.saveUserInfo(JSONObject().put("token", "tk-1").put("ticket", "tc-1"))
+        ImageUploadTask.init(app, "pro")
         val file = File(app.cacheDir, "photo.jpg").apply { writeText("jpeg-bytes") }
-        TestContainer.answers["/upload"] = JSONObject().put("code", 0).put("data", JSONObject()
-            .put("uploadUrl", "$base/oss/photo").put("originUrl", "https://alpha-storage.example/photo.jpg")
-            .put("compressUrl", "https://alpha-storage.example/photo_s.jpg")).toString().toByteArray()
-        TestContainer.answers["/oss/photo"] = ByteArray(0)
+        AppServer.put("upload.image.ossurl", JSONObject().put("uploadUrl", "https://alpha-storage.example/oss/photo.jpg")
+            .put("originUrl", "https://alpha-storage.example/oss/photo.jpg").put("compressUrl", "https://alpha-storage.example/oss/photo_s.jpg"))
 
         val image = upload(file.absolutePath).single()
 
         assertEquals(0, image.errorCode)
-        assertEquals("https://alpha-storage.example/photo.jpg", image.originUrl)
-        assertEquals("https://alpha-storage.example/photo_s.jpg", image.thumbnailUrl)
-        val ask = JSONObject(TestContainer.requests["/upload"]!!)
-        assertEquals("upload.image.ossurl", ask.getString("action"))
-        assertEquals("tk-1", ask.getString("token"))
-        assertEquals("jpeg-bytes", TestContainer.requests["/oss/photo"])
+        assertEquals("https://alpha-storage.example/oss/photo.jpg", image.originUrl)
+        assertEquals("https://alpha-storage.example/oss/photo_s.jpg", image.thumbnailUrl)
+        val ask = AppServer.received("upload.image.ossurl").single()
+        assertEquals("/api", ask.path)
+        assertEquals("tk-1", ask.json.getString("token"))
+        assertEquals("jpeg-bytes", String(AppServer.get("/oss/photo.jpg") as ByteArray))
         assertTrue(file.exists())
 
         // the gateway refuses: the image carries the gateway's code, nothing goes to OSS
-        TestContainer.answers["/upload"] = JSONObject().put("code", 1001).put("msg", "no ticket").toString().toByteArray()
-        TestContainer.requests.remove("/oss/photo")
+        AppServer.on("upload.image.ossurl") { AppServer.fail(1001, "no ticket") }
         val refused = upload(file.absolutePath).single()
         assertEquals(1001, refused.errorCode)
-        assertEquals(null, TestContainer.requests["/oss/photo"])
+        assertEquals(1, AppServer.received("/oss/photo.jpg").size)
     }
 }

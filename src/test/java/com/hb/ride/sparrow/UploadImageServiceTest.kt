@@ -3,12 +3,12 @@ package com.hb.ride.sparrow
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
-import auth.credential.AuthContext
-import auth.credential.AuthCredentials
+import appserver.AppServer
+import com.cytavel.anole.tasks.imageUpload.ImageUploadTask
+import com.cytavel.component.cache.HelloCache
+import com.cytavel.component.cache.HelloCacheConfig
 import com.cytavel.anole.flutter.platform.FlutterBoostRegistry
 import com.cytavel.config.aty.AnoleBoostFlutterActivity
-import com.cytavel.hb.web.TestContainer
-import com.hb.ride.fileupload.ImageUploadManager
 import com.idlefish.flutterboost.FlutterBoost
 import io.flutter.plugins.DartCall
 import io.flutter.view.FlutterMain
@@ -35,18 +35,12 @@ class UploadImageServiceTest {
         FlutterBoostRegistry.setup2(app)
         Robolectric.buildActivity(AnoleBoostFlutterActivity::class.java,
             Intent(app, AnoleBoostFlutterActivity::class.java).putExtra("url", "/ride/feedback")).setup()
-        val base = TestContainer.baseUrl
-        ImageUploadManager.setUploadConfig(AuthContext().apply {
-            sceneId = "$base/upload"
-            authInfo = object : AuthCredentials {
-                override fun getToken() = "tk-1"
-                override fun getTicket() = "tc-1"
-            }
-        })
-        TestContainer.answers["/upload"] = JSONObject().put("code", 0).put("data", JSONObject()
-            .put("uploadUrl", "$base/oss/fb").put("originUrl", "https://alpha-storage.example/fb.jpg")
-            .put("compressUrl", "https://alpha-storage.example/fb_s.jpg")).toString().toByteArray()
-        TestContainer.answers["/oss/fb"] = ByteArray(0)
+        // the uploader as the start sets it up (gateway-sg.example), answered by the stand-in's TLS side
+        AppServer.startTls()
+        HelloCache.init(app, HelloCacheConfig.Builder().setMaxMemoryCost(30 * 1024 * 1024).build())
+        ImageUploadTask.init(app, "pro")
+        AppServer.put("upload.image.ossurl", JSONObject().put("uploadUrl", "https://alpha-storage.example/oss/fb.jpg")
+            .put("originUrl", "https://alpha-storage.example/fb.jpg").put("compressUrl", "https://alpha-storage.example/fb_s.jpg"))
         val file = File(app.cacheDir, "fb.jpg").apply { writeText("jpeg-bytes") }
 
         val call = DartCall(FlutterBoost.instance().engine.dartSide, "__sparrow__", "invokeMethod", mapOf(
@@ -63,6 +57,6 @@ class UploadImageServiceTest {
         assertEquals(listOf(mapOf("originUrl" to "https://alpha-storage.example/fb.jpg",
             "thumbnailUrl" to "https://alpha-storage.example/fb_s.jpg", "imagePath" to file.absolutePath, "errorCode" to 0)),
             answer["data"])
-        assertEquals("jpeg-bytes", TestContainer.requests["/oss/fb"])
+        assertEquals("jpeg-bytes", String(AppServer.get("/oss/fb.jpg") as ByteArray))
     }
 }

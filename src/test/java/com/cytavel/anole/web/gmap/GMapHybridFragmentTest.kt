@@ -18,8 +18,6 @@ import com.dalbelio.hybrid.control.HybridControl
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import okhttp3.HttpUrl
-import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -49,14 +47,10 @@ class GMapHybridFragmentTest {
     @Before
     fun servers() {
         AppServer.start()
+        // the LBS server's own host (stubs/hosts) on the stand-in's TLS side
+        AppServer.startTls()
         AppServer.reset()
-        // the app's OkHttpClient setting, here one that takes every host to the local stand-in
-        val local = HttpUrl.get(AppServer.url())
         HttpClientFacade.config.baseUrl = AppServer.url()
-        HttpClientFacade.config.httpClient = OkHttpClient.Builder().addInterceptor { chain ->
-            val url = chain.request().url().newBuilder().scheme("http").host(local.host()).port(local.port()).build()
-            chain.proceed(chain.request().newBuilder().url(url).build())
-        }.build()
     }
 
     private fun idleUntil(done: () -> Boolean) {
@@ -87,14 +81,13 @@ class GMapHybridFragmentTest {
 
     @Test
     fun locationAndPlaceCallsOfThePageAnswerFromTheDeviceAndTheFixGetsItsCountyFromTheLbsServer() {
-        AppServer.on("hello.lbs.county.search") { r ->
-            val point = r.json.getJSONObject("arg0").getJSONObject("point")
-            AppServer.ok(JSONObject().put("status", 1).put("data", JSONObject().put("cityCode", "city@${point.getDouble("lat")}")))
-        }
+        AppServer.put("hello.lbs.county.search", JSONObject().put("status", 1).put("data", JSONObject().put("cityCode", "SG01")))
         val (_, home) = startHome()
         // the home page's county (job 1): asked for the device fix, kept for the page
-        idleUntil { HBAnoleCacheUtils.getString("hb_city_id", "") == "city@1.332" }
-        assertEquals("city@1.332", HBAnoleCacheUtils.getString("hb_city_id", ""))
+        idleUntil { HBAnoleCacheUtils.getString("hb_city_id", "") == "SG01" }
+        assertEquals("SG01", HBAnoleCacheUtils.getString("hb_city_id", ""))
+        val point = AppServer.received("hello.lbs.county.search").last().json.getJSONObject("arg0").getJSONObject("point")
+        assertEquals(1.332, point.getDouble("lat"), 1e-9)
 
         val webView = home.getWebView()!!
         val control = shadowOf(webView).getJavascriptInterface("AppFunctions") as HybridControl
@@ -117,16 +110,12 @@ class GMapHybridFragmentTest {
 
     @Test
     fun tappedRouteMarkerShowsTheWalkingRouteAndItsWindowStartsNavigation() {
-        // the walking route the LBS server answers: from the request's origin to its destination
-        AppServer.on("hello.lbs.table.info") { r ->
-            val arg0 = r.json.getJSONObject("arg0")
-            val path = JSONArray().put(arg0.getJSONObject("origin").getJSONObject("coordinate"))
-                .put(arg0.getJSONObject("destination").getJSONObject("coordinate"))
-            val leg = JSONObject().put("distance", JSONObject().put("text", "${arg0.getString("mode")} 150 m"))
-                .put("duration", JSONObject().put("text", "2 min"))
-            AppServer.ok(JSONObject().put("status", 1).put("data", JSONObject().put("routes", JSONArray()
-                .put(JSONObject().put("overviewPolyline", JSONObject().put("pointList", path)).put("legs", JSONArray().put(leg))))))
-        }
+        // the walking route the LBS server answers: from the device to the marker
+        val path = JSONArray().put(JSONObject().put("lng", 103.8680).put("lat", 1.3320))
+            .put(JSONObject().put("lng", 103.86874).put("lat", 1.3328172))
+        val leg = JSONObject().put("distance", JSONObject().put("text", "150 m")).put("duration", JSONObject().put("text", "2 min"))
+        AppServer.put("hello.lbs.table.info", JSONObject().put("status", 1).put("data", JSONObject().put("routes", JSONArray()
+            .put(JSONObject().put("overviewPolyline", JSONObject().put("pointList", path)).put("legs", JSONArray().put(leg))))))
         val (activity, home) = startHome()
 
         // a parking marker as the page hands it on (AnoleGMapWebBridge → the overlay controller)
@@ -150,9 +139,10 @@ class GMapHybridFragmentTest {
 
         val sent = AppServer.received("hello.lbs.table.info").single().json.getJSONObject("arg0")
         assertEquals(1.3320, sent.getJSONObject("origin").getJSONObject("coordinate").getDouble("lat"), 1e-9)
+        assertEquals("walking", sent.getString("mode"))
         assertEquals(listOf(LatLng(1.3320, 103.8680), LatLng(1.3328172, 103.86874)), map.polylines.single().points)
         val window = map.infoWindowView!!
-        assertEquals("walking 150 m", window.findViewById<TextView>(R.id.map_route_distance).text.toString())
+        assertEquals("150 m", window.findViewById<TextView>(R.id.map_route_distance).text.toString())
         assertEquals("2 min", window.findViewById<TextView>(R.id.map_route_time).text.toString())
 
         window.performClick()

@@ -5,8 +5,9 @@ import android.net.Uri
 import android.os.Looper
 import android.webkit.WebResourceRequest
 import androidx.fragment.app.FragmentActivity
+import appserver.AppServer
+import com.cytavel.anole.tasks.offline.HbWebContainerTask
 import com.cytavel.hb.web.HbWebContainerManager
-import com.cytavel.hb.web.TestContainer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -64,8 +65,11 @@ class OfflinePackageTest {
 
     @Test
     fun remotePackageInstallsFromTheServerAndServesThePage() {
-        TestContainer.start(app)
-        waitFor { HbWebContainerManager.offline() != null && TestContainer.requests.containsKey("/api") }
+        // the container as the start sets it up, its gateway and the CDN on the stand-in's TLS side
+        AppServer.startTls()
+        AppServer.reset()
+        HbWebContainerTask.init(app, "pro")
+        waitFor { HbWebContainerManager.offline() != null && AppServer.received("pkg.manager.app.query").isNotEmpty() }
         val offline = HbWebContainerManager.offline()!!
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val statuses = mutableListOf<HbBizInstallStatus>()
@@ -76,23 +80,23 @@ class OfflinePackageTest {
         val pkg = zip("pro/" to null, "pro/3/" to null,
             "pro/3/index.html" to "<html><head></head><body>offline page</body></html>",
             "pro/3/app.js" to "console.log(1)")
-        val base = TestContainer.baseUrl
-        TestContainer.answers["/AppBiz.zip"] = pkg
-        TestContainer.answers["/api"] = JSONObject().put("code", 0).put("data", JSONObject()
+        AppServer.put("/pkg/AppBiz.zip", pkg)
+        val cdn = "https://alpha-storage.example/pkg/AppBiz.zip"
+        AppServer.put("pkg.manager.app.query", JSONObject()
             .put("pkgInfoList", org.json.JSONArray()
                 .put(JSONObject().put("pkgInfoName", "AppBiz").put("pkgVersion", "1.0.1")
-                    .put("pkgUrl", "$base/AppBiz.zip").put("pkgMd5", md5(pkg)).put("h5PkgVersion", "3"))
+                    .put("pkgUrl", cdn).put("pkgMd5", md5(pkg)).put("h5PkgVersion", "3"))
                 .put(JSONObject().put("pkgInfoName", "BadBiz").put("pkgVersion", "1.0.1")
-                    .put("pkgUrl", "$base/AppBiz.zip").put("pkgMd5", "0123456789abcdef").put("h5PkgVersion", "3")))
-            .put("disableList", org.json.JSONArray())).toString().toByteArray()
+                    .put("pkgUrl", cdn).put("pkgMd5", "0123456789abcdef").put("h5PkgVersion", "3")))
+            .put("disableList", org.json.JSONArray()))
 
         HbWebContainerManager.checkRemotePackage("AppBiz") { }
         waitFor { HbBizInstallStatus.BIZ_INSTALL_COMPLETED in statuses }
 
-        val query = JSONObject(TestContainer.requests["/api"]!!)
-        assertEquals("pkg.manager.app.query", query.getString("action"))
-        assertEquals("DemoSaasApp_Android", query.getString("appName"))
-        assertEquals(2, query.getInt("pkgEnv"))
+        val query = AppServer.received("pkg.manager.app.query").last()
+        assertEquals("/api", query.path)
+        assertEquals("DemoSaasApp_Android", query.json.getString("appName"))
+        assertEquals(3, query.json.getInt("pkgEnv"))
         assertEquals(HbBizInstallStatus.BIZ_INSTALL_COMPLETED, offline.getBizStatus("AppBiz"))
         assertEquals("1.0.1", offline.getCurVersion("AppBiz"))
         assertNotEquals(HbBizInstallStatus.BIZ_INSTALL_COMPLETED, offline.getBizStatus("BadBiz"))

@@ -15,15 +15,11 @@ import android.util.Base64
 import android.webkit.WebView
 import appserver.AppServer
 import com.cytavel.hb.web.TestContainer
-import com.cytavel.networking.http.core.HttpClientFacade
-import com.cytavel.networking.http.core.NetworkConfig
 import com.cytavel.ride.bizy.web.pay.HBPayActivity
 import com.cytavel.ride.bizy.web.scan.HelloScanResultActivity
 import com.cytavel.ride.web.HBAnoleCommonWebActivity
 import com.dalbelio.hybrid.control.HybridControl
 import location.LocationClient
-import okhttp3.HttpUrl
-import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -94,19 +90,10 @@ class HBHybridSystemUtilServiceTest {
         assertEquals("true", third.getString("isExist"))
         assertEquals("weixin://dl/business/?t=1", shadowOf(activity).nextStartedActivity.dataString)
 
-        // the city of the device's next fix, from the LBS server (the local stand-in)
-        AppServer.start()
+        // the city of the device's next fix, from the LBS server (its host leads to the local stand-in)
+        AppServer.startTls()
         AppServer.reset()
-        AppServer.on("hello.lbs.county.search") {
-            AppServer.ok(JSONObject().put("status", 1).put("data", JSONObject().put("cityCode", "SG01").put("cityName", "Singapore")))
-        }
-        val local = HttpUrl.get(AppServer.url())
-        HttpClientFacade.init(app, NetworkConfig().apply {
-            httpClient = OkHttpClient.Builder().addInterceptor { chain ->
-                val url = chain.request().url().newBuilder().scheme("http").host(local.host()).port(local.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            }.build()
-        })
+        AppServer.put("hello.lbs.county.search", JSONObject().put("status", 1).put("data", JSONObject().put("cityCode", "SG01").put("cityName", "Singapore")))
         call("getCityInfo", JSONObject(), "c1", answer = false)
         shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 1.3; longitude = 103.8 })
         val city = answerTo("c1")
