@@ -109,7 +109,7 @@ public final class AppServer {
         on("hello.lbs.table.info", stored());
         on("hello.lbs.code.regeo", stored());
         // Web container gateway (HbWebContainerTask, gateway-sg.example): the package list stored,
-        // else a failure (the container reads a success without data as a broken list).
+        // else a failure (the container keeps a success for the whole run, so none before one is stored).
         on("pkg.manager.app.query", r -> STORED.containsKey(r.action) ? ok(STORED.get(r.action)) : fail(-1, "no packages stored"));
         // Image upload gateway (ImageUploadTask, gateway-sg.example): the upload and CDN URLs stored.
         on("upload.image.ossurl", stored());
