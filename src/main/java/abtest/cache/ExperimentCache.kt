@@ -241,8 +241,7 @@ class ExperimentCache(
                 val entry = iterator.next()
                 val exp = entry.value
                 val endAppVersion = exp.endAppVersion
-                // Experiments without an endAppVersion never expire here, and their configVersions
-                // entry is left untouched.
+                // Experiments without an endAppVersion never expire here.
                 if (endAppVersion != null && endAppVersion.isNotBlank()) {
                     val currentAppVersion = appVersion
                     val lastAppVersion = endAppVersion
@@ -253,6 +252,8 @@ class ExperimentCache(
                     } else {
                         configVersions[exp.experimentId] = exp.configVersion
                     }
+                } else {
+                    configVersions[exp.experimentId] = exp.configVersion
                 }
             }
         } catch (e: Exception) {
