@@ -19,10 +19,10 @@ object ExperimentJsonCodec {
 
         try {
             val jsonObject = JSONObject(data)
-            val dataMapObject = jsonObject.getJSONObject(ExperimentCache.DATA_MAP_KEY)
-            // Both top-level objects are required. If either is missing, getJSONObject throws and
-            // the whole file yields null.
-            val configVersionObject = jsonObject.getJSONObject(ExperimentCache.CONFIG_VERSION_MAP_KEY)
+            val dataMapObject = jsonObject.optJSONObject(ExperimentCache.DATA_MAP_KEY) ?: JSONObject()
+            // A missing top-level object is read as an empty map.
+            val configVersionObject =
+                jsonObject.optJSONObject(ExperimentCache.CONFIG_VERSION_MAP_KEY) ?: JSONObject()
 
             val map = ConcurrentHashMap<String, Experiment>()
             val keys = dataMapObject.keys()
@@ -153,8 +153,8 @@ object ExperimentJsonCodec {
             val configVersionMap =
                 dataMap[ExperimentCache.CONFIG_VERSION_MAP_KEY] as? ConcurrentHashMap<String, String>
 
-            // An empty map writes no key at all. Because fromJson needs both keys, such output
-            // reads back as null.
+            // An empty map writes no key at all. fromJson reads a missing key back as an empty
+            // map.
             if (expMap != null && !expMap.isEmpty()) {
                 val expJsonObject = JSONObject()
                 for ((key, exp) in expMap) {
