@@ -301,7 +301,7 @@ public class AnalyticsService implements LifecycleService {
 
     @Override
     public void init(Context context, AppConfig config, String instanceId, ElementBinding elementMetaInfo) {
-        doInit(context, config.isLogEnabled(), CallbackChecker.isOnline(config), CallbackChecker.isCrashTrackDisabled(config), elementMetaInfo.label, this.instanceId);
+        doInit(context, config.isLogEnabled(), CallbackChecker.isOnline(config), CallbackChecker.isCrashTrackDisabled(config), elementMetaInfo.label, instanceId);
         this.instanceId = instanceId;
         long startTime = System.currentTimeMillis();
         // Copied after doInit so the defaults it set, such as sdkVersion, are included. Later
