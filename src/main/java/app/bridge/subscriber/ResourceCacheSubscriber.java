@@ -72,7 +72,7 @@ public class ResourceCacheSubscriber extends BusSubscriber {
         JSONObject json = message.getJsonData();
         String url = json.optString("url");
         // On a cache miss or a read error, content stays "" and the reply carries only the url.
-        WebResourceResponse response = cache.getResource(url);
+        WebResourceResponse response = null != cache ? cache.getResource(url) : null;
         String content = "";
         if (null != response) {
             InputStream fileIn = response.getData();
@@ -110,11 +110,16 @@ public class ResourceCacheSubscriber extends BusSubscriber {
     public final void removeResource(BusMessage message) {
         JSONObject json = message.getJsonData();
         String url = json.optString("url");
-        cache.removeResource(url);
+        if (null != cache) {
+            cache.removeResource(url);
+        }
     }
 
 
     public final void saveResource(BusCallContext callContext, BusMessage message) {
+        if (null == cache) {
+            return;
+        }
         JSONObject json = message.getJsonData();
         String url = json.optString("url");
         String content = json.optString("content");
