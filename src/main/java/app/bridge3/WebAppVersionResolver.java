@@ -43,7 +43,7 @@ public class WebAppVersionResolver {
     public static String findTargetWebAppVersionByConfig(String instanceId, ElementBinding elementBinding, String configKey, JSONObject config) {
         try {
             // Looks up versions → configKey → request name in config.
-            return AndroidPlatformUtil.getJsonString(config, "versions", configKey, elementBinding.getRequest().name(), VersionUtil.DEFAULT_VERSION);
+            return AndroidPlatformUtil.getJsonString(config, "versions", configKey, elementBinding.getRequest().name(), "");
         } catch (Exception e) {
             MonitorReporter.reportExceptionForApp(instanceId, "findTargetWebAppVersionByConfig", e);
             // An empty result makes the caller fall back to the saved or default version.
