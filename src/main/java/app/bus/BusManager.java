@@ -176,7 +176,7 @@ public class BusManager {
         if (!subscribersByAction.containsKey(busMessage.getActionName())) {
             // check interceptors to confirm should notify the next subscriber.
             boolean notify = false;
-            for (SubscriberFactory interceptor : interceptors) {
+            for (SubscriberFactory interceptor : new ArrayList<>(interceptors)) {
                 if (notify || interceptor.accepts(busMessage.getActionName())) {
                     notify = true;
                 }
@@ -196,6 +196,9 @@ public class BusManager {
         }
 
         Set<BusSubscriber> subscribers = subscribersByAction.get(busMessage.getActionName());
+        if (subscribers == null) {
+            return dispatch(context, busMessage);
+        }
         Set<String> webViewInstanceNames = new HashSet<>();
         // Iterates over a copy, so changes to the live set during delivery do not disturb this
         // loop.
