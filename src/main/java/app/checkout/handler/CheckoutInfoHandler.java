@@ -29,6 +29,10 @@ public class CheckoutInfoHandler extends EventHandler {
     public final AnalyticsService checkoutStore;
     public final ContainerService pageController;
 
+    // Latest declared return URL, read by the single URL listener registered below.
+    private volatile String returnUrl;
+    private boolean returnUrlListenerAdded;
+
     public CheckoutInfoHandler(Context context, String instanceId) {
         this.context = context;
         checkoutStore = ServiceRegistry.getInstance(instanceId).getService(AnalyticsService.TAG, AnalyticsService.class);
@@ -49,10 +53,15 @@ public class CheckoutInfoHandler extends EventHandler {
         JSONObject closeDialogData = resData.optJSONObject("closeDialogData");
         //If merchant return url is not empty, matching urls are opened in the external browser and the current page is closed
         if (!TextUtils.isEmpty(merchantReturnUrl)) {
+            returnUrl = merchantReturnUrl;
+        }
+        if (!TextUtils.isEmpty(merchantReturnUrl) && !returnUrlListenerAdded) {
+            returnUrlListenerAdded = true;
             pageController.addEventListener("EVENT_SHOULD_OVERRIDE_URL", new app.h5.event.EventHandler() {
                 @Override
                 public boolean handle(String eventType, String pageId, JSONObject eventData) {
                     // Returns true only when the URL was handed to the external browser.
+                    String merchantReturnUrl = returnUrl;
                     if (eventData != null) {
                         String currentUrl = eventData.optString("url");
                         Map<String, Object> eventParam = new HashMap<>();
