@@ -56,7 +56,7 @@ import renvilin.WebPlugin;
 
 /**
  * One checkout instance. It sets up logging, config fetching and the shared web engine, and sends
- * component data over checkoutBridge. The engine is started once per process, tracked by the
+ * component data over checkoutBridge. The engine is started when it is not running, tracked by the
  * static initialized flag.
  */
 public class AntomCheckout {
@@ -249,9 +249,14 @@ public class AntomCheckout {
             this.eventPlugin.destroy();
             this.eventPlugin = null;
         }
+        if(this.configPlugin != null){
+            EventBus.getInstance().unregister(this.configPlugin);
+            this.configPlugin = null;
+        }
         GlobalDataJSPlugin.clearData();
 
         JSBridge.getInstance().release();
+        setInitialized(false);
         // Logs are flushed before the manager is released.
         LogLiteManager.getInstance().flushLogs2("destroyInstance");
         LogLiteManager.getInstance().release();
