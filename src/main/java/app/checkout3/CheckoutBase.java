@@ -306,6 +306,7 @@ public abstract class CheckoutBase extends AntomCheckout {
 
         // Resets the one-shot state so a reused instance can render and destroy again.
         destroyed = false;
+        rendered = false;
         createTimeMillis = System.currentTimeMillis();
         checkoutHelper = new ComponentResource(config);
         checkoutHelper.setRequest(sessionData.getCheckoutRequest(), sessionData.getSdkConfig());
@@ -896,6 +897,10 @@ public abstract class CheckoutBase extends AntomCheckout {
                 validateCallbacks.get(taskId).onJson(data);
                 validateCallbacks.remove(taskId);
             }
+            Runnable timeout = validateTimeouts.remove(taskId);
+            if (timeout != null) {
+                TaskUtils.removeCallbacks(timeout);
+            }
         } catch (JSONException e) {
             MonitorReporter.reportLog(LOG_TAG, "sendDefaultValidateFieldsResult:" + e);
         }
@@ -1109,7 +1114,7 @@ public abstract class CheckoutBase extends AntomCheckout {
         checkoutHelper.putParam("refUrl", activity.getPackageName());
         checkoutHelper.putParam("storageId", AntomCheckout.getDeviceId());
 
-        String merchantId = sessionData.getPaymentInfo().getMerchantId();
+        String merchantId = sessionData.getPaymentInfo() != null ? sessionData.getPaymentInfo().getMerchantId() : null;
         if (!TextUtils.isEmpty(merchantId)) {
             checkoutHelper.putParam("merchantId", merchantId);
         }
