@@ -30,7 +30,7 @@ public class StartExternalBrowserListener implements EventHandler {
             AlipayLog.info(LOG_TAG, "currentUrl=" + currentUrl + " merchantReturnUrl=" + merchantReturnUrl);
             // merchantReturnUrl is never empty here, because DeclareCheckoutInfoHandler only
             // subscribes for a non-empty one. An empty current URL never matches.
-            if (!TextUtils.isEmpty(currentUrl) && (BrowserUtils.isSameUrl(merchantReturnUrl, currentUrl) || currentUrl.contains(merchantReturnUrl))) {
+            if (!TextUtils.isEmpty(currentUrl) && (BrowserUtils.isSameUrl(merchantReturnUrl, currentUrl) || isReturnUrlWithSuffix(merchantReturnUrl, currentUrl))) {
                 AlipayLog.info(LOG_TAG, "startExternalBrowser begin");
                 BrowserUtils.startExternalBrowser(owner.context, currentUrl);
 
@@ -42,6 +42,17 @@ public class StartExternalBrowserListener implements EventHandler {
             }
         }
         return false;
+    }
+
+    public static boolean isReturnUrlWithSuffix(String returnUrl, String url) {
+        if (!url.startsWith(returnUrl)) {
+            return false;
+        }
+        if (url.length() == returnUrl.length()) {
+            return true;
+        }
+        char next = url.charAt(returnUrl.length());
+        return next == '?' || next == '#' || (next == '&' && returnUrl.indexOf('?') >= 0);
     }
 
     public StartExternalBrowserListener(DeclareCheckoutInfoHandler owner, String merchantReturnUrl){
