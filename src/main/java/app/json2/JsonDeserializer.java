@@ -2,6 +2,7 @@ package app.json2;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -172,6 +173,9 @@ public class JsonDeserializer {
             }
             T obj = clazz.getDeclaredConstructor().newInstance();
             for (Field field : getAllFields(clazz)) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
                 field.setAccessible(true);
                 Object value = map.get(field.getName());
                 // Absent keys and JSON null leave the field at its constructor value. Map keys
