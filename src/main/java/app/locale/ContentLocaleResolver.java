@@ -60,7 +60,10 @@ public final class ContentLocaleResolver {
         if (bestLocale == null) {
             return null;
         } else {
-            return serviceInfo.getNameForLocale(bestLocale);
+            LocaleList namedLocales = new LocaleList(
+                    serviceInfo.getNamedContentLocales().toArray(new Locale[0]));
+            return serviceInfo.getNameForLocale(
+                    namedLocales.getFirstMatch(new String[] {bestLocale.toLanguageTag()}));
         }
     }
 
