@@ -21,7 +21,7 @@ public final class AppLog {
     }
 
     public static void debug(String msg) {
-        LoggerHub.error(TAG, msg);
+        LoggerHub.debug(TAG, msg);
     }
 
     /**
@@ -36,7 +36,7 @@ public final class AppLog {
     }
 
     public static void warn(String msg) {
-        LoggerHub.verbose(TAG, msg);
+        LoggerHub.warn(TAG, msg);
     }
 
     public static void setFileOutput(boolean enabled) {
@@ -70,7 +70,7 @@ public final class AppLog {
     }
 
     public static void debugWithTag(String tag, String msg) {
-        LoggerHub.error(tag, msg);
+        LoggerHub.debug(tag, msg);
     }
 
     public static void errorWithThrowable(String tag, String msg, Throwable throwable) {
@@ -82,7 +82,7 @@ public final class AppLog {
     }
 
     public static void warnWithTag(String tag, String msg) {
-        LoggerHub.verbose(tag, msg);
+        LoggerHub.warn(tag, msg);
     }
 
     public static void fatalWithTag(String tag, String msg) {
