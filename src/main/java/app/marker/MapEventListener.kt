@@ -36,7 +36,7 @@ class MapEventListener(
 			if (model is MapMarker) {
 				// Look up the cover item registered under
 				// the marker's id.
-				val overlay = coverCache.getItem(model.id) as HBGMapMarkerItem?
+				val overlay = coverCache.getItem(model.id) as? HBGMapMarkerItem
 
 				overlay?.onClick()
 				// Called even when no cover item is registered for the id; a null id or tag is
@@ -47,8 +47,9 @@ class MapEventListener(
 				)
 			}
 		} catch (e: Exception) {
-			// Errors, such as a cover item that isn't a
-			// marker item, are ignored.
+			// A cover item that isn't a marker item is
+			// skipped; other errors are logged.
+			e.printStackTrace()
 		}
 	}
 
