@@ -108,7 +108,8 @@ public class WebMonitorEventCallback implements EventHandler {
         }
         // markBizLoaded stores the first PAGE_BIZ_LOADED. Any later one returns here, so the
         // stored event is never replaced.
-        if (pageStage == com.alipay.ams.component.page.PageStage.EXTRA_END && markBizLoaded(pageRecord, event)) {
+        if (pageStage == com.alipay.ams.component.page.PageStage.EXTRA_END) {
+            markBizLoaded(pageRecord, event);
             return;
         }
         // START and END keep their first event, PROCESSING keeps the last event of each type, and
