@@ -180,8 +180,8 @@ public class BrowserUtils {
         // 截取url的根url,然后逐个对比
         Uri uri1 = Uri.parse(url1.replaceFirst("/+$", ""));
         Uri uri2 = Uri.parse(url2.replaceFirst("/+$", ""));
-        boolean isSameHost = uri1.getHost().equals(uri2.getHost());
-        boolean isSamePath = uri1.getPath().equals(uri2.getPath());
+        boolean isSameHost = uri1.getHost() != null && uri1.getHost().equals(uri2.getHost());
+        boolean isSamePath = TextUtils.equals(uri1.getPath(), uri2.getPath());
         return isSameHost && isSamePath;
     }
 
