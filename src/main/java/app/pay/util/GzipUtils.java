@@ -17,14 +17,15 @@ public class GzipUtils {
         try {
             byte[] gzipInput = Base64.decode(input, Base64.DEFAULT);
             ByteArrayInputStream bis = new ByteArrayInputStream(gzipInput);
-            InputStream is = new GZIPInputStream(bis, 32);
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] data = new byte[32];
-            int size;
-            while((size = is.read(data)) != -1) {
-                bos.write(data, 0, size);
+            try (InputStream is = new GZIPInputStream(bis, 32)) {
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] data = new byte[32];
+                int size;
+                while((size = is.read(data)) != -1) {
+                    bos.write(data, 0, size);
+                }
+                return bos.toString("UTF-8");
             }
-            return bos.toString("UTF-8");
         } catch (Exception e) {
             throw new Exception("GZIPUtils.compressToBase64", e);
         }
