@@ -269,7 +269,9 @@ public class WebPreloadService {
             } else {
                 // 使用默认地址
                 url = getCashierRequest(context, productScene);
-                url = getManifestUrl(url);
+                if (url != null) {
+                    url = getManifestUrl(url);
+                }
             }
 
             EventTracker.create(appId, "a3753.b101271.c388193.d512448")
