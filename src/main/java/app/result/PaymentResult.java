@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.alipay.plus.webview.kit.log.AlipayLog;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import monitoring.MonitorReporter;
@@ -39,6 +40,9 @@ public class PaymentResult {
     @Nullable
     public String getPaymentData() {
         try {
+            if (json.opt("paymentData") == JSONObject.NULL) {
+                throw new JSONException("Value null at paymentData");
+            }
             return json.getString("paymentData");
         } catch (Exception e){
             AlipayLog.warn("AMSPaymentResult", "AMSPaymentResult getPaymentData is no json, "+e.getMessage());
