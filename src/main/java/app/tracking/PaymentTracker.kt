@@ -340,9 +340,9 @@ internal object PaymentTracker {
         val orders = params["orders"] as? List<*>
         var tradeId: String? = null
         if (!orders.isNullOrEmpty()) {
-            // Reads the first order's "tradeId" field, whereas buildBaseParams reads "guid" for
+            // Reads the first order's "guid" field, as buildBaseParams does for
             // the same trade_id key.
-            tradeId = JsonUtils.fromJson(JsonUtils.toJson(orders[0]), Map::class.java)?.get("tradeId") as? String
+            tradeId = JsonUtils.fromJson(JsonUtils.toJson(orders[0]), Map::class.java)?.get("guid") as? String
         }
         reportGetPayMsg(
             channelCode, cardInfo, amount, tradeId,
