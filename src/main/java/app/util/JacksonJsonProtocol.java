@@ -27,7 +27,7 @@ public class JacksonJsonProtocol implements JsonProtocol {
         if (source == null || source.length() == 0) {
             return targe;
         }
-        if (targe == null || targe.length() == 0) {
+        if (targe == null) {
             return targe;
         }
         //遍历source的json
