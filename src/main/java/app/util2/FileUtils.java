@@ -208,8 +208,8 @@ public final class FileUtils {
             // PNG is lossless, so the quality value 80 has no effect.
             if(bitmap.compress(Bitmap.CompressFormat.PNG, 80, out)) {
                 out.flush();
+                res = true;
             }
-            res = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -240,16 +240,16 @@ public final class FileUtils {
             return res;
         }
 
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         InputStream stream = null;
         try{
             stream = new FileInputStream(file);
             byte[] buffer = new byte[1024];
             int readCount = -1;
             while ((readCount = stream.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, readCount, "UTF-8"));
+                bos.write(buffer, 0, readCount);
             }
-            res = sb.toString();
+            res = new String(bos.toByteArray(), "UTF-8");
         }catch(Exception e){
             Log.e(TAG,"read file error",e);
         } finally {
