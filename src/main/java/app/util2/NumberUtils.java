@@ -24,12 +24,13 @@ public class NumberUtils {
             // outside chineseDigits.
             temp = arabicNumStr.charAt(i)-48;
             if (i!=length-1&&temp!=0) {
-                chineseStr.append(chineseDigits[temp]);
+                if (!(temp==1&&i==0&&length==2))
+                    chineseStr.append(chineseDigits[temp]);
                 // The unit comes from the digit's position, and the 11 units allow at most 12
                 // digits. For example, "205" gives 二百零五, because a zero gets its digit but no
                 // unit.
                 chineseStr.append(units[length-2-i]);
-            } else
+            } else if (temp!=0||length==1||(i<length-1&&arabicNumStr.charAt(i+1)!='0'))
                 chineseStr.append(chineseDigits[temp]);
         }
         return chineseStr.toString();
