@@ -83,7 +83,7 @@ public class TipUtils {
             int lastWeek = Integer.parseInt(formatLast);
             int currentWeek = Integer.parseInt(formatCur);
 
-            if (lastWeek - currentWeek < 7) {
+            if ((curTime - lastShowTime) / (1000 * 3600 * 24) < 7) {
                 if (count >= tipCount) {
                     return false;
                 }
