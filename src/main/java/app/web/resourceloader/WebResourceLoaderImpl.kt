@@ -64,11 +64,14 @@ class WebResourceLoaderImpl(
 
         // Requests that returned early above never trigger construction, so chainLoader stays null
         // until a request with a url and config arrives.
-        if (initialized.compareAndSet(true, false)) {
-            chainLoader = PluginChainLoader(offlineConfig.plugins)
+        val loader = synchronized(initialized) {
+            if (initialized.compareAndSet(true, false)) {
+                chainLoader = PluginChainLoader(offlineConfig.plugins)
+            }
+            chainLoader
         }
 
-        val webResourceResponse = chainLoader?.loadFromPlugins(recordId, container, request)
+        val webResourceResponse = loader?.loadFromPlugins(recordId, container, request)
         if (webResourceResponse != null) {
             RealmLogger.debug(
                 TAG,
