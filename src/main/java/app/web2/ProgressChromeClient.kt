@@ -1,5 +1,6 @@
 package app.web2
 
+import android.app.AlertDialog
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -26,7 +27,12 @@ class ProgressChromeClient(
     }
 
     override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
-        callback?.invoke(origin, true, false)
+        AlertDialog.Builder(progressView.context)
+                .setMessage("$origin wants to use your device location.")
+                .setPositiveButton(android.R.string.ok) { _, _ -> callback?.invoke(origin, true, false) }
+                .setNegativeButton(android.R.string.cancel) { _, _ -> callback?.invoke(origin, false, false) }
+                .setOnCancelListener { callback?.invoke(origin, false, false) }
+                .show()
         super.onGeolocationPermissionsShowPrompt(origin, callback)
     }
 
