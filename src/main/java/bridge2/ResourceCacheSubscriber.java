@@ -80,13 +80,15 @@ public class ResourceCacheSubscriber extends BusSubscriber {
         JSONObject jsonData = busMessage.getJsonData();
         // A missing "url" yields an empty string, which is passed to the cache as is.
         String url = jsonData.optString("url");
-        resourceCache.removeResource(url);
+        if (resourceCache != null) {
+            resourceCache.removeResource(url);
+        }
     }
 
     public final BusMessage getStringResource(BusCallContext context, BusMessage busMessage) {
         JSONObject jsonData = busMessage.getJsonData();
         String url = jsonData.optString("url");
-        WebResourceResponse webResource = resourceCache.getResource(url);
+        WebResourceResponse webResource = resourceCache == null ? null : resourceCache.getResource(url);
         // A cache miss or a read error sends back only the url, with no "content" key.
         String content = "";
         if (webResource != null) {
@@ -136,7 +138,7 @@ public class ResourceCacheSubscriber extends BusSubscriber {
         String mine = contentTypeAndEncoding[0];
         String encoding = contentTypeAndEncoding[1];
 
-        if (TextUtils.isEmpty(mine) || TextUtils.isEmpty(encoding)) {
+        if (resourceCache == null || TextUtils.isEmpty(mine) || TextUtils.isEmpty(encoding)) {
             return;
         }
 
