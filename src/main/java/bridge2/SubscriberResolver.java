@@ -6,6 +6,8 @@ import app.bus.SubscriberFactory;
 import util.ClassUtils;
 import error.ErrorReporter;
 
+import java.util.Locale;
+
 public class SubscriberResolver extends SubscriberFactory {
 
     @Override
@@ -49,7 +51,7 @@ public class SubscriberResolver extends SubscriberFactory {
         if(word == null || word.isEmpty()) {
             return word;
         }
-        // toUpperCase uses the default locale.
-        return word.substring(0,1).toUpperCase()+word.substring(1);
+        // toUpperCase uses a locale-neutral mapping.
+        return word.substring(0,1).toUpperCase(Locale.ROOT)+word.substring(1);
     }
 }
