@@ -39,7 +39,7 @@ public class CheckoutRequest {
      */
     public String getComponentName() {
         return componentName == null || componentName.isEmpty()
-                ? (productScene == null ? null : productScene.toLowerCase()) : componentName;
+                ? (productScene == null ? null : productScene.toLowerCase(java.util.Locale.ROOT)) : componentName;
     }
 
     // ---- the other names the callers use for the same fields ----
