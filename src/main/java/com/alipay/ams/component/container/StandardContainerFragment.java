@@ -64,7 +64,9 @@ public class StandardContainerFragment extends Fragment {
 
   public void setBottomLineHidden(boolean hidden) {
     if (!isProgressEnabled()) return;
-    bottomLine.setVisibility(hidden ? View.GONE : View.VISIBLE);
+    if (bottomLine != null) {
+      bottomLine.setVisibility(hidden ? View.GONE : View.VISIBLE);
+    }
   }
 
   public void hideProgress() {
