@@ -502,6 +502,7 @@ public class ContainerService implements LifecycleService {
                         break;
                     case "dismissLoading":
                         String extraMsg = message.getData();
+                        ContainerService.this.cancelTimeout();
                         ContainerService.this.hideLoading(extraMsg);
                         break;
                 }
