@@ -368,9 +368,12 @@ public class AntomSdk {
             AlipayLog.debug("AntomSDKCore_", "instance:" + sessionId + " | " + "changeState: " + this.state);
             return true;
         }catch (IllegalStateException ex){
-            if(paymentRequest.getServiceCallback()!=null)
+            if(paymentRequest!=null && paymentRequest.getServiceCallback()!=null)
                 paymentRequest.getServiceCallback().onServiceResult("SDK_STATUS_ERROR", EventResult.create(ex.getMessage(),""));
-            CallbackUtils.tryResultCallback(paymentRequest, null, new ResultError("UI_STATE_ERROR", ex.getMessage(), ""), sessionId);
+            if(paymentRequest!=null)
+                CallbackUtils.tryResultCallback(paymentRequest, null, new ResultError("UI_STATE_ERROR", ex.getMessage(), ""), sessionId);
+            else
+                AlipayLog.debug("AntomSDKCore_", "instance:" + sessionId + " | " + "SDK_STATUS_ERROR: " + ex.getMessage());
             return false;
         }
     }
