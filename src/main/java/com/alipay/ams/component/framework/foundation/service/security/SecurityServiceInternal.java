@@ -140,7 +140,7 @@ public class SecurityServiceInternal {
                     // Set on both success and failure, so token polling stops waiting once the SDK
                     // answers.
                     getApdidTokenFinish = true;
-                    resultCallback.callback(apdidToken != null);
+                    resultCallback.callback(aBoolean && tokenResult != null);
                 }
             });
         } catch (Exception e) {
@@ -342,13 +342,15 @@ public class SecurityServiceInternal {
                 return false;
             }
 
-            if (!TextUtils.equals(INIT_STATUS_UNDO, initStatus)) {
-                AlipayLog.info(TAG, "SecurityService has start init");
-                return false;
+            synchronized (this) {
+                if (!TextUtils.equals(INIT_STATUS_UNDO, initStatus)) {
+                    AlipayLog.info(TAG, "SecurityService has start init");
+                    return false;
+                }
+                // Set before any work starts, so a concurrent or repeated call is refused while this
+                // one runs.
+                initStatus = INIT_STATUS_DOING;
             }
-            // Set before any work starts, so a concurrent or repeated call is refused while this
-            // one runs.
-            initStatus = INIT_STATUS_DOING;
             this.initParam = initParam;
             // 一个成功必须全部成功
             final boolean[] isSecurityComponentsSuccess = {true};
@@ -360,7 +362,9 @@ public class SecurityServiceInternal {
             final ResultCallback<Boolean> countDownCallback = new ResultCallback<Boolean>() {
                 @Override
                 public void callback(Boolean aBoolean) {
-                    isSecurityComponentsSuccess[0] = isSecurityComponentsSuccess[0] && aBoolean;
+                    if (!aBoolean) {
+                        isSecurityComponentsSuccess[0] = false;
+                    }
                     countDownLatch.countDown();
                 }
             };
@@ -414,12 +418,14 @@ public class SecurityServiceInternal {
                 return;
             }
 
-            if (!TextUtils.equals(INIT_STATUS_UNDO, initStatus)) {
-                AlipayLog.info(TAG, "SecurityService has start init");
-                initResultCallback.callback(Boolean.FALSE);
-                return;
+            synchronized (this) {
+                if (!TextUtils.equals(INIT_STATUS_UNDO, initStatus)) {
+                    AlipayLog.info(TAG, "SecurityService has start init");
+                    initResultCallback.callback(Boolean.FALSE);
+                    return;
+                }
+                initStatus = INIT_STATUS_DOING;
             }
-            initStatus = INIT_STATUS_DOING;
             this.initParam = initParam;
 
             List<String> taskNameList = new ArrayList<>();
