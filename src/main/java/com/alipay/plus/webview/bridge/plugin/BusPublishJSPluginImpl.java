@@ -23,6 +23,7 @@ public class BusPublishJSPluginImpl extends BusPublishJSPlugin {
         if (params == null || params.actionName == null) {
             result.success = false;
             context.sendObjectResponse(result);
+            return;
         }
 
         // Null fields are replaced by empty strings, so the BusMessage is never built with null
