@@ -25,6 +25,7 @@ public class BusSubscribeJSPluginImpl extends BusSubscribeJSPlugin {
         if (params == null || params.actionNames == null) {
             result.success = false;
             context.sendObjectResponse(result);
+            return;
         }
 
         final String instanceName = params == null ? null : params.instanceName;
