@@ -21,7 +21,7 @@ public class SetPopupViewHeightJSPluginImpl extends SetPopupViewHeightJSPlugin {
     public void setPopupViewHeight(JSPluginContext<SetPopupViewHeightResult> context, SetPopupViewHeightParams params, JSPluginCallback callback) throws Exception {
         AlipayLog.debug(TAG, "setPopupViewHeight: paras " + params);
         SetPopupViewHeightResult setPopupViewHeightResult = new SetPopupViewHeightResult();
-        Integer height = params.height;
+        Integer height = null == params ? null : params.height;
         if (null == height) {
             setPopupViewHeightResult.success = false;
             context.sendObjectResponse(setPopupViewHeightResult);
