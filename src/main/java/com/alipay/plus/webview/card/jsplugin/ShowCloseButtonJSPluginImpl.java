@@ -24,7 +24,7 @@ public class ShowCloseButtonJSPluginImpl extends ShowCloseButtonJSPlugin {
         if (null != popupCallback) {
             // The style goes through as given. The host makes the button visible even for an
             // unknown style.
-            popupCallback.showCloseButton(params.style);
+            popupCallback.showCloseButton(params != null ? params.style : null);
             showCloseButtonResult.success = true;
         } else {
             MonitorReporter.reportError(TAG, "showCloseButton: callback is null ");
