@@ -165,7 +165,7 @@ public class H5TransparentActivity extends H5TransparentBaseActivity implements 
             } else {
                 try {
                     data.put("status", "hide");
-                    data.put("height", keypadHeight);
+                    data.put("height", DeviceInfoUtil.pxToDp(this, keypadHeight));
                     EventDispatcher.getInstance().dispatch("onKeyboardVisibleChanged",data);
                 } catch (JSONException e) {
                     MonitorReporter.reportError("H5TransparentActivity.onGlobalLayout", "SDK:" + Build.VERSION.SDK_INT + "Exception:" + e);
