@@ -168,7 +168,7 @@ public final class AlipayLog {
     }
 
     public enum LogLevel {
-        ALL(0), VERBOSE(1), DEBUG(2), INFO(3), WARN(4), ERROR(5), NONE(0);
+        ALL(0), VERBOSE(1), DEBUG(2), INFO(3), WARN(4), ERROR(5), NONE(6);
 
         public final int priority;
 
