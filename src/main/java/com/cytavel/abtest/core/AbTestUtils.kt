@@ -77,8 +77,7 @@ object AbTestUtils {
     ): Boolean {
         // True only the first time an id is seen; ids are never removed.
         if (isNewLoadList.contains(experimentId)) return false
-        isNewLoadList.add(experimentId)
-        return true
+        return isNewLoadList.addIfAbsent(experimentId)
     }
 
     @JvmStatic
