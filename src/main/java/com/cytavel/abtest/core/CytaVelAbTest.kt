@@ -127,12 +127,13 @@ class CytaVelAbTest {
         // returns here.
         isInitialized = true
         appContext = context.applicationContext
+        val cacheEnv = this.env
         this.env = env
         appVersion = AbTestUtils.getAppVersionName(appContext!!)
         deviceId = AbTestUtils.getAppSsid(appContext!!)
         // The cache may already exist here, created by getABTestCacheResultWithId before init with
-        // the env that call passed.
-        if (experimentCache == null) {
+        // the env that call passed. It is rebuilt when that env differs from the init env.
+        if (experimentCache == null || cacheEnv != env) {
             experimentCache = ExperimentCache(appContext!!, env)
         }
         sdk = GalileoAbSDK(env)
@@ -239,7 +240,7 @@ class CytaVelAbTest {
             return validationError
         }
         // A lookup before init creates the cache with the caller's env and overwrites this.env. A
-        // later initialize keeps that cache, because it only builds one when none exists.
+        // later initialize keeps that cache only when its env matches the init env.
         if (experimentCache == null) {
             this.env = env
             experimentCache = ExperimentCache(context.applicationContext, env)
@@ -381,6 +382,7 @@ class CytaVelAbTest {
                 experiment.markResultType(3)
                 ExperimentHelper.dispatchExperiment(experiment, experimentCache)
             }
+            return
         }
 
         if (cached != null && !cached.isExperimentExpire(isExperimentFirstLoad)) {
