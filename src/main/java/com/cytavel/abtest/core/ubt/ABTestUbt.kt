@@ -215,8 +215,8 @@ object ABTestUbt {
             kotlin.run {
                 waitTrackExperimentList.forEach {
                     trackExperiment(it.experiment, it.customMetrics)
+                    waitTrackExperimentList.remove(it)
                 }
-                waitTrackExperimentList.clear()
             }
         } catch (e: Exception) {
             // 吃掉这个异常并上报
