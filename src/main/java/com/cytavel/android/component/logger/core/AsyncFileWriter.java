@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -32,15 +32,14 @@ public final class AsyncFileWriter {
             return new Thread(r, LOG_TAG + " Task #" + threadNumber.getAndIncrement());
         }
     };
-    private static final int MAX_POOL_SIZE = Runtime.getRuntime().availableProcessors() * 2 + 1;
+    private static final int MAX_POOL_SIZE = Integer.MAX_VALUE;
     // Sets the Time Unit to seconds
     private static final TimeUnit KEEP_ALIVE_UNIT = TimeUnit.SECONDS;
     // A queue of Runnables
-    private static final BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>();
+    private static final BlockingQueue<Runnable> taskQueue = new SynchronousQueue<Runnable>();
     /**
-     * With an unbounded queue the pool never grows past one thread, so all writers share it. Each
-     * WriteTask loops until it fails or is interrupted, so a later writer's task starts only after
-     * an earlier one ends.
+     * With a hand-off queue each task gets its own thread when none is idle. Each WriteTask loops
+     * until it fails or is interrupted, so every writer keeps its own thread meanwhile.
      */
     private static final ThreadPoolExecutor executor = new ThreadPoolExecutor(
             CORE_POOL_SIZE,
