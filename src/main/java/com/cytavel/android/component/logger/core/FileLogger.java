@@ -51,7 +51,7 @@ public class FileLogger extends BaseLogger {
   @Override
   protected void print(int logLevel, String tag, String message, Throwable t) {
     if(writeToFile || (errorToFile && logLevel == Log.ERROR)){
-          writeLogToFile(tag, message, null);
+          writeLogToFile(tag, message, t);
     }
 
   }
