@@ -162,7 +162,7 @@ public class LegacyLogger implements Logger2 {
     }
 
     public void configureFileLogging(boolean writeToFile, boolean errorToFile, String logFilePath) {
-        configure(writeToFile, false, false, errorToFile, logFilePath);
+        configure(enabled, writeToFile, showLocation, errorToFile, logFilePath);
     }
 
     @Override
