@@ -1,14 +1,14 @@
 package com.cytavel.android.component.logger.core;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static fan-out to every registered logger. A LogcatLogger is registered when the class loads.
  */
 public final class LoggerHub {
 
-  private static final List<Logger2> loggers = new ArrayList<Logger2>();
+  private static final List<Logger2> loggers = new CopyOnWriteArrayList<Logger2>();
 
   private static boolean enabled=true;
 
