@@ -28,15 +28,19 @@ object LocalizedAssetLoader {
 
             var line: String? = null
 
-            do {
-                line = bufferedReader.readLine()
+            try {
+                do {
+                    line = bufferedReader.readLine()
 
-                if (line != null) {
-                    // Line breaks are dropped, so "a\nb" becomes "ab". JSON whitespace between
-                    // tokens does not matter, so JSON still parses.
-                    builder.append(line)
-                }
-            } while (line != null)
+                    if (line != null) {
+                        // Line breaks are dropped, so "a\nb" becomes "ab". JSON whitespace between
+                        // tokens does not matter, so JSON still parses.
+                        builder.append(line)
+                    }
+                } while (line != null)
+            } finally {
+                bufferedReader.close()
+            }
 
             builder.toString()
         } catch (e: Exception) {
