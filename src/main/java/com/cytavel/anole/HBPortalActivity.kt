@@ -24,6 +24,7 @@ class HBPortalActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_main)
         setupImmersiveBar()
+        if (savedInstanceState != null) return
 
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
