@@ -216,7 +216,7 @@ internal class AnalysisQueue(
             }
         } catch (error: Exception) {
             // While loadFailed is set, claim returns nothing and no snapshot is written.
-            synchronized(lock) { loadFailed = true }
+            synchronized(lock) { if (!loaded) loadFailed = true }
             onDiagnostic("load_failed", error)
             scheduleLoadRetry()
             return
@@ -245,7 +245,7 @@ internal class AnalysisQueue(
             if (loaded && !loadFailed) return
         }
         try {
-            (persistenceExecutor ?: return).execute { loadPersisted() }
+            (persistenceExecutor ?: DIRECT_EXECUTOR).execute { loadPersisted() }
         } catch (rejected: RejectedExecutionException) {
             onDiagnostic("load_failed", rejected)
         }
@@ -354,7 +354,11 @@ internal class AnalysisQueue(
         // After five failures the waiting callbacks get false; the request stays pending until a
         // new submit or requestPersistenceRetry.
         if (attempt > MAX_PERSIST_ATTEMPTS) {
-            val callbacks = pendingRequest.get()?.callbacks.orEmpty()
+            val callbacks = synchronized(callbackLock) {
+                val current = pendingRequest.get()
+                current?.let { pendingRequest.set(it.copy(callbacks = emptyList())) }
+                current?.callbacks.orEmpty()
+            }
             callbacks.forEach { it(false) }
             return
         }
