@@ -198,7 +198,7 @@ object AnalysisReporter {
                     }
                 }
                 if (unanswered.isNotEmpty()) retryLater(current, claimed, unanswered, "not acknowledged")
-                return failed.isEmpty() && unanswered.isEmpty()
+                return (failed.isEmpty() || !ack.retryable) && unanswered.isEmpty()
             }
         } catch (e: IOException) {
             retryLater(current, claimed, ids, e.javaClass.simpleName)
