@@ -92,20 +92,20 @@ class HBFirebaseMessagingService : FirebaseMessagingService() {
                         this,
                         notifyId,
                         appIntent,
-                        PendingIntent.FLAG_IMMUTABLE
+                        PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     )
                     appPIntent = PendingIntent.getActivity(
                         this,
                         notifyId,
                         appIntent,
-                        PendingIntent.FLAG_IMMUTABLE
+                        PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     )
                     PushAutoTrackHelper.hookPendingIntentGetActivity(
                         appPIntent,
                         this,
                         notifyId,
                         appIntent,
-                        PendingIntent.FLAG_IMMUTABLE
+                        PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     )
                 } else {
                     PushAutoTrackHelper.hookIntentGetActivity(
@@ -175,6 +175,7 @@ class HBFirebaseMessagingService : FirebaseMessagingService() {
             arriveIntent.action = "JG_PUSH_ARRIVE_RECEIVER"
             LocalBroadcastManager.getInstance(this).sendBroadcast(arriveIntent)
         } catch (e: Exception) {
+            Log.e(logTag, "onMessageReceived failed", e)
         }
     }
 
