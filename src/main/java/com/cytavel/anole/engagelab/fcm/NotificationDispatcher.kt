@@ -26,8 +26,8 @@ object NotificationDispatcher {
                 Notification.Builder(context)
             }
             val notification = builder.setAutoCancel(true)
-                .setContentTitle(params.getString("title"))
-                .setContentText(params.getString("body"))
+                .setContentTitle(params.getString("gcm.n.title"))
+                .setContentText(params.getString("gcm.n.body"))
                 .setSmallIcon(R.mipmap.hello_bike_ic_launcher)
                 .build()
             manager.notify(System.currentTimeMillis().toInt(), notification)
