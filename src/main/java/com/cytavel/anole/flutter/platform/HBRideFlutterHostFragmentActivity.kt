@@ -12,6 +12,12 @@ class HBRideFlutterHostFragmentActivity: FragmentActivity() , LifecycleOwner  {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.hb_anole_flutter_fragment_acty_layout)
+        val restored = supportFragmentManager.findFragmentByTag(
+                HBRideFlutterFragment::class.java.simpleName) as? HBRideFlutterFragment
+        if (restored != null) {
+            fragment = restored
+            return
+        }
         fragment = HBRideFlutterFragment()
         fragment?:return
         // The fragment takes the launch extras as its arguments, or null when the intent has none.
