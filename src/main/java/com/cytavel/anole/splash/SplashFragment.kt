@@ -252,6 +252,7 @@ class SplashFragment : Fragment() {
             return
         }else {
             handler.removeCallbacksAndMessages(null)
+            timer?.cancel()
             adList?.let {
                 if(!it[0].jumpLink.isNullOrEmpty()){
                     val jumpUrl = it[0].jumpLink.orEmpty()
