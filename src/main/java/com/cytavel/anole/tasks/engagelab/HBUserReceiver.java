@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -74,13 +75,13 @@ public class HBUserReceiver extends MTCommonReceiver {
         PendingIntent contentIntent = null;
         try {
             // From Android 12 a PendingIntent must declare its mutability, otherwise getActivity
-            // throws; older versions use FLAG_UPDATE_CURRENT so the new intent's extras replace a
+            // throws; all versions use FLAG_UPDATE_CURRENT so the new intent's extras replace a
             // cached one's. The two tracking hooks take the same arguments as getActivity, so any
             // flag change must be made in all three calls.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                PushAutoTrackHelper.hookIntentGetActivity(context, notificationMessage.getNotificationId(), intent, PendingIntent.FLAG_IMMUTABLE);
-                contentIntent = PendingIntent.getActivity(context, notificationMessage.getNotificationId(), intent, PendingIntent.FLAG_IMMUTABLE);
-                PushAutoTrackHelper.hookPendingIntentGetActivity(contentIntent, context, notificationMessage.getNotificationId(), intent, PendingIntent.FLAG_IMMUTABLE);
+                PushAutoTrackHelper.hookIntentGetActivity(context, notificationMessage.getNotificationId(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                contentIntent = PendingIntent.getActivity(context, notificationMessage.getNotificationId(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                PushAutoTrackHelper.hookPendingIntentGetActivity(contentIntent, context, notificationMessage.getNotificationId(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 PushAutoTrackHelper.hookIntentGetActivity(context, notificationMessage.getNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 contentIntent = PendingIntent.getActivity(context, notificationMessage.getNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -111,8 +112,9 @@ public class HBUserReceiver extends MTCommonReceiver {
 
         // Effectively final copy so the anonymous Glide target can capture the builder.
         Notification.Builder finalBuilder = builder;
-        // With a large icon, the notification is posted only from onResourceReady, after the
-        // bitmap has loaded asynchronously. Without one, it is posted at once.
+        // With a large icon, the notification is posted from onResourceReady, after the bitmap
+        // has loaded asynchronously, or without the icon from onLoadFailed. Without one, it is
+        // posted at once.
         if (!TextUtils.isEmpty(notificationMessage.getLargeIcon())) {
             Glide.with(context)
                     .asBitmap()
@@ -121,6 +123,13 @@ public class HBUserReceiver extends MTCommonReceiver {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             finalBuilder.setLargeIcon(resource);
+                            Notification notification = finalBuilder.build();
+                            notificationManager.notify(notificationMessage.getNotificationId(), notification);
+                            PushAutoTrackHelper.onNotify(notificationManager, notificationMessage.getNotificationId(), notification);
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             Notification notification = finalBuilder.build();
                             notificationManager.notify(notificationMessage.getNotificationId(), notification);
                             PushAutoTrackHelper.onNotify(notificationManager, notificationMessage.getNotificationId(), notification);
@@ -171,9 +180,9 @@ public class HBUserReceiver extends MTCommonReceiver {
         PendingIntent contentIntent = null;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                PushAutoTrackHelper.hookIntentGetActivity(context, notificationMessage.getNotificationId(), intent, PendingIntent.FLAG_IMMUTABLE);
-                contentIntent = PendingIntent.getActivity(context, notificationMessage.getNotificationId(), intent, PendingIntent.FLAG_IMMUTABLE);
-                PushAutoTrackHelper.hookPendingIntentGetActivity(contentIntent, context, notificationMessage.getNotificationId(), intent, PendingIntent.FLAG_IMMUTABLE);
+                PushAutoTrackHelper.hookIntentGetActivity(context, notificationMessage.getNotificationId(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                contentIntent = PendingIntent.getActivity(context, notificationMessage.getNotificationId(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                PushAutoTrackHelper.hookPendingIntentGetActivity(contentIntent, context, notificationMessage.getNotificationId(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 PushAutoTrackHelper.hookIntentGetActivity(context, notificationMessage.getNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 contentIntent = PendingIntent.getActivity(context, notificationMessage.getNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
