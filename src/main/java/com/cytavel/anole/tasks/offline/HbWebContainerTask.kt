@@ -130,8 +130,8 @@ object HbWebContainerTask : Initializer {
                 setEnv(if (channel == null) "pro" else channel)
             }
             addBlock { it.apply {
-                // Debug is on for every channel but "pro", null included.
-                setDebugEnabled(channel != "pro")
+                // Debug is on for every channel but "pro" and null.
+                setDebugEnabled(channel != null && channel != "pro")
                 setMonitor(ubtImpl)
                 addOfflineCallback(OfflineWhitelistPolicy())
                 setWvFactory(webViewFactory)
