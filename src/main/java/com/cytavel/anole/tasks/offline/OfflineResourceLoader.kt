@@ -84,12 +84,12 @@ class OfflineResourceLoader : WebResourceInterceptor {
             )
 
             "https://m.webres.example/resource/cloudres/06606/jMMkV_loading_toast_icon.png?x-oss-process=image/quality,q_80" -> WebResourceResult.Factory.success(
-                "img/png", "UTF-8",
+                "image/png", "UTF-8",
                 context.assets.open("offlineres/jMMkV_loading_toast_icon.png")
             )
 
             "https://m.webres.example/resource/cloudres/06606/p_d6n_gray_arrow.png?x-oss-process=image/quality,q_80" -> WebResourceResult.Factory.success(
-                "img/png", "UTF-8",
+                "image/png", "UTF-8",
                 context.assets.open("offlineres/p_d6n_gray_arrow.png")
             )
 
