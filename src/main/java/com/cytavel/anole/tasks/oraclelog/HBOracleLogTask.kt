@@ -181,7 +181,7 @@ object HBOracleLogTask : Initializer {
                     4,
                     if (isPro) "https://oraclelog-sg.logs.example/metrics" else "https://uat-oraclelog-sg-inner.logs.example/metrics"
                 )
-                .debugMode(isPro)
+                .debugMode(!isPro)
                 .build()
 
             // Init must come before the first event and before any hook that logs is registered.
