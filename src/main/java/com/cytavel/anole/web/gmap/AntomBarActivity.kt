@@ -129,7 +129,7 @@ class AntomBarActivity : AppCompatActivity() {
 
         webFragment?.let { fragment ->
             supportFragmentManager.beginTransaction()
-                .add(R.id.webFragment, fragment, HBWebFragment::class.java.simpleName)
+                .replace(R.id.webFragment, fragment, HBWebFragment::class.java.simpleName)
                 .show(fragment)
                 .commit()
         }
