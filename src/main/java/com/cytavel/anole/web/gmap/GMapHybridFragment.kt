@@ -105,7 +105,7 @@ open class GMapHybridFragment : Fragment(), WebViewOptions, GMapView, MapEventLi
         }
 
         val coverItem =
-            mapViewContainer.coverCache.getItem<HBGMapMarkerItem>(clickId) as HBGMapMarkerItem
+            mapViewContainer.coverCache.getItem<HBGMapMarkerItem>(clickId) as HBGMapMarkerItem? ?: return
         clickedMarkerId = clickId
 
         val lastLatLng = mapViewContainer.mapManager?.lastKnownPoint
@@ -423,7 +423,7 @@ open class GMapHybridFragment : Fragment(), WebViewOptions, GMapView, MapEventLi
             .setInjectJsCallback(object : HBWebFragment.HBInjectJsCallback {
                 override fun injectJs() {
                     // 配置 WebView 允许混合内容
-                    getWebView()?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    getWebView()?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
                     // Initialize HybridManager with WebView
                     hybridManager.init(activity, this@GMapHybridFragment, getWebView(), "AppFunctions")
@@ -579,6 +579,7 @@ open class GMapHybridFragment : Fragment(), WebViewOptions, GMapView, MapEventLi
     override fun onStop() {
         super.onStop()
         try {
+            mapViewContainer.mapManager?.lastKnownPoint ?: return
             val lastLat = mapViewContainer.mapManager?.lastKnownPoint?.latitude ?: 1.3328172
             val lastLng = mapViewContainer.mapManager?.lastKnownPoint?.longitude ?: 103.86874
             val lastKnownPoint = HLCoordinate(lastLat, lastLng)
