@@ -225,7 +225,7 @@ class GMapOverlayController(context : Context, mapView: HBGMapContainView) : GMa
     }
 
     override fun hideRoutes() {
-        this.markerLayer.clearAll()
+        this.polylineLayer.clearCovers()
     }
 
 
