@@ -56,7 +56,7 @@ class AnoleGMapWebBridge : BaseHybridService() {
         if (support != null) {
             support.overlayController?.let { it1 ->
                 function(it1)
-            }
+            } ?: jsCallbackHandler.callbackFail(jsCallProto.callbackId)
         } else {
             jsCallbackHandler.callbackFail(jsCallProto.callbackId)
         }
@@ -359,6 +359,7 @@ class AnoleGMapWebBridge : BaseHybridService() {
                 if (input > 0) input.toFloat() else 15f
             }
             it.mapView?.zoomTo( zoomLevel)
+            callBackOK(jsCallProto)
         }
     }
 
@@ -576,6 +577,7 @@ class AnoleGMapWebBridge : BaseHybridService() {
             }
             params.setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
             mapView.layoutParams = params
+            callBackOK(jsCallProto)
         }
     }
 
@@ -630,7 +632,7 @@ class AnoleGMapWebBridge : BaseHybridService() {
 
             jsCallbackHandler.callbackOk(JSONObject().put("status", status), jsCallProto.callbackId)
             AppLog.verboseWithTag(TAG, "userIsInPolygon: status $status")
-        }
+        } ?: jsCallbackHandler.callbackFail(jsCallProto.callbackId)
     }
 
     // JS回调ok
