@@ -113,8 +113,9 @@ class HBRideSplashFragment : Fragment() {
     internal fun jumpImageUrl() {
         if (TextUtils.isEmpty(adCacheData!![0].jumpLink))
             return
-        // Clears the queued skips so the auto-skip does not fire while the link is being opened.
+        // Clears the queued skips and the countdown so the auto-skip does not fire while the link is being opened.
         mHandler.removeCallbacksAndMessages(null)
+        timer?.cancel()
         if (adCacheData != null) {
             if (!TextUtils.isEmpty(adCacheData!![0].jumpLink)) {
                 val jumpLink: String = adCacheData!![0].jumpLink
