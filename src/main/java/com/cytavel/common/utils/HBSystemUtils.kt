@@ -372,8 +372,6 @@ object HBSystemUtils {
             intent.putExtra("app_package", context.packageName)
             intent.putExtra("app_uid", context.applicationInfo.uid)
         }
-        intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-        intent.data = Uri.fromParts("package", context.packageName, null)
         context.startActivity(intent)
     }
 
