@@ -316,13 +316,11 @@ object CacheManager {
 
         // Tracked before the removal, whatever its outcome.
         trackRemoveValue(spaceName.value)
-        // The disk entry is removed only when the memory removal returns true. Otherwise this
-        // returns false without touching the disk.
-        return if (memoryCache.removeValue(key,spaceName,extInfo)) {
-            dataBaseCache.removeValue(key,spaceName,extInfo)
-        } else {
-            false
-        }
+        // The entry is removed from both memory and disk. The result is true when either store
+        // removed it.
+        val memoryRemoved = memoryCache.removeValue(key,spaceName,extInfo)
+        val diskRemoved = dataBaseCache.removeValue(key,spaceName,extInfo)
+        return memoryRemoved || diskRemoved
     }
 
     fun removeObjectAsync(
