@@ -42,7 +42,7 @@ class HelloCacheTest {
 
         val path = CacheDatabase.getDatabase(RuntimeEnvironment.getApplication()).openHelper.readableDatabase.path
         val reopened = Room.databaseBuilder(RuntimeEnvironment.getApplication(), CacheDatabase::class.java, path!!).allowMainThreadQueries().build()
-        assertEquals("t-9", reopened.cacheDao().getEntity("grayscale_tenant_id", "", "hello_twoWheels").content.content)
+        assertEquals("t-9", reopened.cacheDao().getEntity("grayscale_tenant_id", "", "hello_twoWheels")!!.content.content)
         reopened.close()
     }
 

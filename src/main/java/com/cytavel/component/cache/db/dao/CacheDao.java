@@ -10,6 +10,7 @@ import com.cytavel.component.cache.db.entity.CacheEntity;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @Dao
 public interface CacheDao {
@@ -21,7 +22,7 @@ public interface CacheDao {
 
     // 获取特定
     @Query("SELECT * FROM hello_cache WHERE (main_key = :key and sub_key = :subKey and space_name = :spaceName)")
-    @NotNull
+    @Nullable
     CacheEntity getEntity(@NotNull String key, @NotNull String subKey, @NotNull String spaceName);
 
     // 添加
