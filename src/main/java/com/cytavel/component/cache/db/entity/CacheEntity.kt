@@ -87,6 +87,7 @@ data class CacheEntity(
             val cursor = sdb.query("select * from $tableName")
 
             val entities = mutableListOf<CacheEntity>()
+            cursor.use {
             while (cursor.moveToNext()) {
                 val contentJsonString = cursor.getString(2)
                 // The stored text is wrapped as is, so contentType is TYPE_STRING; space, version,
@@ -100,6 +101,7 @@ data class CacheEntity(
                         content = contentModel
                     )
                 )
+            }
             }
             return entities
         }
