@@ -25,7 +25,7 @@ object FlutterTask {
             FlutterGreyConfig.saveInitializeFlag(app, true)
             ActivityResultDispatcher.init(app)
             FlutterBoost.instance().setup(app, HBBoostDelegate()) {
-                Log.d("FRouterPlugin", "flutter engine onStart\$it")
+                Log.d("FRouterPlugin", "flutter engine onStart$it")
             }
 
             DebugKitEntry.registerFlutterDebug {
