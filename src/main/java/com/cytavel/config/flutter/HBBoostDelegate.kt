@@ -58,7 +58,7 @@ class HBBoostDelegate: FlutterBoostDelegate {
     private fun openPage(boostRouteOptions: FlutterBoostRouteOptions?) {
         boostRouteOptions?: return
         val requestCode = boostRouteOptions.requestCode()
-        val activity = FlutterBoost.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()?: return
         val intent = Intent(activity, AnoleBoostFlutterActivity::class.java)
         intent.putExtra("url",boostRouteOptions.pageName())
 
