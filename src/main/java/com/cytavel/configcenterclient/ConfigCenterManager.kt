@@ -239,14 +239,17 @@ class ConfigCenterManager(private val context: Context) {
      * 某个模块的仓库
      */
     fun getModuleRepository(moduleCode:String): ConfigStore {
-        var store: ConfigStore? = moduleRepositories[moduleCode]
+        var store: ConfigStore? = synchronized(moduleRepositories) { moduleRepositories[moduleCode] }
         // One accessor is created per module code and cached, so repeated calls return the same
         // store.
         if (store == null) {
             synchronized(moduleRepositories) {
-                val accessor = DbModuleConfigAccessor(moduleCode, repository)
-                val previous = moduleRepositories.put(moduleCode, accessor)
-                store = accessor
+                store = moduleRepositories[moduleCode]
+                if (store == null) {
+                    val accessor = DbModuleConfigAccessor(moduleCode, repository)
+                    val previous = moduleRepositories.put(moduleCode, accessor)
+                    store = accessor
+                }
             }
         }
         return store!!
