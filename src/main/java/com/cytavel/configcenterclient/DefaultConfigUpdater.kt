@@ -114,11 +114,9 @@ internal class DefaultConfigUpdater private constructor(
                             callback.onFailure(IllegalStateException("更新失败 ，服务端返回了空结果"))
                         } else {
                             if (responseBody.code == 0) {
-                                // With code 0 but null data, neither callback runs, and the
-                                // requested modules stay UPDATING.
-                                responseBody.data?.let {
-                                    callback.onSuccess(it)
-                                }
+                                // With code 0 but null data, onSuccess receives null and every
+                                // requested module is marked successful.
+                                callback.onSuccess(responseBody.data)
                             } else {
                                 callback.onFailure(IllegalStateException("更新失败,服务端返回的结果为 $responseBody"))
                             }
@@ -194,9 +192,9 @@ internal class DefaultConfigUpdater private constructor(
             private val item:ModuleItem
         ):ConfigStore.Callback2 {
             override fun onFailed() {
-                // UN_UPDATED is not reported to listeners. item.moduleCode equals the entry key
+                // A failed sync is reported to listeners as a failure. item.moduleCode equals the entry key
                 // here because saveModuleConfig assigns it before saving.
-                updateModuleState(item.moduleCode, ConfigUpdater.ModuleUpdateState.UN_UPDATED)
+                updateModuleState(item.moduleCode, ConfigUpdater.ModuleUpdateState.UPDATE_FAILED)
                 ConfigLogger.warn("ConfigCenterManager", "模块${entry.key}成功获取最新配置数据 =》仓库同步失败")
             }
 
