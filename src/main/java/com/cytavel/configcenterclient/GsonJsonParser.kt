@@ -18,9 +18,11 @@ class GsonJsonParser : JsonParser2 {
 
     override fun <T> parseList(json: String, classOfT: Class<T>): java.util.ArrayList<T> {
         val list = java.util.ArrayList<T>()
-        // Only real primitive classes such as int take this branch; boxed types and everything
-        // else expect every array element to be a JSON object.
-        if (classOfT.isPrimitive) {
+        // Primitive, boxed, numeric and String classes take this branch; everything
+        // else expects every array element to be a JSON object.
+        if (classOfT.isPrimitive || classOfT == String::class.java ||
+            Number::class.java.isAssignableFrom(classOfT) ||
+            classOfT == Boolean::class.javaObjectType || classOfT == Char::class.javaObjectType) {
             val type = PrimitiveListTypeToken().type
             val jsonPrimitives: java.util.ArrayList<JsonPrimitive> = gson.fromJson(json, type)
             jsonPrimitives.forEach { item ->
