@@ -41,7 +41,7 @@ abstract class CityAdCodeConditionMatcher : TweakProvider {
             // province "12" and city "34", "12" or "1234" matches.
             res =
                 containsCity(getProvinceCode(), citysConfig) || containsCity(
-                    getProvinceCode() + getCityCode(), citysConfig
+                    getProvinceCode().orEmpty() + getCityCode(), citysConfig
                 )
         }
 
