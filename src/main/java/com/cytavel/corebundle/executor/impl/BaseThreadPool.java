@@ -12,8 +12,8 @@ import java.util.concurrent.TimeUnit;
 
 public class BaseThreadPool implements ThreadPool {
     private ThreadPoolExecutor executor;
-    // Shared by every pool instance
-    private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
+    // Owned by this pool instance
+    private final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
 
     protected BaseThreadPool(
         int corePoolSize,
@@ -43,19 +43,18 @@ public class BaseThreadPool implements ThreadPool {
 
     @Override
     public void submitCommand(Task2 task) {
-        executor.submit(task);
+        executor.execute(task);
     }
 
     @Override
     public void remove(Runnable r) {
-        // Acts on the shared queue, so this removes a waiting task no matter which pool it was
-        // submitted through.
+        // Acts on this pool's queue, so this removes a waiting task submitted through this pool.
         executor.remove(r);
     }
 
     @Override
     public void submit(Runnable r) {
-        executor.submit(r);
+        executor.execute(r);
     }
 
     @Override
