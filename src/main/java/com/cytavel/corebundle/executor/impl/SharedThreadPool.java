@@ -15,7 +15,7 @@ public class SharedThreadPool extends BaseThreadPool {
     private static final int keepAliveSeconds = 120;
     private static final TimeUnit timeUnit = TimeUnit.SECONDS;
 
-    private static SharedThreadPool instance;
+    private static volatile SharedThreadPool instance;
 
     /**
      * Creates the pool on first call. The second check inside the lock stops two racing first
