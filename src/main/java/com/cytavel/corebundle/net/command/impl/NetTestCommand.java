@@ -54,10 +54,12 @@ public class NetTestCommand extends SharedPoolCommand implements ContextTask {
     public void run() {
         // Returns at once while another test is underway. The flag is cleared only after the
         // listener returns.
-        if (running) {
-            return;
+        synchronized (NetTestCommand.class) {
+            if (running) {
+                return;
+            }
+            running = true;
         }
-        running = true;
         AppLog.logDebugWithTag(TAG, "test net command run");
         // With no network there is nothing to test, so the listener is skipped.
         if (NetworkUtils2.isNetworkConnected(context)) {
