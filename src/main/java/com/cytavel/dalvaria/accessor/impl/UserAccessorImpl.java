@@ -32,7 +32,7 @@ public class UserAccessorImpl implements UserAccessor {
      * Must run after any write to or delete of LoginInfo. Otherwise the getters keep returning the
      * old values.
      */
-    private void clearCache() {
+    private synchronized void clearCache() {
         userKey = null;
         userGuid = null;
         userTicket = null;
@@ -158,7 +158,7 @@ public class UserAccessorImpl implements UserAccessor {
     }
 
     @Override
-    public String getUserNewId() {
+    public synchronized String getUserNewId() {
         if (userNewId == null) {
             userNewId = loadUserNewId();
         }
@@ -167,7 +167,7 @@ public class UserAccessorImpl implements UserAccessor {
     }
 
     @Override
-    public String getUserKey() {
+    public synchronized String getUserKey() {
         if (userKey == null) {
             userKey = loadUserKey();
         }
@@ -198,7 +198,7 @@ public class UserAccessorImpl implements UserAccessor {
     }
 
     @Override
-    public String getUserGuid() {
+    public synchronized String getUserGuid() {
         if (userGuid == null) {
             userGuid = loadUserGuid();
         }
@@ -234,7 +234,7 @@ public class UserAccessorImpl implements UserAccessor {
     }
 
     @Override
-    public String getUserTicket() {
+    public synchronized String getUserTicket() {
         if (userTicket == null) {
             userTicket = loadUserTicket();
         }
@@ -242,7 +242,7 @@ public class UserAccessorImpl implements UserAccessor {
     }
 
     @Override
-    public String getUserToken() {
+    public synchronized String getUserToken() {
         if (userToken == null) {
             userToken = loadUserToken();
         }
