@@ -77,11 +77,11 @@ class DeviceIdProvider private constructor() {
                 DeviceInfoStore.saveOaid(context, id)
             }
             synchronized(pendingCallbacks) {
-                // The list is never cleared, so every later onResult posts to all callbacks ever
-                // queued.
+                // The list is cleared after posting, so each queued callback gets one result.
                 for (callback in pendingCallbacks) {
                     instance.postCallback(callback, id)
                 }
+                pendingCallbacks.clear()
             }
         }
 
