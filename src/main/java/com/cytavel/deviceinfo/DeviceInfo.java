@@ -178,13 +178,14 @@ public class DeviceInfo {
         }
     }
 
-    // Re-reads the device details whenever connectivity changes
+    // Re-reads the device details whenever connectivity changes, once the privacy terms are agreed
     private static class ConnectivityReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             PushAutoTrackHelper.onBroadcastReceiver(this,context,intent);
             String action = intent.getAction();
-            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)
+                    && SystemUtils.isPrivacyAgreed(context)) {
                 refreshDeviceDetails(context);
             }
         }
