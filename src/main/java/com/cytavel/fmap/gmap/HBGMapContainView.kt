@@ -52,6 +52,7 @@ class HBGMapContainView(context: Context) : IHBFMapBaseView(context) {
     var mapManager: HLGMap? = null
         private set
     val coverCache = HBGMapCache()
+    private var lifecycleDelegate: HBGMapViewDelegate? = null
 
     /**
      * 初始化地图
@@ -76,6 +77,7 @@ class HBGMapContainView(context: Context) : IHBFMapBaseView(context) {
         // onCreate creates the view and starts loading the map.
         mapView.onCreate(Bundle())
         val gmapViewDelegate = HBGMapViewDelegate(mapView)
+        lifecycleDelegate = gmapViewDelegate
         // With a LifecycleOwner context, the delegate forwards lifecycle events. Otherwise
         // onResume is called once here and later pause and resume events are not forwarded.
         if (context is LifecycleOwner) {
@@ -110,6 +112,8 @@ class HBGMapContainView(context: Context) : IHBFMapBaseView(context) {
         // The cache is cleared before the map is released and the view destroyed.
         coverCache.clearAll()
         mapManager?.release()
+        lifecycleDelegate?.let { (context as? LifecycleOwner)?.lifecycle?.removeObserver(it) }
+        lifecycleDelegate = null
         mapView.onDestroy()
     }
 
@@ -182,7 +186,7 @@ class HBGMapContainView(context: Context) : IHBFMapBaseView(context) {
             isScrollEnabled = false
             myLocationButtonEnabled = false
             zoomLevel = _zoomLevel
-            isMyLocationEnabled = true
+            isMyLocationEnabled = _isMyLocationEnabled
             locationAccuracy = LocationAccuracy.HIGH
             isIndoorEnabled = false
             if (!_isClassicLocationStyle) {
