@@ -40,8 +40,8 @@ public class HBGMapOpt {
      * 缩放，将地图包含所有的点显示出来
      */
     public static void zoomMapByPoints(HLGMap map, MopedMapZoomBoundsBean zoomBoundsBean) {
-        // zoomBoundsBean must be non-null, and a bean failing isLegal() draws nothing.
-        if (!zoomBoundsBean.isLegal()) {
+        // A null zoomBoundsBean, or a bean failing isLegal(), draws nothing.
+        if (zoomBoundsBean == null || !zoomBoundsBean.isLegal()) {
             return;
         }
 
