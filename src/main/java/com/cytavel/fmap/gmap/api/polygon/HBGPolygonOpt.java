@@ -61,7 +61,7 @@ public class HBGPolygonOpt {
      * 绘制多个多边形
      */
     public static void drawPolygon(Context pContext, HLGMap pHLGMap, HBGMapCache pHBGMapCache, List<MopedMapCoverBean> pMopedPolygonBeans) {
-        if (null != pContext && null != pHLGMap && null != pHBGMapCache) {
+        if (null != pContext && null != pHLGMap && null != pHBGMapCache && null != pMopedPolygonBeans) {
             for (MopedMapCoverBean mopedPolygonBean : pMopedPolygonBeans) {
                 // An illegal bean ends the whole call. Beans before it stay drawn and beans after
                 // it are never drawn.
