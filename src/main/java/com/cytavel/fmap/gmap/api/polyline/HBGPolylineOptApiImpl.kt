@@ -31,6 +31,7 @@ class HBGPolylineOptApiImpl(val view: IHBFMapBaseView) : IPolylineOptApi {
         params: MopedMapPolylineParams?,
         callback: IHBMapApiCallback
     ) {
+        if (params == null) return
         getContainView().let {
             // Lines are drawn through the container's map manager and stored in its coverCache.
             // getPolylineById and both clear methods look them up there.
