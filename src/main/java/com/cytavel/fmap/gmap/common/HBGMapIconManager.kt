@@ -50,7 +50,7 @@ object HBGMapIconManager {
                 val descriptor = BitmapDescriptorFactory.fromBitmap(
                     HBGMapMarkerUtil.zoomBitmap(
                         context,
-                        BitmapFactory.decodeStream(open),
+                        open.use { BitmapFactory.decodeStream(it) },
                         icon.width!!,
                         icon.height!!
                     )
