@@ -46,10 +46,10 @@ enum class MopedMapMethodType(var value: String) {
     FK_MAP_SCREEN_POINT_TO_LATLNG("fk_map_screen_point_to_latlng"),
     // 经纬度转屏幕坐标
     FK_MAP_LATLNG_TO_SCREEN_POINT("fk_map_latlng_to_screen_point"),
-    // MapView 的 onPause 方法
-    FK_MAP_ON_RESUME("fk_map_on_pause"),
     // MapView 的 onResume 方法
-    FK_MAP_ON_PAUSE("fk_map_on_resume"),
+    FK_MAP_ON_RESUME("fk_map_on_resume"),
+    // MapView 的 onPause 方法
+    FK_MAP_ON_PAUSE("fk_map_on_pause"),
     // 绘制所有 mark 点
     FK_MARKER_DRAW("fk_marker_draw"),
     // 按ID更新 mark 点数据
