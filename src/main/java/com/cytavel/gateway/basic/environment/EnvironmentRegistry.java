@@ -75,9 +75,9 @@ public class EnvironmentRegistry {
     public void applyConfig(EnvironmentConfig config) {
         for (AbstractEnvironment environment : environments) {
             environment.setDefaultServerUrl(config.getApiHost())
-                    .setApiServerUrl(config.getTcpHost())
-                    .setTcpServer(config.getH5Host())
-                    .setTcpPort(config.getApiPort())
+                    .setApiServerUrl(config.getApiHost())
+                    .setTcpServer(config.getTcpHost())
+                    .setTcpPort(config.getTcpPort())
                     .save();
         }
     }
@@ -94,9 +94,9 @@ public class EnvironmentRegistry {
         for (AbstractEnvironment environment : environments) {
             if (suffix.equalsIgnoreCase(environment.getSuffix())) {
                 environment.setDefaultServerUrl(config.getApiHost())
-                        .setApiServerUrl(config.getTcpHost())
-                        .setTcpServer(config.getH5Host())
-                        .setTcpPort(config.getApiPort())
+                        .setApiServerUrl(config.getApiHost())
+                        .setTcpServer(config.getTcpHost())
+                        .setTcpPort(config.getTcpPort())
                         .save();
             }
         }
