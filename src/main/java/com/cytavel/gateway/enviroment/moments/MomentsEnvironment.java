@@ -75,13 +75,14 @@ public class MomentsEnvironment extends AbstractEnvironment {
                 config.setBaseUrl("https://mapi.service.example/api");
                 break;
             case "uat":
+            case "vuat":
                 config.setBaseUrl("https://uat-mapi.service.example/api");
                 break;
             case "dev":
             case "devTest":
                 config.setBaseUrl("https://newdev-mapi.service.example/api");
                 break;
-            // Tags not listed, including "pre" and "vuat", get the production URL.
+            // Tags not listed, including "pre", get the production URL.
             default:
                 config.setBaseUrl("https://mapi.service.example/api");
                 break;
