@@ -57,8 +57,8 @@ public class StationEnvironment extends AbstractEnvironment {
 
     @Override
     protected String getDefaultApiUrl() {
-        // The API host already carries the scheme, so only a path is appended here.
-        return currentConfig.getHost() + "/api";
+        // The API host already carries the scheme and the api path, so it is used as is.
+        return currentConfig.getHost();
     }
 
 
