@@ -346,9 +346,10 @@ object HLGLBSManager {
         query: GPoiQueryData,
         callback: (List<GPoiPredictions>?, String?) -> Unit
     ) {
-        // The callback is never invoked on this path, so callers waiting on it get no answer.
+        // On this path the callback gets a null list and an error message.
         if (!Places.isInitialized()) {
             Log.e("poiSearch", "poi未初始化")
+            callback(null, "poi未初始化")
             return
         }
         // Create a new Places client instance.
@@ -376,11 +377,13 @@ object HLGLBSManager {
                     LatLng(it.end?.lat ?: 0.0, it.end?.lng ?: 0.0)
                 )
             }
-        // The origin is always set, falling back to 0.0, 0.0 when the query has none.
-        val originLatLng = LatLng(
-            query.origin?.lat ?:0.0,
-            query.origin?.lng ?: 0.0
-        )
+        // The origin is set only when the query supplies one; a missing coordinate becomes 0.0.
+        val originLatLng: LatLng? = query.origin?.let {
+            LatLng(
+                it.lat ?: 0.0,
+                it.lng ?: 0.0
+            )
+        }
         // Only the first entry of types is used; an empty list or an unrecognised name means no
         // type filter.
         val typeFilter: TypeFilter? = query.types?.let {
@@ -405,7 +408,9 @@ object HLGLBSManager {
         boundsLatitude?.let {
             builder.setLocationRestriction(boundsLatitude)
         }
-        builder.setOrigin(originLatLng)
+        originLatLng?.let {
+            builder.setOrigin(it)
+        }
         query.countries?.let {
             builder.setCountries(it)
         }
