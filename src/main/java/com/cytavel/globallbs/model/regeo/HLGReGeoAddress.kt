@@ -41,7 +41,7 @@ class HLGReGeoAddress {
                         hlRegeoAddress.provice = it.longName;
                     else if(it.types.contains("locality"))
                         hlRegeoAddress.cityName = it.longName;
-                    else if(it.types.contains("sub-locality"))
+                    else if(it.types.contains("sublocality"))
                         hlRegeoAddress.district = it.longName;
                     else if(it.types.contains("street_number"))
                         hlRegeoAddress.streetNumber = it.longName;
