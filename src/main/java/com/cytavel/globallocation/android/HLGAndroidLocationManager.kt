@@ -179,7 +179,9 @@ class HLGAndroidLocationManager : LocationManager2, LocationListener {
         businessScenes.remove(businessScene)
         if (businessScenes.isEmpty()) {
             active = false
-            stopLocating()
+            if (onceRequests.isEmpty()) {
+                stopLocating()
+            }
         }
     }
 
@@ -214,16 +216,19 @@ class HLGAndroidLocationManager : LocationManager2, LocationListener {
         }
         lastLocation = locationInfo
         lastLocationTime = currentTimeMillis
+        // One fix answers every pending once request, so the whole list is emptied.
+        val pendingRequests = onceRequests
+        onceRequests = mutableListOf()
         // 回调单次定位请求
-        onceRequests.forEach {
+        pendingRequests.forEach {
             it.callback?.invoke(locationInfo)
             it.listener?.onLocationChanged(locationInfo)
         }
-        // One fix answers every pending once request, so the whole list is emptied.
-        onceRequests.clear()
         // 如果集合为空，并且未激活，则停止定位
         if (!active) {
-            stopLocating()
+            if (onceRequests.isEmpty()) {
+                stopLocating()
+            }
             return
         }
         if (listeners.isNotEmpty()) {
