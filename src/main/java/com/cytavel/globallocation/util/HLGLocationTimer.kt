@@ -49,8 +49,8 @@ internal class HLGLocationTimer(
         // A running job is cancelled first, so at most one loop from this timer is active at a
         // time.
         job = coroutineScope.launch {
-            // When immediate is true, the loop waits one resolved delay before the first run.
-            if (immediate) {
+            // When immediate is false, the loop waits one resolved delay before the first run.
+            if (!immediate) {
                 val firstDelay = resolveDelay()
                 if (firstDelay > 0L) delay(firstDelay)
             }
