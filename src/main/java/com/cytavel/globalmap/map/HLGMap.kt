@@ -143,7 +143,7 @@ class HLGMap(val context: Context, val googleMap: GoogleMap, val mapLoadedListen
         googleMap.setOnCircleClickListener(this)
         googleMap.setOnPolygonClickListener(this)
         googleMap.setOnPolylineClickListener(this)
-        googleMap.setOnPolygonClickListener(this)
+        googleMap.setOnInfoWindowCloseListener(this)
     }
 
     private fun registerSensors() {
@@ -157,10 +157,10 @@ class HLGMap(val context: Context, val googleMap: GoogleMap, val mapLoadedListen
     }
 
     /**
-     * addItem takes the circle off the map and out of the overlay table.
+     * removeItem takes the circle off the map and out of the overlay table.
      */
     private fun removeAccuracyCircle() {
-        accuracyCircle?.let { addItem(it) }
+        accuracyCircle?.let { removeItem(it) }
         accuracyCircle = null
     }
 
@@ -207,8 +207,8 @@ class HLGMap(val context: Context, val googleMap: GoogleMap, val mapLoadedListen
                 fillColor = config?.accuracyFillColor ?: 0x2653BDFF
                 strokeColor = config?.accuracyStrokeColor ?: 0x53BDFF
             }
-            // removeItem builds the map circle and stores it under the circle's hash key.
-            removeItem(accuracyCircle!!)
+            // addItem builds the map circle and stores it under the circle's hash key.
+            addItem(accuracyCircle!!)
         } else {
             circle.updateCenter(point)
             circle.updateRadius(location.accuracy.toDouble())
@@ -228,8 +228,8 @@ class HLGMap(val context: Context, val googleMap: GoogleMap, val mapLoadedListen
                     setIconResource(config?.normalIconRes ?: R.drawable.map_current_position_normal_3x)
                 }
             }
-            // removeItem builds the map marker and stores it under the marker's hash key.
-            removeItem(myLocationMarker!!)
+            // addItem builds the map marker and stores it under the marker's hash key.
+            addItem(myLocationMarker!!)
         } else {
             marker.updatePosition(point)
         }

@@ -125,7 +125,7 @@ class GMapHybridFragmentTest {
             """[{"markerType":"PARKING","data":[{"markerId":"p9","lat":1.3328172,"lng":103.86874,"needRouterSearch":true,
                 "imageURL":"$icon","selectedImageURL":"$icon"}]}]""", object : TypeToken<List<MarkerData>>() {}.type))
         val map = home.getMapView()!!.mapManager!!.googleMap
-        idleUntil { map.markers.isNotEmpty() }
+        idleUntil { map.markers.any { it.position == LatLng(1.3328172, 103.86874) } }
 
         val mapView = home.getMapView()!!.gMapView
         fun tap(x: Float, y: Float) {
