@@ -276,8 +276,9 @@ internal class HbGMapViewHybridClient(
                 false
             )
         } catch (e: Throwable) {
-            // Errors are only logged here. The callback is not invoked for a call that throws.
+            // Errors are logged here and reported to the callback as a failed call.
             AppLog.verboseWithTag(logTag, "updateView handler error: ${Log.getStackTraceString(e)}")
+            callback?.onResult(NativeViewUpdateResult(false, null, "updateView: handler error"))
         }
     }
 
@@ -363,6 +364,7 @@ internal class HbGMapViewHybridClient(
 
     override fun release() {
         // After release, loadView reports that mapView is null until createView runs again.
+        handler.removeCallbacksAndMessages(null)
         mapView?.dispose()
         mapView = null
     }
