@@ -28,8 +28,7 @@ class SimpleBubbleView(context: Context, attrs: AttributeSet? = null) : View(con
     private val arrowBorderPaint = Paint().apply {
         color = Color.WHITE
         style = Paint.Style.STROKE
-        // Copied once at construction; a later strokeWidth from setBubbleStyle does not reach this
-        // paint.
+        // Copied once at construction; setBubbleStyle updates it with the new strokeWidth.
         strokeWidth = this@SimpleBubbleView.strokeWidth
     }
 
@@ -67,8 +66,8 @@ class SimpleBubbleView(context: Context, attrs: AttributeSet? = null) : View(con
         val triangleWidth = arrowHeight * 1.5
         val startX = ((width - triangleWidth) / 2.0).toFloat()
         val startY = contentHeight.toFloat() - strokeWidth
-        // Both paths are built on the first draw only; later size or style changes do not rebuild
-        // them.
+        // Both paths are built on the first draw after construction or setBubbleStyle; later size
+        // changes do not rebuild them.
         if (arrowFillPath.isEmpty) {
             // Raised 1px so the arrow fill overlaps the box fill and covers the border seam.
             arrowFillPath.moveTo(startX, startY - 1f)
@@ -116,5 +115,8 @@ class SimpleBubbleView(context: Context, attrs: AttributeSet? = null) : View(con
         this.fillPaint.color = Color.parseColor(style.bgColor)
         this.padding = style.padding.toFloat()
         this.arrowBorderPaint.color = Color.parseColor(style.borderColor)
+        this.arrowBorderPaint.strokeWidth = this.strokeWidth
+        arrowFillPath.reset()
+        arrowBorderPath.reset()
     }
 }
