@@ -80,6 +80,7 @@ class EventCenter(private val config: HBLogOracleConfig) : IEventEmitter {
                         config.infoProvider, config.app, event
                     )
                 } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             })
         }
