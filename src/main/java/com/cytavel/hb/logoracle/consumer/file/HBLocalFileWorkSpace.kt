@@ -154,13 +154,16 @@ class HBLocalFileWorkSpace(context: Context) {
         } else {
             val buffer = ByteArray(1024)
             val fileInputStream = FileInputStream(file)
-            zipOutputSteam.putNextEntry(ZipEntry(zipEntryName))
-            var length: Int
-            while (fileInputStream.read(buffer).also { length = it } > 0) {
-                zipOutputSteam.write(buffer, 0, length)
+            try {
+                zipOutputSteam.putNextEntry(ZipEntry(zipEntryName))
+                var length: Int
+                while (fileInputStream.read(buffer).also { length = it } > 0) {
+                    zipOutputSteam.write(buffer, 0, length)
+                }
+                zipOutputSteam.closeEntry()
+            } finally {
+                fileInputStream.close()
             }
-            zipOutputSteam.closeEntry()
-            fileInputStream.close()
         }
     }
 
