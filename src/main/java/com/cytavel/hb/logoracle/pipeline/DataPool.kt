@@ -41,6 +41,9 @@ class DataPool(
 
     // 可变定时器，供动态退避使用
     private var flushFuture: ScheduledFuture<*>? = null
+    // Guards flushFuture and timerGeneration.
+    private val timerLock = Any()
+    private var timerGeneration = 0L
     /**
      * 启动定时 flush
      */
@@ -54,8 +57,11 @@ class DataPool(
      * 停止定时 flush（保留数据）
      */
     fun stop() {
-        flushFuture?.cancel(false)
-        flushFuture = null
+        synchronized(timerLock) {
+            timerGeneration++
+            flushFuture?.cancel(false)
+            flushFuture = null
+        }
     }
 
     /**
@@ -152,13 +158,19 @@ class DataPool(
     }
 
     private fun scheduleNextFlush() {
-        flushFuture?.cancel(false)
-        val delay = currentDelay()
-        // Each run reschedules itself, so a changed failure count takes effect on the next cycle.
-        flushFuture = scheduler.schedule({
-            flushAll()
-            scheduleNextFlush()
-        }, delay, TimeUnit.MILLISECONDS)
+        synchronized(timerLock) {
+            flushFuture?.cancel(false)
+            val gen = ++timerGeneration
+            val delay = currentDelay()
+            // Each run reschedules itself unless stopped or superseded, so a changed failure count
+            // takes effect on the next cycle.
+            flushFuture = scheduler.schedule({
+                flushAll()
+                synchronized(timerLock) {
+                    if (gen == timerGeneration) scheduleNextFlush()
+                }
+            }, delay, TimeUnit.MILLISECONDS)
+        }
     }
 
     companion object {
