@@ -79,8 +79,8 @@ class NetworkMonitor(
     private fun doRegister() {
         if (registered || cm == null) return
         try {
-            // 初始化计数：注册前检查一次当前是否已联网
-            availableCount = if (isNetworkAvailable()) 1 else 0
+            // 初始化计数：注册后回调会通过 onAvailable 报告当前已连接的网络
+            availableCount = 0
 
             when {
                 // Callbacks arrive on mainHandler here; the N branch uses a system thread, which
