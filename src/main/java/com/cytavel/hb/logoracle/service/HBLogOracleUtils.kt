@@ -28,7 +28,7 @@ object HBLogOracleUtils {
         if (mAppName != null) {
             return mAppName
         }
-        val name = context.applicationInfo.name
+        val name = context.packageManager.getApplicationLabel(context.applicationInfo).toString()
         if (!TextUtils.isEmpty(name)) {
             mAppName = name
         }
