@@ -48,7 +48,7 @@ class HbWebContainerManagerImpl : HbWebSdkApi {
      * block the rest.
      */
     private fun afterSdkInitCompleted() {
-        containerParams.markInitialized()
+        synchronized(afterInitTask) { containerParams.markInitialized() }
         val tasks = afterInitTask.iterator()
         try {
             while (tasks.hasNext()) {
@@ -178,10 +178,12 @@ class HbWebContainerManagerImpl : HbWebSdkApi {
     override fun afterSdkInitCompleted(task: Runnable) {
         // Before init, tasks are queued and later posted in insertion order. After init, they are
         // posted directly.
-        if (containerParams.isInitialized()) {
-            WebContainerConsts.postWhenIdle(task)
-        } else {
-            afterInitTask.add(task)
+        synchronized(afterInitTask) {
+            if (containerParams.isInitialized()) {
+                WebContainerConsts.postWhenIdle(task)
+            } else {
+                afterInitTask.add(task)
+            }
         }
     }
 
