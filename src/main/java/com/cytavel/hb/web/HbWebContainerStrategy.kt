@@ -30,7 +30,7 @@ object HbWebContainerStrategy {
         return if (add) {
             srcFlag or targetFlag
         } else {
-            srcFlag.inv() and targetFlag
+            srcFlag and targetFlag.inv()
         }
     }
 
