@@ -40,6 +40,7 @@ class HybridTouchHandler(private val context: Context) {
         var action: Int = eventArray[0].toInt()
         var pointerCnt: Int = (eventArray.size - 1) / 3
         var touches: FloatArray = eventArray
+        var liftedPointerId = -1
         // Down and move frames without any pointer are dropped.
         if (pointerCnt == 0) {
             if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
@@ -78,6 +79,7 @@ class HybridTouchHandler(private val context: Context) {
             if (pointerCnt != 0 && pointerCount - pointerCnt == 1) {
                 // Recover the removed pointer from previous frame for stable ACTION_POINTER_UP
                 val changedPointerId = resolveChangedPointerId(eventArray)
+                liftedPointerId = changedPointerId
                 action =
                     MotionEvent.ACTION_POINTER_UP or (pointerCnt shl MotionEvent.ACTION_POINTER_INDEX_SHIFT)
                 val merged = FloatArray(touches.size + 3)
@@ -163,8 +165,12 @@ class HybridTouchHandler(private val context: Context) {
             4098,
             0
         )
-        // After a lift, both this count and lastTouchMap include the re-appended lifted pointer.
+        // After a lift, the re-appended lifted pointer is dropped from this count and lastTouchMap.
         pointerCount = pointerCnt
+        if (liftedPointerId >= 0) {
+            pointerCount--
+            lastTouchMap.remove(liftedPointerId)
+        }
         lastAction = action
         return ev
     }
