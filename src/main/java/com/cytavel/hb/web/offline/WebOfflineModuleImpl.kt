@@ -274,7 +274,7 @@ class WebOfflineModuleImpl constructor(application: Application, config: WebCont
             if (version == null || TextUtils.equals(curVersion, version)) {
                 RealmLogger.debug("删除离线包", "$bizName: $version")
                 controllerMap.remove(bizName)?.release()
-                MemoryCacheHolder.release(bizName, version ?: "")
+                MemoryCacheHolder.release(bizName, version ?: curVersion ?: "")
                 WebOfflineVersionManager.updateVersion(bizName, "", "", "", "")
                 // Release observers receive the biz name.
                 releaseNotify.postValue(bizName)
@@ -329,7 +329,7 @@ class WebOfflineModuleImpl constructor(application: Application, config: WebCont
     }
 
     override fun observeBizStatusForever(biz: String, observer: Observer<HbBizInstallStatus>) {
-        installNotifyMap[biz]?.removeObserver(observer)
+        installNotifyMap[biz]?.observeForever(observer)
     }
 
     override fun getBizStatus(biz: String): HbBizInstallStatus {
