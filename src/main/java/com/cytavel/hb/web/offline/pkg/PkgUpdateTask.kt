@@ -460,7 +460,7 @@ class PkgUpdateTask constructor(
             return if (!TextUtils.equals(oldPkgMd5, pkgInfo.oldPkgMd5)) {
                 RealmLogger.debug(TAG, "verifyPatch: 旧包的md5和服务端下发的md5不匹配，删除旧包，并且不应用差分包。")
                 try {
-                    dir.deleteOnExit()
+                    dir.delete()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
