@@ -42,8 +42,23 @@ internal object WebOfflinePackageManager {
      *      1.2.0 -> 版本小，true
      */
     private fun isOlderVersion(lastVersion: String, file: File, name: String): Boolean {
-        // Names are compared as plain strings, so an equal name is always kept.
-        return name != lastVersion && name.compareTo(lastVersion) < 0
+        // Dotted names are compared part by part, numerically where both parts are numbers,
+        // so an equal name is always kept.
+        return name != lastVersion && compareVersionNames(name, lastVersion) < 0
+    }
+
+    private fun compareVersionNames(a: String, b: String): Int {
+        val pa = a.split('.')
+        val pb = b.split('.')
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrElse(i) { "0" }
+            val y = pb.getOrElse(i) { "0" }
+            val nx = x.toLongOrNull()
+            val ny = y.toLongOrNull()
+            val c = if (nx != null && ny != null) nx.compareTo(ny) else x.compareTo(y)
+            if (c != 0) return c
+        }
+        return 0
     }
 
     /**
