@@ -161,15 +161,19 @@ internal object HbDeviceUtils {
 
     fun readFileBytes(file: File): ByteArray {
         val randomAccessFile = RandomAccessFile(file, "r")
-        val channel = randomAccessFile.getChannel()
-        val buffer =
-            ByteBuffer.allocateDirect(channel.size().toInt())
-        channel.read(buffer)
-        buffer.flip()
-        val result = ByteArray(buffer.remaining())
-        buffer[result]
-        channel.close()
-        return result
+        try {
+            val channel = randomAccessFile.getChannel()
+            val buffer =
+                ByteBuffer.allocateDirect(channel.size().toInt())
+            channel.read(buffer)
+            buffer.flip()
+            val result = ByteArray(buffer.remaining())
+            buffer[result]
+            channel.close()
+            return result
+        } finally {
+            randomAccessFile.close()
+        }
     }
 
     fun openAsset(context: Context, path: String): InputStream? {
