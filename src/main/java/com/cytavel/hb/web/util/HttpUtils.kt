@@ -55,6 +55,7 @@ internal object HttpUtils {
         val response: Response = okHttpClient.newCall(request).execute()
         // A non-2xx reply throws before the target file is created or touched.
         if (!response.isSuccessful) {
+            response.close()
             throw IOException("download $fileUrl error..${response.message()}")
         }
         val file = File(targetPath)
@@ -117,6 +118,7 @@ internal object HttpUtils {
             }
         }
 
+        response.close()
         return null
     }
 
@@ -133,7 +135,10 @@ internal object HttpUtils {
         // A non-2xx reply gives null. Network errors still throw IOException.
         return if (response.isSuccessful) {
             return response.body()?.string()
-        } else null
+        } else {
+            response.close()
+            null
+        }
     }
 
     /**
@@ -164,6 +169,7 @@ internal object HttpUtils {
             if (response.isSuccessful) {
                 callBack(response.body()?.string())
             } else {
+                response.close()
                 callBack(null)
             }
         }
