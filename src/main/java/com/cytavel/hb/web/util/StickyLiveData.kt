@@ -8,14 +8,16 @@ internal class StickyLiveData<T> : LiveData<T>() {
 
     private var hasSetValue: Boolean = false
 
+    private val wrappers = HashMap<Observer<in T>, ObserverWrapper<T>>()
+
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         // Whether a value was already set is captured now; if so, the wrapper drops the first
         // callback, which LiveData sends with that older value.
-        super.observe(owner, ObserverWrapper(observer, hasSetValue))
+        super.observe(owner, wrappers.getOrPut(observer) { ObserverWrapper(observer, hasSetValue) })
     }
 
     override fun observeForever(observer: Observer<in T>) {
-        super.observeForever(ObserverWrapper(observer, hasSetValue))
+        super.observeForever(wrappers.getOrPut(observer) { ObserverWrapper(observer, hasSetValue) })
     }
 
     public override fun setValue(value: T?) {
@@ -24,7 +26,9 @@ internal class StickyLiveData<T> : LiveData<T>() {
     }
 
     override fun removeObserver(observer: Observer<in T>) {
-        super.removeObserver(observer)
+        val wrapper: Observer<in T> = wrappers.remove(observer) ?: observer
+        if (wrapper === observer) wrappers.values.removeAll { it === observer }
+        super.removeObserver(wrapper)
     }
 
     public override fun postValue(value: T?) {
