@@ -43,6 +43,7 @@ class WebPreconnector {
                         webview.webViewClient = DestroyingWebViewClient()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        preconnectFlag.set(true)
                     }
                 }
             }
