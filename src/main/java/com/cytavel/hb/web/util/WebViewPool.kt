@@ -27,7 +27,7 @@ internal object WebViewPool {
         // than two.
         if (isFull()) {
             // 超过缓存数量则移除最开始的一个
-            cacheDeque.removeFirst()
+            cacheDeque.removeFirst().destroy()
         }
         cacheDeque.addLast(instance)
     }
