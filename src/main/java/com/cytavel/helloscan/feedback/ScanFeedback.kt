@@ -116,7 +116,7 @@ class ScanFeedback : SensorEventListener {
         try {
             // Opening the resource only probes that it exists. Any exception falls back to
             // R.raw.scan_beep.
-            context.resources.openRawResource(this.beepResId)
+            context.resources.openRawResource(this.beepResId).close()
             beepResId = this.beepResId
         } catch (e: Exception) {
             e.printStackTrace()
@@ -158,6 +158,8 @@ class ScanFeedback : SensorEventListener {
 
     fun stop() {
         cancelCheckLightState()
+        player?.release()
+        player = null
     }
 
     private fun cancelCheckLightState() {
