@@ -95,6 +95,8 @@ class ScanFeedbackManager : SensorEventListener {
 
     fun stop() {
         unregisterLightSensor()
+        player?.release()
+        player = null
     }
 
     private fun setVibrateEnabled(enable: Boolean) {
@@ -103,7 +105,7 @@ class ScanFeedbackManager : SensorEventListener {
 
     private fun getBeepResId(context: Context): Int {
         return try {
-            context.resources.openRawResource(beepResId)
+            context.resources.openRawResource(beepResId).close()
             beepResId
         } catch (e: Exception) {
             e.printStackTrace()
