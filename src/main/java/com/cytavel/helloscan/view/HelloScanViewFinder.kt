@@ -150,8 +150,8 @@ class HelloScanViewFinder(context: Context, attrs: AttributeSet?) : View(context
                     val scaleH = gridHeight / bitmapHeight
                     val translateY = it.animatedValue as Float
                     gridMatrix.reset()
-                    gridMatrix.setTranslate(gridMarginX, translateY)
-                    gridMatrix.postScale(scaleW, scaleH)
+                    gridMatrix.setScale(scaleW, scaleH)
+                    gridMatrix.postTranslate(gridMarginX, translateY)
                     invalidate()
                 }
             }
@@ -218,8 +218,8 @@ class HelloScanViewFinder(context: Context, attrs: AttributeSet?) : View(context
                                 resultMatrices[index].reset()
                                 // The marker is centred on the result and scaled about that
                                 // centre, so the pulse grows in place.
-                                val translateX = centerX - (resultWidth / 2)
-                                val translateY = centerY - (resultHeight / 2)
+                                val translateX = centerX - ((resultBitmap?.width ?: 0) / 2f)
+                                val translateY = centerY - ((resultBitmap?.height ?: 0) / 2f)
                                 resultMatrices[index].setTranslate(translateX, translateY)
                                 resultMatrices[index].postScale(
                                     resultScaleX * scale, resultScaleY * scale,
@@ -335,10 +335,10 @@ class HelloScanViewFinder(context: Context, attrs: AttributeSet?) : View(context
             for (it in this) {
                 val bound = it.bounds
                 if (bound != null) {
-                    val top = bound.top
-                    val bottom = bound.bottom
-                    val left = bound.left
-                    val right = bound.right
+                    val top = scaleVertical(bound.top)
+                    val bottom = scaleVertical(bound.bottom)
+                    val left = scaleHorizontal(bound.left)
+                    val right = scaleHorizontal(bound.right)
                     if (y >= top && y <= bottom && x >= left && x <= right) {
                         if (action) {
                             resultClickListener?.onMessage(it.text ?: "")
