@@ -93,9 +93,9 @@ public class HiUBTImpl {
   private ExtraPropertiesProvider extraPropertiesProvider;
 
   // UTM 广告相关参数
-  private HashMap<String,String> utmParams;
+  private volatile HashMap<String,String> utmParams;
   // PTM 相关参数
-  private HashMap<String,String> ptmParams;
+  private volatile HashMap<String,String> ptmParams;
 
   //调试模式
   private boolean debugLogEnabled;
@@ -412,17 +412,14 @@ public class HiUBTImpl {
                           @NonNull String utmContent,
                           @NonNull String utmCampaign,
                           @NonNull String utmTerm) {
-    // The map is cleared and refilled, so every call replaces all five utm values.
-    if (utmParams == null) {
-      utmParams = new LinkedHashMap<>();
-    } else {
-      utmParams.clear();
-    }
-    utmParams.put("utm_medium",utmMedium);
-    utmParams.put("utm_source",utmSource);
-    utmParams.put("utm_content",utmContent);
-    utmParams.put("utm_campaign",utmCampaign);
-    utmParams.put("utm_term",utmTerm);
+    // A new map is filled and then swapped in, so every call replaces all five utm values.
+    HashMap<String, String> params = new LinkedHashMap<>();
+    params.put("utm_medium",utmMedium);
+    params.put("utm_source",utmSource);
+    params.put("utm_content",utmContent);
+    params.put("utm_campaign",utmCampaign);
+    params.put("utm_term",utmTerm);
+    utmParams = params;
   }
 
   public void setPtmParamsFromCtm(@NonNull String ptmCategory,
@@ -439,19 +436,16 @@ public class HiUBTImpl {
                            @NonNull String ptmBlock,
                            @NonNull String ptmPoint,
                            @NonNull String ptmContent) {
-    if (ptmParams == null) {
-      ptmParams = new LinkedHashMap<>();
-    } else {
-      ptmParams.clear();
-    }
-    ptmParams.put("ptm_category",ptmCategory);
-    ptmParams.put("ptm_page",ptmPage);
-    ptmParams.put("ptm_block",ptmBlock);
-    ptmParams.put("ptm_point",ptmPoint);
-    // Since the map was cleared above, a previous ptm_content is dropped when this one is null.
+    HashMap<String, String> params = new LinkedHashMap<>();
+    params.put("ptm_category",ptmCategory);
+    params.put("ptm_page",ptmPage);
+    params.put("ptm_block",ptmBlock);
+    params.put("ptm_point",ptmPoint);
+    // Since a new map is built here, a previous ptm_content is dropped when this one is null.
     if (ptmContent != null) {
-      ptmParams.put("ptm_content",ptmContent);
+      params.put("ptm_content",ptmContent);
     }
+    ptmParams = params;
   }
 
   /**
