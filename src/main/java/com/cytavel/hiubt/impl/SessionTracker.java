@@ -17,9 +17,9 @@ public class SessionTracker {
      */
     private static final long SESSION_TIMEOUT_MS = 1000 * 60 * 40;
 
-    private String sessionId;
+    private volatile String sessionId;
     private AtomicLong sequence = new AtomicLong();
-    private long lastActiveTime;
+    private volatile long lastActiveTime;
 
     public String nextSequence() {
         return Long.toString(sequence.incrementAndGet());
@@ -38,10 +38,13 @@ public class SessionTracker {
         // session. The first call, with lastActiveTime still 0, never counts as expired.
         if (lastActiveTime != 0 && SystemClock.elapsedRealtime() - lastActiveTime > SESSION_TIMEOUT_MS) {
             synchronized (SessionTracker.class) {
-                // 上次活跃时间超过40分钟了，刷新sessionId
-                sessionId = createSessionId();
-                // Sequence numbers start again at 1 in each new session.
-                sequence.set(0);
+                if (SystemClock.elapsedRealtime() - lastActiveTime > SESSION_TIMEOUT_MS) {
+                    // 上次活跃时间超过40分钟了，刷新sessionId
+                    sessionId = createSessionId();
+                    // Sequence numbers start again at 1 in each new session.
+                    sequence.set(0);
+                    lastActiveTime = SystemClock.elapsedRealtime();
+                }
             }
         }
         lastActiveTime = SystemClock.elapsedRealtime();
