@@ -61,7 +61,7 @@ public class UBTPostManager {
     private AtomicBoolean uploading = new AtomicBoolean(false);
 
     private boolean firstForeground = true;
-    private boolean retryScheduled = true;
+    private boolean retryScheduled = false;
     private volatile boolean inBackground = false;
 
     public UBTPostManager(Context context, String url, QueueFile logStore) {
@@ -272,6 +272,8 @@ public class UBTPostManager {
                             LoggerHub.error("UBTLog", "ubt日志上传失败");
                             e.printStackTrace();
                         }
+                    } finally {
+                        response.close();
                     }
 
                     if (success) {
