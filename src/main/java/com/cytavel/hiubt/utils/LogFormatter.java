@@ -8,6 +8,7 @@ import com.cytavel.hiubt.proto.JYUbtPb;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class LogFormatter {
@@ -20,9 +21,9 @@ public class LogFormatter {
         body.put("logerType", loggerModel.getLogerType());
         body.put("logid", loggerModel.getLogid());
         body.put("baseparams", loggerModel.getBaseparamsMap());
-        // Nanos are not zero-padded. 5 s with 7 ns prints "5.7", the same as 5 s with 700,000,000
-        // ns.
-        body.put("timestamp", loggerModel.getTimestamp().getSeconds() + "." + loggerModel.getTimestamp().getNanos());
+        // Nanos are zero-padded to nine digits. 5 s with 7 ns prints "5.000000007", distinct from
+        // 5 s with 700,000,000 ns.
+        body.put("timestamp", String.format(Locale.US, "%d.%09d", loggerModel.getTimestamp().getSeconds(), loggerModel.getTimestamp().getNanos()));
 
         try {
             // If the info payload is not a TrackModel, the info key is left out and the remaining
