@@ -9,6 +9,11 @@ public class SafeMap<K, V> extends HashMap<K,V> {
 
     public SafeMap(Map<K, V> backing) {
         this.backing = backing;
+        if (backing != null) {
+            for (Map.Entry<K, V> e : backing.entrySet()) {
+                put(e.getKey(), e.getValue());
+            }
+        }
     }
 
     @Override
