@@ -28,7 +28,7 @@ public class HLogRegistry {
      * Creates each pool once; the check is repeated under the class lock so two callers cannot
      * both create one.
      */
-    public static LogPool getPool(String loggerId) {
+    public static synchronized LogPool getPool(String loggerId) {
         if (!pools.containsKey(loggerId)) {
             synchronized (HLogRegistry.class) {
                 if (!pools.containsKey(loggerId)) {
