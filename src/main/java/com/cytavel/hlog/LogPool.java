@@ -31,7 +31,9 @@ public class LogPool {
         @Override
         public boolean accept(File dir, String name) {
             // Leaves out the file still open for writing, so only finished files are listed.
-            return name.endsWith(".hl") && (currentFile == null || !name.equals(currentFile.getFileName()));
+            synchronized (LogPool.this) {
+                return name.endsWith(".hl") && (currentFile == null || !name.equals(currentFile.getFileName()));
+            }
         }
     };
 
@@ -71,6 +73,7 @@ public class LogPool {
                 currentFile.write(entry);
             } catch (IOException ex) {
                 LoggerHub.warn("HLog", "Cannot create/write file");
+                currentFile = null;
             } catch (BufferOverflowException ex) {
                 LoggerHub.warn("HLog", String.format(Locale.getDefault(), "BufferOverflow : remaining = %d, remaining bytes = %d",
                         currentFile.getCapacity() - currentFile.getWritePosition(), currentFile.getRemaining()));
