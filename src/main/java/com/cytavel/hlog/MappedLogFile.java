@@ -67,10 +67,13 @@ public class MappedLogFile {
             newFile.createNewFile();
 
             FileOutputStream fileOutputStream = new FileOutputStream(newFile);
-            ByteBuffer buffer = ByteBuffer.allocate(capacity);
-            FileChannel channel = fileOutputStream.getChannel();
-            channel.write(buffer);
-            fileOutputStream.close();
+            try {
+                ByteBuffer buffer = ByteBuffer.allocate(capacity);
+                FileChannel channel = fileOutputStream.getChannel();
+                channel.write(buffer);
+            } finally {
+                fileOutputStream.close();
+            }
         }
         return !result;
     }
@@ -83,7 +86,12 @@ public class MappedLogFile {
         fileChannel = randomAccessFile.getChannel();
         // Existing files are mapped with the given capacity, not their own length; PendingLogFile
         // passes the file length.
-        mappedBuffer = fileChannel.map(FileChannel.MapMode.READ_WRITE, 0, capacity);
+        try {
+            mappedBuffer = fileChannel.map(FileChannel.MapMode.READ_WRITE, 0, capacity);
+        } catch (IOException ex) {
+            randomAccessFile.close();
+            throw ex;
+        }
         closed = false;
 
         // Only new files get a header, so a reopened file keeps its count and size and appends
