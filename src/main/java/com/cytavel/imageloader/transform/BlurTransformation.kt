@@ -12,7 +12,7 @@ import java.security.MessageDigest
 
 class BlurTransformation(private val radius: Int) : BitmapTransformation() {
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update("blur transformation".toByteArray())
+        messageDigest.update("blur transformation $radius".toByteArray())
     }
 
     override fun transform(
@@ -40,6 +40,10 @@ class BlurTransformation(private val radius: Int) : BitmapTransformation() {
 
         // The blurred pixels overwrite the copy, which becomes the result.
         blurOutputAllocation.copyTo(resultBitmap)
+        scriptIntrinsic.destroy()
+        blurInputAllocation.destroy()
+        blurOutputAllocation.destroy()
+        renderScript.destroy()
 
         return resultBitmap
     }
