@@ -25,6 +25,7 @@ public class Iperf3 {
         nativeTestHost(host, port, file.getAbsolutePath());
         StringBuilder builder = new StringBuilder();
         BufferedReader fr = null;
+        IOException failure = null;
         try {
             fr = new BufferedReader(new FileReader(file));
             String line;
@@ -33,6 +34,7 @@ public class Iperf3 {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            failure = e;
         } finally {
             if (null != fr) {
                 try {
@@ -47,6 +49,9 @@ public class Iperf3 {
             file.delete();
         }
 
+        if (failure != null) {
+            throw new RuntimeException("iperf3 output could not be read", failure);
+        }
         return builder.toString();
     }
 
