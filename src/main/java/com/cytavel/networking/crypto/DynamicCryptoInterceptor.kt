@@ -102,6 +102,7 @@ class DynamicCryptoInterceptor(
                 if (newResponse.isSuccessful) {
                     return getSecretHelper.decryptResponse(newResponse, newSecret)
                 } else {
+                    newResponse.close()
                     errorBody = "invalid secret key"
                 }
             } else if (response.code() == 612) {
