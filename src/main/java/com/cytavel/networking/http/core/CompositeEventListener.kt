@@ -4,6 +4,7 @@ import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Proxy
+import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.Call
 import okhttp3.Connection
 import okhttp3.EventListener
@@ -24,8 +25,9 @@ class CompositeEventListener : EventListener() {
      */
     var delegate: EventListener? = null
 
-    private var listeners = ArrayList<EventListener>()
+    private var listeners = CopyOnWriteArrayList<EventListener>()
 
+    @Synchronized
     fun addListener(eventListener: EventListener) {
         // A duplicate (by equals) is ignored, so a single removeListener fully detaches it.
         if (listeners.contains(eventListener)) {
