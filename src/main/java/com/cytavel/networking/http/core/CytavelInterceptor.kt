@@ -127,7 +127,7 @@ class CytavelInterceptor(private val enabled: Boolean) : Interceptor {
             return b_2.hold(newResponse.newBuilder().body(ResponseBody.create(MEDIA_TYPE, json ?: "")).build())
         } catch (throwable: Throwable) {
             builder.append("response -> exception $throwable, cause -> ${throwable.cause} , message -> ${throwable.message}")
-            cryptoBody.provider.onUrlTestFailed(request.url().toString())
+            cryptoBody.provider.onUrlTestFailed(cryptoRequest.url().toString())
             for (callback in NetworkManager.callListeners) {
                 if (callback == null) continue
                 callback.onRequestError(cryptoRequest, null, cryptoBody.provider.url(), cryptoBody.action, System.currentTimeMillis() - begin, throwable)
