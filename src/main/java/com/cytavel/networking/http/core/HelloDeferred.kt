@@ -5,6 +5,8 @@ import com.cytavel.networking.http.exception.HttpErrorCodeException
 import java.io.IOException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import com.cytavel.networking.http.core.callback.BaseCallback as Callback
 import network.callbacks.FailureCallback
@@ -12,7 +14,7 @@ import network.callbacks.LoginCallback
 import retrofit2.HttpException
 
 /**
- * Never rethrows an Exception. A failure becomes a HiResponse with isException set and an empty
+ * Never rethrows an Exception unless the calling coroutine is cancelled. A failure becomes a HiResponse with isException set and an empty
  * msg. Callbacks run on Dispatchers.Main.
  */
 suspend fun <T> Deferred<HiResponse<T>>.awaitHiResponseWithFlags(
@@ -40,6 +42,7 @@ suspend fun <T> Deferred<HiResponse<T>>.awaitHiResponseWithFlags(
         }
         return response
     } catch (e: Exception) {
+        currentCoroutineContext().ensureActive()
         e.printStackTrace()
         val errorResponse = HiResponse<T>()
         // Mapping: DataErrorException gives -10002, HTTP, IO and HttpErrorCode failures give
