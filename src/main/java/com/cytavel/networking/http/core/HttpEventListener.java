@@ -29,7 +29,7 @@ public abstract class HttpEventListener {
             String responseBody,
             long size
     ) {
-        onResponse(response, method, headersMessage, responseBody, size);
+        onResponse(response, url, method, responseBody, size);
     }
 
 
