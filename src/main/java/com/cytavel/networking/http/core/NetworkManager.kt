@@ -42,6 +42,13 @@ object NetworkManager {
      */
     private val eventListener = CompositeEventListener()
 
+    /**
+     * One disk cache for cacheDir/net_cache, shared by every client built here.
+     */
+    private val httpCache: Cache by lazy {
+        Cache(File(context.cacheDir, "net_cache"), 10 * 1024 * 1024L)
+    }
+
     val callListeners = CopyOnWriteArrayList<HttpEventListener?>()
     lateinit var okHttpClient: OkHttpClient
     lateinit var config: NetworkConfig
@@ -282,8 +289,7 @@ object NetworkManager {
             // This flag enables a 10 MiB (10,485,760 byte) disk cache under cacheDir/net_cache,
             // the same directory buildClient uses.
             if (networkConfig.retryOnFailure) {
-                val httpCacheDirectory = File(context.cacheDir, "net_cache")
-                Cache(httpCacheDirectory, 10 * 1024 * 1024L).apply {
+                httpCache.apply {
                     cache(this); addInterceptor(
                     NetworkCacheInterceptor(
                         this,
@@ -337,9 +343,7 @@ object NetworkManager {
             addInterceptor(CytavelInterceptor(cytavelHeaderDebugEnable))
             // Callers pass config.retryOnFailure here.
             if (needCache) {
-                val httpCacheDirectory = File(context.cacheDir, "net_cache")
-                val cacheSize = 10 * 1024 * 1024L
-                Cache(httpCacheDirectory, cacheSize).apply {
+                httpCache.apply {
                     cache(this)
                     // The interceptor gets the same Cache instance the client uses.
                     addInterceptor(NetworkCacheInterceptor(this, requestCrypto))
