@@ -61,16 +61,16 @@ internal class CacheUrlProviderHolder {
                 cacheKey?.keys?.forEach { key ->
                     jsonObject.optString(key)?.let { builder.addQueryParameter(key, it) }
                 }
-                // Each pattern runs against every top-level key name. A partial match uses only
-                // the matched text as both parameter name and lookup key.
+                // Each pattern runs against every top-level key name. A match anywhere in the name
+                // adds the whole key name and its value.
                 cacheKey?.regexs?.forEach { regex ->
                     val compile = Pattern.compile(regex)
                     val it = jsonObject.keys()
                     while (it.hasNext()) {
-                        val matcher = compile.matcher(it.next())
-                        while (matcher.find()) {
-                            val group = matcher.group()
-                            builder.addQueryParameter(group, jsonObject.optString(group))
+                        val name = it.next()
+                        val matcher = compile.matcher(name)
+                        if (matcher.find()) {
+                            builder.addQueryParameter(name, jsonObject.optString(name))
                         }
                     }
                 }
