@@ -144,7 +144,7 @@ internal class NetworkCacheInterceptor(okCache: okhttp3.Cache, private val crypt
 
                 // Update the cache after combining headers.
                 internalCache?.trackConditionalCacheHit()
-                internalCache?.update(cacheResponse, response)
+                internalCache?.update(strategy.cacheResponse!!, response)
                 return response
             } else {
                 // Any other network outcome wins over the cached copy.
@@ -192,6 +192,7 @@ internal class NetworkCacheInterceptor(okCache: okhttp3.Cache, private val crypt
                     return cacheWritingResponse(cacheRequest, response).newBuilder().body(ResponseBody.create(MEDIA_TYPE, stringResult)).build()
                 } else {
                     //remove not success cache
+                    cacheRequest?.abort()
                     internalCache?.remove(request)
                 }
             }
