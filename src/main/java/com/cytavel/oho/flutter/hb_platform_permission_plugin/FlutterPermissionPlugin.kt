@@ -26,10 +26,10 @@ class FlutterPermissionPlugin: FlutterPlugin, ActivityAware, MethodCallHandler {
   override fun onMethodCall(@NonNull call: MethodCall, @NonNull result: Result) {
 
     // Without an attached activity that is still running, no dialog can be shown, so the call
-    // returns without replying.
-    val activity = activity ?: return
+    // replies with an error.
+    val activity = activity ?: return result.error("NO_ACTIVITY", "No running activity is attached.", null)
 
-    if (activity.isFinishing) return
+    if (activity.isFinishing) return result.error("NO_ACTIVITY", "No running activity is attached.", null)
 
     // Each read is wrapped so an argument of the wrong type becomes null instead of failing the
     // call. A missing permission list becomes empty.
@@ -129,6 +129,7 @@ class FlutterPermissionPlugin: FlutterPlugin, ActivityAware, MethodCallHandler {
    */
   override fun onDetachedFromActivityForConfigChanges() {
     clearRequester()
+    activity = null
   }
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
@@ -137,6 +138,7 @@ class FlutterPermissionPlugin: FlutterPlugin, ActivityAware, MethodCallHandler {
 
   override fun onDetachedFromActivity() {
     clearRequester()
+    activity = null
   }
 
   private fun clearRequester() {
