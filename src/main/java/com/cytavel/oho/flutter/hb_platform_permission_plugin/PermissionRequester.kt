@@ -134,13 +134,13 @@ object PermissionRequester {
         }
 
         null -> {
-          val permissions = getRequiredPermissions().toTypedArray()
+          val requested = permissions.orEmpty().toTypedArray()
           PlatformPermission.get().requestPermissions(
               context,
               permissionConfig.title,
               permissionConfig.content,
               callback,
-              *permissions
+              *requested
           ).autoRelease(context)
         }
       }
