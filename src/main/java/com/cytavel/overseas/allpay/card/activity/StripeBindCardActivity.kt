@@ -41,7 +41,7 @@ class StripeBindCardActivity : ComponentActivity() {
         val paymentSheet = PaymentSheet(this) { onBindResult(it) }
         val params = intent.getSerializableExtra(PARAMS_KEY) as? StripeBindCardParams
         PaymentConfiguration.init(this, params?.clientKey.orEmpty())
-        paymentSheet.presentWithSetupIntent(
+        if (savedInstanceState == null) paymentSheet.presentWithSetupIntent(
             params?.clientSecret.orEmpty(),
             PaymentSheet.Configuration(params?.brand.orEmpty())
         )
