@@ -87,7 +87,7 @@ class OrderStatusHelper {
                 }
                 return@launch
             }
-            val responseData = response.data as OrderStatusData
+            val responseData = response.data as OrderStatusData?
             // A null or unknown status keeps polling. SUCCESS ends with onSuccess. FAIL and CLOSE
             // fail at once without retrying.
             when (responseData?.orderStatus) {
