@@ -36,6 +36,7 @@ class PayLoading(private val context: Context) {
     }
 
     fun showHorizontalLoading(text: String, cancelable: Boolean = true) {
+        dismissHorizontalLoading()
         horizontalLoadingDialog = HorizontalLoadingDialog.Builder(context)
             .apply { tipWord = text }
             .build()
@@ -53,6 +54,7 @@ class PayLoading(private val context: Context) {
 
     fun showLoading(text: String?, cancelable: Boolean = true) {
         // Null or empty text falls back to the localized loading string.
+        dismissLoading()
         loadingDialog = LoadingDialog.LoadingDialogBuilder(context)
             .apply { withTipWord(text?.takeIf { it.isNotEmpty() } ?: context.localizedString(R.string.oap_common_loading)) }
             .create()
