@@ -195,8 +195,8 @@ class Redirect3dsActivity : AppCompatActivity() {
     private fun setupWebView() {
         applyBaseSettings()
         webView?.settings?.run {
-            //支持http,https混合使用
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            //不允许http,https混合使用
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             // Enable Local Storage
             domStorageEnabled = true
             allowFileAccess = true
