@@ -139,7 +139,11 @@ abstract class Base3dsModule {
             action.redirectResult = redirectResult
             val response = AllPayNetApi.queryAuthResult(activity, action)
 
-            if (activity.isFinishingOrDestroyed()) return@launch
+            if (activity.isFinishingOrDestroyed()) {
+                requesting.set(false)
+                loadingView = null
+                return@launch
+            }
 
             dismissLoading()
 
