@@ -70,7 +70,7 @@ object Redirect3dsResultUtil {
             RedirectResult(
                 status = RedirectStatus.FAILED,
                 errorCode = errorCode,
-                errorMsg = Uri.decode(errorMsg)
+                errorMsg = errorMsg
             )
         } else {
             val map = mutableMapOf<String, Any?>()
