@@ -246,6 +246,15 @@ object PayManager {
                 CardDisabledDialogHelper.showCardDisabledDialog(activity, failMsg, action)
                 return@launch
             }
+            if (status == "fail") {
+                val msg = if (failMsg.isNullOrEmpty()) {
+                    activity.localizedString(R.string.oap_pay_core_other_error)
+                } else {
+                    failMsg
+                }
+                callback.onFailure(99, msg)
+                return@launch
+            }
 
             // 10、是否需要3DS验证
             if (needThreeDs && credential != null) {
