@@ -59,10 +59,13 @@ internal class HBPaypalActivity : FragmentActivity() {
 
     private var firstResume = true
 
+    private var isRestored = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         ActivityConfigurator.configure(this)
         super.onCreate(savedInstanceState)
         val openType = intent.getStringExtra(KEY_OPEN_TYPE)
+        isRestored = savedInstanceState != null
         // A launch without the pay open type finishes at once and never calls the callback. For
         // example, a launch made without the extras that start puts in.
         if (openType == OPEN_TYPE_PAY) {
@@ -153,7 +156,10 @@ internal class HBPaypalActivity : FragmentActivity() {
             orderId = payAuthorizationId,
             fundingSource = PayPalWebCheckoutFundingSource.PAYPAL
         )
-        payPalWebCheckoutClient.start(payPalWebCheckoutRequest)
+        // A recreated page only listens for the result of the checkout already in progress.
+        if (!isRestored) {
+            payPalWebCheckoutClient.start(payPalWebCheckoutRequest)
+        }
     }
 
 }
