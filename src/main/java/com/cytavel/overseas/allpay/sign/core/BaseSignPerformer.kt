@@ -41,9 +41,10 @@ open class BaseSignPerformer {
             val action = QueryAgreementAction()
             action.paymentInsts = listOf(paymentInst)
             val response = AgreementApi.queryAgreement(activity, action)
-            // If the activity closed during the request, neither callback fires and the loading is
-            // not dismissed.
+            // If the activity closed during the request, neither callback fires; the loading is
+            // still dismissed.
             if (activity.isFinishingOrDestroyed()) {
+                loading.dismissLoading()
                 return@launch
             }
             loading.dismissLoading()
