@@ -147,7 +147,7 @@ class HBRideWebFragment : Fragment() {
 
     private fun initView(view: View) {
         webLayout = view.findViewById(R.id.web_layout)
-        if (webFragmentRef != null) {
+        if (webFragmentRef != null && !webFragmentRef!!.isAdded) {
             fragmentManager?.beginTransaction()?.add(R.id.web_layout, webFragmentRef!!)?.commit()
         }
         topBar = view.findViewById(R.id.top_bar)
