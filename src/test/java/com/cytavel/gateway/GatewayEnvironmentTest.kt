@@ -2,6 +2,7 @@ package com.cytavel.gateway
 
 import appserver.AppServer
 import com.cytavel.android.component.envrionment.EnvironmentManager
+import com.cytavel.gateway.basic.environment.EnvironmentRegistry
 import com.cytavel.gateway.enviroment.bike.BikeEnvironment
 import com.cytavel.networking.http.core.AbstractCommonParams
 import com.cytavel.networking.http.core.ActionValue
@@ -85,5 +86,23 @@ class GatewayEnvironmentTest {
         val answer = GatewayClient.getInstance().createService("ebike", RideApi::class.java).ride(RideRequest()).execute().body()!!
         assertEquals(0, answer.code)
         assertEquals("HB3", answer.data!!["bike"])
+    }
+
+    @Test
+    fun appliedConfigReachesTheServersItNames() {
+        GatewayEnvironment.getInstance().initEnvironments("uat")
+        EnvironmentRegistry.getInstance().applyConfigTo(EnvironmentRegistry.EnvironmentConfig()
+            .setApiHost("https://api.test.example/api").setApiPort(8443).setH5Host("https://h5.test.example")
+            .setTcpHost("tcp.test.example").setTcpPort(9300), "bike")
+        val bike = BikeEnvironment("uat")
+        assertEquals("https://api.test.example/api", bike.apiUrl)
+        assertEquals("tcp.test.example", bike.tcpServer)
+        assertEquals(9300, bike.tcpPort)
+    }
+
+    @Test
+    fun stationUrlEndsInOneApiPath() {
+        GatewayEnvironment.getInstance().initEnvironments("uat")
+        assertEquals("https://uat-spacexapi.mobility.example/api", GatewayEnvironment.getInstance().getUrl("station"))
     }
 }
