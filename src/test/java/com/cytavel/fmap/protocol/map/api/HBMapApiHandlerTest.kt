@@ -151,4 +151,12 @@ class HBMapApiHandlerTest {
         assertEquals("google.navigation:q=1.31,103.81", intent.data.toString())
         assertEquals("com.google.android.apps.maps", intent.`package`)
     }
+
+    @Test
+    fun drawAndZoomCommandsWithoutParamsAreIgnored() {
+        call("fk_polyline_draw", "")
+        call("fk_map_zoom_by_points", "")
+        call("fk_map_zoom_by_points_anim", "")
+        assertEquals(0, map.polylines.size)
+    }
 }
