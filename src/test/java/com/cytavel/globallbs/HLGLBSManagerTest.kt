@@ -7,6 +7,11 @@ import com.cytavel.globallbs.model.base.HLGLatLonPoint
 import com.cytavel.globallbs.model.countysearch.HLGCountySearchQuery
 import com.cytavel.globallbs.model.poi.GPoiQueryData
 import com.cytavel.globallbs.model.poi.GPoiPredictions
+import com.cytavel.globallbs.model.regeo.GReGeoAddress
+import com.cytavel.globallbs.model.regeo.GReGeoCode
+import com.cytavel.globallbs.model.regeo.GReGeoGeometry
+import com.cytavel.globallbs.model.regeo.HLGReGeoAddress
+import com.cytavel.globallbs.model.regeo.ReGeoPlusCode
 import com.google.android.libraries.places.api.Places
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -71,5 +76,14 @@ class HLGLBSManagerTest {
             GPoiQueryData("orchard", null, listOf("SG"), listOf("GEOCODE"), null, null)) { list, err -> answer = list to err }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptyList<GPoiPredictions>() to "", answer)
+    }
+
+    @Test
+    fun reverseGeocodeReadsTheDistrictFromTheSublocality() {
+        val code = GReGeoCode(addressComponents = arrayListOf(
+            GReGeoAddress("Singapore", "SG", arrayListOf("country", "political")),
+            GReGeoAddress("Bukit Timah", "Bukit Timah", arrayListOf("political", "sublocality", "sublocality_level_1"))),
+            geometry = GReGeoGeometry(), plusCode = ReGeoPlusCode())
+        assertEquals("Bukit Timah", HLGReGeoAddress.convertHLWebReGeoAddress(code)!!.district)
     }
 }
