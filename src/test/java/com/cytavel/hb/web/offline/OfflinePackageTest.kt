@@ -8,8 +8,13 @@ import androidx.fragment.app.FragmentActivity
 import appserver.AppServer
 import com.cytavel.anole.tasks.offline.HbWebContainerTask
 import com.cytavel.hb.web.HbWebContainerManager
+import com.cytavel.hb.web.WebContainerConsts
+import com.cytavel.hb.web.offline.core.WebOfflineVersionManager
+import com.cytavel.hb.web.offline.pkg.WebOfflinePackageManager
+import com.cytavel.hb.web.util.HbWebPrefs
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -21,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.security.MessageDigest
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -109,5 +115,17 @@ class OfflinePackageTest {
         assertEquals("console.log(1)", script.data.readBytes().toString(Charsets.UTF_8))
         // a host outside the offline whitelist goes to the network
         assertNull(loader.load(null, request("https://elsewhere.example/AppBiz/latest/index.html")))
+    }
+
+    @Test
+    fun olderPackageDirectoriesGoByVersionNumber() {
+        WebOfflineVersionManager.init(HbWebPrefs(app))
+        WebOfflineVersionManager.updateVersion("NumBiz", "1.10.0", "3", "pro", null)
+        val root = File(WebContainerConsts.getCacheDirectory(app), "NumBiz")
+        File(root, "1.9.0").mkdirs()
+        File(root, "1.10.0").mkdirs()
+        WebOfflinePackageManager.deleteOldVersions(app, "NumBiz")
+        assertFalse(File(root, "1.9.0").exists())
+        assertTrue(File(root, "1.10.0").exists())
     }
 }
