@@ -8,6 +8,7 @@ import android.location.LocationManager
 import android.os.Looper
 import app.limit.Limits
 import app.limit.LocationInfo
+import com.cytavel.globallocation.android.HLGAndroidLocationManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,5 +50,15 @@ class LocationClientTest {
         val deadline = System.currentTimeMillis() + 5000
         while (unanswered.events.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
         assertEquals(listOf("fail 1"), unanswered.events)
+    }
+
+    @Test
+    fun aOneShotAnswerMayAskForTheNextFix() {
+        val manager = HLGAndroidLocationManager().apply { initialize(RuntimeEnvironment.getApplication()) }
+        val again = Recorder(Limits("hb_anole_location", 5000L))
+        manager.requestOnceLocation(function = { manager.requestOnceLocation(listener = again) })
+        manager.onLocationChanged(Location(LocationManager.GPS_PROVIDER).apply { latitude = 1.3; longitude = 103.8 })
+        manager.onLocationChanged(Location(LocationManager.GPS_PROVIDER).apply { latitude = 1.4; longitude = 103.9 })
+        assertEquals(listOf("fix 1.4,103.9"), again.events)
     }
 }
