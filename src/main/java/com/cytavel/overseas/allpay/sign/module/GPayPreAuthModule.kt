@@ -175,7 +175,10 @@ class GPayPreAuthModule : BaseSignModule() {
             // Tracking runs before the activity check, so the result is recorded even if the
             // screen has closed.
             reportResult(activity, response, freezeOrderVoucherNo, businessTradeNo, amount)
-            if (activity.isFinishingOrDestroyed()) return@launch
+            if (activity.isFinishingOrDestroyed()) {
+                hideLoading()
+                return@launch
+            }
             // Order matters. Code 10000 counts as success before isSuccess or data are checked.
             // Business failures use code 250 with a localized fallback message.
             when {
