@@ -148,7 +148,10 @@ internal class CapturePayModule : BasePayModule() {
             )
             // The activity may close while the request suspends; in that case the response is
             // neither handled nor reported.
-            if (activity.isFinishingOrDestroyed()) return@launch
+            if (activity.isFinishingOrDestroyed()) {
+                hideLoading()
+                return@launch
+            }
             hideLoading()
 
             val resultData = response.data
