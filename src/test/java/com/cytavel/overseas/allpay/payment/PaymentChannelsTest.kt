@@ -175,6 +175,13 @@ class PaymentChannelsTest {
     }
 
     @Test
+    fun failedConfirmWithAnotherCodeFailsWithoutStartingTheChannel() {
+        pay("B1601", """{"guid":"f1","channel":"B1601","status":"fail","payFailCode":"2002","payFailMsg":"Insufficient funds"}""")
+        runUntil { results.isNotEmpty() }
+        assertEquals(listOf("failed 99 Insufficient funds"), results)
+    }
+
+    @Test
     fun alipaySdkRunsEasyPayAndItsSuccessfulPaymentPollsTheOrder() {
         answer("com.alphapay.blue.paymentOrder.queryOrderVoucher", """{"orderStatus":"SUCCESS"}""")
         pay("B2402", JSONObject().put("guid", "as1").put("channel", "B2402").put("status", "success")
