@@ -64,6 +64,22 @@ class PayServiceTest {
     }
 
     @Test
+    fun anOrderPollAnsweredWithoutDataIsPolledAgain() {
+        answer("com.alphapay.blue.paymentOrder.confirm", """{"guid":"p1","channel":"B1801","status":"success"}""")
+        var polls = 0
+        AppServer.on("com.alphapay.blue.paymentOrder.queryOrderVoucher") {
+            AppServer.ok(if (++polls < 2) null else JSONObject().put("orderStatus", "SUCCESS"))
+        }
+
+        page.call("PayService", "appleOrGooglePayWithoutUI",
+            """{$base,"channel":"B1801","amount":"12.50","mchId":"m1","orders":[{"guid":"o1","amount":"12.50"}]}""")
+        runUntil { page.answer() != null }
+
+        assertEquals(true, page.answer()!!.getBoolean("result"))
+        assertEquals(2, polls)
+    }
+
+    @Test
     fun googlePayChannelGetsTheWalletTokenBeforeConfirmAndAClosedSheetFails() {
         page.call("PayService", "appleOrGooglePayWithoutUI",
             """{$base,"channel":"B2603","amount":"3","mchId":"m1","clientKey":"pk_1","orders":[{"guid":"o1"}]}""")
