@@ -182,9 +182,12 @@ object PayManager {
             // 6、调用确认支付接口
             val confirmPayResponse = PayConfirmRepository.confirm(activity, confirmPayAction)
 
-            // If the activity finished during the request, the coroutine stops before dismissing
-            // the loading view and before any callback.
-            if (activity.isFinishingOrDestroyed()) return@launch
+            // If the activity finished during the request, the loading view is dismissed and the
+            // coroutine stops before any callback.
+            if (activity.isFinishingOrDestroyed()) {
+                payLoading.dismissLoading()
+                return@launch
+            }
 
             // 7、隐藏 Loading
             payLoading.dismissLoading()
