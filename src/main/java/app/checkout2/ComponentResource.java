@@ -68,7 +68,7 @@ public class ComponentResource extends BaseRequestParams {
         }
         String url;
         if (TextUtils.equals(request.getPaymentType(), "ELEMENT_PAYMENT") && TextUtils.equals(componentVersion, "1.0")) {
-            url = String.format("%s/elements/pages/%s/index.html?appMatched=%b", baseUrl, request.getPaymentType().toLowerCase(), Boolean.FALSE);
+            url = String.format("%s/elements/pages/%s/index.html?appMatched=%b", baseUrl, request.getPaymentType().toLowerCase(java.util.Locale.ROOT), Boolean.FALSE);
         } else if (TextUtils.equals(request.getPaymentType(), ProductSceneType.EASY_PAY.name())) {
             url = String.format("%s/easysafepay/pages/sdk-portal/index.html?appMatched=%b", baseUrl, Boolean.FALSE);
         } else {
