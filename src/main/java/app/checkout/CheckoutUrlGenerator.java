@@ -89,7 +89,7 @@ public class CheckoutUrlGenerator extends BaseRequestParams {
         // ELEMENT_PAYMENT with any version other than "1.0" falls through to the generic page-name
         // pattern.
         if (TextUtils.equals(request.getProductType(), "ELEMENT_PAYMENT") && TextUtils.equals(version, "1.0")) {
-            url = String.format("%s/elements/pages/%s/index.html?appMatched=%b", baseUrl, request.getProductType().toLowerCase(), false);
+            url = String.format("%s/elements/pages/%s/index.html?appMatched=%b", baseUrl, request.getProductType().toLowerCase(java.util.Locale.ROOT), false);
         } else if (TextUtils.equals(request.getProductType(), "AUTO_DEBIT") &&
                 TextUtils.equals(request.getChannel(), "APM") &&
                 TextUtils.equals(paymentInfo.getPaymentMethod(), "ACH_DIRECT_DEBIT")) {
