@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import app.analytics.AnalyticsService;
 import app.analytics.ServiceRegistry;
+import app.checkout3.StartExternalBrowserListener;
 import app.pay.util.BrowserUtils;
 import bridge.EventHandler;
 import com.alipay.ams.component.container2.ContainerService;
@@ -71,9 +72,9 @@ public class CheckoutInfoHandler extends EventHandler {
                         // Every intercepted navigation is tracked, whether it matches or not.
                         checkoutStore.trackEvent("a3753.b101271.c388193.d512449", eventParam);
                         AlipayLog.info(TAG, "currentUrl=" + currentUrl + " merchantReturnUrl=" + merchantReturnUrl);
-                        // Matches an equal URL or any URL containing the return URL, e.g. return
-                        // "a/ret" matches "a/ret?id=1".
-                        if (!TextUtils.isEmpty(currentUrl) && (BrowserUtils.isSameUrl(merchantReturnUrl, currentUrl) || currentUrl.contains(merchantReturnUrl))) {
+                        // Matches an equal URL or the return URL followed by a query or
+                        // fragment, e.g. return "a/ret" matches "a/ret?id=1".
+                        if (!TextUtils.isEmpty(currentUrl) && (BrowserUtils.isSameUrl(merchantReturnUrl, currentUrl) || StartExternalBrowserListener.isReturnUrlWithSuffix(merchantReturnUrl, currentUrl))) {
                             AlipayLog.info(TAG, "startExternalBrowser begin");
                             BrowserUtils.startExternalBrowser(context, currentUrl);
                             // The web view is closed only after the external browser was started.
