@@ -45,4 +45,11 @@ class ExperimentCacheTest {
         cache.removeBySplitKeyType(SplitKeyTypeEnum.USER.splitKeyTypeCode)
         assertEquals(setOf("current", "device"), ExperimentCache(app, "pro").getExperiments().keys)
     }
+
+    @Test
+    fun experimentsWithoutAnEndVersionKeepTheirConfigVersion() {
+        val cache = ExperimentCache(app, "pro")
+        cache.saveExperiments(arrayListOf(experiment("ends"), experiment("open", endAppVersion = "")))
+        assertEquals(mapOf("ends" to "c-ends", "open" to "c-open"), cache.getConfigVersions())
+    }
 }
