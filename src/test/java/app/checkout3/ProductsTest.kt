@@ -152,6 +152,29 @@ class ProductsTest {
     }
 
     @Test
+    fun checkoutOpensItsPageForASessionWithoutPaymentDetail() {
+        val checkout = Checkout.CheckoutBuilder(activity, checkoutConfig()).create()
+        val session = JSONObject(CheckoutPage.session("CASHIER_PAYMENT", "GCASH", JSONObject().put("v2", true)))
+        session.remove("paymentDetail")
+        checkout.createComponent(activity, session.toString())
+        val webView = { checkout.checkoutBridge.webView }
+        page.pumpUntil(webView) { webView() != null }
+        assertTrue(shadowOf(webView()).lastLoadedUrl.startsWith("$pageUrl?"))
+        checkout.destroy2("test")
+    }
+
+    @Test
+    fun alipayPlusCheckoutRedirectsWhenThePaymentDataIsNull() {
+        val alipayPlus = AlipayPlusCheckout.Builder(activity, WalletConfiguration(java.util.Locale.US).pointedHere()).build()
+        shadowOf(activity.application).checkActivities(true)
+        shadowOf(activity.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(activity.packageManager).addIntentFilterForActivity(browser,
+            IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+        alipayPlus.handleAction2(PaymentResult(JSONObject().put("paymentData", JSONObject.NULL).put("normalUrl", "https://wallet.example/pay")))
+        assertEquals("https://wallet.example/pay", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
     fun anInvalidSessionIsReportedToTheApp() {
         val checkout = Checkout.CheckoutBuilder(activity, checkoutConfig()).create()
         checkout.createComponent(activity, "not a session")
