@@ -120,7 +120,7 @@ public class LegacyLogger implements Logger2 {
             if (isLoggable(logLevel)) {
                 // An empty message with a null throwable is dropped; with a throwable, the stack
                 // trace becomes the message. A throwable sent along with a non-empty message is
-                // not output by printChunked or by the file path.
+                // not output by printChunked; the file path writes it after the line.
                 if (TextUtils.isEmpty(message)) {
                     if (t == null) {
                         return;
@@ -137,10 +137,9 @@ public class LegacyLogger implements Logger2 {
                 printChunked(logLevel, tag, message, t);
 
                 // Error-level lines reach the file when errorToFile is set, even if writeToFile is
-                // off. The file line includes the caller prefix but never a separate throwable,
-                // since null is passed.
+                // off. The file line includes the caller prefix, followed by the throwable if any.
                 if (writeToFile || (errorToFile && logLevel == Log.ERROR)) {
-                    writeLogToFile(tag, message, null);
+                    writeLogToFile(tag, message, t);
                 }
             }
         }
