@@ -221,6 +221,13 @@ public class HBUserReceiver extends MTCommonReceiver {
                             notificationManager.notify(notificationMessage.getNotificationId(), notification);
                             PushAutoTrackHelper.onNotify(notificationManager, notificationMessage.getNotificationId(), notification);
                         }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            Notification notification = finalBuilder.build();
+                            notificationManager.notify(notificationMessage.getNotificationId(), notification);
+                            PushAutoTrackHelper.onNotify(notificationManager, notificationMessage.getNotificationId(), notification);
+                        }
                     });
         } else {
             Notification notification = finalBuilder.build();
