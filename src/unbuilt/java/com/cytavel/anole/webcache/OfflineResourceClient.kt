@@ -86,10 +86,10 @@ class OfflineResourceClient constructor(context: Context) : WebViewInterceptor {
             "https://m.rideapp.example/resource/cloud/06606/jMMkV_loading_toast_icon.png?x-oss-process=image/quality,q_80" -> {
                 // Only this exact quality parameter matches, and the same asset is served whatever
                 // processing the query requests.
-                return WebResourceResponse("img/png", "UTF-8", context.assets.open("offlineres/jMMkV_loading_toast_icon.png"))
+                return WebResourceResponse("image/png", "UTF-8", context.assets.open("offlineres/jMMkV_loading_toast_icon.png"))
             }
             "https://m.rideapp.example/resource/cloud/06606/p_d6n_gray_arrow.png?x-oss-process=image/quality,q_80" -> {
-                return WebResourceResponse("img/png", "UTF-8", context.assets.open("offlineres/p_d6n_gray_arrow.png"))
+                return WebResourceResponse("image/png", "UTF-8", context.assets.open("offlineres/p_d6n_gray_arrow.png"))
             }
             "https://m.rideapp.example/resource/cloud/16137/Yx471_rightArrow.svg" -> {
                 return WebResourceResponse("image/svg+xml", "UTF-8", context.assets.open("offlineres/Yx471_rightArrow.svg"))
