@@ -106,4 +106,16 @@ class GMapOverlayControllerTest {
         mapView.gMapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
         assertEquals(listOf("loaded", "camera 1.3", "click"), events)
     }
+
+    @Test
+    fun hidingTheRoutesRemovesTheRouteLinesAndKeepsTheMarkers() {
+        controller.addMarkers(mapView.context, json<List<MarkerData>>(
+            """[{"markerType":"PARKING","data":[{"markerId":"7","lat":1.3328172,"lng":103.86874,"aggColor":"#FF0000","aggText":"3"}]}]"""))
+        controller.addPolylines(json<List<PolyLineData>>(
+            """[{"id":"r1","type":"ROUTE","strokeColor":"#0000FF","path":[{"lat":1.33,"lng":103.86},{"lat":1.34,"lng":103.87}]}]"""))
+
+        controller.hideRoutes()
+        assertEquals(0, map.polylines.size)
+        assertEquals(1, map.markers.size)
+    }
 }
