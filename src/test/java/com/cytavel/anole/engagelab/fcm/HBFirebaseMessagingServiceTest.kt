@@ -51,4 +51,20 @@ class HBFirebaseMessagingServiceTest {
         deliver("not json")
         assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
     }
+
+    @Test
+    fun aLaterPushUnderTheSameIdOpensItsOwnUrl() {
+        HelloCache.init(app, HelloCacheConfig.Builder().setMaxMemoryCost(30 * 1024 * 1024).build())
+        SensorsDataAPI.startWithConfigOptions(app, SAConfigOptions("http://127.0.0.1/sa"))
+        deliver("""{"n_channel_id":"fcm","msg_id":7,"n_title":"First","n_content":"One",
+            "n_extras":{"msg_id":"m-1","url":"https://h5.test/first"}}""")
+        deliver("""{"n_channel_id":"fcm","msg_id":7,"n_title":"Second","n_content":"Two",
+            "n_extras":{"msg_id":"m-2","url":"https://h5.test/second"}}""")
+
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(7)
+        assertEquals("Second", shadowOf(notification).contentTitle)
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        assertEquals("https://h5.test/second", tap.getStringExtra("key_url"))
+        assertEquals("m-2", tap.getStringExtra("msg_id"))
+    }
 }
