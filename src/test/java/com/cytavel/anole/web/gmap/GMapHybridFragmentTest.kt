@@ -154,4 +154,13 @@ class GMapHybridFragmentTest {
         assertEquals(null, map.infoWindowView)
         assertEquals(0, map.polylines.size)
     }
+
+    @Test
+    fun unknownMarkerThePageAsksToOpenIsLeftAlone() {
+        val (_, home) = startHome()
+        // the page asks for a marker the map does not hold
+        home.loadUrl("p404")
+        ShadowLooper.idleMainLooper()
+        assertEquals(null, home.getMapView()!!.mapManager!!.googleMap.infoWindowView)
+    }
 }
