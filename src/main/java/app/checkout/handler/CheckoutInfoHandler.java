@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import app.analytics.AnalyticsService;
 import app.analytics.ServiceRegistry;
+import app.checkout3.StartExternalBrowserListener;
 import app.pay.util.BrowserUtils;
 import bridge.EventHandler;
 import com.alipay.ams.component.container2.ContainerService;
@@ -28,6 +29,10 @@ public class CheckoutInfoHandler extends EventHandler {
     public final Context context;
     public final AnalyticsService checkoutStore;
     public final ContainerService pageController;
+
+    // Latest declared return URL, read by the single URL listener registered below.
+    private volatile String returnUrl;
+    private boolean returnUrlListenerAdded;
 
     public CheckoutInfoHandler(Context context, String instanceId) {
         this.context = context;
@@ -49,10 +54,15 @@ public class CheckoutInfoHandler extends EventHandler {
         JSONObject closeDialogData = resData.optJSONObject("closeDialogData");
         //If merchant return url is not empty, matching urls are opened in the external browser and the current page is closed
         if (!TextUtils.isEmpty(merchantReturnUrl)) {
+            returnUrl = merchantReturnUrl;
+        }
+        if (!TextUtils.isEmpty(merchantReturnUrl) && !returnUrlListenerAdded) {
+            returnUrlListenerAdded = true;
             pageController.addEventListener("EVENT_SHOULD_OVERRIDE_URL", new app.h5.event.EventHandler() {
                 @Override
                 public boolean handle(String eventType, String pageId, JSONObject eventData) {
                     // Returns true only when the URL was handed to the external browser.
+                    String merchantReturnUrl = returnUrl;
                     if (eventData != null) {
                         String currentUrl = eventData.optString("url");
                         Map<String, Object> eventParam = new HashMap<>();
@@ -62,9 +72,9 @@ public class CheckoutInfoHandler extends EventHandler {
                         // Every intercepted navigation is tracked, whether it matches or not.
                         checkoutStore.trackEvent("a3753.b101271.c388193.d512449", eventParam);
                         AlipayLog.info(TAG, "currentUrl=" + currentUrl + " merchantReturnUrl=" + merchantReturnUrl);
-                        // Matches an equal URL or any URL containing the return URL, e.g. return
-                        // "a/ret" matches "a/ret?id=1".
-                        if (!TextUtils.isEmpty(currentUrl) && (BrowserUtils.isSameUrl(merchantReturnUrl, currentUrl) || currentUrl.contains(merchantReturnUrl))) {
+                        // Matches an equal URL or the return URL followed by a query or
+                        // fragment, e.g. return "a/ret" matches "a/ret?id=1".
+                        if (!TextUtils.isEmpty(currentUrl) && (BrowserUtils.isSameUrl(merchantReturnUrl, currentUrl) || StartExternalBrowserListener.isReturnUrlWithSuffix(merchantReturnUrl, currentUrl))) {
                             AlipayLog.info(TAG, "startExternalBrowser begin");
                             BrowserUtils.startExternalBrowser(context, currentUrl);
                             // The web view is closed only after the external browser was started.

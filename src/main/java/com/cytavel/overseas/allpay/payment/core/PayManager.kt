@@ -182,9 +182,12 @@ object PayManager {
             // 6、调用确认支付接口
             val confirmPayResponse = PayConfirmRepository.confirm(activity, confirmPayAction)
 
-            // If the activity finished during the request, the coroutine stops before dismissing
-            // the loading view and before any callback.
-            if (activity.isFinishingOrDestroyed()) return@launch
+            // If the activity finished during the request, the loading view is dismissed and the
+            // coroutine stops before any callback.
+            if (activity.isFinishingOrDestroyed()) {
+                payLoading.dismissLoading()
+                return@launch
+            }
 
             // 7、隐藏 Loading
             payLoading.dismissLoading()
@@ -244,6 +247,15 @@ object PayManager {
             // 9、错误码 1001 时弹出卡禁用弹窗
             if (failCode == "1001") {
                 CardDisabledDialogHelper.showCardDisabledDialog(activity, failMsg, action)
+                return@launch
+            }
+            if (status == "fail") {
+                val msg = if (failMsg.isNullOrEmpty()) {
+                    activity.localizedString(R.string.oap_pay_core_other_error)
+                } else {
+                    failMsg
+                }
+                callback.onFailure(99, msg)
                 return@launch
             }
 
