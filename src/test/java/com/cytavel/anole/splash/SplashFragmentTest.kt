@@ -112,20 +112,7 @@ class SplashFragmentTest {
         val activity = showSplash()
         idle(600)
         activity.findViewById<View>(R.id.splash_ad).performClick()
-        assertEquals(listOf("navigate https://m.mainsite.example/promo"), events)
-    }
-
-    @Test
-    fun aTapOnAnAdStopsTheCountdownSoTheSplashLeavesOnce() {
-        val now = System.currentTimeMillis()
-        HBAnoleCacheUtils.putValue("hb_anole_splash_ad_key", JSONArray()
-            .put(JSONObject().put("imageUrl", "http://127.0.0.1/ad.png").put("beginTime", now - 1000).put("endTime", now + 3_600_000)
-                .put("jumpLink", "https://m.mainsite.example/promo")).toString())
-
-        val activity = showSplash()
-        idle(600)
-        activity.findViewById<View>(R.id.splash_ad).performClick()
-        // the ad's five-second countdown would have ended by now
+        // the tap stops the ad's five-second countdown: the splash leaves once
         idle(6000)
         assertEquals(listOf("navigate https://m.mainsite.example/promo"), events)
     }
