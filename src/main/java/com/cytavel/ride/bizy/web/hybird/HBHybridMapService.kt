@@ -78,6 +78,7 @@ class HBHybridMapService : BaseHybridService() {
 
     override fun onDestroy() {
         super.onDestroy()
+        LocationClient.removeListener(locationLis)
         LocationClient.trackBusinessScene(HB_LOCATION_SCENE)
         currentLocation = null
     }
@@ -90,6 +91,7 @@ class HBHybridMapService : BaseHybridService() {
     }
 
     fun stopLocation() {
+        LocationClient.removeListener(locationLis)
         LocationClient.trackBusinessScene(HB_LOCATION_SCENE)
         currentLocation = null
     }
