@@ -523,7 +523,8 @@ class HBHybridSystemUtilService : BaseHybridService() {
                     activity,
                     reviewInfo
                 )
-                if (!flow.isSuccessful) {
+                flow.addOnCompleteListener { flowTask ->
+                if (!flowTask.isSuccessful) {
                     responseObject.put("result ", -1)
                     responseObject.put("msg ", "launchReviewFlow isFailed")
                     jsCallbackHandler.callbackOk(responseObject, jsCallProto.callbackId)
@@ -535,6 +536,7 @@ class HBHybridSystemUtilService : BaseHybridService() {
                     flow.addOnCompleteListener { _ ->
                         // The flow has finished.
                     }
+                }
                 }
             } else {
                 // There was some problem.
