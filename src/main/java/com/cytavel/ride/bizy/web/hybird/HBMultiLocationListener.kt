@@ -11,7 +11,7 @@ open class HBMultiLocationListener : BusinessLocationListener {
     }
 
     override fun onLocationFail(errorCode: Int, errorInfo: String) {
-        AppLog.verbose("errorCode errorCode  errorInfo, $errorInfo")
+        AppLog.verbose("errorCode $errorCode  errorInfo, $errorInfo")
     }
 
     override fun getBusinessOption(): Limits {
