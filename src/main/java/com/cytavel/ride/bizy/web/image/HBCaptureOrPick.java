@@ -101,21 +101,21 @@ class HBCaptureOrPick {
       File dest = new File(privateDir, "IMG_" + System.currentTimeMillis() + ".jpg");
       
       // 通过ContentResolver读取源文件
-      InputStream in = context.getContentResolver().openInputStream(uri);
-      if (in == null) {
-        // A null stream means the provider could not open the Uri. Callers treat null as a failed
-        // copy.
-        return null;
+      try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+        if (in == null) {
+          // A null stream means the provider could not open the Uri. Callers treat null as a failed
+          // copy.
+          return null;
+        }
+        try (FileOutputStream out = new FileOutputStream(dest)) {
+          byte[] buf = new byte[8192];
+          int len;
+          while ((len = in.read(buf)) != -1) {
+            out.write(buf, 0, len);
+          }
+          out.flush();
+        }
       }
-      FileOutputStream out = new FileOutputStream(dest);
-      byte[] buf = new byte[8192];
-      int len;
-      while ((len = in.read(buf)) != -1) {
-        out.write(buf, 0, len);
-      }
-      out.flush();
-      out.close();
-      in.close();
       
       return dest.getAbsolutePath();
     } catch (Exception e) {
@@ -223,13 +223,13 @@ class HBCaptureOrPick {
       // imageFile.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, imageFile.getAbsolutePath());
+        contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, imageFile.getName());
         contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
           contentValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
           imageUri  = context.getContentResolver().insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), contentValues);
       } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
+        contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
         contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, imageFile.getName());
         contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         imageUri  = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -447,10 +447,8 @@ class HBCaptureOrPick {
                if (!TextUtils.isEmpty(copyPath)) {
                  callback.onCaptureOrPickSuccess(copyPath);
                } else {
-                 // 复制失败，回调当前照片路径兜底
-                 galleryAddPic();
-                 // Last resort, and only meaningful if a save file was created for this request.
-                 callback.onCaptureOrPickSuccess(currentPhotoPath);
+                 // 复制失败，回调失败
+                 invokeCallbackWithErrorCode(HBReasonCode.FAILED_REASON_OTHER);
                }
             }
           }
