@@ -38,10 +38,18 @@ object HBHybridImageSaverUtils {
                 }
                 val resolver = context.contentResolver
                 val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return null
-                val saved = resolver.openOutputStream(uri)?.use {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
-                } ?: false
-                if (saved) uri.toString() else null
+                val saved = try {
+                    resolver.openOutputStream(uri)?.use {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                    } ?: false
+                } catch (e: Exception) {
+                    resolver.delete(uri, null, null)
+                    throw e
+                }
+                if (saved) uri.toString() else {
+                    resolver.delete(uri, null, null)
+                    null
+                }
             } else {
                 val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 if (!dir.exists()) dir.mkdirs()
