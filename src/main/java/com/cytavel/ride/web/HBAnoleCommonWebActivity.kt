@@ -223,7 +223,7 @@ class HBAnoleCommonWebActivity : AppCompatActivity() {
     /**
      * 匹配url的正则表达式
      */
-    val urlRegex = Regex(pattern = "^(?:[a-zA-Z]+://)?\\S+$")
+    val urlRegex = Regex(pattern = "^(?:[a-zA-Z]+://\\S+|[\\w-]+(?:\\.[\\w-]+)+(?::\\d+)?(?:/\\S*)?)$")
 
     companion object {
 
