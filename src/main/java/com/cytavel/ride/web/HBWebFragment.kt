@@ -23,6 +23,8 @@ import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 
+import org.json.JSONObject
+
 import com.cytavel.common.utils.HBDeviceUtil
 import com.cytavel.common.utils.HBSystemUtils
 import com.cytavel.hb.web.HbWebContainerManager
@@ -306,7 +308,8 @@ class HBWebFragment : Fragment() {
         val view = progressView ?: return
         if (showProgressView) {
             val params: LinearLayout.LayoutParams
-            val mScreenWidth = HBDeviceUtil.getDeviceWidth(activity!!)
+            val mActivity = activity ?: return
+            val mScreenWidth = HBDeviceUtil.getDeviceWidth(mActivity)
             if (view.layoutParams != null) {
                 params = view.layoutParams as LinearLayout.LayoutParams
                 params.width = mScreenWidth * newProgress / 100
@@ -360,7 +363,7 @@ class HBWebFragment : Fragment() {
      * @param resultCallback
      */
     fun evaluateJavascript(funName: String, params: String, resultCallback: ValueCallback<String>) {
-        val s = "javascript:$funName(\"$params\")"
+        val s = "javascript:$funName(${JSONObject.quote(params)})"
         webView?.evaluateJavascript(s, resultCallback)
     }
 
