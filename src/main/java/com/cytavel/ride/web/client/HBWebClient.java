@@ -57,6 +57,8 @@ public class HBWebClient extends WebChromeClient {
             onImageChooserListener.openImageChooserActivity(uploadMsg, null);
         } else if (acceptType.contains(UPLOAD_VIDEO_TYPE)) {
             onImageChooserListener.openCameraVideoActivity(uploadMsg, null);
+        } else {
+            onImageChooserListener.openFileChooserActivity(uploadMsg, null);
         }
     }
 
