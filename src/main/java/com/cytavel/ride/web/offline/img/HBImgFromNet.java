@@ -36,6 +36,13 @@ public class HBImgFromNet {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("HBImgFromNet", "存储图片异常");
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (Exception ignored) {
+                }
+                new File(path).delete();
+            }
         }
     }
 
@@ -44,17 +51,19 @@ public class HBImgFromNet {
      * ms.
      */
     public static byte[] getImgFromNetByUrl(String imgUrl) {
+        HttpURLConnection urlConn = null;
+        InputStream inputStream = null;
         try {
             Log.d("HBImgFromNet", "下载图片:" + imgUrl);
             // 新建一个URL对象
             URL url = new URL(imgUrl);
             // 打开一个HttpURLConnection连接
-            HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+            urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setRequestMethod("GET");
             // 设置连接超时时间
             urlConn.setConnectTimeout(5 * 1000);
             // 开始连接
-            InputStream inputStream = urlConn.getInputStream();
+            inputStream = urlConn.getInputStream();
             // 通过输入流获取图片数据
             byte[] btImg = readInputStream(inputStream);
             Log.d("HBImgFromNet", "下载图片完成:" + imgUrl);
@@ -62,6 +71,16 @@ public class HBImgFromNet {
         } catch (Exception e) {
             Log.d("HBImgFromNet", "下载图片error:" + imgUrl);
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
         return null;
     }
