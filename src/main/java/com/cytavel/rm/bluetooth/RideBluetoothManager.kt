@@ -100,6 +100,7 @@ object RideBluetoothManager {
      * @return mac地址
      */
     fun getCacheAddress(localName: String): String? {
+        if (!isInit.get()) return null
         return scanCache?.loadMacAddress(localName)
     }
 
@@ -306,14 +307,14 @@ object RideBluetoothManager {
      * 清除缓存
      */
     fun cleanCache() {
-        scanCache?.clearAll()
+        runAction { scanCache?.clearAll() }
     }
 
     /**
      * 开启生成内存缓存
      */
     fun enableMemoryCache() {
-        scanCache?.enableMemoryCache()
+        runAction { scanCache?.enableMemoryCache() }
     }
 
     internal const val EVENT_ACTION = "action_ride_bluetooth_event"
