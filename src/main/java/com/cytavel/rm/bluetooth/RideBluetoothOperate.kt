@@ -290,6 +290,7 @@ class RideBluetoothOperate(
             do {
                 if (!continuation.isActive || continuation.isCancelled) {
                     queue.clear()
+                    lastWriteResultListener.closeSelf()
                     internalPostEvent(RideBluetoothGlobalEvent.WRITE_FAILED, singleCommand, rwUUID)
                     break
                 }
@@ -299,7 +300,7 @@ class RideBluetoothOperate(
                     // first acquire passes at once. This blocks the calling thread, and both
                     // callers run it on Dispatchers.IO.
                     semaphore.acquire()
-                    val bytes = queue.take()
+                    val bytes = queue.poll()
                     if (bytes != null) {
                         characteristic.value = bytes
                         if (gatt == null) {
@@ -318,6 +319,15 @@ class RideBluetoothOperate(
                         logger(msg = "蓝牙写入数据为 [${bytes.size}]：${HexUtils.byteArrayToString(bytes)}")
                         val result = gatt?.writeCharacteristic(characteristic)
                         logger(msg = "writeCharacteristic调用结果为【$result】")
+                        if (result == false) {
+                            queue.clear()
+                            lastWriteResultListener.closeSelf()
+                            internalPostEvent(RideBluetoothGlobalEvent.WRITE_FAILED, singleCommand, rwUUID)
+                            if (continuation.isActive) {
+                                continuation.resume(WRITE_ERROR)
+                            }
+                            break
+                        }
                     }
                 } catch (ex: InterruptedException) {
                     ex.printStackTrace()
