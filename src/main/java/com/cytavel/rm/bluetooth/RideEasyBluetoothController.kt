@@ -164,6 +164,7 @@ class RideEasyBluetoothController(
                 try {
                     RideEasyBluetoothControllerHolder.release(bikeNo)
                     owner.lifecycle.removeObserver(this)
+                    stopScanDevice()
                     bleOperate?.clearReader()
                     // The connection is left alone when another holder still references this
                     // bikeNo or nothing is connected. Otherwise it is disconnected inside the
@@ -206,8 +207,9 @@ class RideEasyBluetoothController(
         // asynchronously. When it turns on, a fresh scan starts.
         RideBluetoothManager.registerBluetoothStateListener(owner) { event ->
             if (event == RideBluetoothState.STATE_TURNING_OFF) {
+                val operate = bleOperate
                 coroutineScope.launch {
-                    bleOperate?.disConnect()
+                    operate?.disConnect()
                 }
                 bleOperate = null
             }
@@ -254,7 +256,7 @@ class RideEasyBluetoothController(
             return
         }
         // Only one connect attempt runs at a time. Every path that gives up clears this flag
-        // before returning. After a successful connect it stays set, so later calls return here.
+        // before returning. A successful connect also clears it once the attempt ends.
         if (!preConnectActionRepeat.compareAndSet(false, true)) {
             return
         }
@@ -300,6 +302,7 @@ class RideEasyBluetoothController(
                                 // The scan is no longer needed once connected.
                                 stopScanDevice()
                             }
+                            preConnectActionRepeat.compareAndSet(true, false)
                         } else {
                             // After a failed connect, wait 3 s, then retry with no argument so the
                             // device is looked up again through findPreConnectDevice.
@@ -313,6 +316,8 @@ class RideEasyBluetoothController(
                         preConnectActionRepeat.compareAndSet(true, false)
                     }
                 }
+            } else {
+                preConnectActionRepeat.compareAndSet(true, false)
             }
         }
     }
