@@ -201,6 +201,7 @@ class ArioBleOperator(private val listener: Listener) {
                     logFinish(Step.CONNECT, message)
                     return@launch
                 }
+                releaseConnection()
                 operate = createdOperate
 
                 listener.onConnectStart()
