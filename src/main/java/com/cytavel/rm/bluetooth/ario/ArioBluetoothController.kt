@@ -249,7 +249,7 @@ class ArioBluetoothController(private val callback: Callback) {
         }
         // The timer starts only after the write was actually handed off; a failed hand-off leaves
         // no timer running.
-        mainHandler.postDelayed(commandTimeout, 11 * 1000L)
+        mainHandler.postDelayed(commandTimeout, 10 * 1000L)
     }
 
     /**
