@@ -101,12 +101,13 @@ class RideBluetoothMemoryCache(
         synchronized(lock) {
             // At maxSize (default 60) the earliest inserted name is evicted first, so the map
             // never grows past maxSize.
-            if (cacheContainer.size >= maxSize) {
+            if (!cacheContainer.containsKey(localName) && cacheContainer.size >= maxSize) {
                 cacheContainer.remove(cacheContainer.keys.first())?.also { it.second.clear() }
             }
             val cacheTimeStamp: Pair<Long, WeakReference<BluetoothDevice>> =
                 Pair(System.currentTimeMillis(), WeakReference(device))
-            // Re-saving a name refreshes its time but keeps its insertion slot.
+            // Re-saving a name refreshes its time and moves it to the latest insertion slot.
+            cacheContainer.remove(localName)
             cacheContainer[localName] = cacheTimeStamp
         }
     }
