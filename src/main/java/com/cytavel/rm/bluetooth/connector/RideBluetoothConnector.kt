@@ -40,9 +40,13 @@ class RideBluetoothConnector(private val configure: RideBluetoothConfigure) {
         return suspendCancellableCoroutine { continuation ->
             proxyCallback.removeProxyWithType(ConnectDeviceGattCallbackProxy::class)
             proxyCallback.addProxy(ConnectDeviceGattCallbackProxy(continuation, device, mtu))
-            // Uses a direct connection (autoConnect false) over LE. The returned gatt is ignored;
-            // the caller gets it from the result delivered by the callbacks.
-            device.connectGatt(configure.application, false, proxyCallback, BluetoothDevice.TRANSPORT_LE)
+            // Uses a direct connection (autoConnect false) over LE. The returned gatt is only closed
+            // on cancellation; the caller gets it from the result delivered by the callbacks.
+            val gatt = device.connectGatt(configure.application, false, proxyCallback, BluetoothDevice.TRANSPORT_LE)
+            continuation.invokeOnCancellation {
+                proxyCallback.removeProxyWithType(ConnectDeviceGattCallbackProxy::class)
+                gatt?.close()
+            }
         }
     }
 
@@ -117,17 +121,27 @@ class RideBluetoothConnector(private val configure: RideBluetoothConfigure) {
                 return
             }
 
+            if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                gatt.close()
+                closeSelf()
+                resumeContinuation(continuation, RideBluetoothConnectResult(ConnectStatusEnum.FAILED))
+                return
+            }
+
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     //只有需要mtu，并且mtu大小合法才开始去请求
                     if (mtu != null && supportMtu()) {
                         logger("RideBluetooth", "开始请求mtu，请求的大小为: $mtu")
-                        // Service discovery then continues from onMtuChangedProxy.
+                        // When the request is accepted, service discovery continues from onMtuChangedProxy.
                         val mtuResult = gatt.requestMtu(mtu)
                         RideBluetoothGlobalEventPoster.post(RideBluetoothGlobalEvent.MTU_REQUEST) {
                             putString("tag", "ConnectDeviceGattCallbackProxy")
                             putString("mtu", mtu.toString())
                             putString("mtuResult", "$mtuResult")
+                        }
+                        if (!mtuResult) {
+                            gatt.discoverServices()
                         }
                     } else {
                         logger("RideBluetooth", "不需要mtu 直接discoverServices")
