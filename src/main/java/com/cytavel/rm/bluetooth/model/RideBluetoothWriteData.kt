@@ -10,6 +10,6 @@ data class RideBluetoothWriteData(
     val singleBluetoothKey: ArrayList<String>? = null,/*多个单段指令*/
 ) {
     fun check(): Boolean {
-        return !(bluetoothKey.size <= 0 && singleBluetoothKey?.isEmpty() != true)
+        return !(bluetoothKey.size <= 0 && singleBluetoothKey.isNullOrEmpty())
     }
 }
