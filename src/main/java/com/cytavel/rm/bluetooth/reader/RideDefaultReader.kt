@@ -98,9 +98,9 @@ internal class RideDefaultReader(
             readErrorEvent()
             return
         }
-        // An empty value is not parsed and nothing is reported. The same characteristic is read
-        // again, and the result of that request is only logged.
-        if (characteristic.value.isEmpty()) {
+        // An empty value from a successful read is not parsed and nothing is reported. The same
+        // characteristic is read again, and the result of that request is only logged.
+        if (status == BluetoothGatt.GATT_SUCCESS && characteristic.value.isEmpty()) {
             val isSend: Boolean = gatt.readCharacteristic(characteristic)
             logger(
                 "RideBluetooth",
