@@ -60,14 +60,14 @@ internal class RideLongCommandNotifyReader(
             readErrorEvent()
             return
         }
-        // Notifications need both the local flag here and the enable value written to each
-        // descriptor below. Both results are only logged, never checked.
+        // Notifications need both the local flag here and the enable value written to the client
+        // configuration descriptor below. Both results are only logged, never checked.
         logger(
             msg = "RideLongCommandNotifyReader setCharacteristicNotification: ${
                 gatt.setCharacteristicNotification(notifyCharacter, true)
             }"
         )
-        notifyCharacter.descriptors?.forEach {
+        notifyCharacter.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"))?.let {
             it.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
             logger(
                 msg = "RideLongCommandNotifyReader writeDescriptor: ${gatt.writeDescriptor(it)}"
