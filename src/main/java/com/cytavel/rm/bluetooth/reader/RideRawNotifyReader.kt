@@ -60,6 +60,9 @@ internal class RideRawNotifyReader(
             return
         }
 
+        // The GATT callback is shared, so only this protocol's notify characteristic counts.
+        if (characteristic.uuid != protocol.notifyUuid) return
+
         val value = characteristic.value
         // An empty notification starts an explicit read and returns without invoking the callback,
         // so the read stays pending.
