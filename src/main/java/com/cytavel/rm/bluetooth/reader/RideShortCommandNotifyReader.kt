@@ -40,6 +40,7 @@ internal class RideShortCommandNotifyReader(
         super.onCharacteristicChangedProxy(gatt, characteristic)
 
         if (gatt == null || characteristic == null) return
+        if (characteristic.uuid != protocol.notifyUuid) return
         // The read is asynchronous, so the value below is the notification's cached value, not
         // this read's result.
         gatt.readCharacteristic(characteristic)
@@ -76,16 +77,22 @@ internal class RideShortCommandNotifyReader(
             return
         }
 
-        // The result is only logged, and a false value does not stop setup.
+        // The result is logged, and a false value stops setup with a failure.
         val characterSet = gatt.setCharacteristicNotification(
             characterByUUID,
             true
         )
         logger(msg = "RideShortCommandNotifyReader setCharacteristicNotification: $characterSet")
+        if (!characterSet) {
+            callback.invoke(RideBluetoothReadResult(RideBluetoothReadState.FAILED, -1))
+            readErrorEvent()
+            return
+        }
 
-        // Every descriptor of the characteristic gets the enable value, not just the CCCD, and
+        // Only the CCCD of the characteristic gets the enable value, and
         // write results are not checked.
         characterByUUID.descriptors?.forEach { descriptor ->
+            if (descriptor.uuid != UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")) return@forEach
             descriptor.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
             gatt.writeDescriptor(descriptor)
             logger(msg = "RideShortCommandNotifyReader writeDescriptor: $characterSet")
