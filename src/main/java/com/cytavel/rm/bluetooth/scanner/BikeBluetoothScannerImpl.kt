@@ -110,6 +110,7 @@ class BikeBluetoothScannerImpl(
                     if (!configureScanner) RideBluetoothGlobalEventPoster.post(RideBluetoothGlobalEvent.SCAN_START)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                    isRunning.set(false)
                 }
             }
         }
