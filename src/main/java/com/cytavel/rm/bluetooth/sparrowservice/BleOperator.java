@@ -49,6 +49,7 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
     private static final int ACTION_CODE_CONNECT = 1;
     private static final int ACTION_CODE_WRITE = 2;
     private static final int ACTION_CODE_READ = 3;
+    private static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private UUID serviceUuid = RideBluetoothConstantsKt.getSERVICE_UUID();
     private UUID writeUuid = RideBluetoothConstantsKt.getWRITE_UUID();
@@ -60,6 +61,7 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
      * finishes report error 12.
      */
     private BluetoothGatt gatt;
+    private BluetoothGatt connectingGatt;
     BleReadCallBack bleReadCallBack;
 
     private BleCallback onOperatorActionListener;
@@ -121,8 +123,8 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
             return;
         }
         actionCode = ACTION_CODE_CONNECT;
-        // The returned gatt is not kept; the field is only set once services are discovered.
-        bleDevice.connectGatt(context.getApplicationContext(), autoConnect, this);
+        // The returned gatt is kept only so disConnect can close it; the gatt field is only set once services are discovered.
+        connectingGatt = bleDevice.connectGatt(context.getApplicationContext(), autoConnect, this);
         // Covers both connect and service discovery. It is stopped when onAction reports the
         // connection, or it ends with error 11.
         watcherDog.startWatch(timeout);
@@ -146,7 +148,10 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
             gatt.close();
             // Cleared so later read and send calls fail fast with error 12.
             gatt = null;
+        } else if (connectingGatt != null) {
+            connectingGatt.close();
         }
+        connectingGatt = null;
     }
 
     /**
@@ -210,9 +215,9 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
         if (descriptors == null || descriptors.isEmpty()) {
             return;
         }
-        // Writes the notify value to every descriptor of the characteristic, not just one.
+        // Writes the notify value only to the client configuration descriptor.
         for (BluetoothGattDescriptor descriptor : descriptors) {
-            if (descriptor != null) {
+            if (descriptor != null && CLIENT_CONFIG_UUID.equals(descriptor.getUuid())) {
                 if (enable) {
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 
@@ -348,8 +353,8 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
                 // 发现所有服务
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                // A clean disconnect just stops the watchdog, with no callback.
-                stopWatch();
+                // A clean disconnect is also reported as error 10.
+                onError(10);
             }
         } else {
             Log.e(TAG, "Cannot connect device with error status: " + status);
@@ -390,7 +395,7 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
         super.onCharacteristicWrite(gatt, characteristic, status);
         if (status == BluetoothGatt.GATT_SUCCESS) {
             // Success moves to the next packet. When none remain, writePackage reports completion.
-            writePackage(gatt, characteristic);
+            postHandler.post(() -> writePackage(gatt, characteristic));
         } else {
             onError(30);
         }
@@ -468,7 +473,7 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
                     // crc校验失败
                     onError(21);
                 }
-            } else {
+            } else if (gattRead) {
                 // 还没读完呢
                 gatt.readCharacteristic(characteristic);
             }
