@@ -37,9 +37,12 @@ class BluetoothScanner {
                     bikeNo = "HB$bikeNo",
                     grade = result?.rssi
                 )
-                // contains also compares rssi, so a bike is added again for each new reading.
-                if (!scanResultList.contains(device)) {
+                // A bike already in the list has its reading replaced rather than being added again.
+                val index = scanResultList.indexOfFirst { it.bikeNo == device.bikeNo }
+                if (index < 0) {
                     scanResultList.add(device)
+                } else {
+                    scanResultList[index] = device
                 }
             }
             super.onScanResult(callbackType, result)
