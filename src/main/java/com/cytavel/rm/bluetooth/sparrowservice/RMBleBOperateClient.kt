@@ -151,7 +151,7 @@ class RMBleBOperateClient : LifecycleObserver {
             if (charCount > 0) {
                 for (i in 0 until charCount) {
                     val hex = hexStr.substring(2 * i, 2 * (i + 1))
-                    str += hex.toInt(16).toByte().toInt().toChar()
+                    str += hex.toInt(16).toChar()
                 }
             }
             return str
@@ -169,7 +169,7 @@ class RMBleBOperateClient : LifecycleObserver {
      */
     class BOSOpenLockCallBack(private val entity: ServiceEntity) : OpenLockCallback {
         override fun onOpenBluetooth() {
-
+            entity.callback.onSuccess("0")
         }
 
         override fun onBluetoothWriteSuccess() {
