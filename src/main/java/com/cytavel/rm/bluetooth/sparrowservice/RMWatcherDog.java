@@ -30,8 +30,9 @@ public class RMWatcherDog {
             stopWatch();
         }
         // A new executor each time because one that was shut down cannot schedule again.
-        watchDogExecutor = Executors.newScheduledThreadPool(1);
-        watchDogExecutor.schedule(new Runnable() {
+        final ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+        watchDogExecutor = executor;
+        executor.schedule(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
@@ -39,10 +40,15 @@ public class RMWatcherDog {
                     postHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            synchronized (RMWatcherDog.this) {
+                                if (watchDogExecutor != executor) {
+                                    return;
+                                }
+                                stopWatch();
+                            }
                             if (callback != null) {
                                 callback.timeout();
                             }
-                            stopWatch();
                         }
                     });
                 }
