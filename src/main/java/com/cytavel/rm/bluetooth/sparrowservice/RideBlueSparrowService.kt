@@ -41,7 +41,7 @@ class RideBlueSparrowService : FlutterService() {
     @SparrowMethod("bleToothInit")
     fun bleInit(entity: ServiceEntity) {
         // Initialization runs only when the context is an Application. Any exception is swallowed,
-        // so a failed setup gives no signal to the caller.
+        // so the caller is answered the same way whether setup succeeded or failed.
         try {
             (entity.applicationContext as? Application)?.let { app ->
                 RideBluetoothManager.initialize(
@@ -55,8 +55,8 @@ class RideBlueSparrowService : FlutterService() {
                 )
             }
         } catch (e: Exception) {
-            return
         }
+        entity.callback.onSuccessWithoutData()
     }
 
     @SparrowMethod("bleWriteData")
@@ -147,12 +147,16 @@ class RideBlueSparrowService : FlutterService() {
 
     @SparrowMethod("listenBluetoothStateChange")
     fun onBleStateChangeListen(entity: ServiceEntity) {
-        // If the activity is not a LifecycleOwner, this returns without answering the callback.
-        val activity = entity.activity as? LifecycleOwner ?: return
+        // If the activity is not a LifecycleOwner, this answers the callback and returns.
+        val activity = entity.activity as? LifecycleOwner ?: run {
+            entity.callback.onSuccessWithoutData()
+            return
+        }
         // This uses the configuration defaults, and the cast throws if the application context is
         // not an Application.
         RideBluetoothManager.initialize(RideBluetoothConfigure(entity.applicationContext as Application))
         BluetoothEventHelper.listenBluetoothStateChange(activity,entity.activity)
+        entity.callback.onSuccessWithoutData()
     }
 
     @SparrowMethod("openBluetooth")
@@ -198,6 +202,7 @@ class RideBlueSparrowService : FlutterService() {
         } catch (e: Exception) {
 
         }
+        entity.callback.onSuccessWithoutData()
     }
 
     @SparrowMethod("stopScanBle")
@@ -207,6 +212,7 @@ class RideBlueSparrowService : FlutterService() {
         } catch (e: Exception) {
 
         }
+        entity.callback.onSuccessWithoutData()
     }
 
     /**
