@@ -136,7 +136,11 @@ public class HBBleUtils {
             } else {
                 // Permissions are already held, so the flag is released at once.
                 isOpenBlue = false;
-                if (SystemUtils.getBluetoothAdapter(activity).isEnabled() && mResult != null) {
+                if (SystemUtils.getBluetoothAdapter(activity) == null) {
+                    if (mResult != null) {
+                        mResult.openFailure();
+                    }
+                } else if (isBluetoothOpened(activity) && mResult != null) {
                     mResult.openSuccess();
                 } else {
                     activity.startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_CODE);
