@@ -86,7 +86,7 @@ class HbThreeSignAccountPlugin: FlutterPlugin, MethodCallHandler, ActivityAware 
           result.notImplemented()
         }
       }
-    }
+    } ?: result.success(createResultMap(-1, errorMsg = "No activity attached"))
   }
 
   override fun onDetachedFromEngine(@NonNull binding: FlutterPlugin.FlutterPluginBinding) {
@@ -98,12 +98,15 @@ class HbThreeSignAccountPlugin: FlutterPlugin, MethodCallHandler, ActivityAware 
   }
 
   override fun onDetachedFromActivityForConfigChanges() {
+    currentActivity = null
   }
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+    currentActivity = binding.activity
   }
 
   override fun onDetachedFromActivity() {
+    currentActivity = null
   }
 
   // Helper function to create result map
