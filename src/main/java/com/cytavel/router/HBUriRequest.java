@@ -40,16 +40,18 @@ public class HBUriRequest extends DefaultUriRequest {
             onComplete(new OnCompleteListener() {
                 @Override
                 public void onSuccess(@NonNull UriRequest request) {
-                    if (request instanceof HBUriRequest) {
-                        // The field is read when the route finishes, not when the hook is added.
-                        HBUriRequest.this.listener.onSuccess((HBUriRequest) request);
+                    // The field is read when the route finishes, not when the hook is added.
+                    RouteResultListener current = HBUriRequest.this.listener;
+                    if (request instanceof HBUriRequest && current != null) {
+                        current.onSuccess((HBUriRequest) request);
                     }
                 }
 
                 @Override
                 public void onError(@NonNull UriRequest request, int resultCode) {
-                    if (request instanceof HBUriRequest) {
-                        HBUriRequest.this.listener.onError(((HBUriRequest) request), resultCode);
+                    RouteResultListener current = HBUriRequest.this.listener;
+                    if (request instanceof HBUriRequest && current != null) {
+                        current.onError(((HBUriRequest) request), resultCode);
                     }
                 }
             });
