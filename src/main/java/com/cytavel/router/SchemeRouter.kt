@@ -39,6 +39,9 @@ object SchemeRouter {
                 return url
             }
         }
+        if (scheme == null && uri.authority == null) {
+            return "https://$url"
+        }
         return uri.buildUpon().scheme("https").build().toString()
     }
 
