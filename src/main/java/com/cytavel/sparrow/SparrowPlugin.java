@@ -88,7 +88,8 @@ public class SparrowPlugin implements FlutterPlugin,
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        context = binding.getActivity().getApplicationContext();
+        activity = binding.getActivity();
     }
 
 
