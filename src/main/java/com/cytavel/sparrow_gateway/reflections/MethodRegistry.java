@@ -69,8 +69,7 @@ public class MethodRegistry {
 
                 MethodInvoker invoker = new MethodInvoker(argMode, method);
                 //判断 method 没有重复
-                String oldName = registry.get(invoker);
-                if (oldName != null && oldName.equals(name)) {
+                if (registry.containsValue(name)) {
                     String msg = "在 " + "类" + claz.getName() + "中 已经注册了 flutterMethod " + name + " 不需要重复注册";
                     throw new SparrowException(CallbackStatus.DUPLICATE_METHOD, msg);
                 }
@@ -173,8 +172,8 @@ public class MethodRegistry {
 
 
         /**
-         * Inverts the registry to look up by name. If two invokers carry the same name, only one
-         * is kept, and which one depends on HashMap iteration order.
+         * Inverts the registry to look up by name. buildHandler has already refused a name that
+         * two methods carry.
          */
         ServiceMethodTable(final Map<MethodInvoker, String> registry) {
             for (final Map.Entry<MethodInvoker, String> entry : registry.entrySet()) {
