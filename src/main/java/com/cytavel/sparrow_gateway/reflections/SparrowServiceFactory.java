@@ -58,6 +58,7 @@ public class SparrowServiceFactory {
                 SparrowService flutterServiceAnnotation = serviceClass.getAnnotation(SparrowService.class);
                 // A single unannotated class aborts the scan with error 2001.
                 if (flutterServiceAnnotation == null) {
+                    serviceClasses = null;
                     throw new SparrowException(2001, "FlutterService 必须使用@FlutterService注解申明");
                 } else {
                     String serviceName = flutterServiceAnnotation.value();
