@@ -87,7 +87,7 @@ public class SparrowShareInvocation implements ServiceInvocation {
         String desc = MapUtil.getString(params, "desc");
         String shareImageUrl = MapUtil.getString(params, "imgUrl");
         String url = MapUtil.getString(params, "url");
-        String content = MapUtil.getString(params, "url");
+        String content = params.containsKey("content") ? MapUtil.getString(params, "content") : url;
         String qrShareImg = MapUtil.getString(params, "qrShareBg");
 
         String miniId = MapUtil.getString(params, "programId");
