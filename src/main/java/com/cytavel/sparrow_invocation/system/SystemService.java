@@ -73,6 +73,7 @@ public class SystemService extends FlutterService {
         Uri uriTel = Uri.parse(uri);
         // 跳转进入tel界面
         Intent intent = new Intent(Intent.ACTION_DIAL, uriTel);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
