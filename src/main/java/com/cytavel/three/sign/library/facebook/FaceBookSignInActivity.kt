@@ -54,8 +54,10 @@ class FaceBookSignInActivity : FragmentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Dropping the callback here means a result arriving after destruction reaches no caller.
-        callback = null
+        // The callback is dropped only when finishing, so a recreated instance still reaches the caller.
+        if (isFinishing) {
+            callback = null
+        }
     }
 
     companion object {
