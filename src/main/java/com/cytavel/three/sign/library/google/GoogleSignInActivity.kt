@@ -19,10 +19,11 @@ class GoogleSignInActivity : Activity() {
         val clientId = intent?.getStringExtra(EXTRA_GOOGLE_CLIENT_ID)
         // Without a client id, the activity closes at once and the callback is never invoked.
         if (clientId == null) {
+            resultCallback = null
             finish()
             return
         }
-        signIn(clientId)
+        if (savedInstanceState == null) signIn(clientId)
     }
 
     private fun signIn(clientId: String) {
@@ -59,8 +60,10 @@ class GoogleSignInActivity : Activity() {
         if (requestCode == REQUEST_SIGN_IN) {
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             handleSignInResult(task)
+            resultCallback = null
             finish()
         } else {
+            resultCallback = null
             finish()
         }
     }
