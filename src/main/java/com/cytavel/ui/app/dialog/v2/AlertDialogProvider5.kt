@@ -25,12 +25,6 @@ class AlertDialogProvider5 : MessageDialog() {
      * alertParams must be a TextConfig or the casts below throw ClassCastException.
      */
     override fun createContentView(context: Context): View? {
-        // With a null or empty title, no content view is created at all, even if content text is
-        // set.
-        if (alertParams.title.isNullOrEmpty()) {
-            return null
-        }
-
         val container = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
         }
