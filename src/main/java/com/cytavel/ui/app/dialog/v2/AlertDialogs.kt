@@ -475,19 +475,19 @@ class AlertDialogs {
         }
 
         /**
-         * The argument goes to withLines, so it sets the line count, not a character limit.
+         * The argument goes to withMaxLength, so it sets the length limit, not the line count.
          */
         fun setMaxLength(lines: Int): InputDialogBuilder {
-            builder.withLines(lines)
+            builder.withMaxLength(lines)
             return this
         }
 
         /**
-         * The argument goes to withMaxLength, so it sets the length limit, not the line count.
-         * ContentInputDialogBuilder maps these two setters by their names instead.
+         * The argument goes to withLines, so it sets the line count, not a character limit.
+         * ContentInputDialogBuilder maps these two setters by their names as well.
          */
         fun setLines(maxLength: Int): InputDialogBuilder {
-            builder.withMaxLength(maxLength)
+            builder.withLines(maxLength)
             return this
         }
 
@@ -656,7 +656,7 @@ class AlertDialogs {
      */
     class ContentInputDialogBuilder(context: Context) {
         /**
-         * The close button is visible by default. Unlike InputDialogBuilder, setLines and
+         * The close button is visible by default. As in InputDialogBuilder, setLines and
          * setMaxLength go to the builder calls of the same meaning.
          */
         private val builder: InputDialog.InputBuilder = InputDialog.InputBuilder(context).apply {
@@ -772,10 +772,10 @@ class AlertDialogs {
         }
 
         /**
-         * The string goes to withUserAgent and is not shown as a dialog title. Null is accepted.
+         * The string is shown as the dialog title. Null is accepted and leaves the title unset.
          */
         fun setTitle(userAgent: String?): WebDialogBuilder {
-            builder.withUserAgent(userAgent)
+            userAgent?.let { builder.setTitle(it) }
             return this
         }
     }
