@@ -162,11 +162,9 @@ open class InputDialog : BaseDialogContent() {
                 addTextChangedListener(it)
             }
             // With maxLength 10 and two caller filters the result is [LengthFilter(10), f0, f1].
-            // With no caller filters, the length filter alone is also stored back into
-            // params.filters.
+            // With no caller filters, the length filter is used alone.
             if (params.filters == null) {
-                params.filters = arrayOf(InputFilter.LengthFilter(params.maxLength))
-                filters = params.filters
+                filters = arrayOf(InputFilter.LengthFilter(params.maxLength))
             } else {
                 params.filters?.let { allFilters ->
                     filters = arrayOfNulls<InputFilter>(allFilters.size + 1).apply {
@@ -180,7 +178,7 @@ open class InputDialog : BaseDialogContent() {
             if (params.lineCount == 1) {
                 setSingleLine(true)
             }
-            setLines(lineCount)
+            setLines(params.lineCount)
             setBackgroundResource(R.drawable.hmui_dialog_editext_bg)
             setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.hmui_size_14sp).toFloat())
             gravity = Gravity.CENTER_VERTICAL
