@@ -78,6 +78,7 @@ class TitleImageDialog : BaseDialogContent() {
             // both set to 70dp.
             setPadding(0, context.resources.getDimensionPixelSize(R.dimen.hmui_size_20dp), 0, 0)
             scaleType = ImageView.ScaleType.FIT_CENTER
+            adjustViewBounds = true
             maxHeight = context.resources.getDimensionPixelSize(R.dimen.hmui_size_70dp)
             maxWidth = context.resources.getDimensionPixelSize(R.dimen.hmui_size_70dp)
         }
