@@ -149,6 +149,7 @@ class TitleMessageImageDialog : BaseDialogContent() {
                     context.resources.getDimensionPixelSize(R.dimen.hmui_size_15dp)
                 )
                 scaleType = ImageView.ScaleType.FIT_CENTER
+                adjustViewBounds = true
                 minimumWidth = context.resources.getDimensionPixelSize(R.dimen.hmui_size_70dp)
                 minimumHeight = context.resources.getDimensionPixelSize(R.dimen.hmui_size_70dp)
                 maxHeight = context.resources.getDimensionPixelSize(R.dimen.hmui_size_140dp)
