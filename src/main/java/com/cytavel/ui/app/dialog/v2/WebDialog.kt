@@ -49,8 +49,9 @@ open class WebDialog : BaseDialogContent() {
             return this
         }
 
+        @Suppress("DEPRECATION")
         fun backgroundColor(@ColorRes backgroundColor: Int): WebBuilder {
-            (params as WebParams).backgroundColor = backgroundColor
+            (params as WebParams).backgroundColor = context.resources.getColor(backgroundColor)
             return this
         }
 
