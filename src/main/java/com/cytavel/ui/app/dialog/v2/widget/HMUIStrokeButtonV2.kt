@@ -32,7 +32,7 @@ class HMUIStrokeButtonV2 : HMUIButton {
             resources.getDimensionPixelSize(R.dimen.hmui_size_16sp)
                 .toFloat()
         )
-        setTextColor(ContextCompat.getColor(context, R.color.hmui_button_stroke_text_selector))
+        setTextColor(ContextCompat.getColorStateList(context, R.color.hmui_button_stroke_text_selector)!!)
         setBackgroundResource(R.drawable.hmui_button_stroke_bg_selector)
         setPadding(0, 0, 0, context.resources.getDimensionPixelSize(R.dimen.hmui_size_1dp))
     }
