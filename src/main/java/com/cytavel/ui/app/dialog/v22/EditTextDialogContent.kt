@@ -76,7 +76,7 @@ open class EditTextDialogContent : AbstractDialogContentProvider() {
         if (data.lines == 1) {
             editText.setSingleLine(true)
         }
-        editText.setLines(editText.lineCount)
+        editText.setLines(data.lines)
         editText.setBackgroundResource(R.drawable.hmui_dialog_editext_bg)
         editText.setTextSize(
             TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.hmui_size_14sp).toFloat()
