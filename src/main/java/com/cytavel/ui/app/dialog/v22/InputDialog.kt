@@ -118,7 +118,7 @@ open class InputDialog : AbstractDialogContentProvider() {
             if (config.lineMode == 1) {
                 this.setSingleLine(true)
             }
-            setLines(lineCount)
+            setLines(config.lineMode)
             setBackgroundResource(R.drawable.hmui_dialog_editext_bg)
             setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.hmui_size_14sp).toFloat())
             gravity = Gravity.CENTER_VERTICAL
