@@ -61,6 +61,7 @@ class TitleImageDialog : AbstractDialogContentProvider() {
             setPadding(0, context.resources.getDimensionPixelSize(R.dimen.hmui_size_20dp), 0, 0)
             // The image is scaled to fit inside its bounds and keeps its aspect ratio.
             scaleType = ImageView.ScaleType.FIT_CENTER
+            adjustViewBounds = true
             maxHeight = context.resources.getDimensionPixelSize(R.dimen.hmui_size_70dp)
             maxWidth = context.resources.getDimensionPixelSize(R.dimen.hmui_size_70dp)
         }
