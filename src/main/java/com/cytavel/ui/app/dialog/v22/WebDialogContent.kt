@@ -124,7 +124,7 @@ open class WebDialogContent : AbstractDialogContentProvider() {
         }
 
         fun withBackgroundColor(@ColorRes color: Int): WebBuilder {
-            (alertParams as WebParams).backgroundColor = color
+            (alertParams as WebParams).backgroundColor = context.getColor(color)
             return this
         }
     }
