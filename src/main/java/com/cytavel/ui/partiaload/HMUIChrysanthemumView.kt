@@ -207,6 +207,14 @@ class HMUIChrysanthemumView : View {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // The animator is dropped on detach, so a reattached view starts a fresh one.
+        if (animator == null && !isAnimating()) {
+            startAnimator(900)
+        }
+    }
+
     private fun releaseAnimator() {
         if (animator != null) {
             animator!!.removeAllListeners()
