@@ -157,8 +157,8 @@ constructor(
                 }
             }
 
-            val leftEdge = (targetCenterX - scaledRadius) + (config?.colors?.get(0) ?: 0)
-            val topEdge = (targetCenterY - scaledRadius) + (config?.colors?.get(0) ?: 0)
+            val leftEdge = (targetCenterX - scaledRadius)
+            val topEdge = (targetCenterY - scaledRadius)
             val imageSize = scaledDiameter.toInt()
             val defaultArrowOffset = dpToPx(context, TOP_GAP_DP)
             val arrowOffset = dpToPx(context, ARROW_GAP_DP)
