@@ -166,6 +166,8 @@ public class HMUIBadge extends AppCompatTextView {
             // The stroke is 1dp on each side, so 2dp is added to the outer size and borderWidth /
             // 2 = 1dp to each side padding.
             borderWidth = 2;
+        } else {
+            borderWidth = 0;
         }
 
         //文本设置
@@ -177,7 +179,7 @@ public class HMUIBadge extends AppCompatTextView {
         if (textStyle == 1) {
             setTypeface(Typeface.DEFAULT_BOLD);
         } else {
-            setInputType(textStyle);
+            setTypeface(Typeface.DEFAULT);
         }
 
         setBackgroundDrawable(gradientDrawable);
