@@ -165,6 +165,13 @@ class HMUICheckBoxLoading : View {
         return result
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (animator == null) {
+            startAnimation(900)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         if (isAnimating()) {
