@@ -237,16 +237,19 @@ public class HMUILabel extends AppCompatTextView {
         }
 
         //设置背景颜色
+        int backgroundColor = this.backgroundColor;
         if (backgroundColor == -1) {
             backgroundColor = bgColor;
         }
 
         //设置边框颜色
+        int strokeColor = this.strokeColor;
         if (strokeColor == -1) {
             strokeColor = strokeColorInner;
         }
 
         //文字颜色默认设置
+        int textColor = this.textColor;
         if (textColor == -1) {
             textColor = textColorInner;
         }
