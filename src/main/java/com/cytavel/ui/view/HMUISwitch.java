@@ -88,7 +88,7 @@ public class HMUISwitch extends FrameLayout implements View.OnClickListener {
     private void addBackgroundView() {
         backgroundView = new View(getContext());
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(grayColor);
+        drawable.setColor(switchState == STATE_ON ? switchBackgroundColor : grayColor);
         drawable.setCornerRadius(cornerRadius);
         backgroundView.setBackgroundDrawable(drawable);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(switchWidth, switchHeight);
@@ -241,7 +241,11 @@ public class HMUISwitch extends FrameLayout implements View.OnClickListener {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         backgroundView.layout(0, 0, switchWidth, switchHeight);
-        thumbView.layout(thumbMargin, thumbMargin, thumbEnd, thumbEnd);
+        if (switchState == STATE_ON) {
+            thumbView.layout(dpToPx(getContext(), 21.0F), thumbMargin, dpToPx(getContext(), 49.0F), thumbEnd);
+        } else {
+            thumbView.layout(thumbMargin, thumbMargin, thumbEnd, thumbEnd);
+        }
         // The loading square spans 7..23 dp, centred on the off-position thumb at 15 dp.
         loadingView.layout(loadingMargin, loadingMargin, loadingSize, loadingSize);
     }
