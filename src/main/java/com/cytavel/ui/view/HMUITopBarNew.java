@@ -143,7 +143,7 @@ public class HMUITopBarNew extends RelativeLayout {
             setRightText(array.getString(R.styleable.HMUITopBar_hmui_rightText));
 
             setRightTextColor(array.getColor(R.styleable.HMUITopBar_hmui_rightTextColor,
-                    getResources().getColor(R.color.hmui_config_color_333333)));
+                    rightTextView.getCurrentTextColor()));
 
             setRightTextBold(array.getBoolean(R.styleable.HMUITopBar_hmui_rightTextBold, false));
 
