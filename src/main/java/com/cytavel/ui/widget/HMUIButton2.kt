@@ -88,7 +88,7 @@ class HMUIButton2 @JvmOverloads constructor(context: Context, attrs: AttributeSe
         normalDrawable?.setStroke(strokeWidth.toInt(), strokeColor)
         // Here the pressed stroke is the darkened stroke color; setStrokeColor and setStrokeWidth
         // later apply the undarkened one.
-        pressedDrawable?.setStroke(strokeWidth.toInt(), darkenColor(strokeColor))
+        pressedDrawable?.setStroke(strokeWidth.toInt(), (darkenColor(strokeColor) and 0x00FFFFFF) or (strokeColor and -0x1000000))
         notEnableDrawable?.setStroke(strokeWidth.toInt(), notEnableStrokeColor)
         // The first matching state set wins, so pressed+enabled must come before enabled. The
         // empty set matches anything, so it must be last; it gives the disabled look.
