@@ -27,7 +27,7 @@ class HMUIFillButton : HMUIButton {
         // 默认居中显示
         gravity = Gravity.CENTER
         setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.hmui_size_18sp).toFloat())
-        setTextColor(ContextCompat.getColor(context, R.color.hmui_button_fill_text_selector))
+        setTextColor(ContextCompat.getColorStateList(context, R.color.hmui_button_fill_text_selector)!!)
         setBackgroundResource(R.drawable.hmui_button_fill_bg_selector)
 
         val verticalPadding = context.resources.getDimensionPixelSize(R.dimen.hmui_size_1dp)
