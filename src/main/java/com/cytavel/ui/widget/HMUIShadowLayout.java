@@ -37,6 +37,8 @@ public class HMUIShadowLayout extends LinearLayout {
 
     // 原始的 padding
     private int paddingLeft, paddingTop, paddingRight, paddingBottom;
+    // Padding as set, before the child's margins are added
+    private int basePaddingLeft = getPaddingLeft(), basePaddingTop = getPaddingTop(), basePaddingRight = getPaddingRight(), basePaddingBottom = getPaddingBottom();
     // 额外的 padding，添加子 View 时清零
     private int extraPaddingLeft, extraPaddingTop, extraPaddingRight, extraPaddingBottom;
 
@@ -147,15 +149,15 @@ public class HMUIShadowLayout extends LinearLayout {
         if (params instanceof MarginLayoutParams) {
             MarginLayoutParams layoutParams = (MarginLayoutParams) params;
 
-            paddingLeft = getPaddingLeft();
-            paddingTop = getPaddingTop();
-            paddingRight = getPaddingRight();
-            paddingBottom = getPaddingBottom();
+            paddingLeft = basePaddingLeft + layoutParams.leftMargin;
+            paddingTop = basePaddingTop + layoutParams.topMargin;
+            paddingRight = basePaddingRight + layoutParams.rightMargin;
+            paddingBottom = basePaddingBottom + layoutParams.bottomMargin;
         } else {
-            paddingLeft = getPaddingLeft();
-            paddingTop = getPaddingTop();
-            paddingRight = getPaddingRight();
-            paddingBottom = getPaddingBottom();
+            paddingLeft = basePaddingLeft;
+            paddingTop = basePaddingTop;
+            paddingRight = basePaddingRight;
+            paddingBottom = basePaddingBottom;
         }
         resetExtraPadding();
         cardView.addView(child, cardParams);
@@ -316,6 +318,10 @@ public class HMUIShadowLayout extends LinearLayout {
 
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
+        basePaddingLeft = left;
+        basePaddingTop = top;
+        basePaddingRight = right;
+        basePaddingBottom = bottom;
         paddingLeft = left;
         paddingTop = top;
         paddingRight = right;
