@@ -80,7 +80,8 @@ public class HMUIShadowView extends View {
 
         // Example: 120x70 with shadowRadius 10 gives (10,10,110,60), the same rect the layout
         // gives the card.
-        shadowRect = new RectF(shadowRadius, shadowRadius, contentWidth - shadowRadius, contentHeight - shadowRadius);
+        shadowRect = new RectF(getPaddingLeft() + shadowRadius, getPaddingTop() + shadowRadius,
+                getPaddingLeft() + contentWidth - shadowRadius, getPaddingTop() + contentHeight - shadowRadius);
 
         paint.setShader(null);
         paint.setColor(shadowSolidColor);
