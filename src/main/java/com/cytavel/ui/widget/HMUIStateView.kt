@@ -168,6 +168,8 @@ class HMUIStateView @JvmOverloads constructor(
     fun setBtnWidth(width: Int) {
         strokeBtn.layoutParams.width = width
         fillBtn.layoutParams.width = width
+        strokeBtn.requestLayout()
+        fillBtn.requestLayout()
     }
 
     /**
