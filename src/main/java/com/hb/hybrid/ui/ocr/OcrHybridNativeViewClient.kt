@@ -199,10 +199,10 @@ class OcrHybridNativeViewClient(
 
     /** 打开后置相机，创建 ImageReader */
     private fun openCamera2() {
-        // Once released, or once a device is already open, this returns without doing anything.
-        // Repeated permission grants therefore never open a second device.
+        // Once released, or once a device is open or still opening (its reader exists), this
+        // returns without doing anything. Repeated permission grants therefore never open a second device.
         if (released.get()) return
-        if (cameraDevice != null) return
+        if (cameraDevice != null || imageReader != null) return
         // The camera handler exists only between startCameraThread and stopCameraThread, so this
         // does nothing before createView or after release.
         val handler = cameraHandler ?: return
@@ -274,6 +274,9 @@ class OcrHybridNativeViewClient(
                     if (cameraDevice === device) {
                         cameraDevice = null
                     }
+                    // With no device left, the session and reader go too, so a later
+                    // openCamera2 can start over.
+                    if (cameraDevice == null) { closeSession(); closeImageReader() }
                 }
 
                 override fun onError(device: CameraDevice, error: Int) {
@@ -281,6 +284,7 @@ class OcrHybridNativeViewClient(
                     if (cameraDevice === device) {
                         cameraDevice = null
                     }
+                    if (cameraDevice == null) { closeSession(); closeImageReader() }
                     cameraUsable.set(false)
                     dispatchEvent("onError", OcrErrorResult(
                         errorCode = 1001, message = "相机打开失败: error=$error",
@@ -289,12 +293,14 @@ class OcrHybridNativeViewClient(
                 }
             }, handler)
         } catch (e: CameraAccessException) {
+            closeImageReader()
             dispatchEvent("onError", OcrErrorResult(
                 errorCode = 1001, message = "相机访问异常: ${e.message}",
                 phase = "camera_init",
                 nativeStack = e.stackTraceToString().take(500),
             ))
         } catch (e: SecurityException) {
+            closeImageReader()
             // A security exception also marks the camera unusable. Access and other failures above
             // leave the flag unchanged.
             cameraUsable.set(false)
@@ -303,6 +309,7 @@ class OcrHybridNativeViewClient(
                 phase = "permission",
             ))
         } catch (e: Exception) {
+            closeImageReader()
             dispatchEvent("onError", OcrErrorResult(
                 errorCode = 1001, message = "相机初始化失败: ${e.message}",
                 phase = "camera_init",
@@ -313,6 +320,21 @@ class OcrHybridNativeViewClient(
 
     /** 相机可用标志 */
     private val cameraUsable = AtomicBoolean(true)
+
+    /** 关闭当前会话，使 tryConfigureSession 可重建 */
+    @Synchronized
+    private fun closeSession() {
+        runCatching { captureSession?.close() }
+        captureSession = null
+        requestBuilder = null
+        sessionReady.set(false)
+    }
+
+    /** 关闭帧读取器 */
+    private fun closeImageReader() {
+        runCatching { imageReader?.close() }
+        imageReader = null
+    }
 
     /** 解析 createData JSON → OcrCreateData（Gson 字段级映射） */
     private fun parseCreateData(data: String?): OcrCreateData {
@@ -438,8 +460,8 @@ class OcrHybridNativeViewClient(
         val handler = cameraHandler ?: return
         // SurfaceView 必须就绪才能创建 Session
         if (!surfaceReady.get()) return
-        // 幂等：已有活动会话则不再创建
-        if (captureSession != null) return
+        // 幂等：已有活动会话或正在配置的会话则不再创建
+        if (captureSession != null || requestBuilder != null) return
 
         try {
             val readerSurface = reader.surface
@@ -462,7 +484,8 @@ class OcrHybridNativeViewClient(
                 listOf(surface, readerSurface),
                 object : CameraCaptureSession.StateCallback() {
                     override fun onConfigured(session: CameraCaptureSession) {
-                        if (released.get()) {
+                        // A session whose builder was cleared or replaced meanwhile is closed too.
+                        if (released.get() || requestBuilder !== builder) {
                             runCatching { session.close() }
                             return
                         }
@@ -476,8 +499,9 @@ class OcrHybridNativeViewClient(
                     }
 
                     override fun onConfigureFailed(session: CameraCaptureSession) {
-                        // The session stays null here, so a later surface callback can retry
-                        // configuration.
+                        // The session stays null and the builder is cleared here, so a later
+                        // surface callback can retry configuration.
+                        if (requestBuilder === builder) requestBuilder = null
                         dispatchEvent("onError", OcrErrorResult(
                             errorCode = 1001, message = "相机会话配置失败",
                             phase = "camera_init",
@@ -488,6 +512,7 @@ class OcrHybridNativeViewClient(
             )
         } catch (e: Exception) {
             Log.e(TAG, "tryConfigureSession error", e)
+            requestBuilder = null
             dispatchEvent("onError", OcrErrorResult(
                 errorCode = 1001, message = "相机会话创建失败: ${e.message}",
                 phase = "camera_init",
@@ -1009,10 +1034,11 @@ class OcrHybridNativeViewClient(
                 tryConfigureSession()
             }
             override fun surfaceDestroyed(holder: SurfaceHolder) {
-                // The session is left as is. tryConfigureSession will not rebuild it while
-                // captureSession is non-null.
+                // The session targets this surface, so it is closed here and rebuilt by
+                // tryConfigureSession once a new surface exists.
                 surfaceReady.set(false)
                 previewSurface = null
+                closeSession()
             }
         })
         surfaceView = sv
@@ -1213,7 +1239,11 @@ class OcrHybridNativeViewClient(
         val observer = LifecycleEventObserver { _, event ->
             if (released.get()) return@LifecycleEventObserver
             when (event) {
-                Lifecycle.Event.ON_RESUME -> startRepeating()
+                // A camera lost while paused is opened again; openCamera2 does nothing if one is open.
+                Lifecycle.Event.ON_RESUME -> {
+                    if (cameraId != null) openCamera2()
+                    startRepeating()
+                }
                 // Pausing stops frames, and so stops frame caching, without closing the camera.
                 // ON_RESUME restarts them.
                 Lifecycle.Event.ON_PAUSE -> stopRepeating()
