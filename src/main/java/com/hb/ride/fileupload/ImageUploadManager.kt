@@ -108,6 +108,9 @@ object ImageUploadManager {
                     }
             }
 
+            if (imageInfoList.isEmpty()) {
+                uploadImageParams.listener?.onSuccess(imageInfoList)
+            }
             var count = 0
             imageInfoList.forEach { imageInfo ->
                 uploadSemaphore.acquire()
@@ -246,8 +249,8 @@ object ImageUploadManager {
                         if (count == imageInfoList.size) {
                             // Called once, after the last image finishes, even if every image
                             // failed. Per-image results are carried in errorCode and errorMsg. If
-                            // no usable input was found, the list is empty and the listener is
-                            // never called.
+                            // no usable input was found, the listener was already called with the
+                            // empty list.
                             uploadImageParams.listener?.onSuccess(imageInfoList)
                         }
                     }
