@@ -171,6 +171,7 @@ object ImageCacheManager {
             memoryCache = null
             config = null
             diskCacheReady = false
+            initialized = false
         }
     }
 
@@ -259,7 +260,10 @@ object ImageCacheManager {
                             ImageTrackingReporter.trackImageLoad(config.imageLoadUbtDelegate, true, LoadSource.DISK_CACHE, url)
                             return@withContext ImageLoadResult(bytes, LoadSource.DISK_CACHE, null)
                         } else {
-                            file.delete()
+                            val fileSize = file.length()
+                            if (file.delete()) {
+                                diskCacheSize -= fileSize
+                            }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -287,6 +291,7 @@ object ImageCacheManager {
                     .build()
                 val response = okHttpClient.newCall(request).execute()
                 if (!response.isSuccessful) {
+                    response.close()
 
                     val error = response.code().toString()
                     ImageTrackingReporter.trackImageFetchFailure(config?.imageLoadUbtDelegate, newUrl, error)
@@ -310,7 +315,7 @@ object ImageCacheManager {
                 return@withContext ImageLoadResult(null, LoadSource.ERROR, "网络异常: ${e.message}")
             }
         } catch (e: Exception) {
-            return@withContext   ImageLoadResult(null, LoadSource.NETWORK, "未知异常: ${e.message}")
+            return@withContext   ImageLoadResult(null, LoadSource.ERROR, "未知异常: ${e.message}")
         }
     }
 
