@@ -427,7 +427,7 @@ object FileUploadHelper {
                     success = it.isSuccessful // 设置成功标志
                     if (!it.isSuccessful) { // 如果请求失败
                         code = it.code() // 设置错误代码为响应代码
-                        msg = it.body().toString() // 设置错误信息为响应体
+                        msg = it.body()?.string() ?: "" // 设置错误信息为响应体
                     }
                 }
             } catch (e: Exception) { // 捕获网络请求异常
@@ -491,7 +491,7 @@ object FileUploadHelper {
                     success = it.isSuccessful // 设置成功标志
                     if (!it.isSuccessful) { // 如果请求失败
                         code = it.code() // 设置错误代码为响应代码
-                        msg = it.body().toString() // 设置错误信息为响应体
+                        msg = it.body()?.string() ?: "" // 设置错误信息为响应体
                     }
                 }
             } catch (e: Exception) { // 捕获网络请求异常
