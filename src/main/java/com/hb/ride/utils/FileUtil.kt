@@ -190,7 +190,7 @@ object FileUtil {
             val currentTime = System.currentTimeMillis() / 1000
 
             // 预留2分钟的过期缓冲时间
-            val isExpired = currentTime > expires + 120
+            val isExpired = currentTime > expires - 120
 
             isExpired
         } catch (e: Exception) {
