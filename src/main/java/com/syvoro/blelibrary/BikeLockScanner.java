@@ -339,6 +339,10 @@ public class BikeLockScanner extends ScanCallback {
     }
     
     public void startScan() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (scanner == null && adapter != null) {
+            scanner = adapter.getBluetoothLeScanner();
+        }
         if (isBluetoothReady()) {
             scanner.startScan(this);
         }
@@ -422,6 +426,8 @@ public class BikeLockScanner extends ScanCallback {
      * 停止搜索并清理状态
      */
     public void stopAndClear() {
+        timer.cancel();
+        pendingNo = null;
         stopScan(true);
     }
 }
