@@ -86,10 +86,14 @@ public class BleGattOperator extends BluetoothGattCallback implements TimeoutTim
     private UUID writeUuid = RideBluetoothConstantsKt.getWRITE_UUID();
     private UUID readUuid = RideBluetoothConstantsKt.getREAD_UUID();
     private UUID notifyUuid = RideBluetoothConstantsKt.getNOTIFY_UUID();
+    // Client characteristic configuration descriptor defined by the Bluetooth specification.
+    private static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private int currentOp;
     private BleCallback listener;
     private BluetoothGatt gatt;
+    // Client returned by the latest connectGatt call, released if that attempt fails.
+    private BluetoothGatt connectingGatt;
     /**
      * Action and error callbacks from dispatchAction/dispatchError run on the main thread.
      */
@@ -137,6 +141,9 @@ public class BleGattOperator extends BluetoothGattCallback implements TimeoutTim
     private void enableNotify() {
         Log.d(TAG, "start notifyRead");
         BluetoothGattService gservice = this.gatt.getService(getServiceUuid());
+        if (gservice == null) {
+            return;
+        }
         BluetoothGattCharacteristic characteristic = gservice.getCharacteristic(getNotifyUuid());
         setNotification(gatt, true, characteristic);
     }
@@ -197,10 +204,9 @@ public class BleGattOperator extends BluetoothGattCallback implements TimeoutTim
         if (descriptors == null || descriptors.isEmpty()) {
             return;
         }
-        // Every descriptor of the characteristic gets the enable/disable value, not only the
-        // client configuration descriptor.
+        // Only the client configuration descriptor gets the enable/disable value.
         for (BluetoothGattDescriptor descriptor : descriptors) {
-            if (descriptor == null) {
+            if (descriptor == null || !CLIENT_CONFIG_UUID.equals(descriptor.getUuid())) {
                 continue;
             }
             if (enable) {
@@ -235,9 +241,9 @@ public class BleGattOperator extends BluetoothGattCallback implements TimeoutTim
         // Set before connecting so a timeout maps to ERROR_TIMEOUT.
         this.currentOp = OP_CONNECT;
         // The application context keeps no activity reachable from the GATT client. The returned
-        // BluetoothGatt is not stored; gatt is set only in onServicesDiscovered, so reads/writes
-        // before that report ERROR_NOT_CONNECTED.
-        device.connectGatt(context.getApplicationContext(), autoConnect, this);
+        // BluetoothGatt is kept only to release a failed attempt; gatt is set only in
+        // onServicesDiscovered, so reads/writes before that report ERROR_NOT_CONNECTED.
+        this.connectingGatt = device.connectGatt(context.getApplicationContext(), autoConnect, this);
         this.timer.startTimeout(connectTimeout);
     }
     
@@ -313,6 +319,13 @@ public class BleGattOperator extends BluetoothGattCallback implements TimeoutTim
         // disconnect.
         if (status != BluetoothGatt.GATT_SUCCESS) {
             Log.e(TAG, "Cannot connect device with error status: " + status);
+            gatt.close();
+            if (this.gatt == gatt) {
+                this.gatt = null;
+            }
+            if (this.connectingGatt == gatt) {
+                this.connectingGatt = null;
+            }
             dispatchError(BleCallback.ERROR_CONNECT);
             return;
         }
@@ -427,8 +440,8 @@ public class BleGattOperator extends BluetoothGattCallback implements TimeoutTim
         }
         
         // Only the first packet is sent here; the rest follow from onCharacteristicWrite.
-        this.writeNext(gatt, rc);
         this.timer.startTimeout(timeoutMillis);
+        this.writeNext(gatt, rc);
     }
 
     /**
@@ -470,8 +483,8 @@ public class BleGattOperator extends BluetoothGattCallback implements TimeoutTim
             return;
         }
         
-        this.writeNext(gatt, rc);
         this.timer.startTimeout(timeoutMillis);
+        this.writeNext(gatt, rc);
     }
     
     private void dispatchAction(final int action, final String data) {
@@ -533,8 +546,8 @@ public class BleGattOperator extends BluetoothGattCallback implements TimeoutTim
         }
 
         list.add(packet);
-        // A packet with the flag set is the last one; until it arrives, the characteristic is read
-        // again.
+        // A packet with the flag set is the last one; until it arrives, a read is followed by
+        // another read, and notifications wait for the next notification.
         if (packet.hasFlag()) {
             // 最后一包，合并数据
             try {
@@ -555,7 +568,7 @@ public class BleGattOperator extends BluetoothGattCallback implements TimeoutTim
                 list.clear();
                 this.dispatchError(BleCallback.ERROR_CRC);
             }
-        } else {
+        } else if (isRead) {
             // 继续读取下一包
             this.gatt.readCharacteristic(characteristic);
         }
@@ -564,6 +577,7 @@ public class BleGattOperator extends BluetoothGattCallback implements TimeoutTim
     @Override
     public void timeout() {
         if (this.currentOp == OP_CONNECT) {
+            this.closeConnectingGatt();
             this.dispatchError(BleCallback.ERROR_TIMEOUT);
         } else if (this.currentOp == OP_WRITE) {
             this.dispatchError(BleCallback.ERROR_WRITE_TIMEOUT);
@@ -577,6 +591,16 @@ public class BleGattOperator extends BluetoothGattCallback implements TimeoutTim
 
     private void stopTimer() {
         this.timer.cancel();
+    }
+
+    private void closeConnectingGatt() {
+        if (this.connectingGatt != null) {
+            this.connectingGatt.close();
+            if (this.gatt == this.connectingGatt) {
+                this.gatt = null;
+            }
+            this.connectingGatt = null;
+        }
     }
 
     private void initTimer() {
