@@ -54,7 +54,8 @@ public class TimeoutTimer {
             // a callback, as the class note says.
             cancel();
         }
-        executor = Executors.newScheduledThreadPool(1);
+        final ScheduledExecutorService pool = Executors.newScheduledThreadPool(1);
+        executor = pool;
         executor.schedule(new Runnable() {
             @Override
             public void run() {
@@ -62,6 +63,7 @@ public class TimeoutTimer {
                 // field cannot then break the check or the posted runnable.
                 final SoftReference<TimeoutCallback> ref = callbackRef;
                 if (ref == null || ref.get() == null) {
+                    pool.shutdown();
                     return;
                 }
                 //通过handler将回调切换到主线程
