@@ -191,6 +191,11 @@ public class NetClient implements SocketApiClient {
                 String respJson = decryptIfNeeded(data, encrypted);
                 AppLog.logDebugWithTag(TAG, "action: " + request.getAction() + " spend_time: " + delayTime + " " + respJson);
                 T response = JsonUtils.fromJson(respJson, request.getResponseType());
+                if (response == null) {
+                    new MainThreadCallback<T>(callback)
+                            .onError(-1, request.getAction() + "服务器返回" + respJson);
+                    return;
+                }
 
                 new MainThreadCallback<T>(callback)
                         .onSuccess(response);
