@@ -15,6 +15,7 @@ import log.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +35,7 @@ public class TcpRequestTask implements TcpRequest, ResponseCallback, ChannelErro
     private int maxRetries;
     private TcpRequest.Callback2 callback;
     /**
-     * Once finished is set, fail, succeed, finish and resend do nothing.
+     * Once finished is set, fail, succeed, cancel and resend do nothing.
      */
     private volatile boolean finished = false;
     private volatile boolean cancelled = false;
@@ -42,7 +43,7 @@ public class TcpRequestTask implements TcpRequest, ResponseCallback, ChannelErro
     /**
      * Holds one future per send, including resends. finish cancels all of them.
      */
-    private List<ScheduledFuture> watchdogFutures = new ArrayList<>();
+    private List<ScheduledFuture> watchdogFutures = new CopyOnWriteArrayList<>();
 
     public TcpRequestTask(@NonNull SocketChannelManager channel,
                           @NonNull String appKey,
@@ -70,10 +71,13 @@ public class TcpRequestTask implements TcpRequest, ResponseCallback, ChannelErro
                     }
                 }, timeoutMillis, TimeUnit.MILLISECONDS);
         watchdogFutures.add(timeoutFuture);
+        if (finished) {
+            timeoutFuture.cancel(true);
+        }
     }
 
     private void fail(int errorCode) {
-        if (finished) {
+        if (!markFinished()) {
             return;
         }
         AppLog.logDebugWithTag(TAG, "failed seq: " + request.getLength());
@@ -86,16 +90,24 @@ public class TcpRequestTask implements TcpRequest, ResponseCallback, ChannelErro
      * arrives during cleanup returns early.
      */
     private void finish() {
-        if (finished) {
-            return;
-        }
         AppLog.logDebugWithTag(TAG, "finish seq: " + request.getLength());
-        finished = true;
         channel.removeData(request);
         channel.unregisterListener(this);
         channel.removeConnectionListener(this);
         channel.removeListener(this);
         cancelWatchdogs();
+    }
+
+    /**
+     * Only the first of fail, succeed and cancel gets true. The lock is not held while the
+     * callback runs or the listeners are detached.
+     */
+    private synchronized boolean markFinished() {
+        if (finished) {
+            return false;
+        }
+        finished = true;
+        return true;
     }
 
     private void sendRequest() {
@@ -145,7 +157,7 @@ public class TcpRequestTask implements TcpRequest, ResponseCallback, ChannelErro
     }
 
     private void succeed(boolean success, String msg) {
-        if (finished) {
+        if (!markFinished()) {
             return;
         }
         AppLog.logDebugWithTag(TAG, "success seq: " + request.getLength());
@@ -206,12 +218,14 @@ public class TcpRequestTask implements TcpRequest, ResponseCallback, ChannelErro
 
     @Override
     public void cancel() {
-        if (cancelled) {
+        if (!markFinished()) {
             return;
         }
         AppLog.logDebugWithTag(TAG, "cancel seq: " + request.getLength());
         cancelled = true;
-        callback.onCancel();
+        if (callback != null) {
+            callback.onCancel();
+        }
         finish();
     }
 
