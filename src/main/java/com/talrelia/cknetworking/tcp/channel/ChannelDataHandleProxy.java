@@ -114,7 +114,7 @@ public class ChannelDataHandleProxy implements ChannelDataHandler {
         }
 
         try {
-            connection.write2(data.encode());
+            current.write2(data.encode());
             return true;
         } catch (Exception ioe) {
             AppLog.logInfoWithTagAndThrowable(TAG, "write error", ioe);
