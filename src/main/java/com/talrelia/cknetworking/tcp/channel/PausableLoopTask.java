@@ -34,13 +34,16 @@ public abstract class PausableLoopTask implements Runnable {
     @CallSuper
     public void cancel() {
         stopped = true;
+        synchronized (lock) {
+            lock.notifyAll();
+        }
     }
 
     @Override
     public void run() {
         while (!stopped) {
             synchronized (lock) {
-                if (paused) {
+                if (paused && !stopped) {
                     try {
                         lock.wait();
                     } catch (Exception ex) {
