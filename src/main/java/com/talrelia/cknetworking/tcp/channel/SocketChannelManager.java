@@ -348,7 +348,9 @@ public class SocketChannelManager implements ChannelDataHandler, ChannelErrorLis
             changeState("channel_suspended");
         }
 
-        startHandlerThread();
+        if (this.handler == null) {
+            startHandlerThread();
+        }
         backoff.reset();
 
         this.channelOpen = true;
