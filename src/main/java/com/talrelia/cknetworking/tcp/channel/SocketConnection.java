@@ -145,6 +145,12 @@ public final class SocketConnection implements ChannelSocket {
         try {
             AppLog.logDebugWithTag(TAG, "connect begin");
             //connect
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                }
+            }
             socket = SocketFactory.getDefault().createSocket();
             socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MS);
             AppLog.logDebugWithTag(TAG, "connect success");
