@@ -71,8 +71,12 @@ public class HeartbeatManager implements HeartbeatStateMachine.StateListener, Re
             try {
                 AppLog.logDebugWithTag(TAG, "heart beat send data");
                 WakeLockHelper.getInstance().acquire(context);
-                boolean isSuccess = channel.writeData(adapter.getHeartbeatPacket());
-                WakeLockHelper.getInstance().release();
+                boolean isSuccess;
+                try {
+                    isSuccess = channel.writeData(adapter.getHeartbeatPacket());
+                } finally {
+                    WakeLockHelper.getInstance().release();
+                }
                 if (isSuccess) {
                     HeartbeatTimeoutTask task = new HeartbeatTimeoutTask();
                     synchronized (pendingTimeouts) {
@@ -96,7 +100,7 @@ public class HeartbeatManager implements HeartbeatStateMachine.StateListener, Re
      * between. It always removes itself from pendingTimeouts.
      */
     private class HeartbeatTimeoutTask implements Runnable {
-        boolean acknowledged = false;
+        volatile boolean acknowledged = false;
 
         @Override
         public void run() {
@@ -200,7 +204,7 @@ public class HeartbeatManager implements HeartbeatStateMachine.StateListener, Re
             singleExecutor = null;
         }
         if (scheduler != null) {
-            scheduler.shutdown();
+            scheduler.shutdownNow();
             scheduler = null;
         }
         alarm.stop();
