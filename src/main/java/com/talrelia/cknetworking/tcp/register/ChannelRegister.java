@@ -115,6 +115,7 @@ public class ChannelRegister implements ResponseCallback {
     private void createExecutors() {
         // 单线程执行器，只会执行一个注册任务
         scheduler = new ScheduledThreadPoolExecutor(1);
+        scheduler.setExecuteExistingDelayedTasksAfterShutdownPolicy(false);
         executor = Executors.newSingleThreadExecutor();
     }
 
