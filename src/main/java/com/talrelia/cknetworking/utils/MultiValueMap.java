@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class MultiValueMap<T, J> {
     /**
-     * Writers lock the map so creating a list and adding to it happen together. Reads do not lock.
+     * Writers lock the map so creating a list and adding to it happen together. Reads of the lists lock too.
      */
     private final ConcurrentHashMap<T, LinkedList<J>> map = new ConcurrentHashMap<T, LinkedList<J>>();
 
@@ -53,11 +53,13 @@ public class MultiValueMap<T, J> {
     public Set<J> get(T k) {
         // Returns a copy as a set, so duplicates collapse and order is lost. An absent key gives
         // null, not an empty set.
-        LinkedList<J> list = map.get(k);
-        if (list != null) {
-            return new HashSet<>(list);
+        synchronized (map) {
+            LinkedList<J> list = map.get(k);
+            if (list != null) {
+                return new HashSet<>(list);
+            }
+            return null;
         }
-        return null;
     }
 
     /**
@@ -68,11 +70,13 @@ public class MultiValueMap<T, J> {
      * @return bool
      */
     public boolean containsEntry(T k, J e) {
-        LinkedList<J> list = map.get(k);
-        if (list != null) {
-            return list.contains(e);
+        synchronized (map) {
+            LinkedList<J> list = map.get(k);
+            if (list != null) {
+                return list.contains(e);
+            }
+            return false;
         }
-        return false;
     }
 
     /**
@@ -130,8 +134,10 @@ public class MultiValueMap<T, J> {
     public Set<Set<J>> getValueSets() {
         // Keys holding equal value sets add only one set to the result.
         Set<Set<J>> tagSets = new HashSet<Set<J>>();
-        for (List<J> coupon : map.values()) {
-            tagSets.add(new HashSet<J>(coupon));
+        synchronized (map) {
+            for (List<J> coupon : map.values()) {
+                tagSets.add(new HashSet<J>(coupon));
+            }
         }
         return tagSets;
     }
