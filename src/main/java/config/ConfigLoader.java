@@ -80,6 +80,11 @@ public class ConfigLoader {
                 TaskUtils.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        synchronized (ConfigLoader.this) {
+                            if (!TextUtils.equals(configUrl, remoteConfigUrl)) {
+                                return;
+                            }
+                        }
                         onLoaded(result);
                     }
                 });
