@@ -31,7 +31,7 @@ class MapConfig {
 
     var showAccuracyCircle: Boolean = false
     var accuracyFillColor: Int = 0x2653BDFF
-    var accuracyStrokeColor: Int = 0x53BDFF
+    var accuracyStrokeColor: Int = 0xFF53BDFF.toInt()
     var showDirection: Boolean? = null
     @DrawableRes
     var directionIconRes: Int? = null
