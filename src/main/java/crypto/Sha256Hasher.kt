@@ -17,12 +17,12 @@ object Sha256Hasher {
     private val digest = MessageDigest.getInstance(ALGORITHM)
 
     fun digestBytes(byteArray: ByteArray): ByteArray {
-        return with(digest) {
+        return synchronized(digest) { with(digest) {
             // Reset clears any partial input left in the shared digest by an earlier call.
             reset()
             update(byteArray)
             digest()
-        }
+        } }
     }
 
     fun digestString(string: String): String {
