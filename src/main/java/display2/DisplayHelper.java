@@ -26,7 +26,8 @@ public final class DisplayHelper {
     private static final WeakHashMap<Context, DisplayHelper> INSTANCES = new WeakHashMap<Context, DisplayHelper>();
 
     private DisplayHelper(Context context) {
-        this.context = context;
+        Context appContext = context.getApplicationContext();
+        this.context = appContext != null ? appContext : context;
     }
 
     /**
