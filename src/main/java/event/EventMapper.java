@@ -27,10 +27,13 @@ public class EventMapper {
         }
         params.put("logLevel", event.getLevel().name());
         String instance = String.valueOf(event.instanceId);
-        AtomicInteger seq = sequences.get(instance);
-        if (seq == null) {
-            seq = new AtomicInteger();
-            sequences.put(instance, seq);
+        AtomicInteger seq;
+        synchronized (sequences) {
+            seq = sequences.get(instance);
+            if (seq == null) {
+                seq = new AtomicInteger();
+                sequences.put(instance, seq);
+            }
         }
         params.put("seq", String.valueOf(seq.incrementAndGet()));
         return params;
