@@ -19,10 +19,11 @@ class MapCameraListener(gmap: GoogleMap) : ListenerRegistry(), OnCameraIdleListe
     private var userGesture = false
 
     override fun onCameraIdle() {
+        val zoomed = zoomChanged
         for (l in listeners.values) {
             l.onCameraChanged()
 
-            if (zoomChanged) {
+            if (zoomed) {
                 l.onMapZoomed(userGesture, map.cameraPosition.zoom)
 
                 zoomChanged = false
@@ -37,9 +38,10 @@ class MapCameraListener(gmap: GoogleMap) : ListenerRegistry(), OnCameraIdleListe
     }
 
     override fun onCameraMove() {
+        // The 1e-6 tolerance keeps float jitter in the zoom from counting as a zoom change.
+        val zoomDiffers = abs(map.cameraPosition.zoom - lastZoom) >= 1e-6
         for (l in listeners.values) {
-            // The 1e-6 tolerance keeps float jitter in the zoom from counting as a zoom change.
-            if (abs(map.cameraPosition.zoom - lastZoom) >= 1e-6) {
+            if (zoomDiffers) {
                 zoomChanged = true
                 lastZoom = map.cameraPosition.zoom
                 l.onMapZooming(userGesture, lastZoom)
