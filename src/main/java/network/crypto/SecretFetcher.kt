@@ -74,6 +74,7 @@ class SecretFetcher(val secretUrl: String, val crypto: AesCryptor, val fingerpri
                 return crypto.decrypt(output.toString());
             } catch (e: Throwable) {
                 e.printStackTrace()
+                return ""
             }
         }
         return output.toString()
