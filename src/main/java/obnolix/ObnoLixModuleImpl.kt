@@ -30,7 +30,11 @@ internal class ObnoLixModuleImpl : ObnoLixHost {
                     Router.getAllServices(HybridViewPlugin::class.java)
                 if (serviceMap != null) {
                     for (hybridViewClientServiceFactory in serviceMap) {
-                        registerPlugin(hybridViewClientServiceFactory)
+                        try {
+                            registerPlugin(hybridViewClientServiceFactory)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
                 }
             } catch (e: Exception) {
