@@ -210,7 +210,7 @@ public class AutoDebitProcessor extends BaseProcessor {
                     pendingAccountChoice = false;
                     JsBridgeResponse response = new JsBridgeResponse();
                     response.func = "trustlyProceedToChooseAccount";
-                    EventBus.forId(eventName).dispatch(response, webView.getWebView());
+                    EventBus.forId(instanceId).dispatch(response, webView.getWebView());
                 }
                 return true;
             }
