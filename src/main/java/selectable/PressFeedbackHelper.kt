@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator
 import android.view.MotionEvent
 import android.view.View
 import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 
 /**
  * Applies alpha and scale press feedback to the view held in viewRef, or to the children listed by
@@ -28,6 +29,9 @@ class PressFeedbackHelper(private var viewRef: WeakReference<View>?) {
 
     // True after ACTION_UP, so the alpha is restored with a delay after a tap.
     private var released = false
+
+    // The alpha restore still waiting to run for each view, so a new press can cancel it.
+    private val pendingAlpha = WeakHashMap<View, AlphaRunnable>()
 
     /**
      * Returns false so the touch is not consumed and the view's own press and click handling still
@@ -77,16 +81,19 @@ class PressFeedbackHelper(private var viewRef: WeakReference<View>?) {
 
     private fun applyPressState(view: View, pressed: Boolean) {
         if (alphaEnable) {
+            pendingAlpha.remove(view)?.let { view.removeCallbacks(it) }
             if (pressed) {
                 view.alpha = pressedAlpha
             } else {
                 // After a tap, the full alpha returns only after delayAlphaRecover (default 250
                 // ms), so the pressed look stays briefly visible. Otherwise it is posted with no
                 // delay.
+                val runnable = AlphaRunnable(view, 1f)
+                pendingAlpha[view] = runnable
                 if (released) {
-                    view.postDelayed(AlphaRunnable(view, 1f), delayAlphaRecover)
+                    view.postDelayed(runnable, delayAlphaRecover)
                 } else {
-                    view.post(AlphaRunnable(view, 1f))
+                    view.post(runnable)
                 }
             }
         }
