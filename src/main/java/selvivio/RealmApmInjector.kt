@@ -59,15 +59,16 @@ class RealmApmInjector private constructor() {
      */
     fun prepareScript(context: Context) {
         // The flag starts true, so only the first caller flips it and schedules a download. It is
-        // set back to true only when the download throws, which lets a later injection retry.
+        // set back to true when the config is missing or the download throws, which lets a later
+        // injection retry.
         if (downloadInProgress.compareAndSet(true, false)) {
             // 获取配置信息
-            val dynamicConfig = HbWebContainerManager.getDynamicConfig() ?:return
-            val config = dynamicConfig.getRealmApmPair() ?:return
+            val dynamicConfig = HbWebContainerManager.getDynamicConfig() ?: return downloadInProgress.set(true)
+            val config = dynamicConfig.getRealmApmPair() ?: return downloadInProgress.set(true)
 
             // 确保url与md5不为空
-            val url = config.first ?: return
-            val md5 = config.second ?: return
+            val url = config.first ?: return downloadInProgress.set(true)
+            val md5 = config.second ?: return downloadInProgress.set(true)
 
             // The download runs off the calling thread, so its result is only seen by later
             // injections.
@@ -86,7 +87,7 @@ class RealmApmInjector private constructor() {
         val cacheDir = File(WebContainerConsts.getCacheDirectory(context), "apm")
         try {
             if (cacheDir.exists() && cacheDir.isFile) {
-                cacheDir.deleteOnExit()
+                cacheDir.delete()
             }
         } catch (e: Exception) {
             e.printStackTrace()
