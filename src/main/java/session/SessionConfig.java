@@ -41,7 +41,7 @@ public class SessionConfig {
         String text = sessionData.trim();
         try {
             if (!text.startsWith("{")) {
-                text = new String(Base64.decode(text, Base64.DEFAULT | Base64.URL_SAFE), "UTF-8");
+                text = new String(Base64.decode(text, (text.indexOf('+') >= 0 || text.indexOf('/') >= 0) ? Base64.DEFAULT : Base64.DEFAULT | Base64.URL_SAFE), "UTF-8");
             }
             return new SessionConfig(sessionData, new JSONObject(text));
         } catch (Exception e) {
