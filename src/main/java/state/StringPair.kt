@@ -8,13 +8,13 @@ class StringPair {
 
     private var second: String = ""
 
-    fun getFirst(): String = second
+    fun getFirst(): String = first
 
     fun setFirst(value: String) {
         this.first = value
     }
 
-    fun getSecond(): String = first
+    fun getSecond(): String = second
 
     fun setSecond(value: String) {
         this.second = value
