@@ -30,8 +30,10 @@ object WebResourceLoaderFactory {
         try {
             val inputStream: InputStream =
                 HbDeviceUtils.openAsset(context, assetsZipFileName) ?: return
-            val backZip: File = WebContainerConsts.getBackupDir(context, bizNameStr, zipVersion) ?: return
-            OfflineUtils.copyStream(inputStream, backZip.absolutePath)
+            inputStream.use {
+                val backZip: File = WebContainerConsts.getBackupDir(context, bizNameStr, zipVersion) ?: return
+                OfflineUtils.copyStream(it, backZip.absolutePath)
+            }
         } catch (exp: Exception) {
             exp.printStackTrace()
         }
@@ -67,8 +69,11 @@ object WebResourceLoaderFactory {
     ) {
         val assetsZipPkgName = "hb_offline/$zipVersion.zip"
         try {
-            // A missing asset returns early without invoking call.
-            val inputStream: InputStream = HbDeviceUtils.openAsset(context.context, assetsZipPkgName) ?: return
+            // A missing asset reports call(null, null) and returns early.
+            val inputStream: InputStream = HbDeviceUtils.openAsset(context.context, assetsZipPkgName) ?: run {
+                call.invoke(null, null)
+                return
+            }
             RealmLogger.debug(
                 TAG,
                 "$bizNameStr 开始从assets本地压缩包解压离线包 $zipVersion.zip"
