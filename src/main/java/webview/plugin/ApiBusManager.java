@@ -128,7 +128,7 @@ public class ApiBusManager implements LifecycleService  {
         this.context = context;
         this.bizId = bizId;
 
-        // bindWebView needs this bridge, so init must run before it.
+        // bindWebView needs the bizId set here, so init must run before it.
         webViewBridge = ServiceRegistry.getInstance(bizId).getService(ContainerService.serviceName, ContainerService.class);
         AnalyticsService analyticsService = ServiceRegistry.getInstance(bizId).getService(AnalyticsService.TAG, AnalyticsService.class);
         SecurityService securityService = ServiceRegistry.getInstance(bizId).getService(SecurityService.TAG, SecurityService.class);
@@ -151,7 +151,7 @@ public class ApiBusManager implements LifecycleService  {
     }
 
     public void bindWebView(WebView webView) {
-        // Throws if init has not set webViewBridge.
-        BusManager.getOrCreate(bizId).registerWebView(webViewBridge.getWebView());
+        // Needs init to have set bizId first.
+        BusManager.getOrCreate(bizId).registerWebView(webView);
     }
 }
