@@ -33,7 +33,7 @@ class AppInfoProvider @VisibleForTesting internal constructor(
         context: Context,
         version: Int,
         workDispatcher: CoroutineDispatcher
-    ) : this(PrefsAppInfoStore(context, version), version, workDispatcher)
+    ) : this(AppInfoStore.PrefsAppInfoStore(context, version), version, workDispatcher)
 
     internal interface AppInfoStore {
         suspend fun loadAppInfo(): AppInfo?
@@ -82,6 +82,8 @@ class AppInfoProvider @VisibleForTesting internal constructor(
         }
     }
 
+    private var createdAppInfo: AppInfo? = null
+
     init {
         // Regenerate the SDK App ID in the background when it is missing or the app version changed.
         i_2.e(q0_2.a(workDispatcher)) {
@@ -99,11 +101,14 @@ class AppInfoProvider @VisibleForTesting internal constructor(
         return store.loadAppInfo() ?: createSdkAppId()
     }
 
-    private fun createSdkAppId(): AppInfo {
-        return AppInfo(
+    private fun createSdkAppId(): AppInfo = synchronized(this) {
+        createdAppInfo ?: AppInfo(
             sdkAppId = UUID.randomUUID().toString(),
             version = appVersion
-        ).also(store::saveAppInfo)
+        ).also {
+            createdAppInfo = it
+            store.saveAppInfo(it)
+        }
     }
 
     companion object {
