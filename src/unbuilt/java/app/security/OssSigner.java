@@ -71,6 +71,9 @@ public class OssSigner {
         Uri uri = Uri.parse(url);
         String expires = uri.getQueryParameter("Expires");
         String query = uri.getPath();
+        if (query != null && query.startsWith("/")) {
+            query = query.substring(1);
+        }
         String endPoint = uri.getHost();
         // For host "bkt.region.host" the bucket is "bkt". A host without a dot makes substring
         // throw.
