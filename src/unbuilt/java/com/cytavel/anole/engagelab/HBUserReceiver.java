@@ -150,6 +150,11 @@ public class HBUserReceiver extends MTCommonReceiver {
                     showWithIcon((Bitmap) resource, transition);
                 }
 
+                @Override
+                public void onLoadFailed(android.graphics.drawable.Drawable errorDrawable) {
+                    showWithIcon(null, null);
+                }
+
                 public void showWithIcon(Bitmap bitmap, com.bumptech.glide.request.b.f<? super Bitmap> transition) {
                     largeIconBuilder.setLargeIcon(bitmap);
                     int id = message.e();
