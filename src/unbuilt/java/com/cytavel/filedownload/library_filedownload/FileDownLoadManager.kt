@@ -311,11 +311,11 @@ class FileDownLoadManager private constructor(){
 
         val progressInfo = task.G()
 
-        // A non-null G() result starts the task directly, without a listener and without adding it
-        // to tasks. Only a null result goes through addTask.
+        // Whether or not G() returns stored info, the task goes through addTask with the caller's
+        // listener.
         if (progressInfo != null) {
 
-            task.j()
+            addTask(task, true, listener)
         } else {
 
             addTask(task, true, listener)
