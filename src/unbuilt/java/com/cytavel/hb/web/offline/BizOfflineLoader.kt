@@ -52,7 +52,8 @@ class BizOfflineLoader(
                                 loaderConfig
                             )
                         }
-                    } catch (ignore: Exception) {
+                    } catch (e: Exception) {
+                        FileLogger.debug("$biz 解压离线包失败 ${item.version}.zip: $e")
                     } finally {
                         // Runs after success, a null result or an exception, so a started unpack
                         // always reports completion.
