@@ -8,6 +8,7 @@ import com.cytavel.hiubt.proto.JYUbtPb;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class LogPrinter {
 
@@ -22,9 +23,9 @@ public class LogPrinter {
         hashMap.put("logerType",loggerModel.getLogerType());
         hashMap.put("logid", loggerModel.getLogid());
         hashMap.put("baseparams", loggerModel.getBaseparams());
-        // Seconds and nanos are joined as text, not as a decimal: 5 s with 7000 ns prints
-        // "5.7000", not 5.000007.
-        hashMap.put("timestamp", loggerModel.getTimestamp().getSeconds()+"."+loggerModel.getTimestamp().getNanos());
+        // Seconds and nanos are joined with nanos zero-padded to nine digits: 5 s with 7000 ns
+        // prints "5.000007000".
+        hashMap.put("timestamp", String.format(Locale.ROOT, "%d.%09d", loggerModel.getTimestamp().getSeconds(), loggerModel.getTimestamp().getNanos()));
 
 
         try {
