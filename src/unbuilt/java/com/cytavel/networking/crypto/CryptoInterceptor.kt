@@ -109,6 +109,7 @@ class CryptoInterceptor(
                     if (newResponse.d()) {
                         return handler.decryptResponse(newResponse, newSecret)
                     }
+                    newResponse.close()
                     errorMessage = "invalid secret key"
                 } else if (response.code() == CryptoErrorCodes.USE_STATIC_CRYPTO_CODE) {
                     handler.setUseStaticCrypto(true)
