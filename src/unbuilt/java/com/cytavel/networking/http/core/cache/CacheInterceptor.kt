@@ -155,7 +155,7 @@ class CacheInterceptor(okCache: com.cytavel.networking.http.core.cache.Cache, pr
 
                 // 补充更新到 cache 中
                 cacheDelegate?.trackConditionalCacheHit()
-                cacheDelegate?.update(cacheResponse, newResponse)
+                cacheDelegate?.update(strategy.cacheResponse!!, newResponse)
                 return newResponse
             } else {
                 Util.closeQuietly(cacheResponse.body())
@@ -198,10 +198,11 @@ class CacheInterceptor(okCache: com.cytavel.networking.http.core.cache.Cache, pr
                             .body(ResponseBody.create(SecretManager.mediaType(), body))
                             .build()
                 }
+                request?.abort()
                 cacheDelegate?.remove(cacheKeyRequest)
             }
 
-            if (HttpMethod.invalidatesCache(networkRequest?.method())) {
+            if (networkRequest != null && HttpMethod.invalidatesCache(networkRequest.method())) {
                 try {
                     cacheDelegate?.remove(networkRequest)
                 } catch (ignored: IOException) {
