@@ -103,14 +103,14 @@ class RequestUrlFactory {
                         val pattern = Pattern.compile(rgx)
                         val queryKeys = jsonObject.keys()
                         while (queryKeys.hasNext()) {
-                            val matcher = pattern.matcher(queryKeys.next())
-                            // find matches substrings, and the matched text itself is looked up.
+                            val queryKey = queryKeys.next()
+                            val matcher = pattern.matcher(queryKey)
+                            // find matches substrings, and the whole key is then looked up.
                             // For example, the pattern "city" on key "cityId" adds the value of
-                            // "city".
-                            while (matcher.find()) {
-                                val group = matcher.group()
-                                val value = jsonObject.optString(group)
-                                urlBuilder.a(group, value)
+                            // "cityId".
+                            if (matcher.find()) {
+                                val value = jsonObject.optString(queryKey)
+                                urlBuilder.a(queryKey, value)
                             }
                         }
                     }
