@@ -53,8 +53,8 @@ open class HBWebViewClient : WebViewClient() {
 
         webClientListener?.onPageLoading(view, url)
 
-        currUrl = url
         if (!isError) {
+            currUrl = url
             webClientListener?.onLoadingSuccess(view, url)
         }
     }
@@ -330,16 +330,19 @@ open class HBWebViewClient : WebViewClient() {
                 }).create()
         try {
             if (view.context.isRestricted) {
+                handler.cancel()
                 return
             }
             if (view.context is Activity) {
                 val activity = view.context as Activity
                 if (activity.isDestroyed) {
+                    handler.cancel()
                     return
                 }
             }
             builder1.show()
         } catch (e: Exception) {
+            handler.cancel()
         }
     }
 
