@@ -5,6 +5,7 @@ import com.cytavel.ride.web.offline.constant.HBOfflineConstant;
 import com.cytavel.ride.web.offline.utils.LogToFile;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HBDefaultDownloader implements IHBDownLoader {
 
@@ -18,17 +19,16 @@ public class HBDefaultDownloader implements IHBDownLoader {
 
     private void doDownloadByHelper(String url, String savePath, String fileName, DownloadCallback callback) {
 
-        threadCount = 0;
+        final AtomicInteger finishedCount = new AtomicInteger(0);
         final int maxCount = HBOfflineWebManager.getInstance().getOfflineConfig().getDownloadThreadCount();
 
         new HBFileDownLoadHelper2().httpGetFile(url, savePath, fileName, new HBFileDownLoadHelper2.OnHttpGetFileListener() {
             @Override
             public void onDownloaded(File file) {
-                threadCount++;
-                if (threadCount == maxCount && callback != null) {
+                if (finishedCount.incrementAndGet() == maxCount && callback != null) {
                     LogToFile.d(HBOfflineConstant.OFFLINE_TAG, "完整离线包下载完毕");
                     callback.success(file, false);
-                    threadCount = 0;
+                    finishedCount.set(0);
                 }
             }
         });
