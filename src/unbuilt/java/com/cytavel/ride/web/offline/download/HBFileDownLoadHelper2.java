@@ -32,6 +32,7 @@ public class HBFileDownLoadHelper2 {
                 }
 
                 final int maxFileSize = httpURLConnection.getContentLength();
+                httpURLConnection.disconnect();
                 final int maxDownloadThreadCount = HBOfflineWebManager.getInstance().getOfflineConfig().getDownloadThreadCount();
 
                 final int downloadSizePerThread = maxFileSize / maxDownloadThreadCount;
@@ -195,6 +196,7 @@ public class HBFileDownLoadHelper2 {
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setConnectTimeout(3000);
+                connection.setReadTimeout(3 * 10000);
                 connection.setRequestProperty("Accept-Encoding", "identity");
                 // 只请求本切片对应的字节范围
                 connection.setRequestProperty("Range", "bytes=" + startPos + "-" + endPos);
@@ -215,6 +217,13 @@ public class HBFileDownLoadHelper2 {
                 try {
                     if (inputStream != null) {
                         inputStream.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (randomAccessFile != null) {
+                        randomAccessFile.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
