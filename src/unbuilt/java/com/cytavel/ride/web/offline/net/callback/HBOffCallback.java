@@ -32,6 +32,7 @@ public class HBOffCallback implements f {
                     mMapResponseHandler.onFailure(response.c(), "fail status=" + response.c());
                 }
             });
+            response.close();
         }
     }
 }
