@@ -80,14 +80,17 @@ object PreloadResourceMatcher {
                         var bos = ByteArrayOutputStream()
                         val bufferSize = 1024
                         val buffer = ByteArray(bufferSize)
-                        var length = fileInputStream.read(buffer)
+                        try {
+                            var length = fileInputStream.read(buffer)
 
-                        while (length > -1) {
-                            bos.write(buffer, 0, length)
-                            length = fileInputStream.read(buffer)
+                            while (length > -1) {
+                                bos.write(buffer, 0, length)
+                                length = fileInputStream.read(buffer)
+                            }
+                            bos.flush()
+                        } finally {
+                            fileInputStream.close()
                         }
-                        bos.flush()
-                        fileInputStream.close()
 
                         jsFileCache2[jsName] = bos.toByteArray()
 
