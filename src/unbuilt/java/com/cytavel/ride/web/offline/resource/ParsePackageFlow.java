@@ -91,8 +91,9 @@ public class ParsePackageFlow implements ResourceFlow.IFlow {
     //获得文件的MD5
     public String getFileMD5(String localFilePath) {
         String md5 = "";
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(localFilePath);
+            fis = new FileInputStream(localFilePath);
             ByteArrayOutputStream dataOut = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int readLen;
@@ -120,6 +121,13 @@ public class ParsePackageFlow implements ResourceFlow.IFlow {
             return md5;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return md5;
     }
