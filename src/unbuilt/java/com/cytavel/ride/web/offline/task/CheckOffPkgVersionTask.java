@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,7 +44,11 @@ public class CheckOffPkgVersionTask implements Runnable {
             LogToFile.d(TAG, "初次安装且本地无离线包，准备解压自带离线包");
             if (pkgConfigList == null) {
                 // readOffWebJson returns null when the asset cannot be read.
-                pkgConfigList = OfflineGsonUtils.fromJsonToList(new String(readOffWebJson()), HBOfflineZipPkgConfig.class);
+                byte[] offWebJson = readOffWebJson();
+                if (offWebJson == null) {
+                    return;
+                }
+                pkgConfigList = OfflineGsonUtils.fromJsonToList(new String(offWebJson), HBOfflineZipPkgConfig.class);
             }
             for (HBOfflineZipPkgConfig config : pkgConfigList) {
                 String bizName = config.getBizName();
@@ -103,7 +108,8 @@ public class CheckOffPkgVersionTask implements Runnable {
                 //只有cur，若app自带的同名离线包版本更高，则解压替换cur
                 String bizName = HBOfflineWebManager.getInstance().getBizVersion(offPkgFile.getName());
                 if (pkgConfigList == null) {
-                    pkgConfigList = OfflineGsonUtils.fromJsonToList(new String(readOffWebJson()), HBOfflineZipPkgConfig.class);
+                    byte[] offWebJson = readOffWebJson();
+                    pkgConfigList = offWebJson == null ? new ArrayList<>() : OfflineGsonUtils.fromJsonToList(new String(offWebJson), HBOfflineZipPkgConfig.class);
                 }
                 LogToFile.d(TAG, "在用离线包的版本:" + bizName);
                 for (HBOfflineZipPkgConfig config : pkgConfigList) {
@@ -204,16 +210,17 @@ public class CheckOffPkgVersionTask implements Runnable {
                 zipFile.createNewFile();
             }
             LogToFile.d(TAG, "解压默认离线包地址:" + localZipPath);
-            InputStream inputStream = HBOfflineWebManager.getInstance().getContext().getAssets().open(assetsPath);
-            FileOutputStream fileOutputStream = new FileOutputStream(localZipPath);
-            int len;
-            byte[] buf = new byte[1024];
-            while ((len = inputStream.read(buf)) > 0) {
-                fileOutputStream.write(buf, 0, len);
+            try (InputStream inputStream = HBOfflineWebManager.getInstance().getContext().getAssets().open(assetsPath);
+                 FileOutputStream fileOutputStream = new FileOutputStream(localZipPath)) {
+                int len;
+                byte[] buf = new byte[1024];
+                while ((len = inputStream.read(buf)) > 0) {
+                    fileOutputStream.write(buf, 0, len);
+                }
+                fileOutputStream.flush();
+                fileOutputStream.close();
+                inputStream.close();
             }
-            fileOutputStream.flush();
-            fileOutputStream.close();
-            inputStream.close();
             HBOfflineFileUtils.unzipFile(localZipPath, resPath.getAbsolutePath());
             // The first entry under the env-tag folder is taken as the package root.
             File pkgDir = new File(resPath, "/" + HBOfflineWebManager.getInstance().getOfflineConfig().getEnvTag());
