@@ -20,10 +20,17 @@ public class y_2 implements t_2 {
      */
     public y_2(String query, String[] conditions) {
         if (query != null) {
+            int from = 0;
             for (String condition : conditions) {
-                // quoteReplacement keeps '$' and '\' literal; replaceFirst would otherwise read
-                // them as group references.
-                query = query.replaceFirst("\\?", Matcher.quoteReplacement(DatabaseUtils.sqlEscapeString(condition)));
+                // Each escaped value is spliced in directly and the search resumes after it, so
+                // '$', '\' and '?' inside a value stay literal.
+                int mark = query.indexOf('?', from);
+                if (mark < 0) {
+                    break;
+                }
+                String value = DatabaseUtils.sqlEscapeString(condition);
+                query = query.substring(0, mark) + value + query.substring(mark + 1);
+                from = mark + value.length();
             }
         }
         this.a = query;
