@@ -157,8 +157,14 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
                     public void subscribe(Observer<? super ConnectRetTO> e) {
                         ConnectRetTO connectRetTO = new ConnectRetTO();
                         connectRetTO.setStatus(ConnectRetTO.Status.TIMEOUT);
-                        // The timeout is in seconds. When it fires, this source only completes
-                        // connectSubject if that emitter is still live.
+                        // The timeout is in seconds. When it fires, the pending client is closed
+                        // and the fallback observer gets the TIMEOUT result.
+                        if (gatt != null) {
+                            gatt.close();
+                            gatt = null;
+                        }
+                        e.onNext(connectRetTO);
+                        e.onComplete();
                         if (!connectSubject.isDisposed()) {
                             connectSubject.onComplete();
                         }
@@ -174,9 +180,12 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
                 disconnectSubject = e;
                 if (gatt != null) {
                     // gatt is null afterwards, so write() needs a new connect first.
-                    // disconnectSubject is signalled only from onConnectionStateChange.
-                    gatt.close();
+                    // With a client, disconnectSubject is signalled from onConnectionStateChange.
+                    gatt.disconnect();
                     gatt = null;
+                } else {
+                    e.onNext(new SecretFetcher());
+                    e.onComplete();
                 }
                 Log.i(TAG, "disconnected");
             }
@@ -228,6 +237,8 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
 
                 // A copy, so the request's packet list is not consumed.
                 writeQueue = new LinkedList<>(request.getPackets());
+                int total = writeQueue.size();
+                pendingWrites.clear();
 
                 byte[] poll = writeQueue.poll();
                 // With no packets, nothing is emitted and only the timeout ends the stream.
@@ -238,20 +249,25 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
                 // succeeds.
                 pendingWrites.add(poll);
 
-                // Each pass writes one packet and the condition is checked after the write. With
-                // [a,b,c], the loop writes a, waits for b, waits for c, and exits after c once
-                // writeQueue is empty. SUCCESS comes from onCharacteristicWrite.
+                // Each pass writes one packet, and the loop runs once per packet. With
+                // [a,b,c], the loop writes a, waits for b, waits for c, and exits after c.
+                // SUCCESS comes from onCharacteristicWrite.
                 do {
                     try {
                         // Blocking holds the subscribing thread for the whole transfer. If
-                        // interrupted, setValue is skipped and the characteristic's previous value
-                        // is written again.
-                        characteristic.setValue(pendingWrites.take());   //队列为空时阻塞，直到上一包写入成功后放入下一包
+                        // interrupted, or no packet arrives within the timeout, the loop ends.
+                        byte[] next = pendingWrites.poll(request.getTimeout(), TimeUnit.SECONDS);   //队列为空时阻塞，直到上一包写入成功后放入下一包
+                        if (next == null) {
+                            return;
+                        }
+                        characteristic.setValue(next);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                     gatt.writeCharacteristic(characteristic);
-                } while (!writeQueue.isEmpty());
+                } while (--total > 0);
 
 
             }
@@ -264,9 +280,10 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
                         WriteRetTO to = new WriteRetTO();
                         to.setStatus(WriteRetTO.Status.TIMEOUT);
                         // The timeout is in seconds. The fallback observer gets the TIMEOUT result
-                        // and writeSubject completes.
+                        // and completes.
+                        e.onNext(to);
+                        e.onComplete();
                         if (!writeSubject.isDisposed()) {
-                            e.onNext(to);
                             writeSubject.onComplete();
                         }
                     }
@@ -294,6 +311,7 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
         super.onConnectionStateChange(gatt, status, newState);
         if (newState == BluetoothGatt.STATE_DISCONNECTED) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
+                gatt.close();
                 SecretFetcher to = new SecretFetcher();
                 // disconnectSubject may never have been subscribed, hence the null check.
                 if (disconnectSubject != null && !disconnectSubject.isDisposed()) {
