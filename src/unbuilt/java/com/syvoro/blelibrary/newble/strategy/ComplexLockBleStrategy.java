@@ -53,6 +53,7 @@ import ze.TimedRequest;
 @TargetApi(18)
 public class ComplexLockBleStrategy extends BluetoothGattCallback implements BleStrategy {
     private static final String TAG = "BleForthComplexLock";
+    private static final UUID cccdUuid = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private BluetoothGatt gatt;
 
@@ -91,7 +92,7 @@ public class ComplexLockBleStrategy extends BluetoothGattCallback implements Ble
             public void subscribe(ObservableEmitter<SecretFetcher> emitter) {
                 disconnectEmitter = emitter;
                 if (gatt != null) {
-                    gatt.close();
+                    gatt.disconnect();
                     gatt = null;
                 }
                 Log.i(TAG, "disconnected");
@@ -118,6 +119,7 @@ public class ComplexLockBleStrategy extends BluetoothGattCallback implements Ble
                 }
                 // A copy, so polling does not consume the request's own list.
                 writeQueue = new LinkedList<>(request.getPackets());
+                int packetCount = writeQueue.size();
                 byte[] writeBytes = writeQueue.poll();
                 if (writeBytes == null) {
                     return;
@@ -129,7 +131,7 @@ public class ComplexLockBleStrategy extends BluetoothGattCallback implements Ble
                     byte[] pack = pendingPackets.take();
                     characteristic.setValue(pack);
                     gatt.writeCharacteristic(characteristic);
-                } while (!writeQueue.isEmpty());
+                } while (--packetCount > 0);
             }
         })
                 .F5(Schedulers.c())
@@ -139,10 +141,8 @@ public class ComplexLockBleStrategy extends BluetoothGattCallback implements Ble
                     public void subscribe(Observer<? super WriteRetTO> observer) {
                         WriteRetTO to = new WriteRetTO();
                         to.setStatus(WriteRetTO.Status.TIMEOUT);
-                        if (!writeEmitter.isDisposed()) {
-                            observer.onNext(to);
-                            writeEmitter.onComplete();
-                        }
+                        observer.onNext(to);
+                        observer.onComplete();
                     }
                 });
     }
@@ -169,6 +169,9 @@ public class ComplexLockBleStrategy extends BluetoothGattCallback implements Ble
                     @Override
                     public void subscribe(ObservableEmitter<ConnectRetTO> emitter) {
                         connectEmitter = emitter;
+                        if (gatt != null) {
+                            gatt.close();
+                        }
                         gatt = request.getDevice().connectGatt(request.getContext(), request.isAutoConnect(), ComplexLockBleStrategy.this);
                     }
                 })
@@ -179,9 +182,12 @@ public class ComplexLockBleStrategy extends BluetoothGattCallback implements Ble
                     public void subscribe(Observer<? super ConnectRetTO> observer) {
                         ConnectRetTO to = new ConnectRetTO();
                         to.setStatus(ConnectRetTO.Status.TIMEOUT);
-                        if (!connectEmitter.isDisposed()) {
-                            connectEmitter.onComplete();
+                        if (gatt != null) {
+                            gatt.close();
+                            gatt = null;
                         }
+                        observer.onNext(to);
+                        observer.onComplete();
                     }
                 });
     }
@@ -298,13 +304,17 @@ public class ComplexLockBleStrategy extends BluetoothGattCallback implements Ble
         if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 SecretFetcher ret = new SecretFetcher();
-                if (!disconnectEmitter.isDisposed()) {
+                if (disconnectEmitter != null && !disconnectEmitter.isDisposed()) {
+                    gatt.close();
                     disconnectEmitter.onNext(ret);
                     disconnectEmitter.onComplete();
                 }
             } else {
                 gatt.close();
-                if (!disconnectEmitter.isDisposed()) {
+                if (connectEmitter != null && !connectEmitter.isDisposed()) {
+                    connectEmitter.onError(new Throwable("connect failure"));
+                }
+                if (disconnectEmitter != null && !disconnectEmitter.isDisposed()) {
                     disconnectEmitter.onError(new Throwable("disconnect failure"));
                 }
             }
@@ -346,8 +356,8 @@ public class ComplexLockBleStrategy extends BluetoothGattCallback implements Ble
     /**
      * Lookup failures are reported to both notify emitters. setCharacteristicNotification only
      * enables delivery on the phone side; the peripheral also needs the notification value written
-     * to the characteristic's descriptors. Every non-null descriptor of the notify characteristic
-     * gets that value.
+     * to the characteristic's descriptors. Only the client characteristic configuration descriptor
+     * of the notify characteristic gets that value.
      */
     private void enableNotify(final boolean enable){
         BluetoothGattService service = gatt.getService(serviceUuid);
@@ -384,7 +394,7 @@ public class ComplexLockBleStrategy extends BluetoothGattCallback implements Ble
                 .d2(new r_2<BluetoothGattDescriptor>() {
                     @Override
                     public boolean test(BluetoothGattDescriptor bluetoothGattDescriptor) {
-                        return bluetoothGattDescriptor != null;
+                        return bluetoothGattDescriptor != null && cccdUuid.equals(bluetoothGattDescriptor.getUuid());
                     }
                 })
                 .B2(new g_2<BluetoothGattDescriptor>() {
