@@ -14,6 +14,7 @@ import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 object AppActivationManager {
     private val logTag = AppActivationManager::class.java.canonicalName
+    @Volatile
     private var initialized = false
 
     /**
