@@ -82,6 +82,7 @@ public class SparrowServiceFactory {
                 Class<ServiceInvocation> serviceClass = serviceIterable.next();
                 SparrowInvocationService flutterServiceAnnotation = serviceClass.getAnnotation(SparrowInvocationService.class);
                 if (flutterServiceAnnotation == null) {
+                    invocationServiceClasses = null;
                     throw new SparrowException(2001, "SparrowInvocationService 必须使用SparrowInvocationService注解声明");
                 } else {
                     String serviceName = flutterServiceAnnotation.value();
