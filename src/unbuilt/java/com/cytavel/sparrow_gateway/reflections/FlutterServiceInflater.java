@@ -44,6 +44,7 @@ public class FlutterServiceInflater {
                 Class<BaseSparrowService> clazz = it.next();
                 SparrowService flutterService = clazz.getAnnotation(SparrowService.class);
                 if (flutterService == null) {
+                    sparrowCallServiceMap = null;
                     throw new SparrowException(2001, "FlutterService 必须使用@FlutterService注解申明");
                 }
                 String serviceName = flutterService.value();
@@ -60,6 +61,7 @@ public class FlutterServiceInflater {
                 Class<ISparrowInvocationService> iFlutterInvcationServiceClass =  it.next();
                 SparrowInvocationService flutterInvocationService = iFlutterInvcationServiceClass.getAnnotation(SparrowInvocationService.class);
                 if (flutterInvocationService == null){
+                    invocationCallServiceMap = null;
                     throw new SparrowException(2001, "SparrowInvocationService 必须使用SparrowInvocationService注解声明");
                 }
 
