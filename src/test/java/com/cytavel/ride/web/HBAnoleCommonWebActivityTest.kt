@@ -65,6 +65,11 @@ class HBAnoleCommonWebActivityTest {
         assertEquals("Help centre", title(activity))
         chrome.onReceivedTitle(webView, "https://example.test/x")
         assertEquals("", title(activity))
+        // a one-word title is shown; a bare host and path (an untitled http page) is not
+        chrome.onReceivedTitle(webView, "帮助中心")
+        assertEquals("帮助中心", title(activity))
+        chrome.onReceivedTitle(webView, "example.test/x")
+        assertEquals("", title(activity))
 
         val client = shadowOf(webView).webViewClient!!
         assertFalse(client.shouldOverrideUrlLoading(webView, TestContainer.baseUrl + "/next"))
