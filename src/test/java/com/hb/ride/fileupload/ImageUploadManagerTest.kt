@@ -72,4 +72,9 @@ class ImageUploadManagerTest {
         assertEquals(1001, refused.errorCode)
         assertEquals(1, AppServer.received("/oss/photo.jpg").size)
     }
+
+    @Test
+    fun noUsableImageStillAnswersTheCallerWithAnEmptyList() {
+        assertTrue(upload("").isEmpty())
+    }
 }
