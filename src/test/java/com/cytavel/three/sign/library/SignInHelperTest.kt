@@ -69,4 +69,26 @@ class SignInHelperTest {
         assertEquals("cancel", outcome)
         assertTrue(screen.isFinishing)
     }
+
+    @Test
+    fun recreatedSignInScreensStartNoSecondFlowAndStillAnswerTheCaller() {
+        SignInHelper.signIn(activity) { _, _ -> }
+        val google = Robolectric.buildActivity(GoogleSignInActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        shadowOf(google.get()).clearNextStartedActivities()
+        google.recreate()
+        assertNull(shadowOf(google.get()).nextStartedActivityForResult)
+
+        activity.contentResolver.acquireContentProviderClient("com.cytavel.anole.FacebookInitProvider")!!.close()
+        var outcome = ""
+        SignInHelper.signInWithFacebook(activity, object : FacebookCallback<LoginResult> {
+            override fun onSuccess(result: LoginResult) { outcome = "success" }
+            override fun onCancel() { outcome = "cancel" }
+            override fun onError(error: FacebookException) { outcome = "error" }
+        })
+        val facebook = Robolectric.buildActivity(FaceBookSignInActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        val login = shadowOf(facebook.get()).nextStartedActivityForResult
+        facebook.recreate()
+        shadowOf(facebook.get()).receiveResult(login.intent, Activity.RESULT_CANCELED, null)
+        assertEquals("cancel", outcome)
+    }
 }
