@@ -98,6 +98,7 @@ internal class RideLongCommandNotifyReader(
             readErrorEvent()
             return
         }
+        if (characteristic.uuid != protocol.notifyUuid) return
         // An empty notification leads to an explicit read. This class does not override the read
         // callback, so that answer is not parsed here.
         if (characteristic.value.isEmpty()) {
