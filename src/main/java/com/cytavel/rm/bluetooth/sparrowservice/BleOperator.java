@@ -245,6 +245,9 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
         this.packageIndex = 0;
         // 生成分包数据
         sendPackageDatas = BleFrameCodec.split(payload);
+        // If the service is missing no packet is sent, and the write ends with error 31 on
+        // timeout.
+        watcherDog.startWatch(timeout);
         BluetoothGattService gattService = gatt.getService(getServiceUuid());
         if (gattService != null) {
             BluetoothGattCharacteristic writeCharacteristic = gattService.getCharacteristic(getWriteUuid());
@@ -252,9 +255,6 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
             // onCharacteristicWrite.
             writePackage(gatt, writeCharacteristic);
         }
-        // If the service is missing no packet is sent, and the write ends with error 31 on
-        // timeout.
-        watcherDog.startWatch(timeout);
     }
 
 
@@ -269,12 +269,12 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
         actionCode = ACTION_CODE_WRITE;
         this.packageIndex = 0;
         sendPackageDatas = BleFrameCodec.splitAll(chunks);
+        watcherDog.startWatch(timeout);
         BluetoothGattService gattService = gatt.getService(getServiceUuid());
         if (gattService != null) {
             BluetoothGattCharacteristic writeCharacteristic = gattService.getCharacteristic(getWriteUuid());
             writePackage(gatt, writeCharacteristic);
         }
-        watcherDog.startWatch(timeout);
     }
 
 
@@ -302,8 +302,9 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
         this.packageIndex = 0;
         // 生成分包数据
         sendPackageDatas = HBCommandHelper.generatePackageData(payload);
-        // An exception on the write path is only logged. The watchdog still starts, so the caller
-        // gets error 31 on timeout.
+        watcherDog.startWatch(timeout);
+        // An exception on the write path is only logged. The watchdog is already running, so the
+        // caller gets error 31 on timeout.
         try {
             BluetoothGattService gattService = gatt.getService(getServiceUuid());
             if (gattService != null) {
@@ -313,7 +314,6 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
         } catch (Exception e) {
             e.printStackTrace();
         }
-        watcherDog.startWatch(timeout);
     }
 
     public void sendCommandWithNoEncode(HexPayload payload) {
