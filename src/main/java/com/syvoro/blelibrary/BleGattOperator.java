@@ -335,8 +335,8 @@ public class BleGattOperator extends BluetoothGattCallback implements TimeoutTim
             // 连接成功，发现服务
             gatt.discoverServices();
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-            // A clean disconnect stops the timer without reporting anything.
-            this.stopTimer();
+            // A clean disconnect is also reported as ERROR_CONNECT.
+            dispatchError(BleCallback.ERROR_CONNECT);
         }
     }
 
