@@ -178,13 +178,13 @@ public class BleGattOperator extends BluetoothGattCallback implements TimeoutTim
 
         characteristic.setValue(packet.toBytes());
 
-        // writeIndex advances only when the write was queued. The next packet goes out from
-        // onCharacteristicWrite, so only one write is in flight at a time.
+        // writeIndex advances before the write, so a write callback that comes back at once finds
+        // the next packet. The next packet goes out from onCharacteristicWrite, so only one write
+        // is in flight at a time.
+        writeIndex++;
         boolean rce = gatt.writeCharacteristic(characteristic);
 
-        if (rce) {
-            writeIndex++;
-        } else {
+        if (!rce) {
             dispatchError(BleCallback.ERROR_WRITE);
         }
     }
