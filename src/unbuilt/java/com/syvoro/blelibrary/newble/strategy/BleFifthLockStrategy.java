@@ -54,6 +54,7 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
     private final static UUID WRITE_CHARACTERISTIC_UUID = UUID.fromString("000036f5-0000-1000-8000-00805f9b34fb");
     //蓝牙锁的通知特征，用于注册监听
     private final static UUID NOTIFY_CHARACTERISTIC_UUID = UUID.fromString("000036f6-0000-1000-8000-00805f9b34fb");
+    private final static UUID CCCD_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private BluetoothGatt gatt;
     /**
      * Emitters are kept in fields so the GATT callbacks can finish the matching Observable. Each
@@ -118,13 +119,13 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
             return;
         }
 
-        // The predicate admits only non-null descriptors. The consumer writes the enable or
-        // disable value to each descriptor it receives.
+        // The predicate admits only the client configuration descriptor. The consumer writes the
+        // enable or disable value to it.
         Observable.fromIterable(characteristic.getDescriptors())
                 .d2(new Predicate<BluetoothGattDescriptor>() {
                     @Override
                     public boolean test(BluetoothGattDescriptor descriptor) {
-                        return descriptor != null;
+                        return descriptor != null && CCCD_UUID.equals(descriptor.getUuid());
                     }
 
                 })
