@@ -146,6 +146,9 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
             public void subscribe(ObservableEmitter<ConnectRetTO> e) throws Exception {
                 // Stored before connectGatt, so callbacks from this connection can reach it.
                 connectSubject = e;
+                if (gatt != null) {
+                    gatt.close();
+                }
                 // This strategy itself is the GATT callback. autoConnect comes from the request.
                 gatt = connectionRequest.getDevice()
                         .connectGatt(connectionRequest.getContext(), connectionRequest.isAutoConnect(), BleFifthLockStrategy.this);
