@@ -325,6 +325,9 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
             } else {
                 // On an unclean disconnect the client is closed before the error is emitted.
                 gatt.close();
+                if (connectSubject != null && !connectSubject.isDisposed()) {
+                    connectSubject.onError(new Throwable("connect failure"));
+                }
                 if (disconnectSubject != null && !disconnectSubject.isDisposed()) {
                     disconnectSubject.onError(new Throwable("disconnect failure"));
                 }
