@@ -94,6 +94,9 @@ public class ComplexLockBleStrategy extends BluetoothGattCallback implements Ble
                 if (gatt != null) {
                     gatt.disconnect();
                     gatt = null;
+                } else {
+                    emitter.onNext(new SecretFetcher());
+                    emitter.onComplete();
                 }
                 Log.i(TAG, "disconnected");
             }
