@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothStatusCodes
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -135,5 +136,17 @@ class RideBluetoothOperateTest {
         assertEquals(listOf(20, 20, 5), BleLockRig.written(lock).map { it.size })
         assertEquals(key, BleLockRig.written(lock).joinToString("") { String(it) })
         assertEquals("OK", result?.data)
+    }
+
+    @Test
+    fun aPacketTheStackRefusesToWriteFailsTheExchangeAtOnce() {
+        BleLockRig.start()
+        val (operate, lock) = connect("HB0000000013", "00:11:22:33:44:13")
+        shadowOf(BleLockRig.gatt(lock)).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN)
+        val command = HBCommandCoder.encodeCommand(HBCommand("A1A2A3A4A5A6A7A8A9AAABACADAEAFB0B1B2B3B4")).map { HexUtils.byteArrayToString(it.packageData) }
+
+        val result = exchange(operate, RideBluetoothWriteData(1, true, ArrayList(command))) {}
+
+        assertEquals(RideBluetoothReadResult(RideBluetoothReadState.FAILED, RideBluetoothOperate.WRITE_ERROR), result)
     }
 }
