@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothManager
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,5 +43,24 @@ class RideEasyBluetoothControllerTest {
         BleLockRig.runUntil { shadowOf(BleLockRig.gatt(lock)).isClosed }
         assertTrue(shadowOf(BleLockRig.gatt(lock)).isClosed)
         assertFalse(RideEasyBluetoothControllerHolder.hasRef("0000000020"))
+    }
+
+    @Test
+    fun connectsAgainWhenTheLockDropsTheLink() {
+        BleLockRig.start()
+        val lock = BleLockRig.lock("HB0000000021", "00:11:22:33:44:21")
+        BleLockRig.advertise(lock)
+        val connected = mutableListOf<RideBluetoothOperate>()
+        val controller = RideEasyBluetoothController(Owner(), "0000000021")
+        controller.onConnectedCallback = RideEasyBluetoothController.OnceOnConnectedCallback { connected += it }
+        BleLockRig.runUntil { connected.isNotEmpty() }
+
+        // the lock goes out of reach: the stack no longer lists it and reports the disconnect
+        ShadowBluetoothManager.reset()
+        shadowOf(BleLockRig.gatt(lock)).notifyDisconnection("00:11:22:33:44:21")
+        BleLockRig.runUntil { connected.single().isConnected() }
+
+        assertEquals(2, shadowOf(lock).bluetoothGatts.size)
+        assertTrue(connected.single().isConnected())
     }
 }
