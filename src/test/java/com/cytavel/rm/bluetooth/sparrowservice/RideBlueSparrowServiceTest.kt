@@ -107,4 +107,11 @@ class RideBlueSparrowServiceTest {
             "bleWriteDataSuccessCallback", "bleBeginReadCallback").all { ride(it).isNotEmpty() })
         ble("bleCancelConnection")
     }
+
+    @Test
+    fun initAndScanStartAndStopAreAnswered() {
+        BleLockRig.start()
+        val done = mapOf("code" to 0, "msg" to "success")
+        assertEquals(listOf(done, done, done), listOf(ble("bleToothInit"), ble("startScanBle"), ble("stopScanBle")))
+    }
 }
