@@ -42,8 +42,8 @@ internal class RideLongCommandNotifyReader(
     ) {
         closeSelf()
         if (gatt == null || gattCallBackListProxy == null) {
-            // -1 means the gatt or proxy is missing. -3 and -4 below mean the service or the
-            // notify characteristic is missing.
+            // -1 means the gatt or proxy is missing, or notifications cannot be switched on. -3 and
+            // -4 below mean the service or the notify characteristic is missing.
             readCallback.invoke(RideBluetoothReadResult(RideBluetoothReadState.FAILED, -1))
             readErrorEvent()
             return
@@ -61,12 +61,15 @@ internal class RideLongCommandNotifyReader(
             return
         }
         // Notifications need both the local flag here and the enable value written to the client
-        // configuration descriptor below. Both results are only logged, never checked.
-        logger(
-            msg = "RideLongCommandNotifyReader setCharacteristicNotification: ${
-                gatt.setCharacteristicNotification(notifyCharacter, true)
-            }"
-        )
+        // configuration descriptor below. A false flag result fails the read; the descriptor
+        // write result is only logged.
+        val notifySet = gatt.setCharacteristicNotification(notifyCharacter, true)
+        logger(msg = "RideLongCommandNotifyReader setCharacteristicNotification: $notifySet")
+        if (!notifySet) {
+            readCallback.invoke(RideBluetoothReadResult(RideBluetoothReadState.FAILED, -1))
+            readErrorEvent()
+            return
+        }
         notifyCharacter.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"))?.let {
             it.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
             logger(
