@@ -70,6 +70,12 @@ public class TimeoutTimer {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A cancel or restart after posting makes this timeout stale.
+                        synchronized (TimeoutTimer.this) {
+                            if (executor != pool) {
+                                return;
+                            }
+                        }
                         TimeoutCallback listener = ref.get();
                         if (listener != null) {
                             listener.timeout();
