@@ -19,13 +19,12 @@ import com.cytavel.ui.widget.HMUIPartClickView
 
 class AlertDialogProvider5 : AbstractDialogContentProvider() {
     /**
-     * Builds content only when a title is set; otherwise returns null. The result is a scrolling
-     * body text above the protocol line, and the protocol line stays outside the scroll area.
+     * The result is a scrolling body text above the protocol line, and the protocol line stays
+     * outside the scroll area.
      */
     override fun createContentView(context: Context): View? {
         var contentView: View? = null
-        val title: CharSequence? = alertParams.title
-        if (!title.isNullOrEmpty()) {
+        run {
             val linearLayout = LinearLayout(context)
             linearLayout.orientation = LinearLayout.VERTICAL
             val wrapper = ContextThemeWrapper(context, R.style.hmui_scrollview_vertical_scrollbar)
