@@ -97,10 +97,8 @@ open class InputDialog : AbstractDialogContentProvider() {
             }
             // 长度限制放在最前，其后接上自定义的过滤器
             if (config.filters == null) {
-                // With no custom filters, only the length limit applies. The resulting array is
-                // also stored back into config.filters.
-                config.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(config.maxLength))
-                filters = config.filters
+                // With no custom filters, only the length limit applies.
+                filters = arrayOf<InputFilter>(InputFilter.LengthFilter(config.maxLength))
             } else {
                 val filters = config.filters!!
                 // For example, custom filters [a, b] become [LengthFilter(maxLength), a, b]. Index
