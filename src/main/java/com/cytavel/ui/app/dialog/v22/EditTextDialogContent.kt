@@ -61,8 +61,7 @@ open class EditTextDialogContent : AbstractDialogContentProvider() {
 
         // The max-length filter always comes first, followed by any custom filters
         if (data.filters == null) {
-            data.filters = arrayOf(InputFilter.LengthFilter(data.maxLength))
-            editText.filters = data.filters
+            editText.filters = arrayOf(InputFilter.LengthFilter(data.maxLength))
         } else {
             // The new array is one slot longer. Custom filters are shifted up by one behind the
             // length filter. For example, two custom filters give [LengthFilter, f1, f2].
