@@ -126,15 +126,14 @@ open class EditTextDialog : BaseDialogContent() {
             params.watchers.forEach {
                 addTextChangedListener(it)
             }
-            // With no caller filters, the length-only array is also stored back into params.
+            // With no caller filters, the length filter is used alone.
             if (params.filters == null) {
-                params.filters = arrayOf(
+                filters = arrayOf(
                     //限制输入最大值
                     InputFilter.LengthFilter(
                         params.maxLength
                     )
                 )
-                filters = params.filters
             } else {
                 // The length limit comes first, then the caller's filters in their given order.
                 filters = arrayOf(
