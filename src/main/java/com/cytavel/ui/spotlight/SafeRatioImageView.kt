@@ -52,6 +52,7 @@ class SafeRatioImageView @JvmOverloads constructor(context: Context, attrs: Attr
         widthHeightRatio = typedArray.getFloat(R.styleable.HMUI_SafeRatioView_ratio, 0f)
         widthRatioBaseScreen = typedArray.getFloat(R.styleable.HMUI_SafeRatioView_widthRatioBaseScreen, 0f)
         cornerRadius = typedArray.getDimensionPixelSize(R.styleable.HMUI_SafeRatioView_cornerRadius, 0)
+        typedArray.recycle()
 
         if (cornerRadius > 0) {
             clipPath = Path()
@@ -145,7 +146,11 @@ class SafeRatioImageView @JvmOverloads constructor(context: Context, attrs: Attr
         }
 
         // Reached when both or neither dimension is exact, or when the ratio is 0. With ratio 0
-        // the height spec becomes 0.
+        // or an exact height, the parent's specs are measured as given.
+        if (widthHeightRatio == 0f || heightMode == MeasureSpec.EXACTLY) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+            return
+        }
         val height = (widthSize * widthHeightRatio + 0.5f).toInt()
         val specHeight = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
         setMeasuredDimension(wSpecResult, specHeight)
