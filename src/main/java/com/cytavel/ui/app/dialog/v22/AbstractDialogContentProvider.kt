@@ -230,7 +230,7 @@ abstract class AbstractDialogContentProvider : IDialogContentProvider {
             // text color. Stroked buttons keep their own styling.
             if (0 == buttonParams.buttonType) {
                 setBackgroundResource(buttonParams.titleColor)
-                setTextColor(ContextCompat.getColor(context, buttonParams.contentColor))
+                setTextColor(ContextCompat.getColorStateList(context, buttonParams.contentColor))
             }
             // Cancelable buttons get bold text.
             if (buttonParams.cancelable) {
