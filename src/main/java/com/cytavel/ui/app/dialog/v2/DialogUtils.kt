@@ -76,13 +76,13 @@ class DialogUtils {
 
         fun  setMinLines(count: Int) : InputDialogBuilder
         {
-            builder.setMaxLength(count)
+            builder.setLineCount(count)
             return this
         }
 
         fun  setMaxLength(count: Int) : InputDialogBuilder
         {
-            builder.setLineCount(count)
+            builder.setMaxLength(count)
             return this
         }
 
@@ -182,12 +182,12 @@ class DialogUtils {
         }
 
         fun setMaxLength(maxLength: Int): EditTextDialogBuilder {
-            builder.singleLine(maxLength)
+            builder.maxLength(maxLength)
             return  this
         }
 
         fun setMinLines(maxLength: Int): EditTextDialogBuilder {
-            builder.maxLength(maxLength)
+            builder.singleLine(maxLength)
             return  this
         }
 
