@@ -85,6 +85,22 @@ class AlertDialogsTest {
         assertFalse(dialog.isShowing)
     }
 
+    /** AlertDialogs' input dialog on the v22 content: each build cuts the text to the length set last. */
+    @Test
+    fun alertInputDialogCutsTextToTheLengthSetForEachBuild() {
+        val builder = AlertDialogs.InputDialogBuilder(activity).setMaxLength(4)
+        val first = builder.build().apply { show() }
+        val firstInput = first.tagged<EditText>(IDialogContentProvider.CONTENT_EDIT_TEXT_TAG)!!
+        firstInput.setText("HB1234567890")
+        assertEquals("HB12", firstInput.text.toString())
+        first.dismiss()
+
+        val second = builder.setMaxLength(8).build().apply { show() }
+        val secondInput = second.tagged<EditText>(IDialogContentProvider.CONTENT_EDIT_TEXT_TAG)!!
+        secondInput.setText("HB1234567890")
+        assertEquals("HB123456", secondInput.text.toString())
+    }
+
     @Test
     fun eachContentKindShowsItsContentView() {
         val image = ColorDrawable(0xFF0088FF.toInt())
