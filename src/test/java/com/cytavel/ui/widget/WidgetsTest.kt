@@ -3,6 +3,7 @@ package com.cytavel.ui.widget
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -72,6 +74,28 @@ class WidgetsTest {
         assertEquals(View.VISIBLE, bar.findViewById<TextView>(R.id.right_tv)!!.visibility)
         bar.findViewById<ImageView>(R.id.left_iv)!!.performClick()
         assertEquals(1, backs)
+    }
+
+    @Test
+    fun switchTurnedOnKeepsItsThumbOnTheRightWhenLaidOutAgain() {
+        val switch = HMUISwitch(activity)
+        activity.setContentView(FrameLayout(activity).apply { addView(switch) })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        switch.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        switch.requestLayout()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(HMUISwitch.dpToPx(activity, 21f), switch.getChildAt(1).left)
+    }
+
+    @Test
+    fun labelTakesTheTextColorOfTheColorStyleSetLast() {
+        val label = HMUILabel(activity)
+        label.setColorStyle(1)
+        label.setColorStyle(0)
+        assertEquals(activity.getColor(R.color.hmui_label_text_color_white), label.currentTextColor)
     }
 
     @Test
