@@ -44,6 +44,7 @@ class SocketManagerTest {
     fun tearDown() {
         SocketManager.getInstance().tcpChannel?.shutdown()
         TcpPeer.stop()
+        TcpPeer.reset()
     }
 
     @Test
@@ -81,5 +82,28 @@ class SocketManagerTest {
         assertEquals("0042", notified[0].getStringExtra(SocketManager.BroadcastKeys.EXTRA_NOTIFY_CODE))
         assertEquals("{\"lock\":\"open\"}", notified[0].getStringExtra(SocketManager.BroadcastKeys.EXTRA_NOTIFY_BODY))
         await("acknowledgement") { TcpPeer.received("0004").isNotEmpty() }
+    }
+
+    @Test
+    fun aReplyThatIsNoResponseReachesTheCallerAsAnError() {
+        val app = RuntimeEnvironment.getApplication()
+        AppServer.start()
+        AppServer.on("net.test.tcp") { AppServer.status(200, "busy") }
+        TcpPeer.start("rc4-key-1")
+        val manager = SocketManager.getInstance()
+        manager.init(app, "62", "00000001", 100, true, "user-1")
+        manager.setServerAddress("127.0.0.1", TcpPeer.port())
+        manager.setCredentials("c".repeat(32), "s".repeat(32), "rc4-key-1")
+        manager.startAsync(app)
+        await("register") { manager.tcpChannel.isConnected }
+
+        var code: Int? = null
+        SocketManager.getDefaultNetClient().request(AppServer.url(), BikeRequest(), object : ResponseCallback<BikeResponse> {
+            override fun onSuccess(t: BikeResponse) { throw AssertionError("success") }
+            override fun onError(c: Int, error: String?) { code = c }
+            override fun onCancel() {}
+        })
+        await("answer") { code != null }
+        assertEquals(-1, code)
     }
 }
