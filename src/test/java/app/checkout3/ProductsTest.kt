@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.util.Base64
 import android.widget.FrameLayout
 import app.analytics.ServiceRegistry
 import appserver.AppServer
@@ -13,6 +14,7 @@ import app.result.PaymentResult
 import config.AppConfig
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -85,6 +87,19 @@ class ProductsTest {
         assertSame(webView(), container.getChildAt(0))
         page.toCheckout(webView()!!, "onLaunch", JSONObject())
         page.pumpUntil(webView) { page.sentToPage.any { it.contains("renderComponent") } }
+        checkout.destroy2("test")
+    }
+
+    @Test
+    fun checkoutTakesASessionGivenInBase64() {
+        val session = CheckoutPage.session("CASHIER_PAYMENT", "GCASH", JSONObject().put("v2", true).put("memo", "?????"))
+        val encoded = Base64.encodeToString(session.toByteArray(), Base64.NO_WRAP)
+        assertTrue(encoded, encoded.contains('/') || encoded.contains('+'))
+        val container = FrameLayout(activity)
+        val checkout = Checkout.CheckoutBuilder(activity, checkoutConfig()).create()
+        checkout.mountComponent(activity, null, encoded, container)
+        assertEquals(listOf<String>(), events.filter { it.contains("ERROR") })
+        assertNotNull(container.getChildAt(0))
         checkout.destroy2("test")
     }
 
