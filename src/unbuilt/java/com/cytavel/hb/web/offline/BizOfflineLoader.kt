@@ -37,8 +37,8 @@ class BizOfflineLoader(
             // completion is reported from that thread.
             WebContainerManager.executor.execute {
                 val assets = FileUtils.openAsset(context, "hb_offline/${item.version}.zip")
-                // A missing assets zip skips completedCallback, so the status stays
-                // BIZ_INSTALL_ING.
+                // A missing assets zip reports completion at once, with webInstance left null.
+                if (assets == null) completedCallback.invoke()
                 assets?.let {
                     FileLogger.debug("$biz 开始从assets本地压缩包解压离线包 ${item.version}.zip")
                     try {
