@@ -54,6 +54,7 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
     private final static UUID WRITE_CHARACTERISTIC_UUID = UUID.fromString("000036f5-0000-1000-8000-00805f9b34fb");
     //蓝牙锁的通知特征，用于注册监听
     private final static UUID NOTIFY_CHARACTERISTIC_UUID = UUID.fromString("000036f6-0000-1000-8000-00805f9b34fb");
+    private final static UUID CCCD_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private BluetoothGatt gatt;
     /**
      * Emitters are kept in fields so the GATT callbacks can finish the matching Observable. Each
@@ -118,13 +119,13 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
             return;
         }
 
-        // The predicate admits only non-null descriptors. The consumer writes the enable or
-        // disable value to each descriptor it receives.
+        // The predicate admits only the client configuration descriptor. The consumer writes the
+        // enable or disable value to it.
         Observable.fromIterable(characteristic.getDescriptors())
                 .d2(new Predicate<BluetoothGattDescriptor>() {
                     @Override
                     public boolean test(BluetoothGattDescriptor descriptor) {
-                        return descriptor != null;
+                        return descriptor != null && CCCD_UUID.equals(descriptor.getUuid());
                     }
 
                 })
@@ -145,6 +146,9 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
             public void subscribe(ObservableEmitter<ConnectRetTO> e) throws Exception {
                 // Stored before connectGatt, so callbacks from this connection can reach it.
                 connectSubject = e;
+                if (gatt != null) {
+                    gatt.close();
+                }
                 // This strategy itself is the GATT callback. autoConnect comes from the request.
                 gatt = connectionRequest.getDevice()
                         .connectGatt(connectionRequest.getContext(), connectionRequest.isAutoConnect(), BleFifthLockStrategy.this);
@@ -157,8 +161,14 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
                     public void subscribe(Observer<? super ConnectRetTO> e) {
                         ConnectRetTO connectRetTO = new ConnectRetTO();
                         connectRetTO.setStatus(ConnectRetTO.Status.TIMEOUT);
-                        // The timeout is in seconds. When it fires, this source only completes
-                        // connectSubject if that emitter is still live.
+                        // The timeout is in seconds. When it fires, the pending client is closed
+                        // and the fallback observer gets the TIMEOUT result.
+                        if (gatt != null) {
+                            gatt.close();
+                            gatt = null;
+                        }
+                        e.onNext(connectRetTO);
+                        e.onComplete();
                         if (!connectSubject.isDisposed()) {
                             connectSubject.onComplete();
                         }
@@ -174,9 +184,12 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
                 disconnectSubject = e;
                 if (gatt != null) {
                     // gatt is null afterwards, so write() needs a new connect first.
-                    // disconnectSubject is signalled only from onConnectionStateChange.
-                    gatt.close();
+                    // With a client, disconnectSubject is signalled from onConnectionStateChange.
+                    gatt.disconnect();
                     gatt = null;
+                } else {
+                    e.onNext(new SecretFetcher());
+                    e.onComplete();
                 }
                 Log.i(TAG, "disconnected");
             }
@@ -228,6 +241,8 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
 
                 // A copy, so the request's packet list is not consumed.
                 writeQueue = new LinkedList<>(request.getPackets());
+                int total = writeQueue.size();
+                pendingWrites.clear();
 
                 byte[] poll = writeQueue.poll();
                 // With no packets, nothing is emitted and only the timeout ends the stream.
@@ -238,20 +253,25 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
                 // succeeds.
                 pendingWrites.add(poll);
 
-                // Each pass writes one packet and the condition is checked after the write. With
-                // [a,b,c], the loop writes a, waits for b, waits for c, and exits after c once
-                // writeQueue is empty. SUCCESS comes from onCharacteristicWrite.
+                // Each pass writes one packet, and the loop runs once per packet. With
+                // [a,b,c], the loop writes a, waits for b, waits for c, and exits after c.
+                // SUCCESS comes from onCharacteristicWrite.
                 do {
                     try {
                         // Blocking holds the subscribing thread for the whole transfer. If
-                        // interrupted, setValue is skipped and the characteristic's previous value
-                        // is written again.
-                        characteristic.setValue(pendingWrites.take());   //队列为空时阻塞，直到上一包写入成功后放入下一包
+                        // interrupted, or no packet arrives within the timeout, the loop ends.
+                        byte[] next = pendingWrites.poll(request.getTimeout(), TimeUnit.SECONDS);   //队列为空时阻塞，直到上一包写入成功后放入下一包
+                        if (next == null) {
+                            return;
+                        }
+                        characteristic.setValue(next);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                     gatt.writeCharacteristic(characteristic);
-                } while (!writeQueue.isEmpty());
+                } while (--total > 0);
 
 
             }
@@ -264,9 +284,10 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
                         WriteRetTO to = new WriteRetTO();
                         to.setStatus(WriteRetTO.Status.TIMEOUT);
                         // The timeout is in seconds. The fallback observer gets the TIMEOUT result
-                        // and writeSubject completes.
+                        // and completes.
+                        e.onNext(to);
+                        e.onComplete();
                         if (!writeSubject.isDisposed()) {
-                            e.onNext(to);
                             writeSubject.onComplete();
                         }
                     }
@@ -294,6 +315,7 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
         super.onConnectionStateChange(gatt, status, newState);
         if (newState == BluetoothGatt.STATE_DISCONNECTED) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
+                gatt.close();
                 SecretFetcher to = new SecretFetcher();
                 // disconnectSubject may never have been subscribed, hence the null check.
                 if (disconnectSubject != null && !disconnectSubject.isDisposed()) {
@@ -303,6 +325,9 @@ public class BleFifthLockStrategy extends BluetoothGattCallback implements BleSt
             } else {
                 // On an unclean disconnect the client is closed before the error is emitted.
                 gatt.close();
+                if (connectSubject != null && !connectSubject.isDisposed()) {
+                    connectSubject.onError(new Throwable("connect failure"));
+                }
                 if (disconnectSubject != null && !disconnectSubject.isDisposed()) {
                     disconnectSubject.onError(new Throwable("disconnect failure"));
                 }

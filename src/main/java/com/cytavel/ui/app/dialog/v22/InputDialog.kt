@@ -97,10 +97,8 @@ open class InputDialog : AbstractDialogContentProvider() {
             }
             // 长度限制放在最前，其后接上自定义的过滤器
             if (config.filters == null) {
-                // With no custom filters, only the length limit applies. The resulting array is
-                // also stored back into config.filters.
-                config.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(config.maxLength))
-                filters = config.filters
+                // With no custom filters, only the length limit applies.
+                filters = arrayOf<InputFilter>(InputFilter.LengthFilter(config.maxLength))
             } else {
                 val filters = config.filters!!
                 // For example, custom filters [a, b] become [LengthFilter(maxLength), a, b]. Index
@@ -118,7 +116,7 @@ open class InputDialog : AbstractDialogContentProvider() {
             if (config.lineMode == 1) {
                 this.setSingleLine(true)
             }
-            setLines(lineCount)
+            setLines(config.lineMode)
             setBackgroundResource(R.drawable.hmui_dialog_editext_bg)
             setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.hmui_size_14sp).toFloat())
             gravity = Gravity.CENTER_VERTICAL
