@@ -1,5 +1,6 @@
 package com.talrelia.cknetworking.socketmanager
 
+import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -52,14 +53,7 @@ class SocketManagerTest {
         val app = RuntimeEnvironment.getApplication()
         AppServer.start()
         AppServer.on("net.test.tcp") { r -> AppServer.ok(JSONObject().put("unlocked", r.json.getString("bikeNo"))) }
-        TcpPeer.start("rc4-key-1")
-        val manager = SocketManager.getInstance()
-        manager.init(app, "62", "00000001", 100, true, "user-1")
-        manager.setServerAddress("127.0.0.1", TcpPeer.port())
-        manager.setCredentials("c".repeat(32), "s".repeat(32), "rc4-key-1")
-
-        manager.startAsync(app)
-        await("register") { manager.tcpChannel.isConnected }
+        startLoggedIn(app)
         assertEquals("s".repeat(32), String(TcpPeer.received("0005").single().body, 6, 32))
         await("heartbeat") { TcpPeer.received("0000").isNotEmpty() }
 
@@ -89,13 +83,7 @@ class SocketManagerTest {
         val app = RuntimeEnvironment.getApplication()
         AppServer.start()
         AppServer.on("net.test.tcp") { AppServer.status(200, "busy") }
-        TcpPeer.start("rc4-key-1")
-        val manager = SocketManager.getInstance()
-        manager.init(app, "62", "00000001", 100, true, "user-1")
-        manager.setServerAddress("127.0.0.1", TcpPeer.port())
-        manager.setCredentials("c".repeat(32), "s".repeat(32), "rc4-key-1")
-        manager.startAsync(app)
-        await("register") { manager.tcpChannel.isConnected }
+        startLoggedIn(app)
 
         var code: Int? = null
         SocketManager.getDefaultNetClient().request(AppServer.url(), BikeRequest(), object : ResponseCallback<BikeResponse> {
@@ -105,5 +93,15 @@ class SocketManagerTest {
         })
         await("answer") { code != null }
         assertEquals(-1, code)
+    }
+
+    private fun startLoggedIn(app: Application) {
+        TcpPeer.start("rc4-key-1")
+        val manager = SocketManager.getInstance()
+        manager.init(app, "62", "00000001", 100, true, "user-1")
+        manager.setServerAddress("127.0.0.1", TcpPeer.port())
+        manager.setCredentials("c".repeat(32), "s".repeat(32), "rc4-key-1")
+        manager.startAsync(app)
+        await("register") { manager.tcpChannel.isConnected }
     }
 }

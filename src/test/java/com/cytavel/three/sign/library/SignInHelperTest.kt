@@ -62,8 +62,10 @@ class SignInHelperTest {
         })
 
         val started = shadowOf(activity).nextStartedActivity
-        val screen = Robolectric.buildActivity(FaceBookSignInActivity::class.java, started).setup().get()
-        val login = shadowOf(screen).nextStartedActivityForResult
+        val controller = Robolectric.buildActivity(FaceBookSignInActivity::class.java, started).setup()
+        val login = shadowOf(controller.get()).nextStartedActivityForResult
+        // a screen recreated while the login runs still hands its result to the caller
+        val screen = controller.recreate().get()
         shadowOf(screen).receiveResult(login.intent, Activity.RESULT_CANCELED, null)
 
         assertEquals("cancel", outcome)
@@ -71,24 +73,11 @@ class SignInHelperTest {
     }
 
     @Test
-    fun recreatedSignInScreensStartNoSecondFlowAndStillAnswerTheCaller() {
+    fun recreatedGoogleSignInScreenStartsNoSecondFlow() {
         SignInHelper.signIn(activity) { _, _ -> }
         val google = Robolectric.buildActivity(GoogleSignInActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
         shadowOf(google.get()).clearNextStartedActivities()
         google.recreate()
         assertNull(shadowOf(google.get()).nextStartedActivityForResult)
-
-        activity.contentResolver.acquireContentProviderClient("com.cytavel.anole.FacebookInitProvider")!!.close()
-        var outcome = ""
-        SignInHelper.signInWithFacebook(activity, object : FacebookCallback<LoginResult> {
-            override fun onSuccess(result: LoginResult) { outcome = "success" }
-            override fun onCancel() { outcome = "cancel" }
-            override fun onError(error: FacebookException) { outcome = "error" }
-        })
-        val facebook = Robolectric.buildActivity(FaceBookSignInActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
-        val login = shadowOf(facebook.get()).nextStartedActivityForResult
-        facebook.recreate()
-        shadowOf(facebook.get()).receiveResult(login.intent, Activity.RESULT_CANCELED, null)
-        assertEquals("cancel", outcome)
     }
 }
