@@ -61,9 +61,9 @@ public class PopupViewPlugin extends JSPlugin {
     }
 
     @JSPluginAction
-    public void setPopupViewHeight(JSPluginContext context, String p2, JSPluginCallback callback) throws Exception {
-        AlipayLog.debug(TAG, "setPopupViewHeight: paras " + p2);
-        JSONObject param = new JSONObject(p2);
+    public void setPopupViewHeight(JSPluginContext context, String paras, JSPluginCallback callback) throws Exception {
+        AlipayLog.debug(TAG, "setPopupViewHeight: paras " + paras);
+        JSONObject param = new JSONObject(paras);
         int height = param.optInt("height", -1);
         // Stored in the static field even when no callback is found and even when it is the -1
         // default.
@@ -80,9 +80,9 @@ public class PopupViewPlugin extends JSPlugin {
     }
 
     @JSPluginAction
-    public void showCloseButton(JSPluginContext context, String p2, JSPluginCallback callback) throws Exception {
-        AlipayLog.debug(TAG, "showCloseButton: paras " + p2);
-        JSONObject param = new JSONObject(p2);
+    public void showCloseButton(JSPluginContext context, String paras, JSPluginCallback callback) throws Exception {
+        AlipayLog.debug(TAG, "showCloseButton: paras " + paras);
+        JSONObject param = new JSONObject(paras);
         // Style defaults to "gray" when absent.
         String style = param.optString("style", "gray");
         PopupCallback popupCallback = callback.getService(PopupCallback.class);

@@ -22,9 +22,9 @@ public class WindowResizePlugin extends JSPlugin {
     private static CardViewListener sCardViewListener;
 
     @JSPluginAction
-    public void resizeWindow(JSPluginContext context, String p2) throws Exception {
-        AlipayLog.debug(TAG, "resizeWindow: paras " + p2);
-        JSONObject param = new JSONObject(p2);
+    public void resizeWindow(JSPluginContext context, String paras) throws Exception {
+        AlipayLog.debug(TAG, "resizeWindow: paras " + paras);
+        JSONObject param = new JSONObject(paras);
         // A missing or non-numeric "windowHeight" gives -1, which is passed on unchanged.
         int height = param.optInt("windowHeight", -1);
         // Success is sent first, so the page sees success even when no listener is set.

@@ -53,9 +53,9 @@ public class GlobalDataJSPlugin extends JSPlugin {
 
     @JSPluginAction
     public void setGlobalData(final JSPluginContext context, String param) throws Exception {
-        JSONObject param2 = new JSONObject(param);
-        String dataKey = param2.optString("dataKey");
-        String data = param2.optString("data");
+        JSONObject params = new JSONObject(param);
+        String dataKey = params.optString("dataKey");
+        String data = params.optString("data");
         if (TextUtils.isEmpty(dataKey)) {
             context.sendTypedResponse(JSPluginContext.INVALID_PARAM);
             return;

@@ -43,11 +43,11 @@ public class ValidateFieldsResultJSPlugin extends JSPlugin {
     @JSPluginAction
     public void validateFieldsResult(JSPluginContext pluginContext, String param) {
         try {
-            JSONObject param2 = new JSONObject(param);
-            String eventCallbackId = param2.optString("eventCallbackId");
+            JSONObject params = new JSONObject(param);
+            String eventCallbackId = params.optString("eventCallbackId");
             // getJSONObject throws when "data" is missing or not an object. The catch reports that
             // and answers UNKNOWN_ERROR.
-            JSONObject data = param2.getJSONObject("data");
+            JSONObject data = params.getJSONObject("data");
             AlipayLog.debug(TAG, "validateFieldsResult start, eventCallbackId is " + eventCallbackId + ", data is " + data);
             if (!TextUtils.isEmpty(eventCallbackId) && mOnValidateFieldsListenerMap != null
                     && mOnValidateFieldsListenerMap.get(eventCallbackId) != null) {

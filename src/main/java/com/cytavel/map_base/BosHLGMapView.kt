@@ -38,8 +38,8 @@ class BosHLGMapView(
      */
     lateinit var gmap: GoogleMap
 
-    override fun onCreate(p0: Bundle?) {
-        super.onCreate(p0)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The map arrives later in onMapReady; until then mapImpl stays null.
         getMapAsync(this)
     }

@@ -83,11 +83,11 @@ class HMUISearchBar @JvmOverloads constructor(
         }
 
         findViewById<EditText>(R.id.searchEdit)!!.addTextChangedListener(object: TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Invisible rather than gone, so the clear button keeps its space and the input
                 // width does not jump while typing.
                 if (findViewById<EditText>(R.id.searchEdit)!!.text.toString().isBlank()) {
@@ -97,7 +97,7 @@ class HMUISearchBar @JvmOverloads constructor(
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
         })

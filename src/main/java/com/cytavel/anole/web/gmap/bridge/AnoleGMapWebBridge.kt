@@ -54,8 +54,8 @@ class AnoleGMapWebBridge : BaseHybridService() {
     ) {
         val support = (activity as? GMapView) ?: (host.hostObject as? GMapView)
         if (support != null) {
-            support.overlayController?.let { it1 ->
-                function(it1)
+            support.overlayController?.let { controller ->
+                function(controller)
             } ?: jsCallbackHandler.callbackFail(jsCallProto.callbackId)
         } else {
             jsCallbackHandler.callbackFail(jsCallProto.callbackId)
@@ -384,9 +384,9 @@ class AnoleGMapWebBridge : BaseHybridService() {
         runOnIHybridWebMapSupport(jsCallProto) {
             try {
                 it.overlayController?.showRoutes()
-                it.overlayController?.let { it1 ->
+                it.overlayController?.let { controller ->
                     try {
-                        it1.clearRoutes()
+                        controller.clearRoutes()
                     }catch (e:Exception){
 
                     }

@@ -55,12 +55,12 @@ class HelloInputResultActivity : AppCompatActivity() {
         binding.inputView.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                count: Int,
+                after: Int
             ) {}
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable?) {
                 // Submitting is allowed only when exactly 10 characters are entered.
                 binding.goRideBtn.setEnabled((editable?.length == 10))

@@ -41,11 +41,11 @@ open class EditTextDialogContent : AbstractDialogContentProvider() {
         // Only onTextChanged is forwarded. The listener is read from the params on every change,
         // not captured once.
         editText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 data.textChangedListener?.invoke(charSequence)
             }
 
