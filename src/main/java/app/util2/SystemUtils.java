@@ -47,7 +47,7 @@ public class SystemUtils {
     public static boolean copyToClipboard(Context context, String text) {
         boolean bool = true;
         try {
-            ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
+            ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText("Label", text);
             if (clipboardManager != null) {
                 clipboardManager.setPrimaryClip(clipData);
@@ -83,7 +83,7 @@ public class SystemUtils {
     }
 
     public static BluetoothAdapter getBluetoothAdapter(Context context) {
-        return ((BluetoothManager) context.getSystemService("bluetooth")).getAdapter();
+        return ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 
     @Deprecated
@@ -127,7 +127,7 @@ public class SystemUtils {
             try {
                 // From API 29 the IMEI is not readable by ordinary apps, so ANDROID_ID is stored
                 // instead, into the same imei cache that getImei returns.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 } else {
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

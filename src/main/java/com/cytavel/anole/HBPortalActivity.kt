@@ -67,9 +67,8 @@ class HBPortalActivity : AppCompatActivity() {
                 ImmersionBar.with(this).statusBarDarkFont(true)
                     .init()
             }
-            // 23 is Build.VERSION_CODES.M. SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from that
-            // level.
-            if (Build.VERSION.SDK_INT >= 23) { //设置状态栏黑色字体，布局延伸到状态栏
+            // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from Build.VERSION_CODES.M.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //设置状态栏黑色字体，布局延伸到状态栏
                 window.decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }

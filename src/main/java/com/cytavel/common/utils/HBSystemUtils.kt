@@ -152,7 +152,7 @@ object HBSystemUtils {
         if (context != null && (hasPermission(context) && retryImeiCount.getAndIncrement() < DEFAULT_RETRY_COUNT)) {
             try {
                 val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                imei = if(Build.VERSION.SDK_INT >= 26) tm.imei else tm.deviceId
+                imei = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) tm.imei else tm.deviceId
             } catch (ignore: Exception) {
             }
 

@@ -616,7 +616,7 @@ public class HMUITopBarNew extends RelativeLayout {
     public void setStatusBarImage(Activity activity, Drawable statusBarDrawable, Drawable drawable, float alpha) {
         backgroundDrawable = drawable;
         this.statusBarDrawable = statusBarDrawable;
-        activity.getWindow().addFlags(67108864);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // The helper is created once and reused. Its translucent and full-screen settings are
         // applied only on creation.
         if (statusBarHelper == null) {

@@ -109,7 +109,7 @@ public class HBBleUtils {
         isOpenBlue = true;
         // API 31 added the runtime BLUETOOTH_CONNECT and BLUETOOTH_SCAN permissions, and both are
         // needed before asking to enable.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                 PermissionRequester.INSTANCE.request(activity.getBaseContext(), new PermissionConfig(PermissionType.BluePermission), false, new com.yanzhenjie.platform.PlatformCallback() {

@@ -272,7 +272,7 @@ public class StandardWebActivity extends BaseWebActivity implements WebActivityC
 
         // On SDK 35 and above, content is drawn edge to edge. Fitting system windows pads the root
         // so it stays clear of the bars, and a missing root view is caught.
-        if (android.os.Build.VERSION.SDK_INT >= 35) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try {
                 View rootView = findViewById(R.id.root_activity);
                 rootView.setFitsSystemWindows(true);
@@ -355,7 +355,7 @@ public class StandardWebActivity extends BaseWebActivity implements WebActivityC
     }
 
     public void setStatusBar() {
-        if (android.os.Build.VERSION.SDK_INT >= 35) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try {
                 StatusBarUtil.setColor(this, Color.WHITE);
                 final WindowInsetsController insetsController = getWindow().getInsetsController();

@@ -56,7 +56,7 @@ class AlertDialogProvider5 : MessageDialog() {
         // Weight 1 makes the scroll view take up any height cut made in adjustLayout, so the
         // protocol line below keeps its full height.
         container.addView(
-            scrollView, LinearLayout.LayoutParams(-1, -2).apply {
+            scrollView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 weight = 1f
                 rightMargin = scrollView.resources.getDimensionPixelSize(R.dimen.hmui_size_4dp)
                 leftMargin = scrollView.resources.getDimensionPixelSize(R.dimen.hmui_size_4dp)
@@ -83,7 +83,7 @@ class AlertDialogProvider5 : MessageDialog() {
             setLastTextOnClickListener((alertParams as TextConfig).protocolClickListener)
 
         }
-        container.addView(protocolView, LinearLayout.LayoutParams(-1, -2))
+        container.addView(protocolView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         container.viewTreeObserver.addOnGlobalLayoutListener { this.onLayoutChanged() }
         return container
     }
@@ -120,7 +120,7 @@ class AlertDialogProvider5 : MessageDialog() {
 
             // Replaces the root's params object, so rules or margins set on the previous params
             // are not kept.
-            rootView.layoutParams = ViewGroup.LayoutParams(-1, maxHeight)
+            rootView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, maxHeight)
         }
     }
 

@@ -34,7 +34,7 @@ class ImageDialogProvider : BaseDialogContent() {
             setBackgroundColor(Color.WHITE)
             setOnClickListener(ThrottledClickListener(getConfig().imageClickListener))
         }
-        imageView.layoutParams = FrameLayout.LayoutParams(-2, -2).apply {
+        imageView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
             bottomMargin = context.resources.getDimensionPixelSize((R.dimen.hmui_size_30dp))
         }
         return imageView
@@ -60,7 +60,7 @@ class ImageDialogProvider : BaseDialogContent() {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                 }
                 addView(imageView)
-                layoutParams = FrameLayout.LayoutParams(-1, -2)
+                layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
             }
         }
         return null

@@ -146,8 +146,8 @@ class AlertDialogProvider5 : AbstractDialogContentProvider() {
     open class Builder(context: Context) :
         ContentBuilder(context) {
         init {
-            // 1 equals LinearLayout.VERTICAL; the other builders in this package pass HORIZONTAL.
-            setOrientation(1)
+            // The other builders in this package pass HORIZONTAL.
+            setOrientation(LinearLayout.VERTICAL)
         }
 
         fun contentText(contentText: CharSequence): Builder {
