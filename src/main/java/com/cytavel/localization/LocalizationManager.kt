@@ -73,8 +73,7 @@ object LocalizationManager {
      * get application locale java.util.locale
      */
     fun getAppLocale(): Locale {
-        val locale = MultiLanguageUtils.getAppLocale()
-        return locale
+        return MultiLanguageUtils.getAppLocale()
     }
 
 }

@@ -31,8 +31,7 @@ public class BleFrameCodec {
             return null;
         } else if (packets.size() == 1) {
             HbPacket ps = packets.get(0);
-            HexPayload res = new HexPayload(ps.getPayload().getPayload());
-            return res;
+            return new HexPayload(ps.getPayload().getPayload());
         } else if (packets.size() > 1) {
             int contentLength = 0;
 

@@ -11,8 +11,7 @@ public final class ProtocolFactory {
 	};
 
 	public static HeartbeatProtocol createHeartbeatProtocol() {
-		HeartbeatProtocol hp = new HeartbeatProtocol();
-		return hp;
+		return new HeartbeatProtocol();
 	}
 
 	public static UidProtocol createDefaultUidProtocol() {

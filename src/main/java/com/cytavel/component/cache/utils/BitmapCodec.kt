@@ -31,8 +31,7 @@ internal object BitmapCodec {
             // Malformed Base64 or undecodable image bytes end in a null return instead of an
             // exception.
             val bytes = Base64.decode(content, Base64.DEFAULT)
-            val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-            return bitmap
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         } catch (e: Exception) {
             e.message
         }

@@ -123,7 +123,7 @@ public abstract class ApiModel<Data>
         if (o == this) return true;
         if (!(o instanceof ApiModel)) return false;
         final ApiModel other = (ApiModel) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (!super.equals(o)) return false;
         final Object this$apiPath = this.apiPath;
         final Object other$apiPath = other.apiPath;

@@ -43,8 +43,7 @@ public class HBGMapMarkerUtil {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap newMarker = Bitmap.createBitmap(pBitmap, 0, 0, width, height, matrix, true);
-        return newMarker;
+        return Bitmap.createBitmap(pBitmap, 0, 0, width, height, matrix, true);
     }
 
 }

@@ -48,8 +48,7 @@ class HBHybridMapService : BaseHybridService() {
     private fun checkGps(): Boolean {
         val locationManager: LocationManager =
             activity.applicationContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val ok: Boolean = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-        return ok
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
     }
 
 

@@ -88,8 +88,7 @@ open class EditTextDialog : BaseDialogContent() {
         override fun createParams(): DialogParams = EditTextParams()
 
         override fun build(): HMUIAlertDialog {
-            val dialog = HMUIAlertDialog(context, EditTextDialog().also { it.alertParams = params })
-            return dialog
+            return HMUIAlertDialog(context, EditTextDialog().also { it.alertParams = params })
         }
     }
 

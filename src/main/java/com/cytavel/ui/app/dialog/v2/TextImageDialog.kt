@@ -46,8 +46,7 @@ open class TextImageDialog : BaseDialogContent() {
         override fun build(): HMUIAlertDialog {
             // The content gets this builder's params object by reference, so later builder calls
             // still reach it.
-            val dialog = HMUIAlertDialog(context, TextImageDialog().also { it.alertParams = params })
-            return dialog
+            return HMUIAlertDialog(context, TextImageDialog().also { it.alertParams = params })
         }
     }
 
