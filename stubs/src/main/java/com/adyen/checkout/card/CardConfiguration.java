@@ -38,7 +38,7 @@ public class CardConfiguration {
 
     public static class Builder {
         private final String clientKey;
-        private Environment environment = Environment.b;
+        private Environment environment = Environment.TEST;
         private boolean holderNameRequired;
         private boolean showStorePaymentField = true;
 

@@ -28,7 +28,7 @@ public final class d_2 {
     public static final class b_2 {
         private final String clientKey;
         private Amount amount;
-        private Environment environment = Environment.b;
+        private Environment environment = Environment.TEST;
         private int googlePayEnvironment;
 
         public b_2(Context context, String clientKey) {

@@ -25,7 +25,7 @@ public class RedirectConfiguration {
 
     public static class Builder {
         private final String clientKey;
-        private Environment environment = Environment.b;
+        private Environment environment = Environment.TEST;
 
         public Builder(Context context, String clientKey) {
             this.clientKey = clientKey;

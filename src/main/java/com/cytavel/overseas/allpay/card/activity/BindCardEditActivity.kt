@@ -222,9 +222,9 @@ class BindCardEditActivity : ComponentActivity() {
 
         // MapState.isEnabled chooses between the two SDK environments.
         val environment = if (MapState.isEnabled) {
-            Environment.h
+            Environment.LIVE
         } else {
-            Environment.b
+            Environment.TEST
         }
 
         val cardConfiguration = CardConfiguration.Builder(this, clientKey)

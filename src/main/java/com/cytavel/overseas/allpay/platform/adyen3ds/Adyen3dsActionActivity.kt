@@ -48,7 +48,7 @@ class Adyen3dsActionActivity : ComponentActivity() {
         try {
             val action = Action.SERIALIZER.deserialize(JSONObject(sdkParamStr))
             val actionConfig = RedirectConfiguration.Builder(this, clientKey)
-                .setEnvironment(if (isProdEnv) Environment.h else Environment.b)
+                .setEnvironment(if (isProdEnv) Environment.LIVE else Environment.TEST)
                 .b()
             actionHandler = RedirectComponent.i.get(this, application, actionConfig)
             actionHandler?.handleAction(this, action)

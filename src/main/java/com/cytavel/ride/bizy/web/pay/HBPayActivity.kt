@@ -49,7 +49,7 @@ class HBPayActivity: ComponentActivity(){
         // Any tag other than "pro" selects the test environments for both Adyen and Google Pay.
         val isProduction = globalEnvTag == "pro"
         val googlePayConfiguration =
-            d_2.b_2(this, clientKey).a(amount).j(if (isProduction) com.adyen.checkout.core.api.Environment.h else com.adyen.checkout.core.api.Environment.b)
+            d_2.b_2(this, clientKey).a(amount).j(if (isProduction) com.adyen.checkout.core.api.Environment.LIVE else com.adyen.checkout.core.api.Environment.TEST)
                 .O(if (isProduction) WalletConstants.ENVIRONMENT_PRODUCTION else WalletConstants.ENVIRONMENT_TEST).b()
         var paymentMethod = PaymentMethod()
         val configuration = Configuration()

@@ -1,10 +1,10 @@
 // Stand-in for Adyen Checkout Android (com.adyen.checkout 4.9.1, not served by Maven Central).
-// The app names two environments, under the library's renamed fields: h (live) and b (test).
+// The app names two environments: LIVE (the library's live environment, in Europe) and TEST.
 package com.adyen.checkout.core.api;
 
 public final class Environment {
-    public static final Environment h = new Environment("live");
-    public static final Environment b = new Environment("test");
+    public static final Environment LIVE = new Environment("live");
+    public static final Environment TEST = new Environment("test");
 
     private final String name;
 
