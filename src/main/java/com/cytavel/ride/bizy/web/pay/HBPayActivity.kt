@@ -13,8 +13,8 @@ import androidx.activity.ComponentActivity
 import com.adyen.checkout.components.model.paymentmethods.Configuration
 import com.adyen.checkout.components.model.paymentmethods.PaymentMethod
 import com.adyen.checkout.components.model.payments.Amount
-import com.adyen.checkout.googlepay.b_2
-import com.adyen.checkout.googlepay.d_2
+import com.adyen.checkout.googlepay.GooglePayComponent
+import com.adyen.checkout.googlepay.GooglePayConfiguration
 import com.google.android.gms.wallet.PaymentData
 import com.google.android.gms.wallet.WalletConstants
 import com.cytavel.ride.bizy.web.globalEnvTag
@@ -49,8 +49,8 @@ class HBPayActivity: ComponentActivity(){
         // Any tag other than "pro" selects the test environments for both Adyen and Google Pay.
         val isProduction = globalEnvTag == "pro"
         val googlePayConfiguration =
-            d_2.b_2(this, clientKey).a(amount).j(if (isProduction) com.adyen.checkout.core.api.Environment.LIVE else com.adyen.checkout.core.api.Environment.TEST)
-                .O(if (isProduction) WalletConstants.ENVIRONMENT_PRODUCTION else WalletConstants.ENVIRONMENT_TEST).b()
+            GooglePayConfiguration.Builder(this, clientKey).setAmount(amount).setEnvironment(if (isProduction) com.adyen.checkout.core.api.Environment.LIVE else com.adyen.checkout.core.api.Environment.TEST)
+                .setGooglePayEnvironment(if (isProduction) WalletConstants.ENVIRONMENT_PRODUCTION else WalletConstants.ENVIRONMENT_TEST).build()
         var paymentMethod = PaymentMethod()
         val configuration = Configuration()
         configuration.setMerchantId(merchantId)
@@ -58,22 +58,22 @@ class HBPayActivity: ComponentActivity(){
         paymentMethod.setConfiguration(configuration)
         paymentMethod.setName("Google Pay")
         paymentMethod.setType("googlepay")
-        var mGooglePayComponent: b_2? = null
-        b_2.l.j(
+        var mGooglePayComponent: GooglePayComponent? = null
+        GooglePayComponent.PROVIDER.isAvailable(
             application,
             paymentMethod,
             googlePayConfiguration
-        ) { _: Boolean, paymentMethod: PaymentMethod, availableConfiguration: d_2? ->
+        ) { _: Boolean, paymentMethod: PaymentMethod, availableConfiguration: GooglePayConfiguration? ->
             try {
                 // A null configuration means Google Pay is not available
                 if (availableConfiguration != null) {
-                    mGooglePayComponent = b_2.l.k(
+                    mGooglePayComponent = GooglePayComponent.PROVIDER.get(
                         this,
                         paymentMethod,
                         availableConfiguration
                     )
                     // 2001 must match the request code checked in onActivityResult.
-                    mGooglePayComponent!!.I(this, 2001)
+                    mGooglePayComponent!!.startGooglePayScreen(this, 2001)
                 } else {
                     finishPay(0, "isAvailable false")
                 }
