@@ -1,7 +1,6 @@
 // Stand-in for Adyen Checkout Android (com.adyen.checkout 4.9.1, not served by Maven Central).
 // The card form's component. No card form is drawn here: the card a user would complete is handed
-// in with enter(card), and every observer registered with p (the library's renamed observe) gets
-// the new state.
+// in with enter(card), and every observer registered with observe gets the new state.
 package com.adyen.checkout.card;
 
 import androidx.lifecycle.LifecycleOwner;
@@ -32,7 +31,7 @@ public class CardComponent {
         return configuration;
     }
 
-    public void p(LifecycleOwner owner, Observer<CardComponentState> observer) {
+    public void observe(LifecycleOwner owner, Observer<CardComponentState> observer) {
         state.observe(owner, observer);
     }
 

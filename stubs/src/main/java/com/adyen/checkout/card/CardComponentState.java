@@ -1,5 +1,5 @@
 // Stand-in for Adyen Checkout Android (com.adyen.checkout 4.9.1, not served by Maven Central).
-// One state of the card form; a() (the library's renamed getData) gives the card it holds.
+// One state of the card form; getData() gives the card it holds.
 package com.adyen.checkout.card;
 
 import com.adyen.checkout.components.model.payments.request.CardPaymentMethod;
@@ -12,7 +12,7 @@ public class CardComponentState {
         this.data = new PaymentComponentData<>(card);
     }
 
-    public PaymentComponentData<CardPaymentMethod> a() {
+    public PaymentComponentData<CardPaymentMethod> getData() {
         return data;
     }
 }

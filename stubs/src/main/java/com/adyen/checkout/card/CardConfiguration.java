@@ -1,6 +1,6 @@
 // Stand-in for Adyen Checkout Android (com.adyen.checkout 4.9.1, not served by Maven Central).
-// The card form's configuration. The app calls the builder's renamed members: j (environment),
-// C (holder name required), H (show the store-card switch) and b (build).
+// The card form's configuration, built by its Builder: setEnvironment, setHolderNameRequired,
+// setShowStorePaymentField (show the store-card switch) and build.
 package com.adyen.checkout.card;
 
 import android.content.Context;
@@ -46,22 +46,22 @@ public class CardConfiguration {
             this.clientKey = clientKey;
         }
 
-        public Builder j(Environment environment) {
+        public Builder setEnvironment(Environment environment) {
             this.environment = environment;
             return this;
         }
 
-        public Builder C(boolean holderNameRequired) {
+        public Builder setHolderNameRequired(boolean holderNameRequired) {
             this.holderNameRequired = holderNameRequired;
             return this;
         }
 
-        public Builder H(boolean showStorePaymentField) {
+        public Builder setShowStorePaymentField(boolean showStorePaymentField) {
             this.showStorePaymentField = showStorePaymentField;
             return this;
         }
 
-        public CardConfiguration b() {
+        public CardConfiguration build() {
             return new CardConfiguration(this);
         }
     }

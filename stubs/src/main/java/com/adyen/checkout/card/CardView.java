@@ -1,5 +1,5 @@
 // Stand-in for Adyen Checkout Android (com.adyen.checkout 4.9.1, not served by Maven Central).
-// The view that hosts the card form; e (the library's renamed attach) binds it to a component.
+// The view that hosts the card form; attach binds it to a component.
 package com.adyen.checkout.card;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ public class CardView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void e(CardComponent component, LifecycleOwner owner) {
+    public void attach(CardComponent component, LifecycleOwner owner) {
         this.component = component;
     }
 

@@ -76,7 +76,7 @@ class BindCardEditActivity : ComponentActivity() {
     private fun setupListeners() {
         // 保存按钮点击事件
         findViewById<TextView>(R.id.save_btn).setOnClickListener { v ->
-            val paymentMethod = cardState?.a()?.paymentMethod as CardPaymentMethod?
+            val paymentMethod = cardState?.data?.paymentMethod as CardPaymentMethod?
             if (paymentMethod == null) {
                 HMUIToast.showDefault(this, localizedString(R.string.oap_edit_card_content_not_valid))
                 // The click is reported on both the invalid and the valid path so every tap is
@@ -228,10 +228,10 @@ class BindCardEditActivity : ComponentActivity() {
         }
 
         val cardConfiguration = CardConfiguration.Builder(this, clientKey)
-            .j(environment)
-            .C(true)
-            .H(false)
-            .b()
+            .setEnvironment(environment)
+            .setHolderNameRequired(true)
+            .setShowStorePaymentField(false)
+            .build()
 
         val paymentMethod = PaymentMethod().apply {
             // "scheme" is the card payment method type.
@@ -243,9 +243,9 @@ class BindCardEditActivity : ComponentActivity() {
             .get(this, paymentMethod, cardConfiguration) as CardComponent
 
         findViewById<CardView>(R.id.adyen_card_view).apply {
-            e(cardComponent, this@BindCardEditActivity)
+            attach(cardComponent, this@BindCardEditActivity)
             // Every emitted state replaces the stored one, which the save button reads.
-            cardComponent.p(this@BindCardEditActivity, Observer { state -> storeCardState(state) })
+            cardComponent.observe(this@BindCardEditActivity, Observer { state -> storeCardState(state) })
             post {
                 applyCardPadding()
             }
