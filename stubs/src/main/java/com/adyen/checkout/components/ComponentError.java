@@ -1,5 +1,5 @@
 // Stand-in for Adyen Checkout Android (com.adyen.checkout 4.9.1, not served by Maven Central).
-// An error of a component; a() is the library's renamed getErrorMessage.
+// An error of a component; getErrorMessage() tells what went wrong.
 package com.adyen.checkout.components;
 
 public class ComponentError {
@@ -9,7 +9,7 @@ public class ComponentError {
         this.message = message;
     }
 
-    public String a() {
+    public String getErrorMessage() {
         return message;
     }
 }

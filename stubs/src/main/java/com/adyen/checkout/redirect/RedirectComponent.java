@@ -1,7 +1,7 @@
 // Stand-in for Adyen Checkout Android (com.adyen.checkout 4.9.1, not served by Maven Central).
 // The redirect component: handleAction opens the action's url outside the app; the app's return
 // link comes back through handleIntent, whose "redirectResult" query parameter is handed to the
-// observers, or an error when the link has none. i is the library's renamed PROVIDER.
+// observers, or an error when the link has none. PROVIDER makes the component.
 package com.adyen.checkout.redirect;
 
 import android.app.Activity;
@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RedirectComponent {
-    public static final Provider i = new Provider();
+    public static final Provider PROVIDER = new Provider();
 
     private final RedirectConfiguration configuration;
     private final MutableLiveData<ActionComponentData> results = new MutableLiveData<>();

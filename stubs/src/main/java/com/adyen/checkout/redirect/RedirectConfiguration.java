@@ -1,5 +1,5 @@
 // Stand-in for Adyen Checkout Android (com.adyen.checkout 4.9.1, not served by Maven Central).
-// The redirect component's configuration; b is the builder's renamed build.
+// The redirect component's configuration, made by its Builder's build.
 package com.adyen.checkout.redirect;
 
 import android.content.Context;
@@ -36,7 +36,7 @@ public class RedirectConfiguration {
             return this;
         }
 
-        public RedirectConfiguration b() {
+        public RedirectConfiguration build() {
             return new RedirectConfiguration(clientKey, environment);
         }
     }

@@ -49,8 +49,8 @@ class Adyen3dsActionActivity : ComponentActivity() {
             val action = Action.SERIALIZER.deserialize(JSONObject(sdkParamStr))
             val actionConfig = RedirectConfiguration.Builder(this, clientKey)
                 .setEnvironment(if (isProdEnv) Environment.LIVE else Environment.TEST)
-                .b()
-            actionHandler = RedirectComponent.i.get(this, application, actionConfig)
+                .build()
+            actionHandler = RedirectComponent.PROVIDER.get(this, application, actionConfig)
             actionHandler?.handleAction(this, action)
             actionHandler?.observe(this, Observer { onRedirectResult(it) })
             actionHandler?.observeErrors(this, Observer { onObserveError(it) })
@@ -106,7 +106,7 @@ class Adyen3dsActionActivity : ComponentActivity() {
     }
 
     private fun onObserveError(it: ComponentError) {
-        finishWithError(304, "adyen observe error ${it.a()}")
+        finishWithError(304, "adyen observe error ${it.errorMessage}")
     }
 
     private fun finishWithError(code: Int, errorMsg: String) {
