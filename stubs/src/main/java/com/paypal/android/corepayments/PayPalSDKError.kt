@@ -2,9 +2,7 @@
 // not served by Maven Central).
 package com.paypal.android.corepayments
 
-/** A failed checkout: a code and its description (c(), the SDK's renamed errorDescription). */
-class PayPalSDKError(val code: Int, private val errorDescription: String) : Exception(errorDescription) {
-    fun c(): String = errorDescription
-
+/** A failed checkout: a code and its description. */
+class PayPalSDKError(val code: Int, val errorDescription: String) : Exception(errorDescription) {
     override fun toString(): String = "PayPalSDKError(code=$code, errorDescription=$errorDescription)"
 }

@@ -143,7 +143,7 @@ internal class HBPaypalActivity : FragmentActivity() {
                 override fun onPayPalWebFailure(error: PayPalSDKError) {
                     Log.e(TAG, "onPayPalWebFailure: $error ====>")
                     // SDK failures reach the caller with code 304.
-                    finishWithError(304, error.c())
+                    finishWithError(304, error.errorDescription)
                 }
 
                 // Cancel only logs. No callback fires here, and the page stays open until a later
