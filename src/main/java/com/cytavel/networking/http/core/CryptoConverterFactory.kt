@@ -55,7 +55,7 @@ internal class CryptoConverterFactory(private val provider: UrlTestProvider, pri
 
         @Throws(IOException::class)
         override fun convert(value: ResponseBody): T? {
-            val okResponse = retrofit2.l_2.b_2.a()
+            val okResponse = retrofit2.support.RawResponse.take()
             // These headers must be present, or a NullPointerException is thrown outside the try
             // and no listener gets onRequestError.
             val action = okResponse.header("inner_action")!!

@@ -9,7 +9,7 @@ import okhttp3.Interceptor
 import okhttp3.Protocol
 import okhttp3.Response
 import okhttp3.ResponseBody
-import retrofit2.l_2.b_2
+import retrofit2.support.RawResponse
 import app.util.DeviceIdHelper
 import app.util.JsonProtocolHolder
 
@@ -82,7 +82,7 @@ class CytavelInterceptor(private val enabled: Boolean) : Interceptor {
                 val message = "登录失效"
                 builder.append("action -> ${cryptoBody.action} response -> 本地判断token无效或null token -> $token")
                 LoggerHub.debug("NetClient", builder.toString())
-                return b_2.hold(Response.Builder()
+                return RawResponse.hold(Response.Builder()
                         .protocol(Protocol.HTTP_1_1)
                         .header("inner_action", "${cryptoBody.action}")
                         .header("inner_start_time", "$begin")
@@ -124,7 +124,7 @@ class CytavelInterceptor(private val enabled: Boolean) : Interceptor {
             // missing body becomes an empty string.
             val json = newResponse.body()?.string()
             builder.append("response code -> " + newResponse.code() + " response -> " + json)
-            return b_2.hold(newResponse.newBuilder().body(ResponseBody.create(MEDIA_TYPE, json ?: "")).build())
+            return RawResponse.hold(newResponse.newBuilder().body(ResponseBody.create(MEDIA_TYPE, json ?: "")).build())
         } catch (throwable: Throwable) {
             builder.append("response -> exception $throwable, cause -> ${throwable.cause} , message -> ${throwable.message}")
             cryptoBody.provider.onUrlTestFailed(cryptoRequest.url().toString())
