@@ -20,7 +20,7 @@ public class DatabaseHelper {
      */
     private static void deleteOldDatabaseIfExists(Context context) {
         try {
-            if (!FlowManager.u(DB_NAME)) {
+            if (!FlowManager.isDatabaseIntegrityOk(DB_NAME)) {
                 deleteDatabase(context, DB_NAME);
             }
         } catch (Exception e) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.cytavel.android.component.envrionment.EnvironmentManager;
 import com.raizlabs.android.dbflow.annotation.NotNull;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.d_2;
-import com.raizlabs.android.dbflow.config.j_2;
+import com.raizlabs.android.dbflow.config.EnvironmentManagerGeneratedDatabaseHolder;
+import com.raizlabs.android.dbflow.config.FlowConfig;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ public class EnvironmentDbHelper {
     private static void checkDatabase(Context context) {
         try {
             // If this check on DB_NAME returns false or throws, the database file is deleted.
-            if (!FlowManager.u(DbConstants.DB_NAME)) {
+            if (!FlowManager.isDatabaseIntegrityOk(DbConstants.DB_NAME)) {
                 deleteOldDatabase(context);
             }
         } catch (Exception e) {
@@ -44,11 +44,11 @@ public class EnvironmentDbHelper {
     }
 
     public static void init(@NotNull Context context) {
-        d_2.a_2 builder = new d_2.a_2(context.getApplicationContext())
-                .b(j_2.class)
-                .d(true);
+        FlowConfig.Builder builder = new FlowConfig.Builder(context.getApplicationContext())
+                .addDatabaseHolder(EnvironmentManagerGeneratedDatabaseHolder.class)
+                .openDatabasesOnInit(true);
         try {
-            FlowManager.s(builder.c());
+            FlowManager.init(builder.build());
         }catch (Exception e){
             EnvironmentManager.getLogger().error(LOG_TAG, "db init error", e);
         }

@@ -126,7 +126,7 @@ public final class MiscRecordAdapter extends g_2<MiscRecord> {
         return new MiscRecord();
     }
 
-    public MiscRecordAdapter(com.raizlabs.android.dbflow.config.c_2 holder, com.raizlabs.android.dbflow.config.b_2 definition) {
+    public MiscRecordAdapter(com.raizlabs.android.dbflow.config.DatabaseHolder holder, com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
     }
 }

@@ -54,7 +54,7 @@ public class BusStopAccessorImpl implements BusStopAccessor {
      */
     @Override
     public void upsert(final BusSearchHistory stop) {
-        FlowManager.e(DatabaseMigrations.class)
+        FlowManager.getDatabase(DatabaseMigrations.class)
                 .d(new d_2() {
                     @Override
                     public void b(g_2 database) {
@@ -79,7 +79,7 @@ public class BusStopAccessorImpl implements BusStopAccessor {
      */
     @Override
     public void upsertAll(final List<BusSearchHistory> list) {
-        FlowManager.e(DatabaseMigrations.class)
+        FlowManager.getDatabase(DatabaseMigrations.class)
                 .d(new d_2() {
                     @Override
                     public void b(g_2 database) {
@@ -95,7 +95,7 @@ public class BusStopAccessorImpl implements BusStopAccessor {
      */
     @Override
     public void clearAll() {
-        FlowManager.e(DatabaseMigrations.class)
+        FlowManager.getDatabase(DatabaseMigrations.class)
                 .d(new d_2() {
                     @Override
                     public void b(g_2 database) {

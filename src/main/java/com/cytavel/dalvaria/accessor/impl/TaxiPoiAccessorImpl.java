@@ -135,7 +135,7 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
      */
     @Override
     public void insertAll(final List<SearchHistory> list) {
-        FlowManager.e(DatabaseMigrations.class)
+        FlowManager.getDatabase(DatabaseMigrations.class)
                 .d(new d_2() {
                     @Override
                     public void b(g_2 database) {
@@ -151,7 +151,7 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
      */
     @Override
     public void clearAll() {
-        FlowManager.e(DatabaseMigrations.class)
+        FlowManager.getDatabase(DatabaseMigrations.class)
                 .d(new d_2() {
                     @Override
                     public void b(g_2 database) {
@@ -168,7 +168,7 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
      */
     @Override
     public void deleteById(final int id) {
-        FlowManager.e(DatabaseMigrations.class)
+        FlowManager.getDatabase(DatabaseMigrations.class)
                 .d(new d_2() {
                     @Override
                     public void b(g_2 database) {
@@ -197,7 +197,7 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
      */
     @Override
     public void upsert(final SearchHistory searchHistory) {
-        FlowManager.e(DatabaseMigrations.class)
+        FlowManager.getDatabase(DatabaseMigrations.class)
                 .d(new d_2() {
                     @Override
                     public void b(g_2 database) {

@@ -128,7 +128,7 @@ public final class AdvertHistoryAdapter extends g_2<AdvertHistoryRecord> {
         return new AdvertHistoryRecord();
     }
 
-    public AdvertHistoryAdapter(com.raizlabs.android.dbflow.config.c_2 holder, com.raizlabs.android.dbflow.config.b_2 definition) {
+    public AdvertHistoryAdapter(com.raizlabs.android.dbflow.config.DatabaseHolder holder, com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
     }
 }

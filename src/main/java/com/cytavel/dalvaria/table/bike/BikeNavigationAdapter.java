@@ -277,7 +277,7 @@ public final class BikeNavigationAdapter extends g_2<BikeNavigationRecord> {
         return object.id;
     }
 
-    public BikeNavigationAdapter(com.raizlabs.android.dbflow.config.c_2 holder, com.raizlabs.android.dbflow.config.b_2 definition) {
+    public BikeNavigationAdapter(com.raizlabs.android.dbflow.config.DatabaseHolder holder, com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
     }
 }

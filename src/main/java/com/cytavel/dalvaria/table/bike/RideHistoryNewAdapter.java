@@ -67,7 +67,7 @@ public final class RideHistoryNewAdapter extends g_2<RideHistoryRecord> {
         }
     }
 
-    public RideHistoryNewAdapter(com.raizlabs.android.dbflow.config.c_2 holder, com.raizlabs.android.dbflow.config.b_2 definition) {
+    public RideHistoryNewAdapter(com.raizlabs.android.dbflow.config.DatabaseHolder holder, com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
     }
 

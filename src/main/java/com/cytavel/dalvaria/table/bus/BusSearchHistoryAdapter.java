@@ -191,7 +191,7 @@ public final class BusSearchHistoryAdapter extends g_2<BusSearchHistory> {
         }
     }
 
-    public BusSearchHistoryAdapter(com.raizlabs.android.dbflow.config.c_2 holder, com.raizlabs.android.dbflow.config.b_2 definition) {
+    public BusSearchHistoryAdapter(com.raizlabs.android.dbflow.config.DatabaseHolder holder, com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
     }
 

@@ -17,10 +17,10 @@ public final class ServerInfoAdapter extends g_2<ServerInfo> {
 
   /**
    * Constructor.
-   * @param newDatabase The {@link com.raizlabs.android.dbflow.config.b_2}
-   * @param newModelContainerAdapter The {@link com.raizlabs.android.dbflow.config.c_2}
+   * @param newDatabase The {@link com.raizlabs.android.dbflow.config.DatabaseDefinition}
+   * @param newModelContainerAdapter The {@link com.raizlabs.android.dbflow.config.DatabaseHolder}
    */
-  public ServerInfoAdapter(com.raizlabs.android.dbflow.config.c_2 newModelContainerAdapter, com.raizlabs.android.dbflow.config.b_2 newDatabase) {
+  public ServerInfoAdapter(com.raizlabs.android.dbflow.config.DatabaseHolder newModelContainerAdapter, com.raizlabs.android.dbflow.config.DatabaseDefinition newDatabase) {
     // The container adapter argument is not kept; only the database is handed to the superclass.
     super(newDatabase);
   }

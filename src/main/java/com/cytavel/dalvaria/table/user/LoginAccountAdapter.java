@@ -29,7 +29,7 @@ public final class LoginAccountAdapter extends ModelAdapter<LoginAccount> {
     public LoginAccountAdapter(DatabaseHolder dbConfig, DatabaseDefinition holderDefinition) {
         super(holderDefinition);
         // the Date converter registered with the database holder
-        dateConverter = (LongDateConverter) dbConfig.e(Date.class);
+        dateConverter = (LongDateConverter) dbConfig.getTypeConverterForClass(Date.class);
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.TreeMap;
 
 import migration.TableMigration;
 
-public abstract class DatabaseDefinition extends b_2 {
+public abstract class DatabaseDefinition {
     final Map<Class<?>, ModelAdapter<?>> modelAdapters = new LinkedHashMap<>();
     private final TreeMap<Integer, List<TableMigration<?>>> migrations = new TreeMap<>();
     private SQLiteOpenHelper helper;

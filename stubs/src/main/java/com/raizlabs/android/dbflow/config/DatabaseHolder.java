@@ -1,6 +1,6 @@
 // Stand-in for DBFlow 3's DatabaseHolder (DBFlow is not served by Maven Central): the database
 // definitions and the column type converters that one module's generated holder registers;
-// e (its renamed (R8) name) gives the converter of a type.
+// getTypeConverterForClass gives the converter of a type.
 package com.raizlabs.android.dbflow.config;
 
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class DatabaseHolder extends c_2 {
+public abstract class DatabaseHolder {
     final List<DatabaseDefinition> definitions = new ArrayList<>();
     protected final Map<Class<?>, Object> typeConverters = new HashMap<>();
 
@@ -16,7 +16,7 @@ public abstract class DatabaseHolder extends c_2 {
         definitions.add(definition);
     }
 
-    public Object e(Class<?> type) {
+    public Object getTypeConverterForClass(Class<?> type) {
         return typeConverters.get(type);
     }
 }

@@ -27,6 +27,13 @@ public class FlowConfig {
             this.context = context;
         }
 
+        /** Adds a module's database holder. */
+        public Builder addDatabaseHolder(Class<? extends DatabaseHolder> databaseHolder) {
+            databaseHolders.add(databaseHolder);
+            return this;
+        }
+
+        /** Whether init opens the databases at once. */
         public Builder openDatabasesOnInit(boolean openDatabasesOnInit) {
             this.openDatabasesOnInit = openDatabasesOnInit;
             return this;

@@ -1,6 +1,5 @@
 // Stand-in for DBFlow 3's FlowManager (DBFlow is not served by Maven Central), with the members
-// the tree calls, some under their renamed (R8) names (s = init, u = the named database is
-// healthy, e = the database of a @Database class). init loads the app's generated holder
+// the tree calls. init loads the app's generated holder
 // com.raizlabs.android.dbflow.config.GeneratedDatabaseHolder and the holders the config adds.
 package com.raizlabs.android.dbflow.config;
 
@@ -48,14 +47,10 @@ public final class FlowManager {
         }
     }
 
-    public static void s(FlowConfig config) {
-        init(config);
-    }
-
     /**
      * Whether the named database passes SQLite's integrity check. An unknown name throws.
      */
-    public static boolean u(String databaseName) {
+    public static boolean isDatabaseIntegrityOk(String databaseName) {
         for (DatabaseDefinition definition : definitions().values()) {
             if (definition.getDatabaseName().equals(databaseName)) {
                 return definition.isDatabaseIntegrityOk();
@@ -67,7 +62,7 @@ public final class FlowManager {
     /**
      * The database definition of the given @Database class.
      */
-    public static DatabaseDefinition e(Class<?> databaseClass) {
+    public static DatabaseDefinition getDatabase(Class<?> databaseClass) {
         DatabaseDefinition definition = definitions().get(databaseClass);
         if (definition == null) {
             throw new IllegalArgumentException("Database " + databaseClass.getName() + " is not registered; is FlowManager initialized?");

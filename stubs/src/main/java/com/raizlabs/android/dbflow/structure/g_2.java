@@ -4,14 +4,13 @@
 package com.raizlabs.android.dbflow.structure;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.f_2;
 
 public abstract class g_2<T> extends ModelAdapter<T> {
 
-    public g_2(b_2 definition) {
+    public g_2(DatabaseDefinition definition) {
         super((DatabaseDefinition) definition);
     }
 

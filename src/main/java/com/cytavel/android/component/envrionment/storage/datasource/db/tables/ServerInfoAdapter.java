@@ -14,8 +14,8 @@ import com.raizlabs.android.dbflow.structure.g_2;
  */
 public final class ServerInfoAdapter extends g_2<ServerInfo> {
 
-  public ServerInfoAdapter(com.raizlabs.android.dbflow.config.c_2 holder,
-      com.raizlabs.android.dbflow.config.b_2 module) {
+  public ServerInfoAdapter(com.raizlabs.android.dbflow.config.DatabaseHolder holder,
+      com.raizlabs.android.dbflow.config.DatabaseDefinition module) {
     super(module);
   }
 

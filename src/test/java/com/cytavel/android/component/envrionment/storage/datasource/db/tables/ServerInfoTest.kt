@@ -1,9 +1,9 @@
 package com.cytavel.android.component.envrionment.storage.datasource.db.tables
 
 import app.ralbetor.DbConstants
+import com.raizlabs.android.dbflow.config.EnvironmentManagerGeneratedDatabaseHolder
+import com.raizlabs.android.dbflow.config.FlowConfig
 import com.raizlabs.android.dbflow.config.FlowManager
-import com.raizlabs.android.dbflow.config.d_2
-import com.raizlabs.android.dbflow.config.j_2
 import com.raizlabs.android.dbflow.sql.language.v_2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,9 +21,9 @@ class ServerInfoTest {
     fun environmentDatabaseKeepsOneRowPerModuleAndTag() {
         val app = RuntimeEnvironment.getApplication()
         // The configuration app/ralbetor/EnvironmentDbHelper.init builds.
-        FlowManager.s(d_2.a_2(app).b(j_2::class.java).d(true).c())
+        FlowManager.init(FlowConfig.Builder(app).addDatabaseHolder(EnvironmentManagerGeneratedDatabaseHolder::class.java).openDatabasesOnInit(true).build())
         assertTrue(app.getDatabasePath(DbConstants.DB_NAME + ".db").exists())
-        assertTrue(FlowManager.u(DbConstants.DB_NAME))
+        assertTrue(FlowManager.isDatabaseIntegrityOk(DbConstants.DB_NAME))
 
         ServerInfo().apply { modulePackageName = "ride"; tag = "fat"; apiServerUrl = "http://a1" }.b()
         ServerInfo().apply { modulePackageName = "ride"; tag = "fat"; apiServerUrl = "http://a2" }.b()
