@@ -2,7 +2,7 @@ package dbflow;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.structure.database.g_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Compat helpers for database statement methods.
@@ -11,16 +11,16 @@ import com.raizlabs.android.dbflow.structure.database.g_2;
 public class DbFlowCompat {
 
     @Deprecated
-    public static long queryForLong(g_2 database, String sql){
-        return database.w(sql).k();
+    public static long queryForLong(DatabaseWrapper database, String sql){
+        return database.compileStatement(sql).simpleQueryForLong();
     }
 
     /**
      * Updates rows of a table using the given conflict algorithm.
      */
     @Deprecated
-    public static long updateRows(g_2 wdb, String table, ContentValues column, String where, String[] args, int conflictAlgorithm){
-        return wdb.c(table, column, where, args, conflictAlgorithm);
+    public static long updateRows(DatabaseWrapper wdb, String table, ContentValues column, String where, String[] args, int conflictAlgorithm){
+        return wdb.updateWithOnConflict(table, column, where, args, conflictAlgorithm);
     }
 
 }

@@ -5,15 +5,15 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.sql.language.q_2;
 import com.raizlabs.android.dbflow.sql.language.v_2;
-import com.raizlabs.android.dbflow.structure.database.f_2;
-import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
 /**
  * Maps MiscRecord to the misc table, keyed by envTag. The column order envTag, enc is repeated in
  * the SQL strings, the binding slots, the ContentValues and the property list, and all of them
  * must change together.
  */
-public final class MiscRecordAdapter extends g_2<MiscRecord> {
+public final class MiscRecordAdapter extends ModelAdapter<MiscRecord> {
     @Override
     public final Class<MiscRecord> B() {
         return MiscRecord.class;
@@ -53,14 +53,14 @@ public final class MiscRecordAdapter extends g_2<MiscRecord> {
      * placeholders in order.
      */
     @Override
-    public final void i(f_2 statement, MiscRecord miscRecord, int start) {
+    public final void i(DatabaseStatement statement, MiscRecord miscRecord, int start) {
         if (miscRecord.getEnvTag() != null) {
-            statement.v(start + 1, miscRecord.getEnvTag());
+            statement.bindString(start + 1, miscRecord.getEnvTag());
         } else {
-            statement.A(start + 1);
+            statement.bindNull(start + 1);
         }
         // enc is a primitive int, so it is always bound and an unset value is stored as 0.
-        statement.x(start + 2, miscRecord.getEnc());
+        statement.bindLong(start + 2, miscRecord.getEnc());
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class MiscRecordAdapter extends g_2<MiscRecord> {
     }
 
     @Override
-    public final void h(f_2 statement, MiscRecord miscRecord) {
+    public final void h(DatabaseStatement statement, MiscRecord miscRecord) {
         this.i(statement, miscRecord, 0);
     }
 
@@ -87,7 +87,7 @@ public final class MiscRecordAdapter extends g_2<MiscRecord> {
      * True only when the query built from C's clause returns more than zero.
      */
     @Override
-    public final boolean z(MiscRecord miscRecord, com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+    public final boolean z(MiscRecord miscRecord, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return new v_2(q_2.Q0()).n(MiscRecord.class).U0(this.C(miscRecord)).e0(wrapper) > 0L;
     }
 

@@ -5,8 +5,8 @@ import com.cytavel.dalvaria.table.bus.BusSearchHistoryColumns;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.u_2;
 import com.raizlabs.android.dbflow.sql.language.v_2;
-import com.raizlabs.android.dbflow.structure.database.g_2;
-import com.raizlabs.android.dbflow.structure.database.transaction.d_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 import dbaccessor.BusStopAccessor;
 import dalvaria.DatabaseMigrations;
@@ -55,9 +55,9 @@ public class BusStopAccessorImpl implements BusStopAccessor {
     @Override
     public void upsert(final BusSearchHistory stop) {
         FlowManager.getDatabase(DatabaseMigrations.class)
-                .d(new d_2() {
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void b(g_2 database) {
+                    public void execute(DatabaseWrapper database) {
                         BusSearchHistory busSearchHistory = u_2.i().n(BusSearchHistory.class).
                                 U0(BusSearchHistoryColumns.resultId.E(stop.resultId))
                                 .i0(BusSearchHistoryColumns.direction.i0(stop.direction))
@@ -70,7 +70,7 @@ public class BusStopAccessorImpl implements BusStopAccessor {
                             stop.P().b();
                         }
                     }
-                }).b().c();
+                }).build().execute();
     }
 
     /**
@@ -80,14 +80,14 @@ public class BusStopAccessorImpl implements BusStopAccessor {
     @Override
     public void upsertAll(final List<BusSearchHistory> list) {
         FlowManager.getDatabase(DatabaseMigrations.class)
-                .d(new d_2() {
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void b(g_2 database) {
+                    public void execute(DatabaseWrapper database) {
                         for (BusSearchHistory searchHistory : list) {
                             upsert(searchHistory);
                         }
                     }
-                }).b().c();
+                }).build().execute();
     }
 
     /**
@@ -96,11 +96,11 @@ public class BusStopAccessorImpl implements BusStopAccessor {
     @Override
     public void clearAll() {
         FlowManager.getDatabase(DatabaseMigrations.class)
-                .d(new d_2() {
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void b(g_2 database) {
+                    public void execute(DatabaseWrapper database) {
                         u_2.e().i(BusSearchHistory.class).execute();
                     }
-                }).b().c();
+                }).build().execute();
     }
 }

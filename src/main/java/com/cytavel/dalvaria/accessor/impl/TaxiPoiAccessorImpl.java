@@ -6,8 +6,8 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.f_2;
 import com.raizlabs.android.dbflow.sql.language.u_2;
 import com.raizlabs.android.dbflow.sql.language.v_2;
-import com.raizlabs.android.dbflow.structure.database.g_2;
-import com.raizlabs.android.dbflow.structure.database.transaction.d_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 import dbaccessor.TaxiPoiAccessor;
 import dalvaria.DatabaseMigrations;
@@ -136,14 +136,14 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
     @Override
     public void insertAll(final List<SearchHistory> list) {
         FlowManager.getDatabase(DatabaseMigrations.class)
-                .d(new d_2() {
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void b(g_2 database) {
+                    public void execute(DatabaseWrapper database) {
                         for (SearchHistory searchHistory : list) {
                             upsert(searchHistory);
                         }
                     }
-                }).b().c();
+                }).build().execute();
     }
 
     /**
@@ -152,13 +152,13 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
     @Override
     public void clearAll() {
         FlowManager.getDatabase(DatabaseMigrations.class)
-                .d(new d_2() {
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void b(g_2 database) {
+                    public void execute(DatabaseWrapper database) {
                         String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
                         u_2.e().i(SearchHistory.class).U0(SearchHistoryProperties.USER_ID.E(userGuid)).execute();
                     }
-                }).b().c();
+                }).build().execute();
     }
 
     /**
@@ -169,9 +169,9 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
     @Override
     public void deleteById(final int id) {
         FlowManager.getDatabase(DatabaseMigrations.class)
-                .d(new d_2() {
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void b(g_2 database) {
+                    public void execute(DatabaseWrapper database) {
                         String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
                         SearchHistory taxiPoi = u_2.i(new f_2[]{SearchHistoryProperties.TIME})
                                 .n(SearchHistory.class)
@@ -187,7 +187,7 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
                                 .i0(SearchHistoryProperties.USER_ID.E(userGuid))
                                 .execute();
                     }
-                }).b().c();
+                }).build().execute();
     }
 
     /**
@@ -198,9 +198,9 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
     @Override
     public void upsert(final SearchHistory searchHistory) {
         FlowManager.getDatabase(DatabaseMigrations.class)
-                .d(new d_2() {
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void b(g_2 database) {
+                    public void execute(DatabaseWrapper database) {
                         String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
                         SearchHistory taxiPoi = u_2.i().n(SearchHistory.class)
                                 .U0(SearchHistoryProperties.USER_ID.E(userGuid))
@@ -215,7 +215,7 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
                             searchHistory.P().b();
                         }
                     }
-                }).b().c();
+                }).build().execute();
     }
 
     @Override

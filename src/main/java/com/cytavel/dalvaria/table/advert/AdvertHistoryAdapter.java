@@ -5,14 +5,14 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.sql.language.q_2;
 import com.raizlabs.android.dbflow.sql.language.v_2;
-import com.raizlabs.android.dbflow.structure.database.f_2;
-import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
 /**
  * Maps AdvertHistoryRecord to hellobi_history, keyed by time. The column order time, data is
  * repeated in the SQL strings, the binding slots, the ContentValues and the properties.
  */
-public final class AdvertHistoryAdapter extends g_2<AdvertHistoryRecord> {
+public final class AdvertHistoryAdapter extends ModelAdapter<AdvertHistoryRecord> {
 
     @Override
     public final String Y() {
@@ -53,14 +53,14 @@ public final class AdvertHistoryAdapter extends g_2<AdvertHistoryRecord> {
      * in the same order as the placeholders in X and c0.
      */
     @Override
-    public final void i(f_2 statement, AdvertHistoryRecord advertHistoryRecord, int start) {
+    public final void i(DatabaseStatement statement, AdvertHistoryRecord advertHistoryRecord, int start) {
         // time is a primitive long and always bound. A time of 0 is written as 0, and F also reads
         // a missing or NULL time back as 0.
-        statement.x(start + 1, advertHistoryRecord.getTime());
+        statement.bindLong(start + 1, advertHistoryRecord.getTime());
         if (advertHistoryRecord.getData() != null) {
-            statement.v(start + 2, advertHistoryRecord.getData());
+            statement.bindString(start + 2, advertHistoryRecord.getData());
         } else {
-            statement.A(start + 2);
+            statement.bindNull(start + 2);
         }
     }
 
@@ -80,12 +80,12 @@ public final class AdvertHistoryAdapter extends g_2<AdvertHistoryRecord> {
     }
 
     @Override
-    public final void h(f_2 statement, AdvertHistoryRecord advertHistoryRecord) {
+    public final void h(DatabaseStatement statement, AdvertHistoryRecord advertHistoryRecord) {
         this.i(statement, advertHistoryRecord, 0);
     }
 
     @Override
-    public final boolean z(AdvertHistoryRecord advertHistoryRecord, com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+    public final boolean z(AdvertHistoryRecord advertHistoryRecord, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return new v_2(q_2.Q0()).n(AdvertHistoryRecord.class).U0(this.C(advertHistoryRecord)).e0(wrapper) > 0L;
     }
 

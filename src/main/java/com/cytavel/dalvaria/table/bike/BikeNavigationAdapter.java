@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.sql.language.q_2;
 import com.raizlabs.android.dbflow.sql.language.v_2;
-import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps BikeNavigationRecord to bike_navigation_history. id is an autoincrement primary key. The
@@ -13,7 +13,7 @@ import com.raizlabs.android.dbflow.structure.g_2;
  * uuid in the SQL, the binding slots, the ContentValues and the properties, so a new column has to
  * go into all of them at the same position.
  */
-public final class BikeNavigationAdapter extends g_2<BikeNavigationRecord> {
+public final class BikeNavigationAdapter extends ModelAdapter<BikeNavigationRecord> {
     @Override
     public final String Y() {
         // The column is poiID while the field is poiId. The cursor read and the property lookup
@@ -67,45 +67,45 @@ public final class BikeNavigationAdapter extends g_2<BikeNavigationRecord> {
      * address lands in slot 2 and uuid in slot 10.
      */
     @Override
-    public final void i(com.raizlabs.android.dbflow.structure.database.f_2 statement, BikeNavigationRecord bikeNavigationRecord, int start) {
+    public final void i(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, BikeNavigationRecord bikeNavigationRecord, int start) {
         if (bikeNavigationRecord.address != null) {
-            statement.v(start + 1, bikeNavigationRecord.address);
+            statement.bindString(start + 1, bikeNavigationRecord.address);
         } else {
-            statement.A(start + 1);
+            statement.bindNull(start + 1);
         }
         if (bikeNavigationRecord.name != null) {
-            statement.v(start + 2, bikeNavigationRecord.name);
+            statement.bindString(start + 2, bikeNavigationRecord.name);
         } else {
-            statement.A(start + 2);
+            statement.bindNull(start + 2);
         }
         if (bikeNavigationRecord.adcode != null) {
-            statement.v(start + 3, bikeNavigationRecord.adcode);
+            statement.bindString(start + 3, bikeNavigationRecord.adcode);
         } else {
-            statement.A(start + 3);
+            statement.bindNull(start + 3);
         }
         if (bikeNavigationRecord.district != null) {
-            statement.v(start + 4, bikeNavigationRecord.district);
+            statement.bindString(start + 4, bikeNavigationRecord.district);
         } else {
-            statement.A(start + 4);
+            statement.bindNull(start + 4);
         }
         if (bikeNavigationRecord.poiId != null) {
-            statement.v(start + 5, bikeNavigationRecord.poiId);
+            statement.bindString(start + 5, bikeNavigationRecord.poiId);
         } else {
-            statement.A(start + 5);
+            statement.bindNull(start + 5);
         }
         if (bikeNavigationRecord.typeCode != null) {
-            statement.v(start + 6, bikeNavigationRecord.typeCode);
+            statement.bindString(start + 6, bikeNavigationRecord.typeCode);
         } else {
-            statement.A(start + 6);
+            statement.bindNull(start + 6);
         }
         // lat and lng are primitive doubles and always bound. An unset coordinate is stored as
         // 0.0, never NULL.
-        statement.l(start + 7, bikeNavigationRecord.lat);
-        statement.l(start + 8, bikeNavigationRecord.lng);
+        statement.bindDouble(start + 7, bikeNavigationRecord.lat);
+        statement.bindDouble(start + 8, bikeNavigationRecord.lng);
         if (bikeNavigationRecord.uuid != null) {
-            statement.v(start + 9, bikeNavigationRecord.uuid);
+            statement.bindString(start + 9, bikeNavigationRecord.uuid);
         } else {
-            statement.A(start + 9);
+            statement.bindNull(start + 9);
         }
     }
 
@@ -164,8 +164,8 @@ public final class BikeNavigationAdapter extends g_2<BikeNavigationRecord> {
      * stands, including 0.
      */
     @Override
-    public final void h(com.raizlabs.android.dbflow.structure.database.f_2 statement, BikeNavigationRecord bikeNavigationRecord) {
-        statement.x(1, bikeNavigationRecord.id);
+    public final void h(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, BikeNavigationRecord bikeNavigationRecord) {
+        statement.bindLong(1, bikeNavigationRecord.id);
         this.i(statement, bikeNavigationRecord, 1);
     }
 
@@ -251,7 +251,7 @@ public final class BikeNavigationAdapter extends g_2<BikeNavigationRecord> {
     }
 
     @Override
-    public final boolean z(BikeNavigationRecord bikeNavigationRecord, com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+    public final boolean z(BikeNavigationRecord bikeNavigationRecord, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // An id of 0 or below never reaches the query and counts as not stored.
         if (bikeNavigationRecord.id > 0L) {
             return new v_2(q_2.Q0()).n(BikeNavigationRecord.class).U0(this.C(bikeNavigationRecord)).e0(wrapper) > 0L;

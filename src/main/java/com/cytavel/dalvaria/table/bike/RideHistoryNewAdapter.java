@@ -5,24 +5,24 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.sql.language.q_2;
 import com.raizlabs.android.dbflow.sql.language.v_2;
-import com.raizlabs.android.dbflow.structure.database.f_2;
-import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
 /**
  * Maps {@link RideHistoryRecord} to the ride_history_new table.
  */
-public final class RideHistoryNewAdapter extends g_2<RideHistoryRecord> {
+public final class RideHistoryNewAdapter extends ModelAdapter<RideHistoryRecord> {
     /**
      * Fills positions i+1 and i+2 in the column order of the INSERT text from X and c0: time
      * first, then data. A null data goes through A rather than v, so the column is still bound.
      */
     @Override
-    public final void i(f_2 statement, RideHistoryRecord rideHistoryRecord, int i) {
-        statement.x(i + 1, rideHistoryRecord.getTime());
+    public final void i(DatabaseStatement statement, RideHistoryRecord rideHistoryRecord, int i) {
+        statement.bindLong(i + 1, rideHistoryRecord.getTime());
         if (rideHistoryRecord.getData() != null) {
-            statement.v(i + 2, rideHistoryRecord.getData());
+            statement.bindString(i + 2, rideHistoryRecord.getData());
         } else {
-            statement.A(i + 2);
+            statement.bindNull(i + 2);
         }
     }
 
@@ -113,7 +113,7 @@ public final class RideHistoryNewAdapter extends g_2<RideHistoryRecord> {
      * Offset 0 puts time at position 1 and data at position 2.
      */
     @Override
-    public final void h(f_2 statement, RideHistoryRecord rideHistoryRecord) {
+    public final void h(DatabaseStatement statement, RideHistoryRecord rideHistoryRecord) {
         i(statement, rideHistoryRecord, 0);
     }
 
@@ -127,7 +127,7 @@ public final class RideHistoryNewAdapter extends g_2<RideHistoryRecord> {
      * like any other value.
      */
     @Override
-    public final boolean z(RideHistoryRecord rideHistoryRecord, com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+    public final boolean z(RideHistoryRecord rideHistoryRecord, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return new v_2(q_2.Q0()).n(RideHistoryRecord.class).U0(C(rideHistoryRecord)).e0(wrapper) > 0;
     }
 

@@ -5,13 +5,13 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.sql.language.q_2;
 import com.raizlabs.android.dbflow.sql.language.v_2;
-import com.raizlabs.android.dbflow.structure.database.f_2;
-import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
 /**
  * Maps {@link BusSearchHistory} to the bus_search_his table.
  */
-public final class BusSearchHistoryAdapter extends g_2<BusSearchHistory> {
+public final class BusSearchHistoryAdapter extends ModelAdapter<BusSearchHistory> {
     /**
      * m leaves id out, matching c0, which lists no id column. This method adds id so the values
      * cover the full column set of X.
@@ -28,42 +28,42 @@ public final class BusSearchHistoryAdapter extends g_2<BusSearchHistory> {
      * Reordering columns means changing both this method and the SQL text.
      */
     @Override
-    public final void i(f_2 statement, BusSearchHistory busSearchHistory, int i) {
+    public final void i(DatabaseStatement statement, BusSearchHistory busSearchHistory, int i) {
         if (busSearchHistory.resultId != null) {
-            statement.v(i + 1, busSearchHistory.resultId);
+            statement.bindString(i + 1, busSearchHistory.resultId);
         } else {
-            statement.A(i + 1);
+            statement.bindNull(i + 1);
         }
         if (busSearchHistory.resultName != null) {
-            statement.v(i + 2, busSearchHistory.resultName);
+            statement.bindString(i + 2, busSearchHistory.resultName);
         } else {
-            statement.A(i + 2);
+            statement.bindNull(i + 2);
         }
         // resultType, time and direction are primitives, so they are always bound and never null.
         // An unset value is stored as 0.
-        statement.x(i + 3, busSearchHistory.resultType);
+        statement.bindLong(i + 3, busSearchHistory.resultType);
         if (busSearchHistory.startStation != null) {
-            statement.v(i + 4, busSearchHistory.startStation);
+            statement.bindString(i + 4, busSearchHistory.startStation);
         } else {
-            statement.A(i + 4);
+            statement.bindNull(i + 4);
         }
         if (busSearchHistory.endStation != null) {
-            statement.v(i + 5, busSearchHistory.endStation);
+            statement.bindString(i + 5, busSearchHistory.endStation);
         } else {
-            statement.A(i + 5);
+            statement.bindNull(i + 5);
         }
         if (busSearchHistory.userId != null) {
-            statement.v(i + 6, busSearchHistory.userId);
+            statement.bindString(i + 6, busSearchHistory.userId);
         } else {
-            statement.A(i + 6);
+            statement.bindNull(i + 6);
         }
-        statement.x(i + 7, busSearchHistory.time);
+        statement.bindLong(i + 7, busSearchHistory.time);
         if (busSearchHistory.cityCode != null) {
-            statement.v(i + 8, busSearchHistory.cityCode);
+            statement.bindString(i + 8, busSearchHistory.cityCode);
         } else {
-            statement.A(i + 8);
+            statement.bindNull(i + 8);
         }
-        statement.x(i + 9, busSearchHistory.direction);
+        statement.bindLong(i + 9, busSearchHistory.direction);
     }
 
     @Override
@@ -108,8 +108,8 @@ public final class BusSearchHistoryAdapter extends g_2<BusSearchHistory> {
      * direction at 10. This matches the ten placeholders in X.
      */
     @Override
-    public final void h(f_2 statement, BusSearchHistory busSearchHistory) {
-        statement.x(1, busSearchHistory.id);
+    public final void h(DatabaseStatement statement, BusSearchHistory busSearchHistory) {
+        statement.bindLong(1, busSearchHistory.id);
         i(statement, busSearchHistory, 1);
     }
 
@@ -242,7 +242,7 @@ public final class BusSearchHistoryAdapter extends g_2<BusSearchHistory> {
     }
 
     @Override
-    public final boolean z(BusSearchHistory busSearchHistory, com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+    public final boolean z(BusSearchHistory busSearchHistory, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // An id of 0 or less returns false without querying. Only a positive id that matches at
         // least one row counts as existing.
         if (busSearchHistory.id <= 0 || new v_2(q_2.Q0()).n(BusSearchHistory.class).U0(C(busSearchHistory)).e0(wrapper) <= 0) {

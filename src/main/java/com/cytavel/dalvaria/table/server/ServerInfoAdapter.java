@@ -5,13 +5,13 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.sql.language.q_2;
 import com.raizlabs.android.dbflow.sql.language.v_2;
-import com.raizlabs.android.dbflow.structure.database.f_2;
-import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
 /**
  * The model adapter for {@link ServerInfo}.
  */
-public final class ServerInfoAdapter extends g_2<ServerInfo> {
+public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
 
 
 
@@ -60,45 +60,45 @@ public final class ServerInfoAdapter extends g_2<ServerInfo> {
   }
 
   @Override
-  public final void i(f_2 statement, ServerInfo model, int start) {
+  public final void i(DatabaseStatement statement, ServerInfo model, int start) {
     // Slots are numbered from 1 and shifted by start. With start 0, tag fills slot 1 and tcpPort
     // fills slot 6. Each string field takes the else branch when it is null.
     if (model.getTag() != null) {
-      statement.v(1 + start, model.getTag());
+      statement.bindString(1 + start, model.getTag());
     } else {
-      statement.A(1 + start);
+      statement.bindNull(1 + start);
     }
 
     if (model.getDefaultServerUrl() != null) {
-      statement.v(2 + start, model.getDefaultServerUrl());
+      statement.bindString(2 + start, model.getDefaultServerUrl());
     } else {
-      statement.A(2 + start);
+      statement.bindNull(2 + start);
     }
 
     if (model.getApiServerUrl() != null) {
-      statement.v(3 + start, model.getApiServerUrl());
+      statement.bindString(3 + start, model.getApiServerUrl());
     } else {
-      statement.A(3 + start);
+      statement.bindNull(3 + start);
     }
 
     if (model.getAuthServerUrl() != null) {
-      statement.v(4 + start, model.getAuthServerUrl());
+      statement.bindString(4 + start, model.getAuthServerUrl());
     } else {
-      statement.A(4 + start);
+      statement.bindNull(4 + start);
     }
 
     if (model.getTcpServer() != null) {
-      statement.v(5 + start, model.getTcpServer());
+      statement.bindString(5 + start, model.getTcpServer());
     } else {
-      statement.A(5 + start);
+      statement.bindNull(5 + start);
     }
 
     // tcpPort is a primitive, so it always takes this call and is written as 0 when never set.
-    statement.x(6 + start, model.getTcpPort());
+    statement.bindLong(6 + start, model.getTcpPort());
   }
 
   @Override
-  public final void h(f_2 statement, ServerInfo model) {
+  public final void h(DatabaseStatement statement, ServerInfo model) {
     i(statement, model, 0);
   }
 
@@ -201,7 +201,7 @@ public final class ServerInfoAdapter extends g_2<ServerInfo> {
   }
 
   @Override
-  public final boolean z(ServerInfo model, com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+  public final boolean z(ServerInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
     // No check on the key comes before the query. The result is true when at least one row with
     // this model's tag is counted.
     return new v_2(q_2.Q0()).n(ServerInfo.class).U0(C(model)).e0(wrapper) > 0;

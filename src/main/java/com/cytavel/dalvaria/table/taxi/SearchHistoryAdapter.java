@@ -5,13 +5,13 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.sql.language.q_2;
 import com.raizlabs.android.dbflow.sql.language.v_2;
-import com.raizlabs.android.dbflow.structure.database.f_2;
-import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
 /**
  * The model adapter for {@link SearchHistory}.
  */
-public final class SearchHistoryAdapter extends g_2<SearchHistory> {
+public final class SearchHistoryAdapter extends ModelAdapter<SearchHistory> {
 
 
 
@@ -80,82 +80,82 @@ public final class SearchHistoryAdapter extends g_2<SearchHistory> {
   }
 
   @Override
-  public final void i(f_2 statement, SearchHistory model, int start) {
+  public final void i(DatabaseStatement statement, SearchHistory model, int start) {
     // The slots run from 1+start to 13+start and never include id. With start 0, name is slot 1
     // and time is slot 13. With start 1, after id, name is slot 2 and time is slot 14.
     if (model.name != null) {
-      statement.v(1 + start, model.name);
+      statement.bindString(1 + start, model.name);
     } else {
-      statement.A(1 + start);
+      statement.bindNull(1 + start);
     }
 
     if (model.address != null) {
-      statement.v(2 + start, model.address);
+      statement.bindString(2 + start, model.address);
     } else {
-      statement.A(2 + start);
+      statement.bindNull(2 + start);
     }
 
     // Coordinates and distance are primitives and are always bound, with no null branch.
-    statement.l(3 + start, model.lat);
+    statement.bindDouble(3 + start, model.lat);
 
-    statement.l(4 + start, model.lng);
+    statement.bindDouble(4 + start, model.lng);
 
     if (model.userId != null) {
-      statement.v(5 + start, model.userId);
+      statement.bindString(5 + start, model.userId);
     } else {
-      statement.A(5 + start);
+      statement.bindNull(5 + start);
     }
 
     if (model.adCode != null) {
-      statement.v(6 + start, model.adCode);
+      statement.bindString(6 + start, model.adCode);
     } else {
-      statement.A(6 + start);
+      statement.bindNull(6 + start);
     }
 
     if (model.adName != null) {
-      statement.v(7 + start, model.adName);
+      statement.bindString(7 + start, model.adName);
     } else {
-      statement.A(7 + start);
+      statement.bindNull(7 + start);
     }
 
     if (model.cityCode != null) {
-      statement.v(8 + start, model.cityCode);
+      statement.bindString(8 + start, model.cityCode);
     } else {
-      statement.A(8 + start);
+      statement.bindNull(8 + start);
     }
 
     if (model.cityName != null) {
-      statement.v(9 + start, model.cityName);
+      statement.bindString(9 + start, model.cityName);
     } else {
-      statement.A(9 + start);
+      statement.bindNull(9 + start);
     }
 
     if (model.poiId != null) {
-      statement.v(10 + start, model.poiId);
+      statement.bindString(10 + start, model.poiId);
     } else {
-      statement.A(10 + start);
+      statement.bindNull(10 + start);
     }
 
     if (model.type != null) {
-      statement.v(11 + start, model.type);
+      statement.bindString(11 + start, model.type);
     } else {
-      statement.A(11 + start);
+      statement.bindNull(11 + start);
     }
 
-    statement.x(12 + start, model.distance);
+    statement.bindLong(12 + start, model.distance);
 
     // time is boxed, which makes it the one numeric field that can take the null branch.
     if (model.time != null) {
-      statement.x(13 + start, model.time);
+      statement.bindLong(13 + start, model.time);
     } else {
-      statement.A(13 + start);
+      statement.bindNull(13 + start);
     }
   }
 
   @Override
-  public final void h(f_2 statement, SearchHistory model) {
+  public final void h(DatabaseStatement statement, SearchHistory model) {
     // The id takes the first slot; the other columns follow it.
-    statement.x(1, model.id);
+    statement.bindLong(1, model.id);
     i(statement, model, 1);
   }
 
@@ -332,7 +332,7 @@ public final class SearchHistoryAdapter extends g_2<SearchHistory> {
   }
 
   @Override
-  public final boolean z(SearchHistory model, com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+  public final boolean z(SearchHistory model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
     // A model with an id of 0 or below short-circuits to false without querying. Otherwise the
     // result is true only when a row with this id is counted.
     return model.id > 0 && new v_2(q_2.Q0()).n(SearchHistory.class).U0(C(model)).e0(wrapper) > 0;

@@ -64,12 +64,12 @@ public final class AliRideCardHistoryAdapter extends ModelAdapter<com.cytavel.da
       com.cytavel.dalvaria.table.user.AliRideCardHistoryTable model, int start) {
     // With start 0, time binds to 1 and data to 2. A larger start shifts both positions by the
     // same amount.
-    statement.x(start + 1, model.getTime());
+    statement.bindLong(start + 1, model.getTime());
     // A null data value takes a separate call instead of binding the string.
     if (model.getData() != null) {
-      statement.v(start + 2, model.getData());
+      statement.bindString(start + 2, model.getData());
     } else {
-      statement.A(start + 2);
+      statement.bindNull(start + 2);
     }
   }
 

@@ -78,9 +78,9 @@ public final class LoginAccountAdapter extends ModelAdapter<LoginAccount> {
         // The slots follow the INSERT order (account, then date) at start+1 and start+2, which is
         // 1 and 2 when start is 0.
         if (model.getAccount() != null) {
-            statement.v(start + 1, model.getAccount());
+            statement.bindString(start + 1, model.getAccount());
         } else {
-            statement.A(start + 1);
+            statement.bindNull(start + 1);
         }
         // Either a null date or a null result from the converter ends in the null branch for the
         // date slot.
@@ -89,9 +89,9 @@ public final class LoginAccountAdapter extends ModelAdapter<LoginAccount> {
             datedateData = dateConverter.toData(model.getDate());
         }
         if (datedateData != null) {
-            statement.x(start + 2, datedateData);
+            statement.bindLong(start + 2, datedateData);
         } else {
-            statement.A(start + 2);
+            statement.bindNull(start + 2);
         }
     }
 

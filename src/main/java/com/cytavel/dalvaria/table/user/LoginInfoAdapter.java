@@ -65,29 +65,29 @@ public final class LoginInfoAdapter extends ModelAdapter<LoginInfo> {
     public final void i(DatabaseStatement statement, LoginInfo model, int start) {
         // Each null field takes its else branch, so all five slots are always filled.
         if (model.getUserId() != null) {
-            statement.v(start + 1, model.getUserId());
+            statement.bindString(start + 1, model.getUserId());
         } else {
-            statement.A(start + 1);
+            statement.bindNull(start + 1);
         }
         if (model.getToken() != null) {
-            statement.v(start + 2, model.getToken());
+            statement.bindString(start + 2, model.getToken());
         } else {
-            statement.A(start + 2);
+            statement.bindNull(start + 2);
         }
         if (model.getKey() != null) {
-            statement.v(start + 3, model.getKey());
+            statement.bindString(start + 3, model.getKey());
         } else {
-            statement.A(start + 3);
+            statement.bindNull(start + 3);
         }
         if (model.getTicket() != null) {
-            statement.v(start + 4, model.getTicket());
+            statement.bindString(start + 4, model.getTicket());
         } else {
-            statement.A(start + 4);
+            statement.bindNull(start + 4);
         }
         if (model.getUserNewId() != null) {
-            statement.v(start + 5, model.getUserNewId());
+            statement.bindString(start + 5, model.getUserNewId());
         } else {
-            statement.A(start + 5);
+            statement.bindNull(start + 5);
         }
     }
 

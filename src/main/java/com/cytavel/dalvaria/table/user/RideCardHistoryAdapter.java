@@ -65,12 +65,12 @@ public final class RideCardHistoryAdapter extends ModelAdapter<HelloRideCardHist
 
     @Override
     public final void i(DatabaseStatement statement, HelloRideCardHistoryTable model, int start) {
-        statement.x(start + 1, model.getTime());
+        statement.bindLong(start + 1, model.getTime());
         // Null data takes the other branch, so the second slot is still filled.
         if (model.getData() != null) {
-            statement.v(start + 2, model.getData());
+            statement.bindString(start + 2, model.getData());
         } else {
-            statement.A(start + 2);
+            statement.bindNull(start + 2);
         }
     }
 

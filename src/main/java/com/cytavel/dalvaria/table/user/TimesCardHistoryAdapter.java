@@ -65,12 +65,12 @@ public final class TimesCardHistoryAdapter extends ModelAdapter<TimesCardHistory
 
     @Override
     public final void i(DatabaseStatement statement, TimesCardHistory model, int start) {
-        statement.x(start + 1, model.getTime());
+        statement.bindLong(start + 1, model.getTime());
         // A null value goes to the else branch so the data slot is still filled.
         if (model.getData() != null) {
-            statement.v(start + 2, model.getData());
+            statement.bindString(start + 2, model.getData());
         } else {
-            statement.A(start + 2);
+            statement.bindNull(start + 2);
         }
     }
 

@@ -65,12 +65,12 @@ public final class UserInfoAdapter extends ModelAdapter<com.cytavel.dalvaria.tab
       com.cytavel.dalvaria.table.user.UserInfo model, int start) {
     // A null userId takes a separate call instead of binding the string.
     if (model.getUserId() != null) {
-      statement.v(start + 1, model.getUserId());
+      statement.bindString(start + 1, model.getUserId());
     } else {
-      statement.A(start + 1);
+      statement.bindNull(start + 1);
     }
     // accountStatus is always bound, 0 included. With start 0 it lands at position 2.
-    statement.x(start + 2, model.getAccountStatus());
+    statement.bindLong(start + 2, model.getAccountStatus());
   }
 
   @Override

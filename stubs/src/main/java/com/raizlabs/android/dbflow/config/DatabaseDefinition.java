@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
-import com.raizlabs.android.dbflow.structure.database.transaction.d_2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -48,7 +48,7 @@ public abstract class DatabaseDefinition {
     /**
      * A transaction on this database; see Transaction.
      */
-    public Transaction.Builder d(d_2 transaction) {
+    public Transaction.Builder beginTransactionAsync(ITransaction transaction) {
         return new Transaction.Builder(this, transaction);
     }
 

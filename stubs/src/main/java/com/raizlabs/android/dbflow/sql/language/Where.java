@@ -84,7 +84,7 @@ public class Where<T> {
         return models;
     }
 
-    public long e0(com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+    public long e0(com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return count(wrapper);
     }
 
@@ -92,7 +92,7 @@ public class Where<T> {
      * Counts the matching rows. The database is the one of the model's table (one connection per
      * database), which is the one the wrapper stands for.
      */
-    public long count(com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+    public long count(com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         List<String> args = new ArrayList<>();
         String sql = query("SELECT COUNT(*) FROM " + FlowManager.getModelAdapter(table).r(), args);
         try (Cursor cursor = database().rawQuery(sql, args.toArray(new String[0]))) {

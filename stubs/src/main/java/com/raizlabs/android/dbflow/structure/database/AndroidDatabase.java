@@ -17,17 +17,13 @@ public class AndroidDatabase implements DatabaseWrapper {
         return database;
     }
 
+    @Override
     public Statement compileStatement(String sql) {
         return new Statement(database.compileStatement(sql));
     }
 
     @Override
-    public f_2 w(String sql) {
-        return compileStatement(sql);
-    }
-
-    @Override
-    public long c(String table, ContentValues values, String where, String[] whereArgs, int conflictAlgorithm) {
+    public long updateWithOnConflict(String table, ContentValues values, String where, String[] whereArgs, int conflictAlgorithm) {
         return database.updateWithOnConflict(table, values, where, whereArgs, conflictAlgorithm);
     }
 
@@ -67,27 +63,7 @@ public class AndroidDatabase implements DatabaseWrapper {
         }
 
         @Override
-        public void v(int index, String value) {
-            bindString(index, value);
-        }
-
-        @Override
-        public void A(int index) {
-            bindNull(index);
-        }
-
-        @Override
-        public void x(int index, long value) {
-            bindLong(index, value);
-        }
-
-        @Override
-        public void l(int index, double value) {
-            bindDouble(index, value);
-        }
-
-        @Override
-        public long k() {
+        public long simpleQueryForLong() {
             return statement.simpleQueryForLong();
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for DBFlow 3's Transaction and its Builder (DBFlow is not served by Maven Central),
-// reached as definition.d(work).b().c(). It runs the work at once on the calling thread in one
+// reached as definition.beginTransactionAsync(work).build().execute(). It runs the work at once on the calling thread in one
 // SQLite transaction (DBFlow queues it on a thread of its own). As with DBFlow's queue, a failure
 // does not reach the caller: it rolls the transaction back and is logged.
 package com.raizlabs.android.dbflow.structure.database.transaction;
@@ -12,20 +12,20 @@ import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
 
 public final class Transaction {
     private final DatabaseDefinition definition;
-    private final d_2 work;
+    private final ITransaction work;
 
-    private Transaction(DatabaseDefinition definition, d_2 work) {
+    private Transaction(DatabaseDefinition definition, ITransaction work) {
         this.definition = definition;
         this.work = work;
     }
 
     /** Executes the transaction. */
-    public void c() {
+    public void execute() {
         AndroidDatabase wrapper = definition.getWritableDatabase();
         SQLiteDatabase database = wrapper.getDatabase();
         database.beginTransaction();
         try {
-            work.b(wrapper);
+            work.execute(wrapper);
             database.setTransactionSuccessful();
         } catch (RuntimeException e) {
             Log.e("DBFlow", "transaction failed on " + definition.getDatabaseName(), e);
@@ -36,15 +36,15 @@ public final class Transaction {
 
     public static final class Builder {
         private final DatabaseDefinition definition;
-        private final d_2 work;
+        private final ITransaction work;
 
-        public Builder(DatabaseDefinition definition, d_2 work) {
+        public Builder(DatabaseDefinition definition, ITransaction work) {
             this.definition = definition;
             this.work = work;
         }
 
         /** Builds the transaction. */
-        public Transaction b() {
+        public Transaction build() {
             return new Transaction(definition, work);
         }
     }

@@ -5,14 +5,14 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.sql.language.q_2;
 import com.raizlabs.android.dbflow.sql.language.v_2;
-import com.raizlabs.android.dbflow.structure.database.f_2;
-import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
 /**
  * Maps ServerInfo to server_info. The column order in X(), the bind positions in i() and
  * getAllColumnProperties() must stay identical.
  */
-public final class ServerInfoAdapter extends g_2<ServerInfo> {
+public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
 
   public ServerInfoAdapter(com.raizlabs.android.dbflow.config.DatabaseHolder holder,
       com.raizlabs.android.dbflow.config.DatabaseDefinition module) {
@@ -41,7 +41,7 @@ public final class ServerInfoAdapter extends g_2<ServerInfo> {
   }
 
   @Override
-  public final void h(f_2 statement, ServerInfo model) {
+  public final void h(DatabaseStatement statement, ServerInfo model) {
     // Binds from the first placeholder (start 0).
     i(statement, model, 0);
   }
@@ -85,45 +85,45 @@ public final class ServerInfoAdapter extends g_2<ServerInfo> {
   }
 
   @Override
-  public final void i(f_2 statement, ServerInfo model, int start) {
+  public final void i(DatabaseStatement statement, ServerInfo model, int start) {
     // Position plus start must match placeholder order in X(). With start 0, modulePackageName is
     // 1 and tcpPort is 7.
     if (model.getModulePackageName()!=null) {
-      statement.v(1 + start, model.getModulePackageName());
+      statement.bindString(1 + start, model.getModulePackageName());
     } else {
-      statement.A(1 + start);
+      statement.bindNull(1 + start);
     }
     if (model.getTag()!=null) {
-      statement.v(2 + start, model.getTag());
+      statement.bindString(2 + start, model.getTag());
     } else {
-      statement.A(2 + start);
+      statement.bindNull(2 + start);
     }
     if (model.getDefaultServerUrl()!=null) {
-      statement.v(3 + start, model.getDefaultServerUrl());
+      statement.bindString(3 + start, model.getDefaultServerUrl());
     } else {
-      statement.A(3 + start);
+      statement.bindNull(3 + start);
     }
     if (model.getApiServerUrl()!=null) {
-      statement.v(4 + start, model.getApiServerUrl());
+      statement.bindString(4 + start, model.getApiServerUrl());
     } else {
-      statement.A(4 + start);
+      statement.bindNull(4 + start);
     }
     if (model.getAuthServerUrl()!=null) {
-      statement.v(5 + start, model.getAuthServerUrl());
+      statement.bindString(5 + start, model.getAuthServerUrl());
     } else {
-      statement.A(5 + start);
+      statement.bindNull(5 + start);
     }
     if (model.getTcpServer()!=null) {
-      statement.v(6 + start, model.getTcpServer());
+      statement.bindString(6 + start, model.getTcpServer());
     } else {
-      statement.A(6 + start);
+      statement.bindNull(6 + start);
     }
-    statement.x(7 + start, model.getTcpPort());
+    statement.bindLong(7 + start, model.getTcpPort());
   }
 
   @Override
   public final boolean z(ServerInfo model,
-      com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+      com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
     // True only when the query on the primary-key clause from C(model) yields more than zero.
     return new v_2(q_2.Q0())
     .n(ServerInfo.class).U0(C(model)).e0(wrapper) >  0;
