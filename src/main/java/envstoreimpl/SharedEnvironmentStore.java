@@ -3,8 +3,8 @@ package envstoreimpl;
 import com.cytavel.android.component.envrionment.EnvironmentManager;
 import com.cytavel.android.component.envrionment.storage.datasource.db.tables.ServerInfo;
 import com.cytavel.android.component.envrionment.storage.datasource.db.tables.ServerInfoColumns;
+import com.raizlabs.android.dbflow.sql.language.Delete;
 import com.raizlabs.android.dbflow.sql.language.Select;
-import com.raizlabs.android.dbflow.sql.language.i_2;
 
 import envconfig.EnvironmentConfig;
 import envstore.EnvironmentStore;
@@ -24,7 +24,7 @@ public class SharedEnvironmentStore implements EnvironmentStore {
             ServerInfo info = new Select().from(ServerInfo.class)
                     .where(ServerInfoColumns.MODULE_PACKAGE_NAME.eq(packageName))
                     .where(ServerInfoColumns.TAG.eq(tag))
-                    .m0();
+                    .querySingle();
             if (info == null) {
                 return null;
             }
@@ -61,7 +61,7 @@ public class SharedEnvironmentStore implements EnvironmentStore {
     @Override
     public void clear(String packageName) {
         try {
-            new i_2().i(ServerInfo.class)
+            new Delete().from(ServerInfo.class)
                     .where(ServerInfoColumns.MODULE_PACKAGE_NAME.eq(packageName))
                     .execute();
         } catch (Exception e) {
@@ -72,7 +72,7 @@ public class SharedEnvironmentStore implements EnvironmentStore {
     @Override
     public void clearAll() {
         try {
-            i_2.y(ServerInfo.class);
+            Delete.table(ServerInfo.class);
         } catch (Exception e) {
             EnvironmentManager.getLogger().error(LOG_TAG, "clear failed", e);
         }

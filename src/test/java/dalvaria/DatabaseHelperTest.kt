@@ -2,7 +2,7 @@ package dalvaria
 
 import android.database.sqlite.SQLiteDatabase
 import com.cytavel.dalvaria.table.user.LoginInfo
-import com.raizlabs.android.dbflow.sql.language.v_2
+import com.raizlabs.android.dbflow.sql.language.Select
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,6 +41,6 @@ class DatabaseHelperTest {
             }
         }
         // The rows of the older version stay.
-        assertEquals("g-old", v_2().n(LoginInfo::class.java).m0().userId)
+        assertEquals("g-old", Select().from(LoginInfo::class.java).querySingle().userId)
     }
 }

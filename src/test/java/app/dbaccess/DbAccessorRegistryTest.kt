@@ -3,7 +3,7 @@ package app.dbaccess
 import com.cytavel.dalvaria.table.advert.AdvertHistoryRecord
 import com.cytavel.dalvaria.table.bus.BusSearchHistory
 import com.cytavel.dalvaria.table.user.HelloRideCardHistoryTable
-import com.raizlabs.android.dbflow.sql.language.v_2
+import com.raizlabs.android.dbflow.sql.language.Select
 import dalvaria.DatabaseHelper
 import org.json.JSONArray
 import org.json.JSONObject
@@ -57,15 +57,15 @@ class DbAccessorRegistryTest {
     fun advertIsUpdatedByTimeAndEveryClearEmptiesItsTable() {
         AdvertHistoryRecord().apply { time = 5; data = "a" }.b()
         registry.tertiaryAccessor.updateAdvertByTime(5, "b")
-        assertEquals("b", v_2().n(AdvertHistoryRecord::class.java).m0().data)
+        assertEquals("b", Select().from(AdvertHistoryRecord::class.java).querySingle().data)
 
         HelloRideCardHistoryTable().apply { time = 1; data = "x" }.b()
         with(registry.tertiaryAccessor) {
             clearAdverts(); clearBikeRecords(); clearEBikeRecords(); clearUserSessions()
             clearUserRecords(); clearUserDevices(); clearUserAuths(); clearUserTokens()
         }
-        assertNull(v_2().n(AdvertHistoryRecord::class.java).m0())
-        assertNull(v_2().n(HelloRideCardHistoryTable::class.java).m0())
+        assertNull(Select().from(AdvertHistoryRecord::class.java).querySingle())
+        assertNull(Select().from(HelloRideCardHistoryTable::class.java).querySingle())
     }
 
     @Test

@@ -3,8 +3,8 @@ package com.cytavel.dalvaria.table;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.sql.language.q_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
@@ -88,13 +88,13 @@ public final class MiscRecordAdapter extends ModelAdapter<MiscRecord> {
      */
     @Override
     public final boolean z(MiscRecord miscRecord, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return new v_2(q_2.Q0()).n(MiscRecord.class).U0(this.C(miscRecord)).e0(wrapper) > 0L;
+        return new Select(Method.count()).from(MiscRecord.class).where(this.C(miscRecord)).count(wrapper) > 0L;
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.g_2 C(MiscRecord miscRecord) {
-        com.raizlabs.android.dbflow.sql.language.g_2 clause = com.raizlabs.android.dbflow.sql.language.g_2.X0();
-        clause.U0(MiscRecordProperties.ENV_TAG.E(miscRecord.getEnvTag()));
+    public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(MiscRecord miscRecord) {
+        com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
+        clause.and(MiscRecordProperties.ENV_TAG.E(miscRecord.getEnvTag()));
         return clause;
     }
 

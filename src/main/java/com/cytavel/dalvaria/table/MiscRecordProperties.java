@@ -25,9 +25,9 @@ public final class MiscRecordProperties {
     }
 
     public static com.raizlabs.android.dbflow.sql.language.property.a_2 getProperty(String columnName) {
-        // Cases are backtick-quoted names. Any name whose V0 result matches none, including a
+        // Cases are backtick-quoted names. Any name whose quoteIfNeeded result matches none, including a
         // column of another table, throws.
-        switch (com.raizlabs.android.dbflow.sql.d_2.V0(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`envTag`":
                 return ENV_TAG;
             case "`enc`":

@@ -8,8 +8,8 @@ import com.cytavel.dalvaria.table.user.BadCreditHistoryTable;
 import com.cytavel.dalvaria.table.user.CreditHistoryTable;
 import com.cytavel.dalvaria.table.user.RedPacketHistory;
 import com.cytavel.dalvaria.table.user.HelloRideCardHistoryTable;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.sql.language.property.i_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
 
 import dbaccessor.AdvertAccessor;
 
@@ -26,10 +26,10 @@ public class AdvertAccessorImpl implements AdvertAccessor {
     @Override
     public void updateAdvertByTime(long last, String value) {
         try {
-            AdvertHistoryRecord record = new v_2()
-                    .n(AdvertHistoryRecord.class)
-                    .U0(new i_2(AdvertHistoryRecord.class, "time").i0(last))
-                    .m0();
+            AdvertHistoryRecord record = new Select()
+                    .from(AdvertHistoryRecord.class)
+                    .where(new i_2(AdvertHistoryRecord.class, "time").i0(last))
+                    .querySingle();
             if (record != null) {
                 record.setData(value);
                 record.M();
@@ -41,41 +41,41 @@ public class AdvertAccessorImpl implements AdvertAccessor {
 
     @Override
     public void clearBikeRecords() {
-        com.raizlabs.android.dbflow.sql.language.i_2.y(RideHistoryRecord.class);
+        com.raizlabs.android.dbflow.sql.language.Delete.table(RideHistoryRecord.class);
     }
 
     @Override
     public void clearUserSessions() {
-        com.raizlabs.android.dbflow.sql.language.i_2.y(CreditHistoryTable.class);
+        com.raizlabs.android.dbflow.sql.language.Delete.table(CreditHistoryTable.class);
     }
 
     @Override
     public void clearUserRecords() {
-        com.raizlabs.android.dbflow.sql.language.i_2.n(AliRideCardHistoryTable.class);
+        com.raizlabs.android.dbflow.sql.language.Delete.tables(AliRideCardHistoryTable.class);
     }
 
     @Override
     public void clearEBikeRecords() {
-        com.raizlabs.android.dbflow.sql.language.i_2.n(ElectricRideHistory.class);
+        com.raizlabs.android.dbflow.sql.language.Delete.tables(ElectricRideHistory.class);
     }
 
     @Override
     public void clearUserDevices() {
-        com.raizlabs.android.dbflow.sql.language.i_2.y(BadCreditHistoryTable.class);
+        com.raizlabs.android.dbflow.sql.language.Delete.table(BadCreditHistoryTable.class);
     }
 
     @Override
     public void clearUserAuths() {
-        com.raizlabs.android.dbflow.sql.language.i_2.n(HelloRideCardHistoryTable.class);
+        com.raizlabs.android.dbflow.sql.language.Delete.tables(HelloRideCardHistoryTable.class);
     }
 
     @Override
     public void clearUserTokens() {
-        com.raizlabs.android.dbflow.sql.language.i_2.n(RedPacketHistory.class);
+        com.raizlabs.android.dbflow.sql.language.Delete.tables(RedPacketHistory.class);
     }
 
     @Override
     public void clearAdverts() {
-        com.raizlabs.android.dbflow.sql.language.i_2.n(AdvertHistoryRecord.class);
+        com.raizlabs.android.dbflow.sql.language.Delete.tables(AdvertHistoryRecord.class);
     }
 }

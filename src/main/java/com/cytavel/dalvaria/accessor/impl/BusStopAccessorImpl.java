@@ -3,8 +3,8 @@ package com.cytavel.dalvaria.accessor.impl;
 import com.cytavel.dalvaria.table.bus.BusSearchHistory;
 import com.cytavel.dalvaria.table.bus.BusSearchHistoryColumns;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.sql.language.u_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
@@ -40,12 +40,12 @@ public class BusStopAccessorImpl implements BusStopAccessor {
 
     @Override
     public List<BusSearchHistory> queryStops(int size, String cityCode) {
-        return new v_2()
-                .n(BusSearchHistory.class)
-                .U0(BusSearchHistoryColumns.cityCode.E(cityCode))
-                .n(BusSearchHistoryColumns.time, false)
-                .X(size)
-                .H();
+        return new Select()
+                .from(BusSearchHistory.class)
+                .where(BusSearchHistoryColumns.cityCode.E(cityCode))
+                .orderBy(BusSearchHistoryColumns.time, false)
+                .limit(size)
+                .queryList();
     }
 
     /**
@@ -58,10 +58,10 @@ public class BusStopAccessorImpl implements BusStopAccessor {
                 .beginTransactionAsync(new ITransaction() {
                     @Override
                     public void execute(DatabaseWrapper database) {
-                        BusSearchHistory busSearchHistory = u_2.i().n(BusSearchHistory.class).
-                                U0(BusSearchHistoryColumns.resultId.E(stop.resultId))
-                                .i0(BusSearchHistoryColumns.direction.i0(stop.direction))
-                                .m0();
+                        BusSearchHistory busSearchHistory = SQLite.select().from(BusSearchHistory.class).
+                                where(BusSearchHistoryColumns.resultId.E(stop.resultId))
+                                .and(BusSearchHistoryColumns.direction.i0(stop.direction))
+                                .querySingle();
                         if (busSearchHistory != null) {
                             busSearchHistory.time = System.currentTimeMillis();
                             busSearchHistory.P().b();
@@ -99,7 +99,7 @@ public class BusStopAccessorImpl implements BusStopAccessor {
                 .beginTransactionAsync(new ITransaction() {
                     @Override
                     public void execute(DatabaseWrapper database) {
-                        u_2.e().i(BusSearchHistory.class).execute();
+                        SQLite.delete().from(BusSearchHistory.class).execute();
                     }
                 }).build().execute();
     }

@@ -2,8 +2,8 @@ package com.cytavel.dalvaria.accessor.impl;
 
 import com.cytavel.dalvaria.table.MiscRecord;
 import com.cytavel.dalvaria.table.server.ServerInfo;
-import com.raizlabs.android.dbflow.sql.language.i_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.sql.language.Delete;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import dbaccessor.ServerAccessor;
 
@@ -14,12 +14,12 @@ import org.json.JSONObject;
 public class ServerAccessorImpl implements ServerAccessor {
     @Override
     public void clearServerConfig() {
-        i_2.y(ServerInfo.class);
+        Delete.table(ServerInfo.class);
     }
 
     @Override
     public void clearEncryptionConfig() {
-        i_2.y(MiscRecord.class);
+        Delete.table(MiscRecord.class);
     }
 
     /**
@@ -44,9 +44,9 @@ public class ServerAccessorImpl implements ServerAccessor {
      */
     @Override
     public String getServerConfigJson() {
-        ServerInfo serverInfo = new v_2()
-                .n(ServerInfo.class)
-                .m0();
+        ServerInfo serverInfo = new Select()
+                .from(ServerInfo.class)
+                .querySingle();
         if (serverInfo != null && serverInfo.q()) {
             try {
                 JSONObject json = new JSONObject();
@@ -102,9 +102,9 @@ public class ServerAccessorImpl implements ServerAccessor {
      */
     @Override
     public String getEncryptionConfigJson() {
-        MiscRecord miscRecord = new v_2()
-                .n(MiscRecord.class)
-                .m0();
+        MiscRecord miscRecord = new Select()
+                .from(MiscRecord.class)
+                .querySingle();
         if (miscRecord != null && miscRecord.q()) {
             try {
                 JSONObject json = new JSONObject();

@@ -3,9 +3,9 @@ package com.cytavel.dalvaria.accessor.impl;
 import com.cytavel.dalvaria.table.taxi.SearchHistory;
 import com.cytavel.dalvaria.table.taxi.SearchHistoryProperties;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.sql.language.property.f_2;
-import com.raizlabs.android.dbflow.sql.language.u_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
@@ -53,8 +53,8 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
      */
     private SearchHistory findTaxiPoi(String address, String name) {
         String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
-        return u_2.i().n(SearchHistory.class).U0(
-                SearchHistoryProperties.ADDRESS.E(address)).i0(SearchHistoryProperties.NAME.E(name)).i0(SearchHistoryProperties.USER_ID.E(userGuid)).m0();
+        return SQLite.select().from(SearchHistory.class).where(
+                SearchHistoryProperties.ADDRESS.E(address)).and(SearchHistoryProperties.NAME.E(name)).and(SearchHistoryProperties.USER_ID.E(userGuid)).querySingle();
     }
 
     @Override
@@ -99,12 +99,12 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
 
     @Override
     public String queryHistoryJson() {
-        List<SearchHistory> historyList = new v_2()
-                .n(SearchHistory.class)
-                .U0(SearchHistoryProperties.USER_ID.E(DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid()))
-                .n(SearchHistoryProperties.TIME, false)
-                .X(15)
-                .H();
+        List<SearchHistory> historyList = new Select()
+                .from(SearchHistory.class)
+                .where(SearchHistoryProperties.USER_ID.E(DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid()))
+                .orderBy(SearchHistoryProperties.TIME, false)
+                .limit(15)
+                .queryList();
         // Each entry becomes one JSON text, and ArrayList.toString joins them as "[a, b]". Two
         // entries give "[{...}, {...}]" and none gives "[]". Id, time and userId are not written.
         ArrayList<String> arrayList = new ArrayList<>();
@@ -156,7 +156,7 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
                     @Override
                     public void execute(DatabaseWrapper database) {
                         String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
-                        u_2.e().i(SearchHistory.class).U0(SearchHistoryProperties.USER_ID.E(userGuid)).execute();
+                        SQLite.delete().from(SearchHistory.class).where(SearchHistoryProperties.USER_ID.E(userGuid)).execute();
                     }
                 }).build().execute();
     }
@@ -173,18 +173,18 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
                     @Override
                     public void execute(DatabaseWrapper database) {
                         String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
-                        SearchHistory taxiPoi = u_2.i(new f_2[]{SearchHistoryProperties.TIME})
-                                .n(SearchHistory.class)
-                                .U0(SearchHistoryProperties.USER_ID.E(userGuid))
-                                .n(SearchHistoryProperties.TIME, false)
-                                .C(id).m0();
+                        SearchHistory taxiPoi = SQLite.select(new f_2[]{SearchHistoryProperties.TIME})
+                                .from(SearchHistory.class)
+                                .where(SearchHistoryProperties.USER_ID.E(userGuid))
+                                .orderBy(SearchHistoryProperties.TIME, false)
+                                .offset(id).querySingle();
                         if (taxiPoi == null) {
                             return;
                         }
                         Long searchTime = taxiPoi.time;
-                        u_2.e().i(SearchHistory.class)
-                                .U0(SearchHistoryProperties.TIME.J0(searchTime))
-                                .i0(SearchHistoryProperties.USER_ID.E(userGuid))
+                        SQLite.delete().from(SearchHistory.class)
+                                .where(SearchHistoryProperties.TIME.J0(searchTime))
+                                .and(SearchHistoryProperties.USER_ID.E(userGuid))
                                 .execute();
                     }
                 }).build().execute();
@@ -202,10 +202,10 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
                     @Override
                     public void execute(DatabaseWrapper database) {
                         String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
-                        SearchHistory taxiPoi = u_2.i().n(SearchHistory.class)
-                                .U0(SearchHistoryProperties.USER_ID.E(userGuid))
-                                .i0(SearchHistoryProperties.NAME.E(searchHistory.name))
-                                .i0(SearchHistoryProperties.ADDRESS.E(searchHistory.address)).m0();
+                        SearchHistory taxiPoi = SQLite.select().from(SearchHistory.class)
+                                .where(SearchHistoryProperties.USER_ID.E(userGuid))
+                                .and(SearchHistoryProperties.NAME.E(searchHistory.name))
+                                .and(SearchHistoryProperties.ADDRESS.E(searchHistory.address)).querySingle();
                         if (taxiPoi != null) {
                             taxiPoi.time = System.currentTimeMillis();
                             taxiPoi.P().b();
@@ -221,11 +221,11 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
     @Override
     public List<SearchHistory> queryRecent(int count) {
         String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
-        return new v_2()
-                .n(SearchHistory.class)
-                .U0(SearchHistoryProperties.USER_ID.E(userGuid))
-                .n(SearchHistoryProperties.TIME, false)
-                .X(count)
-                .H();
+        return new Select()
+                .from(SearchHistory.class)
+                .where(SearchHistoryProperties.USER_ID.E(userGuid))
+                .orderBy(SearchHistoryProperties.TIME, false)
+                .limit(count)
+                .queryList();
     }
 }

@@ -4,8 +4,8 @@ import com.cytavel.dalvaria.table.user.LoginAccount;
 import com.cytavel.dalvaria.table.user.LoginAccountTable;
 import com.cytavel.dalvaria.table.user.LoginInfo;
 import com.cytavel.dalvaria.table.user.SearchHistoryInfo;
-import com.raizlabs.android.dbflow.sql.language.i_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.sql.language.Delete;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import dbaccessor.UserAccessor;
 
@@ -66,7 +66,7 @@ public class UserAccessorImpl implements UserAccessor {
      * changes between calls, cached fields can come from different rows.
      */
     private String loadUserGuid() {
-        LoginInfo user = new v_2().n(LoginInfo.class).m0();
+        LoginInfo user = new Select().from(LoginInfo.class).querySingle();
         if (user != null) {
             return user.getUserId();
         }
@@ -74,7 +74,7 @@ public class UserAccessorImpl implements UserAccessor {
     }
 
     private String loadUserKey() {
-        LoginInfo user = new v_2().n(LoginInfo.class).m0();
+        LoginInfo user = new Select().from(LoginInfo.class).querySingle();
         if (user != null) {
             return user.getKey();
         }
@@ -82,7 +82,7 @@ public class UserAccessorImpl implements UserAccessor {
     }
 
     private String loadUserNewId() {
-        LoginInfo user = new v_2().n(LoginInfo.class).m0();
+        LoginInfo user = new Select().from(LoginInfo.class).querySingle();
         if (user != null) {
             return user.getUserNewId();
         }
@@ -90,7 +90,7 @@ public class UserAccessorImpl implements UserAccessor {
     }
 
     private String loadUserTicket() {
-        LoginInfo user = new v_2().n(LoginInfo.class).m0();
+        LoginInfo user = new Select().from(LoginInfo.class).querySingle();
         if (user != null) {
             return user.getTicket();
         }
@@ -98,7 +98,7 @@ public class UserAccessorImpl implements UserAccessor {
     }
 
     private String loadUserToken() {
-        LoginInfo user = new v_2().n(LoginInfo.class).m0();
+        LoginInfo user = new Select().from(LoginInfo.class).querySingle();
         if (user != null) {
             return user.getToken();
         }
@@ -134,9 +134,9 @@ public class UserAccessorImpl implements UserAccessor {
      */
     @Override
     public String getBikeParksJson() {
-        List<SearchHistoryInfo> historyList = new v_2()
-                .n(SearchHistoryInfo.class)
-                .H();
+        List<SearchHistoryInfo> historyList = new Select()
+                .from(SearchHistoryInfo.class)
+                .queryList();
         ArrayList<String> arrayList = new ArrayList<>();
         if (historyList.size() > 0) {
             for (SearchHistoryInfo searchHistoryInfo : historyList) {
@@ -180,7 +180,7 @@ public class UserAccessorImpl implements UserAccessor {
      */
     @Override
     public void clearSession() {
-        i_2.y(LoginInfo.class);
+        Delete.table(LoginInfo.class);
         clearCache();
     }
 
@@ -194,7 +194,7 @@ public class UserAccessorImpl implements UserAccessor {
 
     @Override
     public void clearUsageRecords() {
-        i_2.y(LoginAccount.class);
+        Delete.table(LoginAccount.class);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class UserAccessorImpl implements UserAccessor {
 
     @Override
     public void clearBikeParks() {
-        i_2.y(SearchHistoryInfo.class);
+        Delete.table(SearchHistoryInfo.class);
     }
 
     /**
@@ -255,7 +255,7 @@ public class UserAccessorImpl implements UserAccessor {
      */
     @Override
     public String getSessionJson() {
-        LoginInfo info = new v_2().n(LoginInfo.class).m0();
+        LoginInfo info = new Select().from(LoginInfo.class).querySingle();
         if (info != null) {
             try {
                 JSONObject json = new JSONObject();
@@ -278,10 +278,10 @@ public class UserAccessorImpl implements UserAccessor {
      */
     @Override
     public String getLastUsageId() {
-        LoginAccount record = new v_2()
-                .n(LoginAccount.class)
-                .n(LoginAccountTable.dateColumn, false)
-                .m0();
+        LoginAccount record = new Select()
+                .from(LoginAccount.class)
+                .orderBy(LoginAccountTable.dateColumn, false)
+                .querySingle();
         if (record != null && record.q()) {
             return record.getAccount();
         }

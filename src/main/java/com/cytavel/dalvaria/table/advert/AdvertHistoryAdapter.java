@@ -3,8 +3,8 @@ package com.cytavel.dalvaria.table.advert;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.sql.language.q_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
@@ -86,7 +86,7 @@ public final class AdvertHistoryAdapter extends ModelAdapter<AdvertHistoryRecord
 
     @Override
     public final boolean z(AdvertHistoryRecord advertHistoryRecord, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return new v_2(q_2.Q0()).n(AdvertHistoryRecord.class).U0(this.C(advertHistoryRecord)).e0(wrapper) > 0L;
+        return new Select(Method.count()).from(AdvertHistoryRecord.class).where(this.C(advertHistoryRecord)).count(wrapper) > 0L;
     }
 
     /**
@@ -94,9 +94,9 @@ public final class AdvertHistoryAdapter extends ModelAdapter<AdvertHistoryRecord
      * z.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.g_2 C(AdvertHistoryRecord advertHistoryRecord) {
-        com.raizlabs.android.dbflow.sql.language.g_2 clause = com.raizlabs.android.dbflow.sql.language.g_2.X0();
-        clause.U0(AdvertHistoryProperties.TIME.i0(advertHistoryRecord.getTime()));
+    public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(AdvertHistoryRecord advertHistoryRecord) {
+        com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
+        clause.and(AdvertHistoryProperties.TIME.i0(advertHistoryRecord.getTime()));
         return clause;
     }
 

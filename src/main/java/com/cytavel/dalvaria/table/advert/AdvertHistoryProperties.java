@@ -1,7 +1,7 @@
 package com.cytavel.dalvaria.table.advert;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
-import com.raizlabs.android.dbflow.sql.d_2;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.f_2;
 import com.raizlabs.android.dbflow.sql.language.property.i_2;
 import com.raizlabs.android.dbflow.sql.language.property.j_2;
@@ -26,9 +26,9 @@ public final class AdvertHistoryProperties {
     }
 
     public static com.raizlabs.android.dbflow.sql.language.property.a_2 getProperty(String columnName) {
-        // Cases are backtick-quoted names. A name whose V0 result matches neither throws
+        // Cases are backtick-quoted names. A name whose quoteIfNeeded result matches neither throws
         // IllegalArgumentException.
-        switch (d_2.V0(columnName)) {
+        switch (QueryBuilder.quoteIfNeeded(columnName)) {
             case "`time`":
                 return TIME;
             case "`data`":

@@ -3,8 +3,8 @@ package com.cytavel.dalvaria.table.bike;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.sql.language.q_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
@@ -170,10 +170,10 @@ public final class BikeNavigationAdapter extends ModelAdapter<BikeNavigationReco
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.g_2 C(BikeNavigationRecord bikeNavigationRecord) {
-        com.raizlabs.android.dbflow.sql.language.g_2 clause = com.raizlabs.android.dbflow.sql.language.g_2.X0();
+    public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(BikeNavigationRecord bikeNavigationRecord) {
+        com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
         // Matches on id alone.
-        clause.U0(BikeNavigationProperties.ID.i0(bikeNavigationRecord.id));
+        clause.and(BikeNavigationProperties.ID.i0(bikeNavigationRecord.id));
         return clause;
     }
 
@@ -254,7 +254,7 @@ public final class BikeNavigationAdapter extends ModelAdapter<BikeNavigationReco
     public final boolean z(BikeNavigationRecord bikeNavigationRecord, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // An id of 0 or below never reaches the query and counts as not stored.
         if (bikeNavigationRecord.id > 0L) {
-            return new v_2(q_2.Q0()).n(BikeNavigationRecord.class).U0(this.C(bikeNavigationRecord)).e0(wrapper) > 0L;
+            return new Select(Method.count()).from(BikeNavigationRecord.class).where(this.C(bikeNavigationRecord)).count(wrapper) > 0L;
         }
         return false;
     }

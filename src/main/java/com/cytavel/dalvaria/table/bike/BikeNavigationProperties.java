@@ -39,9 +39,9 @@ public final class BikeNavigationProperties {
     }
 
     public static com.raizlabs.android.dbflow.sql.language.property.a_2 getProperty(String columnName) {
-        // Every case is backtick-quoted. A name whose V0 result matches none of them, for example
+        // Every case is backtick-quoted. A name whose quoteIfNeeded result matches none of them, for example
         // another table's column, throws IllegalArgumentException.
-        switch (com.raizlabs.android.dbflow.sql.d_2.V0(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`id`":
                 return ID;
             case "`address`":

@@ -3,8 +3,8 @@ package com.cytavel.dalvaria.table.bike;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.sql.language.q_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
@@ -41,9 +41,9 @@ public final class RideHistoryNewAdapter extends ModelAdapter<RideHistoryRecord>
      * time address the same row.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.g_2 C(RideHistoryRecord rideHistoryRecord) {
-        com.raizlabs.android.dbflow.sql.language.g_2 condition = com.raizlabs.android.dbflow.sql.language.g_2.X0();
-        condition.U0(RideHistoryNewColumns.time.i0(rideHistoryRecord.getTime()));
+    public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(RideHistoryRecord rideHistoryRecord) {
+        com.raizlabs.android.dbflow.sql.language.ConditionGroup condition = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
+        condition.and(RideHistoryNewColumns.time.i0(rideHistoryRecord.getTime()));
         return condition;
     }
 
@@ -128,7 +128,7 @@ public final class RideHistoryNewAdapter extends ModelAdapter<RideHistoryRecord>
      */
     @Override
     public final boolean z(RideHistoryRecord rideHistoryRecord, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return new v_2(q_2.Q0()).n(RideHistoryRecord.class).U0(C(rideHistoryRecord)).e0(wrapper) > 0;
+        return new Select(Method.count()).from(RideHistoryRecord.class).where(C(rideHistoryRecord)).count(wrapper) > 0;
     }
 
     @Override

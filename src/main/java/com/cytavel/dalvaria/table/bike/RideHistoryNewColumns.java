@@ -1,7 +1,7 @@
 package com.cytavel.dalvaria.table.bike;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
-import com.raizlabs.android.dbflow.sql.d_2;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.sql.language.property.f_2;
 import com.raizlabs.android.dbflow.sql.language.property.i_2;
@@ -29,11 +29,11 @@ public final class RideHistoryNewColumns {
     }
 
     /**
-     * The value returned by d_2.V0 is compared against the backquoted names `data` and `time`. Any
+     * The value returned by QueryBuilder.quoteIfNeeded is compared against the backquoted names `data` and `time`. Any
      * other name throws IllegalArgumentException.
      */
     public static a_2 columnByName(String str) {
-        String name = d_2.V0(str);
+        String name = QueryBuilder.quoteIfNeeded(str);
         name.hashCode();
         if (name.equals("`data`")) {
             return data;

@@ -3,8 +3,8 @@ package com.cytavel.dalvaria.table.bus;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.sql.language.q_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
@@ -117,9 +117,9 @@ public final class BusSearchHistoryAdapter extends ModelAdapter<BusSearchHistory
      * Selects the row by id only. Other fields play no part in matching.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.g_2 C(BusSearchHistory busSearchHistory) {
-        com.raizlabs.android.dbflow.sql.language.g_2 condition = com.raizlabs.android.dbflow.sql.language.g_2.X0();
-        condition.U0(BusSearchHistoryColumns.id.i0(busSearchHistory.id));
+    public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(BusSearchHistory busSearchHistory) {
+        com.raizlabs.android.dbflow.sql.language.ConditionGroup condition = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
+        condition.and(BusSearchHistoryColumns.id.i0(busSearchHistory.id));
         return condition;
     }
 
@@ -245,7 +245,7 @@ public final class BusSearchHistoryAdapter extends ModelAdapter<BusSearchHistory
     public final boolean z(BusSearchHistory busSearchHistory, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // An id of 0 or less returns false without querying. Only a positive id that matches at
         // least one row counts as existing.
-        if (busSearchHistory.id <= 0 || new v_2(q_2.Q0()).n(BusSearchHistory.class).U0(C(busSearchHistory)).e0(wrapper) <= 0) {
+        if (busSearchHistory.id <= 0 || new Select(Method.count()).from(BusSearchHistory.class).where(C(busSearchHistory)).count(wrapper) <= 0) {
             return false;
         }
         return true;

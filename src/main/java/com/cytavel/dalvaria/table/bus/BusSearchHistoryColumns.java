@@ -1,7 +1,7 @@
 package com.cytavel.dalvaria.table.bus;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
-import com.raizlabs.android.dbflow.sql.d_2;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.sql.language.property.f_2;
 import com.raizlabs.android.dbflow.sql.language.property.h_2;
@@ -41,11 +41,11 @@ public final class BusSearchHistoryColumns {
     }
 
     /**
-     * The value returned by d_2.V0 is matched against the backquoted column names. The order of
+     * The value returned by QueryBuilder.quoteIfNeeded is matched against the backquoted column names. The order of
      * the cases does not matter, and any other name throws IllegalArgumentException.
      */
     public static a_2 columnByName(String str) {
-        String name = d_2.V0(str);
+        String name = QueryBuilder.quoteIfNeeded(str);
         name.hashCode();
         switch (name) {
             case "`time`":

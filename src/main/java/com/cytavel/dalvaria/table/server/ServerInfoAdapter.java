@@ -3,8 +3,8 @@ package com.cytavel.dalvaria.table.server;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.sql.language.q_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
@@ -185,10 +185,10 @@ public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.g_2 C(ServerInfo model) {
-    com.raizlabs.android.dbflow.sql.language.g_2 clause = com.raizlabs.android.dbflow.sql.language.g_2.X0();
+  public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(ServerInfo model) {
+    com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
     // Rows are identified by tag alone, so two models with the same tag refer to the same row.
-    clause.U0(ServerInfoProperties.TAG.E(model.getTag()));
+    clause.and(ServerInfoProperties.TAG.E(model.getTag()));
     return clause;
   }
   @Override
@@ -204,7 +204,7 @@ public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
   public final boolean z(ServerInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
     // No check on the key comes before the query. The result is true when at least one row with
     // this model's tag is counted.
-    return new v_2(q_2.Q0()).n(ServerInfo.class).U0(C(model)).e0(wrapper) > 0;
+    return new Select(Method.count()).from(ServerInfo.class).where(C(model)).count(wrapper) > 0;
   }
 
 

@@ -1,7 +1,7 @@
 package com.cytavel.dalvaria.table.server;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
-import com.raizlabs.android.dbflow.sql.d_2;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.f_2;
 import com.raizlabs.android.dbflow.sql.language.property.h_2;
 import com.raizlabs.android.dbflow.sql.language.property.j_2;
@@ -48,9 +48,9 @@ public final class ServerInfoProperties {
      * @throws IllegalArgumentException if the column does not belong to this table
      */
     public static com.raizlabs.android.dbflow.sql.language.property.a_2 getProperty(String columnName) {
-        // The name goes through V0 before the switch. Every case is written with backticks, so a
+        // The name goes through quoteIfNeeded before the switch. Every case is written with backticks, so a
         // lookup only succeeds for a name that ends up in that form.
-        columnName = d_2.V0(columnName);
+        columnName = QueryBuilder.quoteIfNeeded(columnName);
         switch (columnName) {
             case "`defaultServerUrl`" : {
                 return DEFAULT_SERVER_URL;

@@ -3,8 +3,8 @@ package com.cytavel.dalvaria.table.taxi;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.sql.language.q_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
@@ -335,13 +335,13 @@ public final class SearchHistoryAdapter extends ModelAdapter<SearchHistory> {
   public final boolean z(SearchHistory model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
     // A model with an id of 0 or below short-circuits to false without querying. Otherwise the
     // result is true only when a row with this id is counted.
-    return model.id > 0 && new v_2(q_2.Q0()).n(SearchHistory.class).U0(C(model)).e0(wrapper) > 0;
+    return model.id > 0 && new Select(Method.count()).from(SearchHistory.class).where(C(model)).count(wrapper) > 0;
   }
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.g_2 C(SearchHistory model) {
-    com.raizlabs.android.dbflow.sql.language.g_2 clause = com.raizlabs.android.dbflow.sql.language.g_2.X0();
+  public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(SearchHistory model) {
+    com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
     // Rows are matched by id alone.
-    clause.U0(SearchHistoryProperties.ID.i0(model.id));
+    clause.and(SearchHistoryProperties.ID.i0(model.id));
     return clause;
   }
   @Override

@@ -63,9 +63,9 @@ public final class SearchHistoryProperties {
      * @throws IllegalArgumentException if the column does not belong to this table
      */
     public static com.raizlabs.android.dbflow.sql.language.property.a_2 getProperty(String columnName) {
-        // The name goes through V0 before the switch. Every case carries backticks, so a lookup
+        // The name goes through quoteIfNeeded before the switch. Every case carries backticks, so a lookup
         // only succeeds for a name that ends up in that form.
-        columnName = com.raizlabs.android.dbflow.sql.d_2.V0(columnName);
+        columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
         switch (columnName) {
             // The order of the cases does not matter, but every one of the fourteen columns needs
             // a case. A column left out could not be resolved by name and would throw.

@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
-import com.raizlabs.android.dbflow.sql.language.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -104,15 +104,15 @@ public final class AliRideCardHistoryAdapter extends ModelAdapter<com.cytavel.da
       DatabaseWrapper wrapper) {
     // The row counts as present when the select filtered by the clause from C yields more than
     // zero.
-    return new Select(Method.Q0()).n(com.cytavel.dalvaria.table.user.AliRideCardHistoryTable.class).U0(C(model)).e0(wrapper) > 0;
+    return new Select(Method.count()).from(com.cytavel.dalvaria.table.user.AliRideCardHistoryTable.class).where(C(model)).count(wrapper) > 0;
   }
 
   @Override
-  public final g_2 C(
+  public final ConditionGroup C(
       com.cytavel.dalvaria.table.user.AliRideCardHistoryTable model) {
     // The condition uses only time, the table's primary key.
-    g_2 clause = g_2.X0();
-    clause.U0(AliRideCardHistoryProperties.timeColumn.i0(model.getTime()));
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(AliRideCardHistoryProperties.timeColumn.i0(model.getTime()));
     return clause;
   }
 

@@ -40,7 +40,7 @@ public final class AliRideCardHistoryProperties {
    * Only backtick-quoted `time` or `data` match. Every other name throws.
    */
   public static a_2 getColumnByName(String columnName) {
-    final String name = QueryBuilder.V0(columnName);
+    final String name = QueryBuilder.quoteIfNeeded(columnName);
     switch (name) {
       case"`time`": {
         return timeColumn;

@@ -39,7 +39,7 @@ public final class CreditHistoryProperties {
    * Only backtick-quoted `time` or `data` match. Every other name throws.
    */
   public static a_2 getColumnByName(String columnName) {
-    final String name = QueryBuilder.V0(columnName);
+    final String name = QueryBuilder.quoteIfNeeded(columnName);
     switch (name) {
       case"`time`": {
         return timeColumn;

@@ -5,9 +5,9 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
-import com.raizlabs.android.dbflow.sql.language.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -115,16 +115,16 @@ public final class LoginAccountAdapter extends ModelAdapter<LoginAccount> {
     }
 
     @Override
-    public final g_2 C(LoginAccount model) {
-        g_2 clause = g_2.X0();
+    public final ConditionGroup C(LoginAccount model) {
+        ConditionGroup clause = ConditionGroup.clause();
         // Matches on account only, since it is the primary key.
-        clause.U0(LoginAccountTable.accountColumn.E(model.getAccount()));
+        clause.and(LoginAccountTable.accountColumn.E(model.getAccount()));
         return clause;
     }
 
     @Override
     public final boolean z(LoginAccount model, DatabaseWrapper wrapper) {
-        return new Select(Method.Q0()).n(LoginAccount.class).U0(C(model)).e0(wrapper) > 0;
+        return new Select(Method.count()).from(LoginAccount.class).where(C(model)).count(wrapper) > 0;
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
-import com.raizlabs.android.dbflow.sql.language.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -121,17 +121,17 @@ public final class LoginInfoAdapter extends ModelAdapter<LoginInfo> {
     }
 
     @Override
-    public final g_2 C(LoginInfo model) {
-        g_2 clause = g_2.X0();
+    public final ConditionGroup C(LoginInfo model) {
+        ConditionGroup clause = ConditionGroup.clause();
         // Matches on userid only, the primary key. The other four fields play no part in C or z.
-        clause.U0(LoginInfoTable.userIdColumn.E(model.getUserId()));
+        clause.and(LoginInfoTable.userIdColumn.E(model.getUserId()));
         return clause;
     }
 
     @Override
     public final boolean z(LoginInfo model, DatabaseWrapper wrapper) {
         // Any result above zero means a row with this userId exists.
-        return new Select(Method.Q0()).n(LoginInfo.class).U0(C(model)).e0(wrapper) > 0;
+        return new Select(Method.count()).from(LoginInfo.class).where(C(model)).count(wrapper) > 0;
     }
 
     @Override

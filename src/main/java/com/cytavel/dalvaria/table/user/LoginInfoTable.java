@@ -1,7 +1,7 @@
 package com.cytavel.dalvaria.table.user;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
-import com.raizlabs.android.dbflow.sql.d_2;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.language.property.a_2;
@@ -39,7 +39,7 @@ public final class LoginInfoTable {
   }
 
   public static a_2 getPropertyByName(String columnName) {
-    String MY_BACKTICK_TABLE_NAME = d_2.V0(columnName);
+    String MY_BACKTICK_TABLE_NAME = QueryBuilder.quoteIfNeeded(columnName);
 // Only these five backticked names match. Any other name throws IllegalArgumentException,
 // including lookups made through converter.
 switch (MY_BACKTICK_TABLE_NAME) {

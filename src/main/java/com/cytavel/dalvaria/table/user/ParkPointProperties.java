@@ -52,7 +52,7 @@ public final class ParkPointProperties {
     public static a_2 getColumnByName(String name) {
         // Each case label is compared against this value, which is why every label carries
         // backticks.
-        final String columnName = QueryBuilder.V0(name);
+        final String columnName = QueryBuilder.quoteIfNeeded(name);
         switch(columnName) {
             case "`name`" : {
                 return nameColumn;

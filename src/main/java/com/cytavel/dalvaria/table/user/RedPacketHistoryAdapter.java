@@ -55,16 +55,16 @@ public final class RedPacketHistoryAdapter extends ModelAdapter<RedPacketHistory
 
     @Override
     public final ConditionGroup C(RedPacketHistory redPacketHistory) {
-        ConditionGroup conditionGroup = ConditionGroup.X0();
+        ConditionGroup conditionGroup = ConditionGroup.clause();
         // A row is matched by time alone. Changing the key here also means changing PRIMARY KEY in
         // the CREATE statement.
-        conditionGroup.U0(RedPacketHistoryColumns.time.i0(redPacketHistory.getTime()));
+        conditionGroup.and(RedPacketHistoryColumns.time.i0(redPacketHistory.getTime()));
         return conditionGroup;
     }
 
     @Override
     public final boolean z(RedPacketHistory redPacketHistory, DatabaseWrapper wrapper) {
-        return new Select(Method.Q0()).n(RedPacketHistory.class).U0(C(redPacketHistory)).e0(wrapper) > 0;
+        return new Select(Method.count()).from(RedPacketHistory.class).where(C(redPacketHistory)).count(wrapper) > 0;
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class RedPacketHistoryColumns {
     public static BaseProperty getProperty(String str) {
         // The cases hold back-quoted names, so a name matches only in that form. Any other name
         // throws IllegalArgumentException.
-        String columnName = QueryBuilder.V0(str);
+        String columnName = QueryBuilder.quoteIfNeeded(str);
         switch (columnName) {
             case "`data`":
                 return data;

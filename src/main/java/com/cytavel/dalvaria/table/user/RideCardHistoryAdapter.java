@@ -5,9 +5,9 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
-import com.raizlabs.android.dbflow.sql.language.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -85,17 +85,17 @@ public final class RideCardHistoryAdapter extends ModelAdapter<HelloRideCardHist
     }
 
     @Override
-    public final g_2 C(HelloRideCardHistoryTable model) {
+    public final ConditionGroup C(HelloRideCardHistoryTable model) {
         // Matches on time only, since time is the primary key.
-        g_2 clause = g_2.X0();
-        clause.U0(RideCardHistoryTable.timeColumn.i0(model.getTime()));
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(RideCardHistoryTable.timeColumn.i0(model.getTime()));
         return clause;
     }
 
     @Override
     public final boolean z(HelloRideCardHistoryTable model, DatabaseWrapper wrapper) {
         // Any result above zero means a row with this time exists.
-        return new Select(Method.Q0()).n(HelloRideCardHistoryTable.class).U0(C(model)).e0(wrapper) > 0;
+        return new Select(Method.count()).from(HelloRideCardHistoryTable.class).where(C(model)).count(wrapper) > 0;
     }
 
     @Override

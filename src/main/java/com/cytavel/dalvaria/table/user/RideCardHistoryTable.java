@@ -1,7 +1,7 @@
 package com.cytavel.dalvaria.table.user;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
-import com.raizlabs.android.dbflow.sql.d_2;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -30,7 +30,7 @@ public final class RideCardHistoryTable {
   }
 
   public static a_2 getPropertyByName(String columnName) {
-    String MY_BACKTICK_TABLE_NAME = d_2.V0(columnName);
+    String MY_BACKTICK_TABLE_NAME = QueryBuilder.quoteIfNeeded(columnName);
 // Only the backticked names below match. Anything else throws, including lookups made through
 // converter.
 switch (MY_BACKTICK_TABLE_NAME) {

@@ -79,8 +79,8 @@ public final class SearchHistoryInfoAdapter extends ModelAdapter<SearchHistoryIn
 
     @Override
     public final ConditionGroup C(SearchHistoryInfo model) {
-        ConditionGroup conditionGroup = ConditionGroup.X0();
-        conditionGroup.U0(ParkPointProperties.idColumn.i0(model.id));
+        ConditionGroup conditionGroup = ConditionGroup.clause();
+        conditionGroup.and(ParkPointProperties.idColumn.i0(model.id));
         return conditionGroup;
     }
 
@@ -88,7 +88,7 @@ public final class SearchHistoryInfoAdapter extends ModelAdapter<SearchHistoryIn
     public final boolean z(SearchHistoryInfo model, DatabaseWrapper wrapper) {
         // An id of 0 or less returns false without querying, so a never-stored model is never
         // looked up.
-        return model.id > 0 && new Select(Method.Q0()).n(SearchHistoryInfo.class).U0(C(model)).e0(wrapper) > 0;
+        return model.id > 0 && new Select(Method.count()).from(SearchHistoryInfo.class).where(C(model)).count(wrapper) > 0;
     }
 
     @Override

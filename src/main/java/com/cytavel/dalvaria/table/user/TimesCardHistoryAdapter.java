@@ -5,9 +5,9 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
-import com.raizlabs.android.dbflow.sql.language.g_2;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -85,17 +85,17 @@ public final class TimesCardHistoryAdapter extends ModelAdapter<TimesCardHistory
     }
 
     @Override
-    public final g_2 C(TimesCardHistory model) {
-        g_2 clause = g_2.X0();
+    public final ConditionGroup C(TimesCardHistory model) {
+        ConditionGroup clause = ConditionGroup.clause();
         // The primary key is time, so the clause needs nothing else.
-        clause.U0(TimesCardHistoryTable.timeColumn.i0(model.getTime()));
+        clause.and(TimesCardHistoryTable.timeColumn.i0(model.getTime()));
         return clause;
     }
 
     @Override
     public final boolean z(TimesCardHistory model, DatabaseWrapper wrapper) {
         // True when more than zero rows match the key built by C.
-        return new Select(Method.Q0()).n(TimesCardHistory.class).U0(C(model)).e0(wrapper) > 0;
+        return new Select(Method.count()).from(TimesCardHistory.class).where(C(model)).count(wrapper) > 0;
     }
 
     @Override

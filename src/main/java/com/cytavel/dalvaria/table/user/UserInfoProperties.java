@@ -43,7 +43,7 @@ public final class UserInfoProperties {
    * Only backtick-quoted `userid` or `accountstatus` match. Every other name throws.
    */
   public static a_2 getColumnByName(String columnName) {
-    final String name = QueryBuilder.V0(columnName);
+    final String name = QueryBuilder.quoteIfNeeded(columnName);
     switch (name) {
       case"`userid`": {
         return userIdColumn;

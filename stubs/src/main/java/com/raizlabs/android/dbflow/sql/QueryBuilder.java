@@ -1,5 +1,5 @@
 // Stand-in for DBFlow 3's QueryBuilder (DBFlow is not served by Maven Central): only the static
-// quoting of a column name, also under its renamed (R8) name V0.
+// quoting of a column name.
 package com.raizlabs.android.dbflow.sql;
 
 public class QueryBuilder {
@@ -12,9 +12,5 @@ public class QueryBuilder {
             return name;
         }
         return "`" + name + "`";
-    }
-
-    public static String V0(String name) {
-        return quoteIfNeeded(name);
     }
 }

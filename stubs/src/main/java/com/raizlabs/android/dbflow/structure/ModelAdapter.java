@@ -10,9 +10,8 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
-import com.raizlabs.android.dbflow.sql.language.g_2;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.f_2;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -82,7 +81,7 @@ public abstract class ModelAdapter<T> {
     }
 
     /** The condition that finds the model's row by its primary key. */
-    public g_2 C(T model) {
+    public ConditionGroup C(T model) {
         return getPrimaryConditionClause(model);
     }
 

@@ -1,19 +1,37 @@
 // Stand-in for DBFlow 3's ConditionGroup (DBFlow is not served by Maven Central): conditions
-// joined with AND; clause() and and() are the names the tree uses besides X0 and U0.
+// joined with AND.
 package com.raizlabs.android.dbflow.sql.language;
 
-public class ConditionGroup extends g_2 {
+import java.util.ArrayList;
+import java.util.List;
+
+public class ConditionGroup implements SQLOperator {
+    private final List<SQLOperator> conditions = new ArrayList<>();
 
     public static ConditionGroup clause() {
         return new ConditionGroup();
     }
 
-    public static ConditionGroup X0() {
-        return new ConditionGroup();
+    public ConditionGroup and(SQLOperator condition) {
+        conditions.add(condition);
+        return this;
     }
 
-    public ConditionGroup and(SQLOperator condition) {
-        U0(condition);
-        return this;
+    @Override
+    public boolean appendTo(StringBuilder sql, List<String> args) {
+        boolean any = false;
+        for (SQLOperator condition : conditions) {
+            int mark = sql.length();
+            sql.append(any ? " AND " : "(");
+            if (condition.appendTo(sql, args)) {
+                any = true;
+            } else {
+                sql.setLength(mark);
+            }
+        }
+        if (any) {
+            sql.append(")");
+        }
+        return any;
     }
 }

@@ -1,14 +1,10 @@
 // Stand-in for DBFlow 3's Method (DBFlow is not served by Maven Central): only COUNT(*), as
-// count() and its renamed (R8) name Q0().
+// count().
 package com.raizlabs.android.dbflow.sql.language;
 
 public class Method {
 
     public static Method count() {
-        return new Method();
-    }
-
-    public static Method Q0() {
         return new Method();
     }
 }

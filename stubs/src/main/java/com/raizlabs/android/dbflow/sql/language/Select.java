@@ -1,5 +1,5 @@
 // Stand-in for DBFlow 3's Select (DBFlow is not served by Maven Central): SELECT * or the given
-// columns, or a COUNT(*) select; from and its renamed (R8) name n name the model's table.
+// columns, or a COUNT(*) select; from names the model's table.
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.sql.language.property.f_2;
@@ -21,9 +21,5 @@ public class Select {
 
     public <T> Where<T> from(Class<T> table) {
         return new Where<>(table, columns);
-    }
-
-    public <T> Where<T> n(Class<T> table) {
-        return from(table);
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for DBFlow 3's From and Where (DBFlow is not served by Maven Central), one class here,
-// with the members the tree calls, mostly under their renamed (R8) names: U0/where and i0 add a
-// condition (AND), n orders by a column, X limits, C skips rows (offset), m0 reads the first row,
-// H all rows, e0/count counts the rows, execute deletes the rows (after Delete's i). Queries run
-// on the database of the model's table, with the condition values bound.
+// with the members the tree calls: where and and add a condition (AND), orderBy orders by a
+// column, limit limits, offset skips rows, querySingle reads the first row, queryList all rows,
+// count counts the rows, execute deletes the rows (after Delete's from). Queries run on the
+// database of the model's table, with the condition values bound.
 package com.raizlabs.android.dbflow.sql.language;
 
 import android.database.Cursor;
@@ -12,6 +12,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.f_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,7 @@ import java.util.List;
 public class Where<T> {
     private final Class<T> table;
     private final f_2[] columns;
-    private final g_2 conditions = new g_2();
+    private final ConditionGroup conditions = new ConditionGroup();
     private String orderBy;
     private int limit = -1;
     private int offset = -1;
@@ -30,34 +31,30 @@ public class Where<T> {
     }
 
     public Where<T> where(SQLOperator condition) {
-        conditions.U0(condition);
+        conditions.and(condition);
         return this;
     }
 
-    public Where<T> U0(SQLOperator condition) {
+    public Where<T> and(SQLOperator condition) {
         return where(condition);
     }
 
-    public Where<T> i0(SQLOperator condition) {
-        return where(condition);
-    }
-
-    public Where<T> n(f_2 column, boolean ascending) {
+    public Where<T> orderBy(f_2 column, boolean ascending) {
         orderBy = QueryBuilder.quoteIfNeeded(column.A0()) + (ascending ? " ASC" : " DESC");
         return this;
     }
 
-    public Where<T> X(int limit) {
+    public Where<T> limit(int limit) {
         this.limit = limit;
         return this;
     }
 
-    public Where<T> C(int offset) {
+    public Where<T> offset(int offset) {
         this.offset = offset;
         return this;
     }
 
-    public T m0() {
+    public T querySingle() {
         ModelAdapter<T> adapter = FlowManager.getModelAdapter(table);
         List<String> args = new ArrayList<>();
         try (Cursor cursor = database().rawQuery(query(select(adapter), args), args.toArray(new String[0]))) {
@@ -70,7 +67,7 @@ public class Where<T> {
         }
     }
 
-    public List<T> H() {
+    public List<T> queryList() {
         ModelAdapter<T> adapter = FlowManager.getModelAdapter(table);
         List<String> args = new ArrayList<>();
         List<T> models = new ArrayList<>();
@@ -84,15 +81,11 @@ public class Where<T> {
         return models;
     }
 
-    public long e0(com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return count(wrapper);
-    }
-
     /**
      * Counts the matching rows. The database is the one of the model's table (one connection per
      * database), which is the one the wrapper stands for.
      */
-    public long count(com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public long count(DatabaseWrapper wrapper) {
         List<String> args = new ArrayList<>();
         String sql = query("SELECT COUNT(*) FROM " + FlowManager.getModelAdapter(table).r(), args);
         try (Cursor cursor = database().rawQuery(sql, args.toArray(new String[0]))) {

@@ -3,8 +3,8 @@ package com.cytavel.android.component.envrionment.storage.datasource.db.tables;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.sql.language.q_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
@@ -125,8 +125,8 @@ public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
   public final boolean z(ServerInfo model,
       com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
     // True only when the query on the primary-key clause from C(model) yields more than zero.
-    return new v_2(q_2.Q0())
-    .n(ServerInfo.class).U0(C(model)).e0(wrapper) >  0;
+    return new Select(Method.count())
+    .from(ServerInfo.class).where(C(model)).count(wrapper) >  0;
   }
 
   @Override
@@ -135,12 +135,12 @@ public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.g_2 C(ServerInfo model) {
-    com.raizlabs.android.dbflow.sql.language.g_2 clause = com.raizlabs.android.dbflow.sql.language.g_2.X0();
+  public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(ServerInfo model) {
+    com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
     // Both key columns are needed: the same package may have several tags, matching the PRIMARY
     // KEY in Y().
-    clause.U0(ServerInfoColumns.MODULE_PACKAGE_NAME.E(model.getModulePackageName()));
-    clause.U0(ServerInfoColumns.TAG.E(model.getTag()));
+    clause.and(ServerInfoColumns.MODULE_PACKAGE_NAME.E(model.getModulePackageName()));
+    clause.and(ServerInfoColumns.TAG.E(model.getTag()));
     return clause;
   }
 

@@ -1,7 +1,7 @@
 package com.cytavel.android.component.envrionment.storage.datasource.db.tables;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
-import com.raizlabs.android.dbflow.sql.d_2;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.sql.language.property.f_2;
 import com.raizlabs.android.dbflow.sql.language.property.h_2;
@@ -52,8 +52,8 @@ public final class ServerInfoColumns {
   }
 
   public static a_2 getColumnProperty(String columnName) {
-    // Cases use backtick-quoted names, and the input goes through d_2.V0 first.
-    switch (d_2.V0(columnName)) {
+    // Cases use backtick-quoted names, and the input goes through QueryBuilder.quoteIfNeeded first.
+    switch (QueryBuilder.quoteIfNeeded(columnName)) {
       case "`modulePackageName`": {
         return MODULE_PACKAGE_NAME;
       }

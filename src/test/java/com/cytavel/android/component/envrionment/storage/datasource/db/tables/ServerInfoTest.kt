@@ -4,7 +4,7 @@ import app.ralbetor.DbConstants
 import com.raizlabs.android.dbflow.config.EnvironmentManagerGeneratedDatabaseHolder
 import com.raizlabs.android.dbflow.config.FlowConfig
 import com.raizlabs.android.dbflow.config.FlowManager
-import com.raizlabs.android.dbflow.sql.language.v_2
+import com.raizlabs.android.dbflow.sql.language.Select
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,7 +29,7 @@ class ServerInfoTest {
         ServerInfo().apply { modulePackageName = "ride"; tag = "fat"; apiServerUrl = "http://a2" }.b()
         ServerInfo().apply { modulePackageName = "ride"; tag = "pro"; apiServerUrl = "http://p" }.b()
 
-        val rows = v_2().n(ServerInfo::class.java).H().associate { it.tag to it.apiServerUrl }
+        val rows = Select().from(ServerInfo::class.java).queryList().associate { it.tag to it.apiServerUrl }
         assertEquals(mapOf("fat" to "http://a2", "pro" to "http://p"), rows)
     }
 }

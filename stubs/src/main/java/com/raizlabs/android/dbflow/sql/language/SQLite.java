@@ -1,0 +1,15 @@
+// Stand-in for DBFlow 3's SQLite entry class: select (all or the given columns) and delete.
+package com.raizlabs.android.dbflow.sql.language;
+
+import com.raizlabs.android.dbflow.sql.language.property.f_2;
+
+public class SQLite {
+
+    public static Select select(f_2... columns) {
+        return new Select(columns);
+    }
+
+    public static Delete delete() {
+        return new Delete();
+    }
+}
