@@ -20,7 +20,7 @@ public final class MiscRecordAdapter extends ModelAdapter<MiscRecord> {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] M() {
         return MiscRecordProperties.getAllColumnProperties();
     }
 
@@ -44,7 +44,7 @@ public final class MiscRecordAdapter extends ModelAdapter<MiscRecord> {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty g0(String columnName) {
         return MiscRecordProperties.getProperty(columnName);
     }
 
@@ -71,11 +71,11 @@ public final class MiscRecordAdapter extends ModelAdapter<MiscRecord> {
     @Override
     public final void m(ContentValues contentValues, MiscRecord miscRecord) {
         if (miscRecord.getEnvTag() != null) {
-            contentValues.put(MiscRecordProperties.ENV_TAG.A0(), miscRecord.getEnvTag());
+            contentValues.put(MiscRecordProperties.ENV_TAG.getCursorKey(), miscRecord.getEnvTag());
         } else {
-            contentValues.putNull(MiscRecordProperties.ENV_TAG.A0());
+            contentValues.putNull(MiscRecordProperties.ENV_TAG.getCursorKey());
         }
-        contentValues.put(MiscRecordProperties.ENC.A0(), Integer.valueOf(miscRecord.getEnc()));
+        contentValues.put(MiscRecordProperties.ENC.getCursorKey(), Integer.valueOf(miscRecord.getEnc()));
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class MiscRecordAdapter extends ModelAdapter<MiscRecord> {
     @Override
     public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(MiscRecord miscRecord) {
         com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
-        clause.and(MiscRecordProperties.ENV_TAG.E(miscRecord.getEnvTag()));
+        clause.and(MiscRecordProperties.ENV_TAG.eq(miscRecord.getEnvTag()));
         return clause;
     }
 

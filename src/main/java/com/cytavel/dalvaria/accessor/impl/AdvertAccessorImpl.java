@@ -9,7 +9,7 @@ import com.cytavel.dalvaria.table.user.CreditHistoryTable;
 import com.cytavel.dalvaria.table.user.RedPacketHistory;
 import com.cytavel.dalvaria.table.user.HelloRideCardHistoryTable;
 import com.raizlabs.android.dbflow.sql.language.Select;
-import com.raizlabs.android.dbflow.sql.language.property.i_2;
+import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
 
 import dbaccessor.AdvertAccessor;
 
@@ -28,7 +28,7 @@ public class AdvertAccessorImpl implements AdvertAccessor {
         try {
             AdvertHistoryRecord record = new Select()
                     .from(AdvertHistoryRecord.class)
-                    .where(new i_2(AdvertHistoryRecord.class, "time").i0(last))
+                    .where(new LongProperty(AdvertHistoryRecord.class, "time").eq(last))
                     .querySingle();
             if (record != null) {
                 record.setData(value);

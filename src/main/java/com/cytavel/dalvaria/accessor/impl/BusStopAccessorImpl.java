@@ -42,7 +42,7 @@ public class BusStopAccessorImpl implements BusStopAccessor {
     public List<BusSearchHistory> queryStops(int size, String cityCode) {
         return new Select()
                 .from(BusSearchHistory.class)
-                .where(BusSearchHistoryColumns.cityCode.E(cityCode))
+                .where(BusSearchHistoryColumns.cityCode.eq(cityCode))
                 .orderBy(BusSearchHistoryColumns.time, false)
                 .limit(size)
                 .queryList();
@@ -59,8 +59,8 @@ public class BusStopAccessorImpl implements BusStopAccessor {
                     @Override
                     public void execute(DatabaseWrapper database) {
                         BusSearchHistory busSearchHistory = SQLite.select().from(BusSearchHistory.class).
-                                where(BusSearchHistoryColumns.resultId.E(stop.resultId))
-                                .and(BusSearchHistoryColumns.direction.i0(stop.direction))
+                                where(BusSearchHistoryColumns.resultId.eq(stop.resultId))
+                                .and(BusSearchHistoryColumns.direction.eq(stop.direction))
                                 .querySingle();
                         if (busSearchHistory != null) {
                             busSearchHistory.time = System.currentTimeMillis();

@@ -5,7 +5,7 @@ import com.cytavel.dalvaria.table.taxi.SearchHistoryProperties;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Select;
-import com.raizlabs.android.dbflow.sql.language.property.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
@@ -54,7 +54,7 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
     private SearchHistory findTaxiPoi(String address, String name) {
         String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
         return SQLite.select().from(SearchHistory.class).where(
-                SearchHistoryProperties.ADDRESS.E(address)).and(SearchHistoryProperties.NAME.E(name)).and(SearchHistoryProperties.USER_ID.E(userGuid)).querySingle();
+                SearchHistoryProperties.ADDRESS.eq(address)).and(SearchHistoryProperties.NAME.eq(name)).and(SearchHistoryProperties.USER_ID.eq(userGuid)).querySingle();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
     public String queryHistoryJson() {
         List<SearchHistory> historyList = new Select()
                 .from(SearchHistory.class)
-                .where(SearchHistoryProperties.USER_ID.E(DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid()))
+                .where(SearchHistoryProperties.USER_ID.eq(DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid()))
                 .orderBy(SearchHistoryProperties.TIME, false)
                 .limit(15)
                 .queryList();
@@ -156,7 +156,7 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
                     @Override
                     public void execute(DatabaseWrapper database) {
                         String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
-                        SQLite.delete().from(SearchHistory.class).where(SearchHistoryProperties.USER_ID.E(userGuid)).execute();
+                        SQLite.delete().from(SearchHistory.class).where(SearchHistoryProperties.USER_ID.eq(userGuid)).execute();
                     }
                 }).build().execute();
     }
@@ -173,9 +173,9 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
                     @Override
                     public void execute(DatabaseWrapper database) {
                         String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
-                        SearchHistory taxiPoi = SQLite.select(new f_2[]{SearchHistoryProperties.TIME})
+                        SearchHistory taxiPoi = SQLite.select(new IProperty[]{SearchHistoryProperties.TIME})
                                 .from(SearchHistory.class)
-                                .where(SearchHistoryProperties.USER_ID.E(userGuid))
+                                .where(SearchHistoryProperties.USER_ID.eq(userGuid))
                                 .orderBy(SearchHistoryProperties.TIME, false)
                                 .offset(id).querySingle();
                         if (taxiPoi == null) {
@@ -183,8 +183,8 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
                         }
                         Long searchTime = taxiPoi.time;
                         SQLite.delete().from(SearchHistory.class)
-                                .where(SearchHistoryProperties.TIME.J0(searchTime))
-                                .and(SearchHistoryProperties.USER_ID.E(userGuid))
+                                .where(SearchHistoryProperties.TIME.is(searchTime))
+                                .and(SearchHistoryProperties.USER_ID.eq(userGuid))
                                 .execute();
                     }
                 }).build().execute();
@@ -203,9 +203,9 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
                     public void execute(DatabaseWrapper database) {
                         String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
                         SearchHistory taxiPoi = SQLite.select().from(SearchHistory.class)
-                                .where(SearchHistoryProperties.USER_ID.E(userGuid))
-                                .and(SearchHistoryProperties.NAME.E(searchHistory.name))
-                                .and(SearchHistoryProperties.ADDRESS.E(searchHistory.address)).querySingle();
+                                .where(SearchHistoryProperties.USER_ID.eq(userGuid))
+                                .and(SearchHistoryProperties.NAME.eq(searchHistory.name))
+                                .and(SearchHistoryProperties.ADDRESS.eq(searchHistory.address)).querySingle();
                         if (taxiPoi != null) {
                             taxiPoi.time = System.currentTimeMillis();
                             taxiPoi.P().b();
@@ -223,7 +223,7 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
         String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
         return new Select()
                 .from(SearchHistory.class)
-                .where(SearchHistoryProperties.USER_ID.E(userGuid))
+                .where(SearchHistoryProperties.USER_ID.eq(userGuid))
                 .orderBy(SearchHistoryProperties.TIME, false)
                 .limit(count)
                 .queryList();

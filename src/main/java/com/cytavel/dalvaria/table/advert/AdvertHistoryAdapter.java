@@ -27,7 +27,7 @@ public final class AdvertHistoryAdapter extends ModelAdapter<AdvertHistoryRecord
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] M() {
         return AdvertHistoryProperties.getAllColumnProperties();
     }
 
@@ -44,7 +44,7 @@ public final class AdvertHistoryAdapter extends ModelAdapter<AdvertHistoryRecord
 
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty g0(String columnName) {
         return AdvertHistoryProperties.getProperty(columnName);
     }
 
@@ -71,11 +71,11 @@ public final class AdvertHistoryAdapter extends ModelAdapter<AdvertHistoryRecord
 
     @Override
     public final void m(ContentValues contentValues, AdvertHistoryRecord advertHistoryRecord) {
-        contentValues.put(AdvertHistoryProperties.TIME.A0(), Long.valueOf(advertHistoryRecord.getTime()));
+        contentValues.put(AdvertHistoryProperties.TIME.getCursorKey(), Long.valueOf(advertHistoryRecord.getTime()));
         if (advertHistoryRecord.getData() != null) {
-            contentValues.put(AdvertHistoryProperties.DATA.A0(), advertHistoryRecord.getData());
+            contentValues.put(AdvertHistoryProperties.DATA.getCursorKey(), advertHistoryRecord.getData());
         } else {
-            contentValues.putNull(AdvertHistoryProperties.DATA.A0());
+            contentValues.putNull(AdvertHistoryProperties.DATA.getCursorKey());
         }
     }
 
@@ -96,7 +96,7 @@ public final class AdvertHistoryAdapter extends ModelAdapter<AdvertHistoryRecord
     @Override
     public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(AdvertHistoryRecord advertHistoryRecord) {
         com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
-        clause.and(AdvertHistoryProperties.TIME.i0(advertHistoryRecord.getTime()));
+        clause.and(AdvertHistoryProperties.TIME.eq(advertHistoryRecord.getTime()));
         return clause;
     }
 

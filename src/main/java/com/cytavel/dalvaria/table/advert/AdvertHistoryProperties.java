@@ -2,30 +2,30 @@ package com.cytavel.dalvaria.table.advert;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
-import com.raizlabs.android.dbflow.sql.language.property.f_2;
-import com.raizlabs.android.dbflow.sql.language.property.i_2;
-import com.raizlabs.android.dbflow.sql.language.property.j_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Column properties for hellobi_history. getAllColumnProperties keeps the insert order: time, then
  * data.
  */
 public final class AdvertHistoryProperties {
-    public static final i_2 TIME = new i_2(AdvertHistoryRecord.class, "time");
-    public static final j_2<String> DATA = new j_2<String>(AdvertHistoryRecord.class, "data");
+    public static final LongProperty TIME = new LongProperty(AdvertHistoryRecord.class, "time");
+    public static final Property<String> DATA = new Property<String>(AdvertHistoryRecord.class, "data");
 
-    public static final BaseContentProvider.b_2 FACTORY = new BaseContentProvider.b_2() {
+    public static final BaseContentProvider.PropertyConverter FACTORY = new BaseContentProvider.PropertyConverter() {
         @Override
-        public f_2 a(String string) {
+        public IProperty fromName(String string) {
             return AdvertHistoryProperties.getProperty(string);
         }
     };
 
-    public static final f_2[] getAllColumnProperties() {
-        return new f_2[]{TIME, DATA};
+    public static final IProperty[] getAllColumnProperties() {
+        return new IProperty[]{TIME, DATA};
     }
 
-    public static com.raizlabs.android.dbflow.sql.language.property.a_2 getProperty(String columnName) {
+    public static com.raizlabs.android.dbflow.sql.language.property.BaseProperty getProperty(String columnName) {
         // Cases are backtick-quoted names. A name whose quoteIfNeeded result matches neither throws
         // IllegalArgumentException.
         switch (QueryBuilder.quoteIfNeeded(columnName)) {

@@ -27,7 +27,7 @@ public final class BikeNavigationAdapter extends ModelAdapter<BikeNavigationReco
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] M() {
         return BikeNavigationProperties.getAllColumnProperties();
     }
 
@@ -58,7 +58,7 @@ public final class BikeNavigationAdapter extends ModelAdapter<BikeNavigationReco
 
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty g0(String columnName) {
         return BikeNavigationProperties.getProperty(columnName);
     }
 
@@ -114,48 +114,48 @@ public final class BikeNavigationAdapter extends ModelAdapter<BikeNavigationReco
      */
     @Override
     public final void p(ContentValues contentValues, BikeNavigationRecord bikeNavigationRecord) {
-        contentValues.put(BikeNavigationProperties.ID.A0(), Long.valueOf(bikeNavigationRecord.id));
+        contentValues.put(BikeNavigationProperties.ID.getCursorKey(), Long.valueOf(bikeNavigationRecord.id));
         this.m(contentValues, bikeNavigationRecord);
     }
 
     @Override
     public final void m(ContentValues contentValues, BikeNavigationRecord bikeNavigationRecord) {
         if (bikeNavigationRecord.address != null) {
-            contentValues.put(BikeNavigationProperties.ADDRESS.A0(), bikeNavigationRecord.address);
+            contentValues.put(BikeNavigationProperties.ADDRESS.getCursorKey(), bikeNavigationRecord.address);
         } else {
-            contentValues.putNull(BikeNavigationProperties.ADDRESS.A0());
+            contentValues.putNull(BikeNavigationProperties.ADDRESS.getCursorKey());
         }
         if (bikeNavigationRecord.name != null) {
-            contentValues.put(BikeNavigationProperties.NAME.A0(), bikeNavigationRecord.name);
+            contentValues.put(BikeNavigationProperties.NAME.getCursorKey(), bikeNavigationRecord.name);
         } else {
-            contentValues.putNull(BikeNavigationProperties.NAME.A0());
+            contentValues.putNull(BikeNavigationProperties.NAME.getCursorKey());
         }
         if (bikeNavigationRecord.adcode != null) {
-            contentValues.put(BikeNavigationProperties.ADCODE.A0(), bikeNavigationRecord.adcode);
+            contentValues.put(BikeNavigationProperties.ADCODE.getCursorKey(), bikeNavigationRecord.adcode);
         } else {
-            contentValues.putNull(BikeNavigationProperties.ADCODE.A0());
+            contentValues.putNull(BikeNavigationProperties.ADCODE.getCursorKey());
         }
         if (bikeNavigationRecord.district != null) {
-            contentValues.put(BikeNavigationProperties.DISTRICT.A0(), bikeNavigationRecord.district);
+            contentValues.put(BikeNavigationProperties.DISTRICT.getCursorKey(), bikeNavigationRecord.district);
         } else {
-            contentValues.putNull(BikeNavigationProperties.DISTRICT.A0());
+            contentValues.putNull(BikeNavigationProperties.DISTRICT.getCursorKey());
         }
         if (bikeNavigationRecord.poiId != null) {
-            contentValues.put(BikeNavigationProperties.POI_ID.A0(), bikeNavigationRecord.poiId);
+            contentValues.put(BikeNavigationProperties.POI_ID.getCursorKey(), bikeNavigationRecord.poiId);
         } else {
-            contentValues.putNull(BikeNavigationProperties.POI_ID.A0());
+            contentValues.putNull(BikeNavigationProperties.POI_ID.getCursorKey());
         }
         if (bikeNavigationRecord.typeCode != null) {
-            contentValues.put(BikeNavigationProperties.TYPE_CODE.A0(), bikeNavigationRecord.typeCode);
+            contentValues.put(BikeNavigationProperties.TYPE_CODE.getCursorKey(), bikeNavigationRecord.typeCode);
         } else {
-            contentValues.putNull(BikeNavigationProperties.TYPE_CODE.A0());
+            contentValues.putNull(BikeNavigationProperties.TYPE_CODE.getCursorKey());
         }
-        contentValues.put(BikeNavigationProperties.LAT.A0(), Double.valueOf(bikeNavigationRecord.lat));
-        contentValues.put(BikeNavigationProperties.LNG.A0(), Double.valueOf(bikeNavigationRecord.lng));
+        contentValues.put(BikeNavigationProperties.LAT.getCursorKey(), Double.valueOf(bikeNavigationRecord.lat));
+        contentValues.put(BikeNavigationProperties.LNG.getCursorKey(), Double.valueOf(bikeNavigationRecord.lng));
         if (bikeNavigationRecord.uuid != null) {
-            contentValues.put(BikeNavigationProperties.UUID.A0(), bikeNavigationRecord.uuid);
+            contentValues.put(BikeNavigationProperties.UUID.getCursorKey(), bikeNavigationRecord.uuid);
         } else {
-            contentValues.putNull(BikeNavigationProperties.UUID.A0());
+            contentValues.putNull(BikeNavigationProperties.UUID.getCursorKey());
         }
     }
 
@@ -173,7 +173,7 @@ public final class BikeNavigationAdapter extends ModelAdapter<BikeNavigationReco
     public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(BikeNavigationRecord bikeNavigationRecord) {
         com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
         // Matches on id alone.
-        clause.and(BikeNavigationProperties.ID.i0(bikeNavigationRecord.id));
+        clause.and(BikeNavigationProperties.ID.eq(bikeNavigationRecord.id));
         return clause;
     }
 

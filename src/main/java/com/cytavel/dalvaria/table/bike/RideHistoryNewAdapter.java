@@ -28,11 +28,11 @@ public final class RideHistoryNewAdapter extends ModelAdapter<RideHistoryRecord>
 
     @Override
     public final void m(ContentValues contentValues, RideHistoryRecord rideHistoryRecord) {
-        contentValues.put(RideHistoryNewColumns.time.A0(), Long.valueOf(rideHistoryRecord.getTime()));
+        contentValues.put(RideHistoryNewColumns.time.getCursorKey(), Long.valueOf(rideHistoryRecord.getTime()));
         if (rideHistoryRecord.getData() != null) {
-            contentValues.put(RideHistoryNewColumns.data.A0(), rideHistoryRecord.getData());
+            contentValues.put(RideHistoryNewColumns.data.getCursorKey(), rideHistoryRecord.getData());
         } else {
-            contentValues.putNull(RideHistoryNewColumns.data.A0());
+            contentValues.putNull(RideHistoryNewColumns.data.getCursorKey());
         }
     }
 
@@ -43,7 +43,7 @@ public final class RideHistoryNewAdapter extends ModelAdapter<RideHistoryRecord>
     @Override
     public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(RideHistoryRecord rideHistoryRecord) {
         com.raizlabs.android.dbflow.sql.language.ConditionGroup condition = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
-        condition.and(RideHistoryNewColumns.time.i0(rideHistoryRecord.getTime()));
+        condition.and(RideHistoryNewColumns.time.eq(rideHistoryRecord.getTime()));
         return condition;
     }
 
@@ -77,7 +77,7 @@ public final class RideHistoryNewAdapter extends ModelAdapter<RideHistoryRecord>
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] M() {
         return RideHistoryNewColumns.allColumns();
     }
 
@@ -100,7 +100,7 @@ public final class RideHistoryNewAdapter extends ModelAdapter<RideHistoryRecord>
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String str) {
+    public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty g0(String str) {
         return RideHistoryNewColumns.columnByName(str);
     }
 

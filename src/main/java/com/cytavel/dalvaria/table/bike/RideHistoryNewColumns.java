@@ -2,10 +2,10 @@ package com.cytavel.dalvaria.table.bike;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
-import com.raizlabs.android.dbflow.sql.language.property.f_2;
-import com.raizlabs.android.dbflow.sql.language.property.i_2;
-import com.raizlabs.android.dbflow.sql.language.property.j_2;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Column properties of the ride_history_new table.
@@ -15,24 +15,24 @@ public final class RideHistoryNewColumns {
      * Column lookups made through this factory go to columnByName, so an unknown name throws there
      * as well.
      */
-    public static final BaseContentProvider.b_2 factory = new BaseContentProvider.b_2() {
+    public static final BaseContentProvider.PropertyConverter factory = new BaseContentProvider.PropertyConverter() {
         @Override
-        public f_2 a(String str) {
+        public IProperty fromName(String str) {
             return RideHistoryNewColumns.columnByName(str);
         }
     };
-    public static final i_2 time = new i_2(RideHistoryRecord.class, "time");
-    public static final j_2<String> data = new j_2<>(RideHistoryRecord.class, "data");
+    public static final LongProperty time = new LongProperty(RideHistoryRecord.class, "time");
+    public static final Property<String> data = new Property<>(RideHistoryRecord.class, "data");
 
-    public static final f_2[] allColumns() {
-        return new f_2[]{time, data};
+    public static final IProperty[] allColumns() {
+        return new IProperty[]{time, data};
     }
 
     /**
      * The value returned by QueryBuilder.quoteIfNeeded is compared against the backquoted names `data` and `time`. Any
      * other name throws IllegalArgumentException.
      */
-    public static a_2 columnByName(String str) {
+    public static BaseProperty columnByName(String str) {
         String name = QueryBuilder.quoteIfNeeded(str);
         name.hashCode();
         if (name.equals("`data`")) {

@@ -18,7 +18,7 @@ public final class BusSearchHistoryAdapter extends ModelAdapter<BusSearchHistory
      */
     @Override
     public final void p(ContentValues contentValues, BusSearchHistory busSearchHistory) {
-        contentValues.put(BusSearchHistoryColumns.id.A0(), Long.valueOf(busSearchHistory.id));
+        contentValues.put(BusSearchHistoryColumns.id.getCursorKey(), Long.valueOf(busSearchHistory.id));
         m(contentValues, busSearchHistory);
     }
 
@@ -69,38 +69,38 @@ public final class BusSearchHistoryAdapter extends ModelAdapter<BusSearchHistory
     @Override
     public final void m(ContentValues contentValues, BusSearchHistory busSearchHistory) {
         if (busSearchHistory.resultId != null) {
-            contentValues.put(BusSearchHistoryColumns.resultId.A0(), busSearchHistory.resultId);
+            contentValues.put(BusSearchHistoryColumns.resultId.getCursorKey(), busSearchHistory.resultId);
         } else {
-            contentValues.putNull(BusSearchHistoryColumns.resultId.A0());
+            contentValues.putNull(BusSearchHistoryColumns.resultId.getCursorKey());
         }
         if (busSearchHistory.resultName != null) {
-            contentValues.put(BusSearchHistoryColumns.resultName.A0(), busSearchHistory.resultName);
+            contentValues.put(BusSearchHistoryColumns.resultName.getCursorKey(), busSearchHistory.resultName);
         } else {
-            contentValues.putNull(BusSearchHistoryColumns.resultName.A0());
+            contentValues.putNull(BusSearchHistoryColumns.resultName.getCursorKey());
         }
-        contentValues.put(BusSearchHistoryColumns.resultType.A0(), Integer.valueOf(busSearchHistory.resultType));
+        contentValues.put(BusSearchHistoryColumns.resultType.getCursorKey(), Integer.valueOf(busSearchHistory.resultType));
         if (busSearchHistory.startStation != null) {
-            contentValues.put(BusSearchHistoryColumns.startStation.A0(), busSearchHistory.startStation);
+            contentValues.put(BusSearchHistoryColumns.startStation.getCursorKey(), busSearchHistory.startStation);
         } else {
-            contentValues.putNull(BusSearchHistoryColumns.startStation.A0());
+            contentValues.putNull(BusSearchHistoryColumns.startStation.getCursorKey());
         }
         if (busSearchHistory.endStation != null) {
-            contentValues.put(BusSearchHistoryColumns.endStation.A0(), busSearchHistory.endStation);
+            contentValues.put(BusSearchHistoryColumns.endStation.getCursorKey(), busSearchHistory.endStation);
         } else {
-            contentValues.putNull(BusSearchHistoryColumns.endStation.A0());
+            contentValues.putNull(BusSearchHistoryColumns.endStation.getCursorKey());
         }
         if (busSearchHistory.userId != null) {
-            contentValues.put(BusSearchHistoryColumns.userId.A0(), busSearchHistory.userId);
+            contentValues.put(BusSearchHistoryColumns.userId.getCursorKey(), busSearchHistory.userId);
         } else {
-            contentValues.putNull(BusSearchHistoryColumns.userId.A0());
+            contentValues.putNull(BusSearchHistoryColumns.userId.getCursorKey());
         }
-        contentValues.put(BusSearchHistoryColumns.time.A0(), Long.valueOf(busSearchHistory.time));
+        contentValues.put(BusSearchHistoryColumns.time.getCursorKey(), Long.valueOf(busSearchHistory.time));
         if (busSearchHistory.cityCode != null) {
-            contentValues.put(BusSearchHistoryColumns.cityCode.A0(), busSearchHistory.cityCode);
+            contentValues.put(BusSearchHistoryColumns.cityCode.getCursorKey(), busSearchHistory.cityCode);
         } else {
-            contentValues.putNull(BusSearchHistoryColumns.cityCode.A0());
+            contentValues.putNull(BusSearchHistoryColumns.cityCode.getCursorKey());
         }
-        contentValues.put(BusSearchHistoryColumns.direction.A0(), Integer.valueOf(busSearchHistory.direction));
+        contentValues.put(BusSearchHistoryColumns.direction.getCursorKey(), Integer.valueOf(busSearchHistory.direction));
     }
 
     /**
@@ -119,7 +119,7 @@ public final class BusSearchHistoryAdapter extends ModelAdapter<BusSearchHistory
     @Override
     public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(BusSearchHistory busSearchHistory) {
         com.raizlabs.android.dbflow.sql.language.ConditionGroup condition = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
-        condition.and(BusSearchHistoryColumns.id.i0(busSearchHistory.id));
+        condition.and(BusSearchHistoryColumns.id.eq(busSearchHistory.id));
         return condition;
     }
 
@@ -201,7 +201,7 @@ public final class BusSearchHistoryAdapter extends ModelAdapter<BusSearchHistory
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] M() {
         return BusSearchHistoryColumns.allColumns();
     }
 
@@ -232,7 +232,7 @@ public final class BusSearchHistoryAdapter extends ModelAdapter<BusSearchHistory
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String str) {
+    public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty g0(String str) {
         return BusSearchHistoryColumns.columnByName(str);
     }
 

@@ -2,49 +2,49 @@ package com.cytavel.dalvaria.table.bus;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
-import com.raizlabs.android.dbflow.sql.language.property.f_2;
-import com.raizlabs.android.dbflow.sql.language.property.h_2;
-import com.raizlabs.android.dbflow.sql.language.property.i_2;
-import com.raizlabs.android.dbflow.sql.language.property.j_2;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.IntProperty;
+import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Column properties of the bus_search_his table.
  */
 public final class BusSearchHistoryColumns {
-    public static final BaseContentProvider.b_2 factory = new BaseContentProvider.b_2() {
+    public static final BaseContentProvider.PropertyConverter factory = new BaseContentProvider.PropertyConverter() {
         @Override
-        public f_2 a(String str) {
+        public IProperty fromName(String str) {
             return BusSearchHistoryColumns.columnByName(str);
         }
     };
     /**
-     * id and time are long fields and use i_2. resultType and direction are int fields and use
-     * h_2. The string fields use j_2<String>.
+     * id and time are long fields and use LongProperty. resultType and direction are int fields and use
+     * IntProperty. The string fields use Property<String>.
      */
-    public static final i_2 id = new i_2(BusSearchHistory.class, "id");
-    public static final j_2<String> resultId = new j_2<>(BusSearchHistory.class, "resultId");
-    public static final j_2<String> resultName = new j_2<>(BusSearchHistory.class, "resultName");
-    public static final h_2 resultType = new h_2(BusSearchHistory.class, "resultType");
-    public static final j_2<String> startStation = new j_2<>(BusSearchHistory.class, "startStation");
-    public static final j_2<String> endStation = new j_2<>(BusSearchHistory.class, "endStation");
-    public static final j_2<String> userId = new j_2<>(BusSearchHistory.class, "userId");
-    public static final i_2 time = new i_2(BusSearchHistory.class, "time");
-    public static final j_2<String> cityCode = new j_2<>(BusSearchHistory.class, "cityCode");
-    public static final h_2 direction = new h_2(BusSearchHistory.class, "direction");
+    public static final LongProperty id = new LongProperty(BusSearchHistory.class, "id");
+    public static final Property<String> resultId = new Property<>(BusSearchHistory.class, "resultId");
+    public static final Property<String> resultName = new Property<>(BusSearchHistory.class, "resultName");
+    public static final IntProperty resultType = new IntProperty(BusSearchHistory.class, "resultType");
+    public static final Property<String> startStation = new Property<>(BusSearchHistory.class, "startStation");
+    public static final Property<String> endStation = new Property<>(BusSearchHistory.class, "endStation");
+    public static final Property<String> userId = new Property<>(BusSearchHistory.class, "userId");
+    public static final LongProperty time = new LongProperty(BusSearchHistory.class, "time");
+    public static final Property<String> cityCode = new Property<>(BusSearchHistory.class, "cityCode");
+    public static final IntProperty direction = new IntProperty(BusSearchHistory.class, "direction");
 
     /**
      * Same order as the column list in X, starting with id and ending with direction.
      */
-    public static final f_2[] allColumns() {
-        return new f_2[]{id, resultId, resultName, resultType, startStation, endStation, userId, time, cityCode, direction};
+    public static final IProperty[] allColumns() {
+        return new IProperty[]{id, resultId, resultName, resultType, startStation, endStation, userId, time, cityCode, direction};
     }
 
     /**
      * The value returned by QueryBuilder.quoteIfNeeded is matched against the backquoted column names. The order of
      * the cases does not matter, and any other name throws IllegalArgumentException.
      */
-    public static a_2 columnByName(String str) {
+    public static BaseProperty columnByName(String str) {
         String name = QueryBuilder.quoteIfNeeded(str);
         name.hashCode();
         switch (name) {

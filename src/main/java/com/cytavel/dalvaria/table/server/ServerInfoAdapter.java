@@ -30,7 +30,7 @@ public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+  public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] M() {
     return ServerInfoProperties.getAllColumns();
   }
 
@@ -105,36 +105,36 @@ public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
   @Override
   public final void m(ContentValues contentValues, ServerInfo model) {
     if (model.getTag() != null) {
-      contentValues.put(ServerInfoProperties.TAG.A0(), model.getTag());
+      contentValues.put(ServerInfoProperties.TAG.getCursorKey(), model.getTag());
     } else {
-      contentValues.putNull(ServerInfoProperties.TAG.A0());
+      contentValues.putNull(ServerInfoProperties.TAG.getCursorKey());
     }
 
     if (model.getDefaultServerUrl() != null) {
-      contentValues.put(ServerInfoProperties.DEFAULT_SERVER_URL.A0(), model.getDefaultServerUrl());
+      contentValues.put(ServerInfoProperties.DEFAULT_SERVER_URL.getCursorKey(), model.getDefaultServerUrl());
     } else {
-      contentValues.putNull(ServerInfoProperties.DEFAULT_SERVER_URL.A0());
+      contentValues.putNull(ServerInfoProperties.DEFAULT_SERVER_URL.getCursorKey());
     }
 
     if (model.getApiServerUrl() != null) {
-      contentValues.put(ServerInfoProperties.API_SERVER_URL.A0(), model.getApiServerUrl());
+      contentValues.put(ServerInfoProperties.API_SERVER_URL.getCursorKey(), model.getApiServerUrl());
     } else {
-      contentValues.putNull(ServerInfoProperties.API_SERVER_URL.A0());
+      contentValues.putNull(ServerInfoProperties.API_SERVER_URL.getCursorKey());
     }
 
     if (model.getAuthServerUrl() != null) {
-      contentValues.put(ServerInfoProperties.AUTH_SERVER_URL.A0(), model.getAuthServerUrl());
+      contentValues.put(ServerInfoProperties.AUTH_SERVER_URL.getCursorKey(), model.getAuthServerUrl());
     } else {
-      contentValues.putNull(ServerInfoProperties.AUTH_SERVER_URL.A0());
+      contentValues.putNull(ServerInfoProperties.AUTH_SERVER_URL.getCursorKey());
     }
 
     if (model.getTcpServer() != null) {
-      contentValues.put(ServerInfoProperties.TCP_SERVER.A0(), model.getTcpServer());
+      contentValues.put(ServerInfoProperties.TCP_SERVER.getCursorKey(), model.getTcpServer());
     } else {
-      contentValues.putNull(ServerInfoProperties.TCP_SERVER.A0());
+      contentValues.putNull(ServerInfoProperties.TCP_SERVER.getCursorKey());
     }
 
-    contentValues.put(ServerInfoProperties.TCP_PORT.A0(), model.getTcpPort());
+    contentValues.put(ServerInfoProperties.TCP_PORT.getCursorKey(), model.getTcpPort());
   }
 
   @Override
@@ -188,7 +188,7 @@ public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
   public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(ServerInfo model) {
     com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
     // Rows are identified by tag alone, so two models with the same tag refer to the same row.
-    clause.and(ServerInfoProperties.TAG.E(model.getTag()));
+    clause.and(ServerInfoProperties.TAG.eq(model.getTag()));
     return clause;
   }
   @Override
@@ -196,7 +196,7 @@ public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
     return "`server_info`";
   }
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String columnName) {
+  public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty g0(String columnName) {
     return ServerInfoProperties.getProperty(columnName);
   }
 

@@ -48,7 +48,7 @@ public final class SearchHistoryAdapter extends ModelAdapter<SearchHistory> {
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+  public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] M() {
     return SearchHistoryProperties.getAllColumns();
   }
 
@@ -75,7 +75,7 @@ public final class SearchHistoryAdapter extends ModelAdapter<SearchHistory> {
   @Override
   public final void p(ContentValues values, SearchHistory model) {
     // id is added first here, because m writes only the other thirteen columns.
-    values.put(SearchHistoryProperties.ID.A0(), model.id);
+    values.put(SearchHistoryProperties.ID.getCursorKey(), model.id);
     m(values, model);
   }
 
@@ -162,69 +162,69 @@ public final class SearchHistoryAdapter extends ModelAdapter<SearchHistory> {
   @Override
   public final void m(ContentValues contentValues, SearchHistory model) {
     if (model.name != null) {
-      contentValues.put(SearchHistoryProperties.NAME.A0(), model.name);
+      contentValues.put(SearchHistoryProperties.NAME.getCursorKey(), model.name);
     } else {
-      contentValues.putNull(SearchHistoryProperties.NAME.A0());
+      contentValues.putNull(SearchHistoryProperties.NAME.getCursorKey());
     }
 
     if (model.address != null) {
-      contentValues.put(SearchHistoryProperties.ADDRESS.A0(), model.address);
+      contentValues.put(SearchHistoryProperties.ADDRESS.getCursorKey(), model.address);
     } else {
-      contentValues.putNull(SearchHistoryProperties.ADDRESS.A0());
+      contentValues.putNull(SearchHistoryProperties.ADDRESS.getCursorKey());
     }
 
-    contentValues.put(SearchHistoryProperties.LAT.A0(), model.lat);
+    contentValues.put(SearchHistoryProperties.LAT.getCursorKey(), model.lat);
 
-    contentValues.put(SearchHistoryProperties.LNG.A0(), model.lng);
+    contentValues.put(SearchHistoryProperties.LNG.getCursorKey(), model.lng);
 
     if (model.userId != null) {
-      contentValues.put(SearchHistoryProperties.USER_ID.A0(), model.userId);
+      contentValues.put(SearchHistoryProperties.USER_ID.getCursorKey(), model.userId);
     } else {
-      contentValues.putNull(SearchHistoryProperties.USER_ID.A0());
+      contentValues.putNull(SearchHistoryProperties.USER_ID.getCursorKey());
     }
 
     if (model.adCode != null) {
-      contentValues.put(SearchHistoryProperties.AD_CODE.A0(), model.adCode);
+      contentValues.put(SearchHistoryProperties.AD_CODE.getCursorKey(), model.adCode);
     } else {
-      contentValues.putNull(SearchHistoryProperties.AD_CODE.A0());
+      contentValues.putNull(SearchHistoryProperties.AD_CODE.getCursorKey());
     }
 
     if (model.adName != null) {
-      contentValues.put(SearchHistoryProperties.AD_NAME.A0(), model.adName);
+      contentValues.put(SearchHistoryProperties.AD_NAME.getCursorKey(), model.adName);
     } else {
-      contentValues.putNull(SearchHistoryProperties.AD_NAME.A0());
+      contentValues.putNull(SearchHistoryProperties.AD_NAME.getCursorKey());
     }
 
     if (model.cityCode != null) {
-      contentValues.put(SearchHistoryProperties.CITY_CODE.A0(), model.cityCode);
+      contentValues.put(SearchHistoryProperties.CITY_CODE.getCursorKey(), model.cityCode);
     } else {
-      contentValues.putNull(SearchHistoryProperties.CITY_CODE.A0());
+      contentValues.putNull(SearchHistoryProperties.CITY_CODE.getCursorKey());
     }
 
     if (model.cityName != null) {
-      contentValues.put(SearchHistoryProperties.CITY_NAME.A0(), model.cityName);
+      contentValues.put(SearchHistoryProperties.CITY_NAME.getCursorKey(), model.cityName);
     } else {
-      contentValues.putNull(SearchHistoryProperties.CITY_NAME.A0());
+      contentValues.putNull(SearchHistoryProperties.CITY_NAME.getCursorKey());
     }
 
     if (model.poiId != null) {
-      contentValues.put(SearchHistoryProperties.POI_ID.A0(), model.poiId);
+      contentValues.put(SearchHistoryProperties.POI_ID.getCursorKey(), model.poiId);
     } else {
-      contentValues.putNull(SearchHistoryProperties.POI_ID.A0());
+      contentValues.putNull(SearchHistoryProperties.POI_ID.getCursorKey());
     }
 
     if (model.type != null) {
-      contentValues.put(SearchHistoryProperties.TYPE.A0(), model.type);
+      contentValues.put(SearchHistoryProperties.TYPE.getCursorKey(), model.type);
     } else {
-      contentValues.putNull(SearchHistoryProperties.TYPE.A0());
+      contentValues.putNull(SearchHistoryProperties.TYPE.getCursorKey());
     }
 
-    contentValues.put(SearchHistoryProperties.DISTANCE.A0(), model.distance);
+    contentValues.put(SearchHistoryProperties.DISTANCE.getCursorKey(), model.distance);
 
     if (model.time != null) {
-      contentValues.put(SearchHistoryProperties.TIME.A0(), model.time);
+      contentValues.put(SearchHistoryProperties.TIME.getCursorKey(), model.time);
     } else {
-      contentValues.putNull(SearchHistoryProperties.TIME.A0());
+      contentValues.putNull(SearchHistoryProperties.TIME.getCursorKey());
     }
   }
 
@@ -341,7 +341,7 @@ public final class SearchHistoryAdapter extends ModelAdapter<SearchHistory> {
   public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(SearchHistory model) {
     com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
     // Rows are matched by id alone.
-    clause.and(SearchHistoryProperties.ID.i0(model.id));
+    clause.and(SearchHistoryProperties.ID.eq(model.id));
     return clause;
   }
   @Override
@@ -349,7 +349,7 @@ public final class SearchHistoryAdapter extends ModelAdapter<SearchHistory> {
     return "`search_his`";
   }
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String columnName) {
+  public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty g0(String columnName) {
     return SearchHistoryProperties.getProperty(columnName);
   }
 

@@ -7,8 +7,8 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -54,7 +54,7 @@ public final class AliRideCardHistoryAdapter extends ModelAdapter<com.cytavel.da
   }
 
   @Override
-  public final a_2 g0(String
+  public final BaseProperty g0(String
       name) {
     return AliRideCardHistoryProperties.getColumnByName(name);
   }
@@ -76,11 +76,11 @@ public final class AliRideCardHistoryAdapter extends ModelAdapter<com.cytavel.da
   @Override
   public final void m(ContentValues contentValues,
       com.cytavel.dalvaria.table.user.AliRideCardHistoryTable model) {
-    contentValues.put(AliRideCardHistoryProperties.timeColumn.A0(), model.getTime());
+    contentValues.put(AliRideCardHistoryProperties.timeColumn.getCursorKey(), model.getTime());
     if (model.getData() != null) {
-      contentValues.put(AliRideCardHistoryProperties.dataColumn.A0(), model.getData());
+      contentValues.put(AliRideCardHistoryProperties.dataColumn.getCursorKey(), model.getData());
     } else {
-      contentValues.putNull(AliRideCardHistoryProperties.dataColumn.A0());
+      contentValues.putNull(AliRideCardHistoryProperties.dataColumn.getCursorKey());
     }
   }
 
@@ -112,7 +112,7 @@ public final class AliRideCardHistoryAdapter extends ModelAdapter<com.cytavel.da
       com.cytavel.dalvaria.table.user.AliRideCardHistoryTable model) {
     // The condition uses only time, the table's primary key.
     ConditionGroup clause = ConditionGroup.clause();
-    clause.and(AliRideCardHistoryProperties.timeColumn.i0(model.getTime()));
+    clause.and(AliRideCardHistoryProperties.timeColumn.eq(model.getTime()));
     return clause;
   }
 

@@ -2,10 +2,10 @@ package com.cytavel.dalvaria.table.user;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
-import com.raizlabs.android.dbflow.sql.language.property.i_2;
 
 /**
  * Column handles for ali_ridecard_history, listed in the same order as the adapter's INSERT
@@ -19,13 +19,13 @@ public final class AliRideCardHistoryProperties {
   public static final BaseContentProvider.PropertyConverter PROPERTY_FACTORY =
       new BaseContentProvider.PropertyConverter() {
         @Override
-        public IProperty a(String
+        public IProperty fromName(String
             columnName) {
           return getColumnByName(columnName);
         }
       };
 
-  public static final i_2 timeColumn = new i_2(AliRideCardHistoryTable.class, "time");
+  public static final LongProperty timeColumn = new LongProperty(AliRideCardHistoryTable.class, "time");
 
   public static final Property<String> dataColumn = new Property<>(AliRideCardHistoryTable.class, "data");
 
@@ -39,7 +39,7 @@ public final class AliRideCardHistoryProperties {
   /**
    * Only backtick-quoted `time` or `data` match. Every other name throws.
    */
-  public static a_2 getColumnByName(String columnName) {
+  public static BaseProperty getColumnByName(String columnName) {
     final String name = QueryBuilder.quoteIfNeeded(columnName);
     switch (name) {
       case"`time`": {

@@ -7,8 +7,8 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -54,7 +54,7 @@ public final class BadCreditHistoryAdapter extends ModelAdapter<com.cytavel.dalv
   }
 
   @Override
-  public final a_2 g0(String
+  public final BaseProperty g0(String
       name) {
     return BadCreditHistoryProperties.getColumnByName(name);
   }
@@ -75,11 +75,11 @@ public final class BadCreditHistoryAdapter extends ModelAdapter<com.cytavel.dalv
   @Override
   public final void m(ContentValues contentValues,
       com.cytavel.dalvaria.table.user.BadCreditHistoryTable model) {
-    contentValues.put(BadCreditHistoryProperties.timeColumn.A0(), model.getTime());
+    contentValues.put(BadCreditHistoryProperties.timeColumn.getCursorKey(), model.getTime());
     if (model.getData() != null) {
-      contentValues.put(BadCreditHistoryProperties.dataColumn.A0(), model.getData());
+      contentValues.put(BadCreditHistoryProperties.dataColumn.getCursorKey(), model.getData());
     } else {
-      contentValues.putNull(BadCreditHistoryProperties.dataColumn.A0());
+      contentValues.putNull(BadCreditHistoryProperties.dataColumn.getCursorKey());
     }
   }
 
@@ -111,7 +111,7 @@ public final class BadCreditHistoryAdapter extends ModelAdapter<com.cytavel.dalv
       com.cytavel.dalvaria.table.user.BadCreditHistoryTable model) {
     // The condition uses only time, the table's primary key.
     ConditionGroup clause = ConditionGroup.clause();
-    clause.and(BadCreditHistoryProperties.timeColumn.i0(model.getTime()));
+    clause.and(BadCreditHistoryProperties.timeColumn.eq(model.getTime()));
     return clause;
   }
 

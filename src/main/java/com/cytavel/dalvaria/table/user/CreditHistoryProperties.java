@@ -2,10 +2,10 @@ package com.cytavel.dalvaria.table.user;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
-import com.raizlabs.android.dbflow.sql.language.property.i_2;
 
 /**
  * Column handles for credit_history, listed in the same order as the adapter's INSERT columns.
@@ -18,13 +18,13 @@ public final class CreditHistoryProperties {
   public static final BaseContentProvider.PropertyConverter PROPERTY_FACTORY =
       new BaseContentProvider.PropertyConverter() {
         @Override
-        public IProperty a(String
+        public IProperty fromName(String
             columnName) {
           return getColumnByName(columnName);
         }
       };
 
-  public static final i_2 timeColumn = new i_2(CreditHistoryTable.class, "time");
+  public static final LongProperty timeColumn = new LongProperty(CreditHistoryTable.class, "time");
 
   public static final Property<String> dataColumn = new Property<>(CreditHistoryTable.class, "data");
 
@@ -38,7 +38,7 @@ public final class CreditHistoryProperties {
   /**
    * Only backtick-quoted `time` or `data` match. Every other name throws.
    */
-  public static a_2 getColumnByName(String columnName) {
+  public static BaseProperty getColumnByName(String columnName) {
     final String name = QueryBuilder.quoteIfNeeded(columnName);
     switch (name) {
       case"`time`": {

@@ -8,8 +8,8 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -59,7 +59,7 @@ public final class LoginAccountAdapter extends ModelAdapter<LoginAccount> {
     }
 
     @Override
-    public final a_2 g0(String columnName) {
+    public final BaseProperty g0(String columnName) {
         return LoginAccountTable.getPropertyByName(columnName);
     }
 
@@ -98,9 +98,9 @@ public final class LoginAccountAdapter extends ModelAdapter<LoginAccount> {
     @Override
     public final void m(ContentValues contentValues, LoginAccount model) {
         if (model.getAccount() != null) {
-            contentValues.put(LoginAccountTable.accountColumn.A0(), model.getAccount());
+            contentValues.put(LoginAccountTable.accountColumn.getCursorKey(), model.getAccount());
         } else {
-            contentValues.putNull(LoginAccountTable.accountColumn.A0());
+            contentValues.putNull(LoginAccountTable.accountColumn.getCursorKey());
         }
         // Same null rules as i, keyed by column name instead of slot number.
         Long datedateData = null;
@@ -108,9 +108,9 @@ public final class LoginAccountAdapter extends ModelAdapter<LoginAccount> {
             datedateData = dateConverter.toData(model.getDate());
         }
         if (datedateData != null) {
-            contentValues.put(LoginAccountTable.dateColumn.A0(), datedateData);
+            contentValues.put(LoginAccountTable.dateColumn.getCursorKey(), datedateData);
         } else {
-            contentValues.putNull(LoginAccountTable.dateColumn.A0());
+            contentValues.putNull(LoginAccountTable.dateColumn.getCursorKey());
         }
     }
 
@@ -118,7 +118,7 @@ public final class LoginAccountAdapter extends ModelAdapter<LoginAccount> {
     public final ConditionGroup C(LoginAccount model) {
         ConditionGroup clause = ConditionGroup.clause();
         // Matches on account only, since it is the primary key.
-        clause.and(LoginAccountTable.accountColumn.E(model.getAccount()));
+        clause.and(LoginAccountTable.accountColumn.eq(model.getAccount()));
         return clause;
     }
 

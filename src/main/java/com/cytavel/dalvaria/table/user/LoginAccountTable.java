@@ -2,9 +2,9 @@ package com.cytavel.dalvaria.table.user;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
 
 import java.util.Date;
 
@@ -31,7 +31,7 @@ public final class LoginAccountTable {
     return new IProperty[] { accountColumn, dateColumn };
   }
 
-  public static a_2 getPropertyByName(String columnName) {
+  public static BaseProperty getPropertyByName(String columnName) {
     String MY_BACKTICK_TABLE_NAME = QueryBuilder.quoteIfNeeded(columnName);
 // Only the two backticked names match; any other name throws.
 switch (MY_BACKTICK_TABLE_NAME) {

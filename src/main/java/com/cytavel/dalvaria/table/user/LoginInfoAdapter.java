@@ -8,8 +8,8 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -47,7 +47,7 @@ public final class LoginInfoAdapter extends ModelAdapter<LoginInfo> {
     }
 
     @Override
-    public final a_2 g0(String columnName) {
+    public final BaseProperty g0(String columnName) {
         return LoginInfoTable.getPropertyByName(columnName);
     }
 
@@ -94,29 +94,29 @@ public final class LoginInfoAdapter extends ModelAdapter<LoginInfo> {
     @Override
     public final void m(ContentValues contentValues, LoginInfo model) {
         if (model.getUserId() != null) {
-            contentValues.put(LoginInfoTable.userIdColumn.A0(), model.getUserId());
+            contentValues.put(LoginInfoTable.userIdColumn.getCursorKey(), model.getUserId());
         } else {
-            contentValues.putNull(LoginInfoTable.userIdColumn.A0());
+            contentValues.putNull(LoginInfoTable.userIdColumn.getCursorKey());
         }
         if (model.getToken() != null) {
-            contentValues.put(LoginInfoTable.tokenColumn.A0(), model.getToken());
+            contentValues.put(LoginInfoTable.tokenColumn.getCursorKey(), model.getToken());
         } else {
-            contentValues.putNull(LoginInfoTable.tokenColumn.A0());
+            contentValues.putNull(LoginInfoTable.tokenColumn.getCursorKey());
         }
         if (model.getKey() != null) {
-            contentValues.put(LoginInfoTable.keyColumn.A0(), model.getKey());
+            contentValues.put(LoginInfoTable.keyColumn.getCursorKey(), model.getKey());
         } else {
-            contentValues.putNull(LoginInfoTable.keyColumn.A0());
+            contentValues.putNull(LoginInfoTable.keyColumn.getCursorKey());
         }
         if (model.getTicket() != null) {
-            contentValues.put(LoginInfoTable.ticketColumn.A0(), model.getTicket());
+            contentValues.put(LoginInfoTable.ticketColumn.getCursorKey(), model.getTicket());
         } else {
-            contentValues.putNull(LoginInfoTable.ticketColumn.A0());
+            contentValues.putNull(LoginInfoTable.ticketColumn.getCursorKey());
         }
         if (model.getUserNewId() != null) {
-            contentValues.put(LoginInfoTable.userNewIdColumn.A0(), model.getUserNewId());
+            contentValues.put(LoginInfoTable.userNewIdColumn.getCursorKey(), model.getUserNewId());
         } else {
-            contentValues.putNull(LoginInfoTable.userNewIdColumn.A0());
+            contentValues.putNull(LoginInfoTable.userNewIdColumn.getCursorKey());
         }
     }
 
@@ -124,7 +124,7 @@ public final class LoginInfoAdapter extends ModelAdapter<LoginInfo> {
     public final ConditionGroup C(LoginInfo model) {
         ConditionGroup clause = ConditionGroup.clause();
         // Matches on userid only, the primary key. The other four fields play no part in C or z.
-        clause.and(LoginInfoTable.userIdColumn.E(model.getUserId()));
+        clause.and(LoginInfoTable.userIdColumn.eq(model.getUserId()));
         return clause;
     }
 

@@ -2,9 +2,9 @@ package com.cytavel.dalvaria.table.user;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
 
 /**
  * Column properties for `login_info`, used by LoginInfoAdapter.
@@ -38,7 +38,7 @@ public final class LoginInfoTable {
     return new IProperty[] { userIdColumn, tokenColumn, keyColumn, ticketColumn, userNewIdColumn };
   }
 
-  public static a_2 getPropertyByName(String columnName) {
+  public static BaseProperty getPropertyByName(String columnName) {
     String MY_BACKTICK_TABLE_NAME = QueryBuilder.quoteIfNeeded(columnName);
 // Only these five backticked names match. Any other name throws IllegalArgumentException,
 // including lookups made through converter.

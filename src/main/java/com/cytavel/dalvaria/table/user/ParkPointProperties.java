@@ -2,11 +2,11 @@ package com.cytavel.dalvaria.table.user;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
+import com.raizlabs.android.dbflow.sql.language.property.DoubleProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
-import com.raizlabs.android.dbflow.sql.language.property.d_2;
-import com.raizlabs.android.dbflow.sql.language.property.i_2;
 
 /**
  * Column handles for search-history style rows; every column here names SearchHistoryInfo as its
@@ -22,16 +22,16 @@ public final class ParkPointProperties {
         new BaseContentProvider.PropertyConverter() 
     {
         @Override
-        public IProperty a(String columnName) {
+        public IProperty fromName(String columnName) {
             return getColumnByName(columnName);
         }
     }
 ;
-    public static final i_2 idColumn = new i_2(SearchHistoryInfo.class, "id");
+    public static final LongProperty idColumn = new LongProperty(SearchHistoryInfo.class, "id");
     public static final Property<String> nameColumn = new Property<>(SearchHistoryInfo.class, "name");
     public static final Property<String> addressColumn = new Property<>(SearchHistoryInfo.class, "address");
-    public static final d_2 latColumn = new d_2(SearchHistoryInfo.class, "lat");
-    public static final d_2 lngColumn = new d_2(SearchHistoryInfo.class, "lng");
+    public static final DoubleProperty latColumn = new DoubleProperty(SearchHistoryInfo.class, "lat");
+    public static final DoubleProperty lngColumn = new DoubleProperty(SearchHistoryInfo.class, "lng");
     public static final Property<Boolean> isParkColumn =
         new Property<>(SearchHistoryInfo.class, "isPark");
     public static final Property<String> parkGuidColumn =
@@ -49,7 +49,7 @@ public final class ParkPointProperties {
      * Only the seven backtick-quoted names below match. Any other name, including a column of
      * another table, throws.
      */
-    public static a_2 getColumnByName(String name) {
+    public static BaseProperty getColumnByName(String name) {
         // Each case label is compared against this value, which is why every label carries
         // backticks.
         final String columnName = QueryBuilder.quoteIfNeeded(name);

@@ -33,11 +33,11 @@ public final class RedPacketHistoryAdapter extends ModelAdapter<RedPacketHistory
 
     @Override
     public final void m(ContentValues contentValues, RedPacketHistory redPacketHistory) {
-        contentValues.put(RedPacketHistoryColumns.time.A0(), Long.valueOf(redPacketHistory.getTime()));
+        contentValues.put(RedPacketHistoryColumns.time.getCursorKey(), Long.valueOf(redPacketHistory.getTime()));
         if (redPacketHistory.getData() != null) {
-            contentValues.put(RedPacketHistoryColumns.data.A0(), redPacketHistory.getData());
+            contentValues.put(RedPacketHistoryColumns.data.getCursorKey(), redPacketHistory.getData());
         } else {
-            contentValues.putNull(RedPacketHistoryColumns.data.A0());
+            contentValues.putNull(RedPacketHistoryColumns.data.getCursorKey());
         }
     }
 
@@ -58,7 +58,7 @@ public final class RedPacketHistoryAdapter extends ModelAdapter<RedPacketHistory
         ConditionGroup conditionGroup = ConditionGroup.clause();
         // A row is matched by time alone. Changing the key here also means changing PRIMARY KEY in
         // the CREATE statement.
-        conditionGroup.and(RedPacketHistoryColumns.time.i0(redPacketHistory.getTime()));
+        conditionGroup.and(RedPacketHistoryColumns.time.eq(redPacketHistory.getTime()));
         return conditionGroup;
     }
 

@@ -8,8 +8,8 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -49,7 +49,7 @@ public final class RideCardHistoryAdapter extends ModelAdapter<HelloRideCardHist
     }
 
     @Override
-    public final a_2 g0(String columnName) {
+    public final BaseProperty g0(String columnName) {
         return RideCardHistoryTable.getPropertyByName(columnName);
     }
 
@@ -76,11 +76,11 @@ public final class RideCardHistoryAdapter extends ModelAdapter<HelloRideCardHist
 
     @Override
     public final void m(ContentValues contentValues, HelloRideCardHistoryTable model) {
-        contentValues.put(RideCardHistoryTable.timeColumn.A0(), model.getTime());
+        contentValues.put(RideCardHistoryTable.timeColumn.getCursorKey(), model.getTime());
         if (model.getData() != null) {
-            contentValues.put(RideCardHistoryTable.dataColumn.A0(), model.getData());
+            contentValues.put(RideCardHistoryTable.dataColumn.getCursorKey(), model.getData());
         } else {
-            contentValues.putNull(RideCardHistoryTable.dataColumn.A0());
+            contentValues.putNull(RideCardHistoryTable.dataColumn.getCursorKey());
         }
     }
 
@@ -88,7 +88,7 @@ public final class RideCardHistoryAdapter extends ModelAdapter<HelloRideCardHist
     public final ConditionGroup C(HelloRideCardHistoryTable model) {
         // Matches on time only, since time is the primary key.
         ConditionGroup clause = ConditionGroup.clause();
-        clause.and(RideCardHistoryTable.timeColumn.i0(model.getTime()));
+        clause.and(RideCardHistoryTable.timeColumn.eq(model.getTime()));
         return clause;
     }
 

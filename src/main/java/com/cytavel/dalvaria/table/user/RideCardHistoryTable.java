@@ -2,10 +2,10 @@ package com.cytavel.dalvaria.table.user;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
 
 /**
  * Column properties for `hello_ridecard_history`. The names must match the column names in
@@ -29,7 +29,7 @@ public final class RideCardHistoryTable {
     return new IProperty[] { timeColumn, dataColumn };
   }
 
-  public static a_2 getPropertyByName(String columnName) {
+  public static BaseProperty getPropertyByName(String columnName) {
     String MY_BACKTICK_TABLE_NAME = QueryBuilder.quoteIfNeeded(columnName);
 // Only the backticked names below match. Anything else throws, including lookups made through
 // converter.

@@ -43,29 +43,29 @@ public final class SearchHistoryInfoAdapter extends ModelAdapter<SearchHistoryIn
         if (model.name != null) {
             // Column keys come from ParkPointProperties, so those names must match the columns in
             // this table's CREATE statement.
-            contentValues.put(ParkPointProperties.nameColumn.A0(), model.name);
+            contentValues.put(ParkPointProperties.nameColumn.getCursorKey(), model.name);
         } else {
-            contentValues.putNull(ParkPointProperties.nameColumn.A0());
+            contentValues.putNull(ParkPointProperties.nameColumn.getCursorKey());
         }
         if (model.address != null) {
-            contentValues.put(ParkPointProperties.addressColumn.A0(), model.address);
+            contentValues.put(ParkPointProperties.addressColumn.getCursorKey(), model.address);
         } else {
-            contentValues.putNull(ParkPointProperties.addressColumn.A0());
+            contentValues.putNull(ParkPointProperties.addressColumn.getCursorKey());
         }
-        contentValues.put(ParkPointProperties.latColumn.A0(), model.lat);
-        contentValues.put(ParkPointProperties.lngColumn.A0(), model.lng);
-        contentValues.put(ParkPointProperties.isParkColumn.A0(), model.park ? 1 : 0);
+        contentValues.put(ParkPointProperties.latColumn.getCursorKey(), model.lat);
+        contentValues.put(ParkPointProperties.lngColumn.getCursorKey(), model.lng);
+        contentValues.put(ParkPointProperties.isParkColumn.getCursorKey(), model.park ? 1 : 0);
         if (model.parkGuid != null) {
-            contentValues.put(ParkPointProperties.parkGuidColumn.A0(), model.parkGuid);
+            contentValues.put(ParkPointProperties.parkGuidColumn.getCursorKey(), model.parkGuid);
         } else {
-            contentValues.putNull(ParkPointProperties.parkGuidColumn.A0());
+            contentValues.putNull(ParkPointProperties.parkGuidColumn.getCursorKey());
         }
     }
 
     @Override
     public final void p(ContentValues contentValues, SearchHistoryInfo model) {
         // Only this variant puts id. m leaves it out so the database can assign it.
-        contentValues.put(ParkPointProperties.idColumn.A0(), Long.valueOf(model.id));
+        contentValues.put(ParkPointProperties.idColumn.getCursorKey(), Long.valueOf(model.id));
         m(contentValues, model);
     }
 
@@ -80,7 +80,7 @@ public final class SearchHistoryInfoAdapter extends ModelAdapter<SearchHistoryIn
     @Override
     public final ConditionGroup C(SearchHistoryInfo model) {
         ConditionGroup conditionGroup = ConditionGroup.clause();
-        conditionGroup.and(ParkPointProperties.idColumn.i0(model.id));
+        conditionGroup.and(ParkPointProperties.idColumn.eq(model.id));
         return conditionGroup;
     }
 

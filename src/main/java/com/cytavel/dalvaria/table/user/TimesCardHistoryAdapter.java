@@ -8,8 +8,8 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -49,7 +49,7 @@ public final class TimesCardHistoryAdapter extends ModelAdapter<TimesCardHistory
     }
 
     @Override
-    public final a_2 g0(String columnName) {
+    public final BaseProperty g0(String columnName) {
         return TimesCardHistoryTable.getPropertyByName(columnName);
     }
 
@@ -76,11 +76,11 @@ public final class TimesCardHistoryAdapter extends ModelAdapter<TimesCardHistory
 
     @Override
     public final void m(ContentValues contentValues, TimesCardHistory model) {
-        contentValues.put(TimesCardHistoryTable.timeColumn.A0(), model.getTime());
+        contentValues.put(TimesCardHistoryTable.timeColumn.getCursorKey(), model.getTime());
         if (model.getData() != null) {
-            contentValues.put(TimesCardHistoryTable.dataColumn.A0(), model.getData());
+            contentValues.put(TimesCardHistoryTable.dataColumn.getCursorKey(), model.getData());
         } else {
-            contentValues.putNull(TimesCardHistoryTable.dataColumn.A0());
+            contentValues.putNull(TimesCardHistoryTable.dataColumn.getCursorKey());
         }
     }
 
@@ -88,7 +88,7 @@ public final class TimesCardHistoryAdapter extends ModelAdapter<TimesCardHistory
     public final ConditionGroup C(TimesCardHistory model) {
         ConditionGroup clause = ConditionGroup.clause();
         // The primary key is time, so the clause needs nothing else.
-        clause.and(TimesCardHistoryTable.timeColumn.i0(model.getTime()));
+        clause.and(TimesCardHistoryTable.timeColumn.eq(model.getTime()));
         return clause;
     }
 

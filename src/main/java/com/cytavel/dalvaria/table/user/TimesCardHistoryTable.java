@@ -2,10 +2,10 @@ package com.cytavel.dalvaria.table.user;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
 
 /**
  * Column properties for `hello_timescard_history`, used by TimesCardHistoryAdapter.
@@ -28,7 +28,7 @@ public final class TimesCardHistoryTable {
     return new IProperty[] { timeColumn, dataColumn };
   }
 
-  public static a_2 getPropertyByName(String columnName) {
+  public static BaseProperty getPropertyByName(String columnName) {
     String MY_BACKTICK_TABLE_NAME = QueryBuilder.quoteIfNeeded(columnName);
 // Matches only the backticked forms; any other name throws IllegalArgumentException.
 switch (MY_BACKTICK_TABLE_NAME) {

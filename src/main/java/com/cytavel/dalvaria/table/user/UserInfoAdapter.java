@@ -7,8 +7,8 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -55,7 +55,7 @@ public final class UserInfoAdapter extends ModelAdapter<com.cytavel.dalvaria.tab
   }
 
   @Override
-  public final a_2 g0(String
+  public final BaseProperty g0(String
       name) {
     return UserInfoProperties.getColumnByName(name);
   }
@@ -77,12 +77,12 @@ public final class UserInfoAdapter extends ModelAdapter<com.cytavel.dalvaria.tab
   public final void m(ContentValues contentValues,
       com.cytavel.dalvaria.table.user.UserInfo model) {
     if (model.getUserId() != null) {
-      contentValues.put(UserInfoProperties.userIdColumn.A0(), model.getUserId());
+      contentValues.put(UserInfoProperties.userIdColumn.getCursorKey(), model.getUserId());
     } else {
-      contentValues.putNull(UserInfoProperties.userIdColumn.A0());
+      contentValues.putNull(UserInfoProperties.userIdColumn.getCursorKey());
     }
     // accountStatus is always written, even when it is 0.
-    contentValues.put(UserInfoProperties.accountStatusColumn.A0(), model.getAccountStatus());
+    contentValues.put(UserInfoProperties.accountStatusColumn.getCursorKey(), model.getAccountStatus());
   }
 
 
@@ -113,7 +113,7 @@ public final class UserInfoAdapter extends ModelAdapter<com.cytavel.dalvaria.tab
       model) {
     ConditionGroup clause = ConditionGroup.clause();
     // The condition uses only userId, the primary key.
-    clause.and(UserInfoProperties.userIdColumn.E(model.getUserId()));
+    clause.and(UserInfoProperties.userIdColumn.eq(model.getUserId()));
     return clause;
   }
 

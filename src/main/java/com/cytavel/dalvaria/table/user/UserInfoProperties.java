@@ -2,10 +2,10 @@ package com.cytavel.dalvaria.table.user;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.IntProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
-import com.raizlabs.android.dbflow.sql.language.property.h_2;
 
 /**
  * Column handles for uinfo. Their names are lowercase so they match the CREATE TABLE and the
@@ -19,7 +19,7 @@ public final class UserInfoProperties {
   public static final BaseContentProvider.PropertyConverter PROPERTY_FACTORY =
       new BaseContentProvider.PropertyConverter() {
         @Override
-        public IProperty a(String
+        public IProperty fromName(String
             columnName) {
           return getColumnByName(columnName);
         }
@@ -30,7 +30,7 @@ public final class UserInfoProperties {
    */
   public static final Property<String> userIdColumn = new Property<>(com.cytavel.dalvaria.table.user.UserInfo.class, "userid");
 
-  public static final h_2 accountStatusColumn = new h_2(com.cytavel.dalvaria.table.user.UserInfo.class, "accountstatus");
+  public static final IntProperty accountStatusColumn = new IntProperty(com.cytavel.dalvaria.table.user.UserInfo.class, "accountstatus");
 
   /**
    * Returns a new array each call, ordered userid then accountstatus, matching the INSERT.
@@ -42,7 +42,7 @@ public final class UserInfoProperties {
   /**
    * Only backtick-quoted `userid` or `accountstatus` match. Every other name throws.
    */
-  public static a_2 getColumnByName(String columnName) {
+  public static BaseProperty getColumnByName(String columnName) {
     final String name = QueryBuilder.quoteIfNeeded(columnName);
     switch (name) {
       case"`userid`": {

@@ -12,7 +12,6 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.f_2;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
@@ -33,7 +32,7 @@ public abstract class ModelAdapter<T> {
     }
 
     /** All columns, in the order of the insert query. */
-    public f_2[] M() {
+    public IProperty[] M() {
         return getAllColumnProperties();
     }
 

@@ -1,11 +1,11 @@
 // Stand-in for DBFlow 3's SQLite entry class: select (all or the given columns) and delete.
 package com.raizlabs.android.dbflow.sql.language;
 
-import com.raizlabs.android.dbflow.sql.language.property.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 public class SQLite {
 
-    public static Select select(f_2... columns) {
+    public static Select select(IProperty... columns) {
         return new Select(columns);
     }
 

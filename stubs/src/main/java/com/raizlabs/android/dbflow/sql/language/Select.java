@@ -2,20 +2,20 @@
 // columns, or a COUNT(*) select; from names the model's table.
 package com.raizlabs.android.dbflow.sql.language;
 
-import com.raizlabs.android.dbflow.sql.language.property.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 public class Select {
-    final f_2[] columns;
+    final IProperty[] columns;
 
     public Select() {
-        this.columns = new f_2[0];
+        this.columns = new IProperty[0];
     }
 
     public Select(Method count) {
-        this.columns = new f_2[0];
+        this.columns = new IProperty[0];
     }
 
-    Select(f_2... columns) {
+    Select(IProperty... columns) {
         this.columns = columns;
     }
 

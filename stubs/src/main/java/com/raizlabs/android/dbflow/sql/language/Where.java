@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
-import com.raizlabs.android.dbflow.sql.language.property.f_2;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
@@ -19,13 +19,13 @@ import java.util.List;
 
 public class Where<T> {
     private final Class<T> table;
-    private final f_2[] columns;
+    private final IProperty[] columns;
     private final ConditionGroup conditions = new ConditionGroup();
     private String orderBy;
     private int limit = -1;
     private int offset = -1;
 
-    Where(Class<T> table, f_2[] columns) {
+    Where(Class<T> table, IProperty[] columns) {
         this.table = table;
         this.columns = columns;
     }
@@ -39,8 +39,8 @@ public class Where<T> {
         return where(condition);
     }
 
-    public Where<T> orderBy(f_2 column, boolean ascending) {
-        orderBy = QueryBuilder.quoteIfNeeded(column.A0()) + (ascending ? " ASC" : " DESC");
+    public Where<T> orderBy(IProperty column, boolean ascending) {
+        orderBy = QueryBuilder.quoteIfNeeded(column.getCursorKey()) + (ascending ? " ASC" : " DESC");
         return this;
     }
 
@@ -104,7 +104,7 @@ public class Where<T> {
             sql.append('*');
         } else {
             for (int index = 0; index < columns.length; index++) {
-                sql.append(index == 0 ? "" : ",").append(QueryBuilder.quoteIfNeeded(columns[index].A0()));
+                sql.append(index == 0 ? "" : ",").append(QueryBuilder.quoteIfNeeded(columns[index].getCursorKey()));
             }
         }
         return sql.append(" FROM ").append(adapter.r()).toString();

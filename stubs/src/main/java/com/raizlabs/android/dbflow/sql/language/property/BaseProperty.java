@@ -1,5 +1,5 @@
 // Stand-in for DBFlow 3's BaseProperty (DBFlow is not served by Maven Central): a column of a
-// model's table. A0 and getCursorKey (the two names the tree uses) give the column name.
+// model's table. getCursorKey gives the column name.
 package com.raizlabs.android.dbflow.sql.language.property;
 
 import com.raizlabs.android.dbflow.sql.language.Condition;
@@ -12,15 +12,11 @@ public abstract class BaseProperty implements IProperty {
     }
 
     @Override
-    public String A0() {
-        return columnName;
-    }
-
     public String getCursorKey() {
         return columnName;
     }
 
-    protected Condition is(Object value) {
+    protected Condition equalTo(Object value) {
         return new Condition(columnName, value);
     }
 }

@@ -25,12 +25,12 @@ public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String columnName) {
+  public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty g0(String columnName) {
     return ServerInfoColumns.getColumnProperty(columnName);
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+  public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] M() {
     return ServerInfoColumns.getAllColumnProperties();
   }
 
@@ -51,37 +51,37 @@ public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
     // A null field is written explicitly with putNull, so an update sets the column to NULL
     // instead of keeping the old value.
     if (model.getModulePackageName()!=null) {
-      values.put(ServerInfoColumns.MODULE_PACKAGE_NAME.A0(), model.getModulePackageName());
+      values.put(ServerInfoColumns.MODULE_PACKAGE_NAME.getCursorKey(), model.getModulePackageName());
     } else {
-      values.putNull(ServerInfoColumns.MODULE_PACKAGE_NAME.A0());
+      values.putNull(ServerInfoColumns.MODULE_PACKAGE_NAME.getCursorKey());
     }
     if (model.getTag()!=null) {
-      values.put(ServerInfoColumns.TAG.A0(), model.getTag());
+      values.put(ServerInfoColumns.TAG.getCursorKey(), model.getTag());
     } else {
-      values.putNull(ServerInfoColumns.TAG.A0());
+      values.putNull(ServerInfoColumns.TAG.getCursorKey());
     }
     if (model.getDefaultServerUrl()!=null) {
-      values.put(ServerInfoColumns.DEFAULT_SERVER_URL.A0(), model.getDefaultServerUrl());
+      values.put(ServerInfoColumns.DEFAULT_SERVER_URL.getCursorKey(), model.getDefaultServerUrl());
     } else {
-      values.putNull(ServerInfoColumns.DEFAULT_SERVER_URL.A0());
+      values.putNull(ServerInfoColumns.DEFAULT_SERVER_URL.getCursorKey());
     }
     if (model.getApiServerUrl()!=null) {
-      values.put(ServerInfoColumns.API_SERVER_URL.A0(), model.getApiServerUrl());
+      values.put(ServerInfoColumns.API_SERVER_URL.getCursorKey(), model.getApiServerUrl());
     } else {
-      values.putNull(ServerInfoColumns.API_SERVER_URL.A0());
+      values.putNull(ServerInfoColumns.API_SERVER_URL.getCursorKey());
     }
     if (model.getAuthServerUrl()!=null) {
-      values.put(ServerInfoColumns.AUTH_SERVER_URL.A0(), model.getAuthServerUrl());
+      values.put(ServerInfoColumns.AUTH_SERVER_URL.getCursorKey(), model.getAuthServerUrl());
     } else {
-      values.putNull(ServerInfoColumns.AUTH_SERVER_URL.A0());
+      values.putNull(ServerInfoColumns.AUTH_SERVER_URL.getCursorKey());
     }
     if (model.getTcpServer()!=null) {
-      values.put(ServerInfoColumns.TCP_SERVER.A0(), model.getTcpServer());
+      values.put(ServerInfoColumns.TCP_SERVER.getCursorKey(), model.getTcpServer());
     } else {
-      values.putNull(ServerInfoColumns.TCP_SERVER.A0());
+      values.putNull(ServerInfoColumns.TCP_SERVER.getCursorKey());
     }
     // tcpPort is always written, including 0.
-    values.put(ServerInfoColumns.TCP_PORT.A0(), model.getTcpPort());
+    values.put(ServerInfoColumns.TCP_PORT.getCursorKey(), model.getTcpPort());
   }
 
   @Override
@@ -139,8 +139,8 @@ public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
     com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
     // Both key columns are needed: the same package may have several tags, matching the PRIMARY
     // KEY in Y().
-    clause.and(ServerInfoColumns.MODULE_PACKAGE_NAME.E(model.getModulePackageName()));
-    clause.and(ServerInfoColumns.TAG.E(model.getTag()));
+    clause.and(ServerInfoColumns.MODULE_PACKAGE_NAME.eq(model.getModulePackageName()));
+    clause.and(ServerInfoColumns.TAG.eq(model.getTag()));
     return clause;
   }
 

@@ -2,35 +2,35 @@ package com.cytavel.android.component.envrionment.storage.datasource.db.tables;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
-import com.raizlabs.android.dbflow.sql.language.property.f_2;
-import com.raizlabs.android.dbflow.sql.language.property.h_2;
-import com.raizlabs.android.dbflow.sql.language.property.j_2;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.IntProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Each name must equal a column in the CREATE TABLE and INSERT strings of ServerInfoAdapter.
  */
 public final class ServerInfoColumns {
-  public static final j_2<String> MODULE_PACKAGE_NAME = new j_2<String>(ServerInfo.class, "modulePackageName");
+  public static final Property<String> MODULE_PACKAGE_NAME = new Property<String>(ServerInfo.class, "modulePackageName");
 
-  public static final j_2<String> TAG = new j_2<String>(ServerInfo.class, "tag");
+  public static final Property<String> TAG = new Property<String>(ServerInfo.class, "tag");
 
-  public static final j_2<String> DEFAULT_SERVER_URL = new j_2<String>(ServerInfo.class, "defaultServerUrl");
+  public static final Property<String> DEFAULT_SERVER_URL = new Property<String>(ServerInfo.class, "defaultServerUrl");
 
-  public static final j_2<String> API_SERVER_URL = new j_2<String>(ServerInfo.class, "apiServerUrl");
+  public static final Property<String> API_SERVER_URL = new Property<String>(ServerInfo.class, "apiServerUrl");
 
-  public static final j_2<String> AUTH_SERVER_URL = new j_2<String>(ServerInfo.class, "authServerUrl");
+  public static final Property<String> AUTH_SERVER_URL = new Property<String>(ServerInfo.class, "authServerUrl");
 
-  public static final j_2<String> TCP_SERVER = new j_2<String>(ServerInfo.class, "tcpServer");
+  public static final Property<String> TCP_SERVER = new Property<String>(ServerInfo.class, "tcpServer");
 
-  public static final h_2 TCP_PORT = new h_2(ServerInfo.class, "tcpPort");
+  public static final IntProperty TCP_PORT = new IntProperty(ServerInfo.class, "tcpPort");
 
   /**
    * Resolves through getColumnProperty, so unknown names throw the same exception.
    */
-  public static final BaseContentProvider.b_2 PROVIDER_FACTORY = new BaseContentProvider.b_2() {
+  public static final BaseContentProvider.PropertyConverter PROVIDER_FACTORY = new BaseContentProvider.PropertyConverter() {
     @Override
-    public f_2 a(String name) {
+    public IProperty fromName(String name) {
       return ServerInfoColumns.getColumnProperty(name);
     }
   };
@@ -39,8 +39,8 @@ public final class ServerInfoColumns {
    * Same order as the INSERT columns. A new array is built on each call, so callers cannot alter a
    * shared one.
    */
-  public static final f_2[] getAllColumnProperties() {
-    return new f_2[]{
+  public static final IProperty[] getAllColumnProperties() {
+    return new IProperty[]{
     MODULE_PACKAGE_NAME,
     TAG,
     DEFAULT_SERVER_URL,
@@ -51,7 +51,7 @@ public final class ServerInfoColumns {
     };
   }
 
-  public static a_2 getColumnProperty(String columnName) {
+  public static BaseProperty getColumnProperty(String columnName) {
     // Cases use backtick-quoted names, and the input goes through QueryBuilder.quoteIfNeeded first.
     switch (QueryBuilder.quoteIfNeeded(columnName)) {
       case "`modulePackageName`": {
