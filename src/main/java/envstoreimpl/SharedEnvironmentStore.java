@@ -52,7 +52,7 @@ public class SharedEnvironmentStore implements EnvironmentStore {
             info.setAuthServerUrl(config.getAuthServerUrl());
             info.setTcpServer(config.getTcpServer());
             info.setTcpPort(config.getTcpPort());
-            info.b();
+            info.save();
         } catch (Exception e) {
             EnvironmentManager.getLogger().error(LOG_TAG, "save failed", e);
         }

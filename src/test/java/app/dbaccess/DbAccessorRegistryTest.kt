@@ -55,11 +55,11 @@ class DbAccessorRegistryTest {
 
     @Test
     fun advertIsUpdatedByTimeAndEveryClearEmptiesItsTable() {
-        AdvertHistoryRecord().apply { time = 5; data = "a" }.b()
+        AdvertHistoryRecord().apply { time = 5; data = "a" }.save()
         registry.tertiaryAccessor.updateAdvertByTime(5, "b")
         assertEquals("b", Select().from(AdvertHistoryRecord::class.java).querySingle().data)
 
-        HelloRideCardHistoryTable().apply { time = 1; data = "x" }.b()
+        HelloRideCardHistoryTable().apply { time = 1; data = "x" }.save()
         with(registry.tertiaryAccessor) {
             clearAdverts(); clearBikeRecords(); clearEBikeRecords(); clearUserSessions()
             clearUserRecords(); clearUserDevices(); clearUserAuths(); clearUserTokens()

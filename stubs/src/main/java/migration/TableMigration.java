@@ -30,7 +30,7 @@ public abstract class TableMigration<T> {
     }
 
     public void migrate(SQLiteDatabase database) {
-        String tableName = FlowManager.getModelAdapter(table).r();
+        String tableName = FlowManager.getModelAdapter(table).getTableName();
         for (Map.Entry<String, SQLiteType> column : columns.entrySet()) {
             boolean present = false;
             try (Cursor cursor = database.rawQuery("PRAGMA table_info(" + tableName + ")", null)) {

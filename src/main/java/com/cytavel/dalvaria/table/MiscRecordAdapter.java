@@ -15,45 +15,45 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
  */
 public final class MiscRecordAdapter extends ModelAdapter<MiscRecord> {
     @Override
-    public final Class<MiscRecord> B() {
+    public final Class<MiscRecord> getModelClass() {
         return MiscRecord.class;
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] M() {
+    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] getAllColumnProperties() {
         return MiscRecordProperties.getAllColumnProperties();
     }
 
     @Override
-    public final String X() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `misc`(`envTag`,`enc`) VALUES (?,?)";
     }
 
     @Override
-    public final String Y() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `misc`(`envTag` TEXT,`enc` INTEGER, PRIMARY KEY(`envTag`));";
     }
 
     /**
-     * Same text as X. envTag is a supplied key, not autoincrement, so both inserts list every
+     * Same text as getInsertStatementQuery. envTag is a supplied key, not autoincrement, so both inserts list every
      * column.
      */
     @Override
-    public final String c0() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `misc`(`envTag`,`enc`) VALUES (?,?)";
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty g0(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty getProperty(String columnName) {
         return MiscRecordProperties.getProperty(columnName);
     }
 
     /**
-     * envTag goes to slot start+1 and enc to start+2; h passes start 0, so they fill the two
+     * envTag goes to slot start+1 and enc to start+2; bindToStatement passes start 0, so they fill the two
      * placeholders in order.
      */
     @Override
-    public final void i(DatabaseStatement statement, MiscRecord miscRecord, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, MiscRecord miscRecord, int start) {
         if (miscRecord.getEnvTag() != null) {
             statement.bindString(start + 1, miscRecord.getEnvTag());
         } else {
@@ -64,12 +64,12 @@ public final class MiscRecordAdapter extends ModelAdapter<MiscRecord> {
     }
 
     @Override
-    public final void p(ContentValues contentValues, MiscRecord miscRecord) {
-        this.m(contentValues, miscRecord);
+    public final void bindToContentValues(ContentValues contentValues, MiscRecord miscRecord) {
+        this.bindToInsertValues(contentValues, miscRecord);
     }
 
     @Override
-    public final void m(ContentValues contentValues, MiscRecord miscRecord) {
+    public final void bindToInsertValues(ContentValues contentValues, MiscRecord miscRecord) {
         if (miscRecord.getEnvTag() != null) {
             contentValues.put(MiscRecordProperties.ENV_TAG.getCursorKey(), miscRecord.getEnvTag());
         } else {
@@ -79,27 +79,27 @@ public final class MiscRecordAdapter extends ModelAdapter<MiscRecord> {
     }
 
     @Override
-    public final void h(DatabaseStatement statement, MiscRecord miscRecord) {
-        this.i(statement, miscRecord, 0);
+    public final void bindToStatement(DatabaseStatement statement, MiscRecord miscRecord) {
+        this.bindToInsertStatement(statement, miscRecord, 0);
     }
 
     /**
-     * True only when the query built from C's clause returns more than zero.
+     * True only when the query built from getPrimaryConditionClause's clause returns more than zero.
      */
     @Override
-    public final boolean z(MiscRecord miscRecord, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return new Select(Method.count()).from(MiscRecord.class).where(this.C(miscRecord)).count(wrapper) > 0L;
+    public final boolean exists(MiscRecord miscRecord, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return new Select(Method.count()).from(MiscRecord.class).where(this.getPrimaryConditionClause(miscRecord)).count(wrapper) > 0L;
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(MiscRecord miscRecord) {
+    public final com.raizlabs.android.dbflow.sql.language.ConditionGroup getPrimaryConditionClause(MiscRecord miscRecord) {
         com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
         clause.and(MiscRecordProperties.ENV_TAG.eq(miscRecord.getEnvTag()));
         return clause;
     }
 
     @Override
-    public final void F(Cursor cursor, MiscRecord miscRecord) {
+    public final void loadFromCursor(Cursor cursor, MiscRecord miscRecord) {
         // A column absent from the cursor (index -1) or holding NULL falls back to the field
         // defaults: null for envTag, 0 for enc.
         int envTagIndex = cursor.getColumnIndex("envTag");
@@ -117,12 +117,12 @@ public final class MiscRecordAdapter extends ModelAdapter<MiscRecord> {
     }
 
     @Override
-    public final String r() {
+    public final String getTableName() {
         return "`misc`";
     }
 
     @Override
-    public final MiscRecord I() {
+    public final MiscRecord newInstance() {
         return new MiscRecord();
     }
 

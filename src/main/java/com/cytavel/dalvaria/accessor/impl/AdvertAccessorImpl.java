@@ -32,7 +32,7 @@ public class AdvertAccessorImpl implements AdvertAccessor {
                     .querySingle();
             if (record != null) {
                 record.setData(value);
-                record.M();
+                record.update();
             }
         } catch (Exception e) {
             e.printStackTrace();

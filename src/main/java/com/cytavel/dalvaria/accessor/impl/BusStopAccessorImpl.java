@@ -64,10 +64,10 @@ public class BusStopAccessorImpl implements BusStopAccessor {
                                 .querySingle();
                         if (busSearchHistory != null) {
                             busSearchHistory.time = System.currentTimeMillis();
-                            busSearchHistory.P().b();
+                            busSearchHistory.async().save();
                         } else {
                             stop.time = System.currentTimeMillis();
-                            stop.P().b();
+                            stop.async().save();
                         }
                     }
                 }).build().execute();

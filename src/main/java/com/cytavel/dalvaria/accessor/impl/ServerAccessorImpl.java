@@ -32,7 +32,7 @@ public class ServerAccessorImpl implements ServerAccessor {
             JSONObject jsonObject = new JSONObject(json);
             MiscRecord miscRecord = new MiscRecord();
             miscRecord.setEnc(jsonObject.getInt("enc"));
-            miscRecord.b();
+            miscRecord.save();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,7 +47,7 @@ public class ServerAccessorImpl implements ServerAccessor {
         ServerInfo serverInfo = new Select()
                 .from(ServerInfo.class)
                 .querySingle();
-        if (serverInfo != null && serverInfo.q()) {
+        if (serverInfo != null && serverInfo.exists()) {
             try {
                 JSONObject json = new JSONObject();
                 json.put("defaultServerUrl", serverInfo.getDefaultServerUrl());
@@ -90,7 +90,7 @@ public class ServerAccessorImpl implements ServerAccessor {
                     serverInfo.setTcpPort(Integer.valueOf(value));
                 }
             }
-            serverInfo.b();
+            serverInfo.save();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,7 +105,7 @@ public class ServerAccessorImpl implements ServerAccessor {
         MiscRecord miscRecord = new Select()
                 .from(MiscRecord.class)
                 .querySingle();
-        if (miscRecord != null && miscRecord.q()) {
+        if (miscRecord != null && miscRecord.exists()) {
             try {
                 JSONObject json = new JSONObject();
                 json.put("enc", miscRecord.getEnc());

@@ -71,7 +71,7 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
             SearchHistory taxiPoi = findTaxiPoi(address, name);
             if (taxiPoi != null) {
                 taxiPoi.time = System.currentTimeMillis();
-                taxiPoi.P().b();
+                taxiPoi.async().save();
                 return;
             }
             double lat = optValue(Double.class, jsonObject, "lat", 0D);
@@ -91,7 +91,7 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
             taxiPoi.setPoiId(poiId);
             taxiPoi.setTime(System.currentTimeMillis());
             taxiPoi.setUserId(DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid());
-            taxiPoi.P().b();
+            taxiPoi.async().save();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -208,11 +208,11 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
                                 .and(SearchHistoryProperties.ADDRESS.eq(searchHistory.address)).querySingle();
                         if (taxiPoi != null) {
                             taxiPoi.time = System.currentTimeMillis();
-                            taxiPoi.P().b();
+                            taxiPoi.async().save();
                         } else {
                             searchHistory.userId = userGuid;
                             searchHistory.time = System.currentTimeMillis();
-                            searchHistory.P().b();
+                            searchHistory.async().save();
                         }
                     }
                 }).build().execute();

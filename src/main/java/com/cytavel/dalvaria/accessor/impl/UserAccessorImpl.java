@@ -122,7 +122,7 @@ public class UserAccessorImpl implements UserAccessor {
             searchHistoryInfo.setLng(lng);
             searchHistoryInfo.setPark(evBikePark);
             searchHistoryInfo.setParkGuid(guid);
-            searchHistoryInfo.P().b();
+            searchHistoryInfo.async().save();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public class UserAccessorImpl implements UserAccessor {
         LoginAccount record = new LoginAccount();
         record.setDate(new Date());
         record.setAccount(account);
-        record.b();
+        record.save();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class UserAccessorImpl implements UserAccessor {
             entity.setKey(jsonObject.getString("key"));
             entity.setTicket(jsonObject.getString("ticket"));
             entity.setUserNewId(jsonObject.has("userNewId") ? jsonObject.getString("userNewId") : "");
-            entity.b();
+            entity.save();
             clearCache();
         } catch (Exception e) {
             e.printStackTrace();
@@ -282,7 +282,7 @@ public class UserAccessorImpl implements UserAccessor {
                 .from(LoginAccount.class)
                 .orderBy(LoginAccountTable.dateColumn, false)
                 .querySingle();
-        if (record != null && record.q()) {
+        if (record != null && record.exists()) {
             return record.getAccount();
         }
         return null;

@@ -15,46 +15,46 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 public final class AdvertHistoryAdapter extends ModelAdapter<AdvertHistoryRecord> {
 
     @Override
-    public final String Y() {
+    public final String getCreationQuery() {
         // time is the primary key without autoincrement. A plain INSERT of a time that is already
         // stored breaks the uniqueness of the key.
         return "CREATE TABLE IF NOT EXISTS `hellobi_history`(`time` INTEGER,`data` TEXT, PRIMARY KEY(`time`));";
     }
 
     @Override
-    public final Class<AdvertHistoryRecord> B() {
+    public final Class<AdvertHistoryRecord> getModelClass() {
         return AdvertHistoryRecord.class;
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] M() {
+    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] getAllColumnProperties() {
         return AdvertHistoryProperties.getAllColumnProperties();
     }
 
 
     @Override
-    public final String X() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `hellobi_history`(`time`,`data`) VALUES (?,?)";
     }
 
     @Override
-    public final String c0() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `hellobi_history`(`time`,`data`) VALUES (?,?)";
     }
 
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty g0(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty getProperty(String columnName) {
         return AdvertHistoryProperties.getProperty(columnName);
     }
 
     /**
-     * time goes to slot start+1 and data to start+2. With start 0 from h, these are slots 1 and 2,
-     * in the same order as the placeholders in X and c0.
+     * time goes to slot start+1 and data to start+2. With start 0 from bindToStatement, these are slots 1 and 2,
+     * in the same order as the placeholders in getInsertStatementQuery and getCompiledStatementQuery.
      */
     @Override
-    public final void i(DatabaseStatement statement, AdvertHistoryRecord advertHistoryRecord, int start) {
-        // time is a primitive long and always bound. A time of 0 is written as 0, and F also reads
+    public final void bindToInsertStatement(DatabaseStatement statement, AdvertHistoryRecord advertHistoryRecord, int start) {
+        // time is a primitive long and always bound. A time of 0 is written as 0, and loadFromCursor also reads
         // a missing or NULL time back as 0.
         statement.bindLong(start + 1, advertHistoryRecord.getTime());
         if (advertHistoryRecord.getData() != null) {
@@ -65,12 +65,12 @@ public final class AdvertHistoryAdapter extends ModelAdapter<AdvertHistoryRecord
     }
 
     @Override
-    public final void p(ContentValues contentValues, AdvertHistoryRecord advertHistoryRecord) {
-        this.m(contentValues, advertHistoryRecord);
+    public final void bindToContentValues(ContentValues contentValues, AdvertHistoryRecord advertHistoryRecord) {
+        this.bindToInsertValues(contentValues, advertHistoryRecord);
     }
 
     @Override
-    public final void m(ContentValues contentValues, AdvertHistoryRecord advertHistoryRecord) {
+    public final void bindToInsertValues(ContentValues contentValues, AdvertHistoryRecord advertHistoryRecord) {
         contentValues.put(AdvertHistoryProperties.TIME.getCursorKey(), Long.valueOf(advertHistoryRecord.getTime()));
         if (advertHistoryRecord.getData() != null) {
             contentValues.put(AdvertHistoryProperties.DATA.getCursorKey(), advertHistoryRecord.getData());
@@ -80,28 +80,28 @@ public final class AdvertHistoryAdapter extends ModelAdapter<AdvertHistoryRecord
     }
 
     @Override
-    public final void h(DatabaseStatement statement, AdvertHistoryRecord advertHistoryRecord) {
-        this.i(statement, advertHistoryRecord, 0);
+    public final void bindToStatement(DatabaseStatement statement, AdvertHistoryRecord advertHistoryRecord) {
+        this.bindToInsertStatement(statement, advertHistoryRecord, 0);
     }
 
     @Override
-    public final boolean z(AdvertHistoryRecord advertHistoryRecord, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return new Select(Method.count()).from(AdvertHistoryRecord.class).where(this.C(advertHistoryRecord)).count(wrapper) > 0L;
+    public final boolean exists(AdvertHistoryRecord advertHistoryRecord, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return new Select(Method.count()).from(AdvertHistoryRecord.class).where(this.getPrimaryConditionClause(advertHistoryRecord)).count(wrapper) > 0L;
     }
 
     /**
      * The match uses the primary key time alone, so data plays no part in the existence check in
-     * z.
+     * exists.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(AdvertHistoryRecord advertHistoryRecord) {
+    public final com.raizlabs.android.dbflow.sql.language.ConditionGroup getPrimaryConditionClause(AdvertHistoryRecord advertHistoryRecord) {
         com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
         clause.and(AdvertHistoryProperties.TIME.eq(advertHistoryRecord.getTime()));
         return clause;
     }
 
     @Override
-    public final void F(Cursor cursor, AdvertHistoryRecord advertHistoryRecord) {
+    public final void loadFromCursor(Cursor cursor, AdvertHistoryRecord advertHistoryRecord) {
         // Index -1 means the cursor lacks the column. Both that and NULL give time 0 and data
         // null.
         int timeIndex = cursor.getColumnIndex("time");
@@ -119,12 +119,12 @@ public final class AdvertHistoryAdapter extends ModelAdapter<AdvertHistoryRecord
     }
 
     @Override
-    public final String r() {
+    public final String getTableName() {
         return "`hellobi_history`";
     }
 
     @Override
-    public final AdvertHistoryRecord I() {
+    public final AdvertHistoryRecord newInstance() {
         return new AdvertHistoryRecord();
     }
 

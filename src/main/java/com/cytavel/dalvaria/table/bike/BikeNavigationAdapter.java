@@ -15,59 +15,59 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
  */
 public final class BikeNavigationAdapter extends ModelAdapter<BikeNavigationRecord> {
     @Override
-    public final String Y() {
+    public final String getCreationQuery() {
         // The column is poiID while the field is poiId. The cursor read and the property lookup
         // both use poiID.
         return "CREATE TABLE IF NOT EXISTS `bike_navigation_history`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`address` TEXT,`name` TEXT,`adcode` TEXT,`district` TEXT,`poiID` TEXT,`typeCode` TEXT,`lat` REAL,`lng` REAL,`uuid` TEXT);";
     }
 
     @Override
-    public final Class<BikeNavigationRecord> B() {
+    public final Class<BikeNavigationRecord> getModelClass() {
         return BikeNavigationRecord.class;
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] M() {
+    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] getAllColumnProperties() {
         return BikeNavigationProperties.getAllColumnProperties();
     }
 
     /**
-     * Names id, the autoincrement key column; v and u below set and read that field.
+     * Names id, the autoincrement key column; updateAutoIncrement and getAutoIncrementingId below set and read that field.
      */
     @Override
-    public final String N() {
+    public final String getAutoIncrementingColumnName() {
         return "id";
     }
 
     /**
-     * Ten placeholders with id first. h binds id at slot 1 and the other columns at slots 2 to 10.
+     * Ten placeholders with id first. bindToStatement binds id at slot 1 and the other columns at slots 2 to 10.
      */
     @Override
-    public final String X() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `bike_navigation_history`(`id`,`address`,`name`,`adcode`,`district`,`poiID`,`typeCode`,`lat`,`lng`,`uuid`) VALUES (?,?,?,?,?,?,?,?,?,?)";
     }
 
     /**
-     * Leaves out id so SQLite assigns it. The nine placeholders line up with i's slots start+1 to
+     * Leaves out id so SQLite assigns it. The nine placeholders line up with bindToInsertStatement's slots start+1 to
      * start+9 when start is 0.
      */
     @Override
-    public final String c0() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `bike_navigation_history`(`address`,`name`,`adcode`,`district`,`poiID`,`typeCode`,`lat`,`lng`,`uuid`) VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty g0(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty getProperty(String columnName) {
         return BikeNavigationProperties.getProperty(columnName);
     }
 
     /**
-     * Binds only the non-id columns, at start+1 through start+9. For example, with start 1 from h,
+     * Binds only the non-id columns, at start+1 through start+9. For example, with start 1 from bindToStatement,
      * address lands in slot 2 and uuid in slot 10.
      */
     @Override
-    public final void i(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, BikeNavigationRecord bikeNavigationRecord, int start) {
+    public final void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, BikeNavigationRecord bikeNavigationRecord, int start) {
         if (bikeNavigationRecord.address != null) {
             statement.bindString(start + 1, bikeNavigationRecord.address);
         } else {
@@ -110,16 +110,16 @@ public final class BikeNavigationAdapter extends ModelAdapter<BikeNavigationReco
     }
 
     /**
-     * Unlike m, p also puts id; m alone never writes the id column.
+     * Unlike bindToInsertValues, bindToContentValues also puts id; bindToInsertValues alone never writes the id column.
      */
     @Override
-    public final void p(ContentValues contentValues, BikeNavigationRecord bikeNavigationRecord) {
+    public final void bindToContentValues(ContentValues contentValues, BikeNavigationRecord bikeNavigationRecord) {
         contentValues.put(BikeNavigationProperties.ID.getCursorKey(), Long.valueOf(bikeNavigationRecord.id));
-        this.m(contentValues, bikeNavigationRecord);
+        this.bindToInsertValues(contentValues, bikeNavigationRecord);
     }
 
     @Override
-    public final void m(ContentValues contentValues, BikeNavigationRecord bikeNavigationRecord) {
+    public final void bindToInsertValues(ContentValues contentValues, BikeNavigationRecord bikeNavigationRecord) {
         if (bikeNavigationRecord.address != null) {
             contentValues.put(BikeNavigationProperties.ADDRESS.getCursorKey(), bikeNavigationRecord.address);
         } else {
@@ -160,17 +160,17 @@ public final class BikeNavigationAdapter extends ModelAdapter<BikeNavigationReco
     }
 
     /**
-     * id takes slot 1, so i is called with start 1 to shift the rest past it. id is bound as it
+     * id takes slot 1, so bindToInsertStatement is called with start 1 to shift the rest past it. id is bound as it
      * stands, including 0.
      */
     @Override
-    public final void h(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, BikeNavigationRecord bikeNavigationRecord) {
+    public final void bindToStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, BikeNavigationRecord bikeNavigationRecord) {
         statement.bindLong(1, bikeNavigationRecord.id);
-        this.i(statement, bikeNavigationRecord, 1);
+        this.bindToInsertStatement(statement, bikeNavigationRecord, 1);
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(BikeNavigationRecord bikeNavigationRecord) {
+    public final com.raizlabs.android.dbflow.sql.language.ConditionGroup getPrimaryConditionClause(BikeNavigationRecord bikeNavigationRecord) {
         com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
         // Matches on id alone.
         clause.and(BikeNavigationProperties.ID.eq(bikeNavigationRecord.id));
@@ -178,9 +178,9 @@ public final class BikeNavigationAdapter extends ModelAdapter<BikeNavigationReco
     }
 
     @Override
-    public final void F(Cursor cursor, BikeNavigationRecord bikeNavigationRecord) {
+    public final void loadFromCursor(Cursor cursor, BikeNavigationRecord bikeNavigationRecord) {
         // A missing column (index -1) or NULL falls back to the field's initial value: 0 for id,
-        // 0.0 for lat and lng, null for the strings. A row read without id therefore makes z
+        // 0.0 for lat and lng, null for the strings. A row read without id therefore makes exists
         // return false.
         int idIndex = cursor.getColumnIndex("id");
         if (idIndex == -1 || cursor.isNull(idIndex)) {
@@ -246,21 +246,21 @@ public final class BikeNavigationAdapter extends ModelAdapter<BikeNavigationReco
     }
 
     @Override
-    public final String r() {
+    public final String getTableName() {
         return "`bike_navigation_history`";
     }
 
     @Override
-    public final boolean z(BikeNavigationRecord bikeNavigationRecord, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public final boolean exists(BikeNavigationRecord bikeNavigationRecord, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // An id of 0 or below never reaches the query and counts as not stored.
         if (bikeNavigationRecord.id > 0L) {
-            return new Select(Method.count()).from(BikeNavigationRecord.class).where(this.C(bikeNavigationRecord)).count(wrapper) > 0L;
+            return new Select(Method.count()).from(BikeNavigationRecord.class).where(this.getPrimaryConditionClause(bikeNavigationRecord)).count(wrapper) > 0L;
         }
         return false;
     }
 
     @Override
-    public final BikeNavigationRecord I() {
+    public final BikeNavigationRecord newInstance() {
         return new BikeNavigationRecord();
     }
 
@@ -268,12 +268,12 @@ public final class BikeNavigationAdapter extends ModelAdapter<BikeNavigationReco
      * longValue drops any fraction, so 3.7 becomes 3.
      */
     @Override
-    public final void v(BikeNavigationRecord object, Number number) {
+    public final void updateAutoIncrement(BikeNavigationRecord object, Number number) {
         object.id = number.longValue();
     }
 
     @Override
-    public final Number u(BikeNavigationRecord object) {
+    public final Number getAutoIncrementingId(BikeNavigationRecord object) {
         return object.id;
     }
 

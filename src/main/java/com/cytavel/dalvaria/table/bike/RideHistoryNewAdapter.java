@@ -13,11 +13,11 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
  */
 public final class RideHistoryNewAdapter extends ModelAdapter<RideHistoryRecord> {
     /**
-     * Fills positions i+1 and i+2 in the column order of the INSERT text from X and c0: time
-     * first, then data. A null data goes through A rather than v, so the column is still bound.
+     * Fills positions i+1 and i+2 in the column order of the INSERT text from getInsertStatementQuery and getCompiledStatementQuery: time
+     * first, then data. A null data goes through bindNull rather than bindString, so the column is still bound.
      */
     @Override
-    public final void i(DatabaseStatement statement, RideHistoryRecord rideHistoryRecord, int i) {
+    public final void bindToInsertStatement(DatabaseStatement statement, RideHistoryRecord rideHistoryRecord, int i) {
         statement.bindLong(i + 1, rideHistoryRecord.getTime());
         if (rideHistoryRecord.getData() != null) {
             statement.bindString(i + 2, rideHistoryRecord.getData());
@@ -27,7 +27,7 @@ public final class RideHistoryNewAdapter extends ModelAdapter<RideHistoryRecord>
     }
 
     @Override
-    public final void m(ContentValues contentValues, RideHistoryRecord rideHistoryRecord) {
+    public final void bindToInsertValues(ContentValues contentValues, RideHistoryRecord rideHistoryRecord) {
         contentValues.put(RideHistoryNewColumns.time.getCursorKey(), Long.valueOf(rideHistoryRecord.getTime()));
         if (rideHistoryRecord.getData() != null) {
             contentValues.put(RideHistoryNewColumns.data.getCursorKey(), rideHistoryRecord.getData());
@@ -37,11 +37,11 @@ public final class RideHistoryNewAdapter extends ModelAdapter<RideHistoryRecord>
     }
 
     /**
-     * Selects the row by time alone, matching PRIMARY KEY(`time`) in Y. Two records with the same
+     * Selects the row by time alone, matching PRIMARY KEY(`time`) in getCreationQuery. Two records with the same
      * time address the same row.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(RideHistoryRecord rideHistoryRecord) {
+    public final com.raizlabs.android.dbflow.sql.language.ConditionGroup getPrimaryConditionClause(RideHistoryRecord rideHistoryRecord) {
         com.raizlabs.android.dbflow.sql.language.ConditionGroup condition = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
         condition.and(RideHistoryNewColumns.time.eq(rideHistoryRecord.getTime()));
         return condition;
@@ -52,7 +52,7 @@ public final class RideHistoryNewAdapter extends ModelAdapter<RideHistoryRecord>
      * and data becomes null, so a reused record carries nothing over.
      */
     @Override
-    public final void F(Cursor cursor, RideHistoryRecord rideHistoryRecord) {
+    public final void loadFromCursor(Cursor cursor, RideHistoryRecord rideHistoryRecord) {
         int columnIndex = cursor.getColumnIndex("time");
         if (columnIndex != -1 && !cursor.isNull(columnIndex)) {
             rideHistoryRecord.setTime(cursor.getLong(columnIndex));
@@ -72,53 +72,53 @@ public final class RideHistoryNewAdapter extends ModelAdapter<RideHistoryRecord>
     }
 
     @Override
-    public final Class<RideHistoryRecord> B() {
+    public final Class<RideHistoryRecord> getModelClass() {
         return RideHistoryRecord.class;
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] M() {
+    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] getAllColumnProperties() {
         return RideHistoryNewColumns.allColumns();
     }
 
     @Override
-    public final String X() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `ride_history_new`(`time`,`data`) VALUES (?,?)";
     }
 
     @Override
-    public final String Y() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `ride_history_new`(`time` INTEGER,`data` TEXT, PRIMARY KEY(`time`));";
     }
 
     /**
-     * Same text as X. The table has no autoincrement column, so time is always part of the insert.
+     * Same text as getInsertStatementQuery. The table has no autoincrement column, so time is always part of the insert.
      */
     @Override
-    public final String c0() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `ride_history_new`(`time`,`data`) VALUES (?,?)";
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty g0(String str) {
+    public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty getProperty(String str) {
         return RideHistoryNewColumns.columnByName(str);
     }
 
     @Override
-    public final void p(ContentValues contentValues, RideHistoryRecord rideHistoryRecord) {
-        m(contentValues, rideHistoryRecord);
+    public final void bindToContentValues(ContentValues contentValues, RideHistoryRecord rideHistoryRecord) {
+        bindToInsertValues(contentValues, rideHistoryRecord);
     }
 
     /**
      * Offset 0 puts time at position 1 and data at position 2.
      */
     @Override
-    public final void h(DatabaseStatement statement, RideHistoryRecord rideHistoryRecord) {
-        i(statement, rideHistoryRecord, 0);
+    public final void bindToStatement(DatabaseStatement statement, RideHistoryRecord rideHistoryRecord) {
+        bindToInsertStatement(statement, rideHistoryRecord, 0);
     }
 
     @Override
-    public final String r() {
+    public final String getTableName() {
         return "`ride_history_new`";
     }
 
@@ -127,12 +127,12 @@ public final class RideHistoryNewAdapter extends ModelAdapter<RideHistoryRecord>
      * like any other value.
      */
     @Override
-    public final boolean z(RideHistoryRecord rideHistoryRecord, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-        return new Select(Method.count()).from(RideHistoryRecord.class).where(C(rideHistoryRecord)).count(wrapper) > 0;
+    public final boolean exists(RideHistoryRecord rideHistoryRecord, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        return new Select(Method.count()).from(RideHistoryRecord.class).where(getPrimaryConditionClause(rideHistoryRecord)).count(wrapper) > 0;
     }
 
     @Override
-    public final RideHistoryRecord I() {
+    public final RideHistoryRecord newInstance() {
         return new RideHistoryRecord();
     }
 }

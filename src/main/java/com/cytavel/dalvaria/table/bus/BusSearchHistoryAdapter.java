@@ -13,22 +13,22 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
  */
 public final class BusSearchHistoryAdapter extends ModelAdapter<BusSearchHistory> {
     /**
-     * m leaves id out, matching c0, which lists no id column. This method adds id so the values
-     * cover the full column set of X.
+     * bindToInsertValues leaves id out, matching getCompiledStatementQuery, which lists no id column. This method adds id so the values
+     * cover the full column set of getInsertStatementQuery.
      */
     @Override
-    public final void p(ContentValues contentValues, BusSearchHistory busSearchHistory) {
+    public final void bindToContentValues(ContentValues contentValues, BusSearchHistory busSearchHistory) {
         contentValues.put(BusSearchHistoryColumns.id.getCursorKey(), Long.valueOf(busSearchHistory.id));
-        m(contentValues, busSearchHistory);
+        bindToInsertValues(contentValues, busSearchHistory);
     }
 
     /**
-     * Positions i+1 to i+9 follow the column order of c0: resultId, resultName, resultType,
+     * Positions i+1 to i+9 follow the column order of getCompiledStatementQuery: resultId, resultName, resultType,
      * startStation, endStation, userId, time, cityCode, direction. id is not bound here.
      * Reordering columns means changing both this method and the SQL text.
      */
     @Override
-    public final void i(DatabaseStatement statement, BusSearchHistory busSearchHistory, int i) {
+    public final void bindToInsertStatement(DatabaseStatement statement, BusSearchHistory busSearchHistory, int i) {
         if (busSearchHistory.resultId != null) {
             statement.bindString(i + 1, busSearchHistory.resultId);
         } else {
@@ -67,7 +67,7 @@ public final class BusSearchHistoryAdapter extends ModelAdapter<BusSearchHistory
     }
 
     @Override
-    public final void m(ContentValues contentValues, BusSearchHistory busSearchHistory) {
+    public final void bindToInsertValues(ContentValues contentValues, BusSearchHistory busSearchHistory) {
         if (busSearchHistory.resultId != null) {
             contentValues.put(BusSearchHistoryColumns.resultId.getCursorKey(), busSearchHistory.resultId);
         } else {
@@ -105,19 +105,19 @@ public final class BusSearchHistoryAdapter extends ModelAdapter<BusSearchHistory
 
     /**
      * id takes position 1, and the remaining columns shift by one: resultId lands at 2 and
-     * direction at 10. This matches the ten placeholders in X.
+     * direction at 10. This matches the ten placeholders in getInsertStatementQuery.
      */
     @Override
-    public final void h(DatabaseStatement statement, BusSearchHistory busSearchHistory) {
+    public final void bindToStatement(DatabaseStatement statement, BusSearchHistory busSearchHistory) {
         statement.bindLong(1, busSearchHistory.id);
-        i(statement, busSearchHistory, 1);
+        bindToInsertStatement(statement, busSearchHistory, 1);
     }
 
     /**
      * Selects the row by id only. Other fields play no part in matching.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(BusSearchHistory busSearchHistory) {
+    public final com.raizlabs.android.dbflow.sql.language.ConditionGroup getPrimaryConditionClause(BusSearchHistory busSearchHistory) {
         com.raizlabs.android.dbflow.sql.language.ConditionGroup condition = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
         condition.and(BusSearchHistoryColumns.id.eq(busSearchHistory.id));
         return condition;
@@ -128,7 +128,7 @@ public final class BusSearchHistoryAdapter extends ModelAdapter<BusSearchHistory
      * nothing from an earlier row survives in a reused object.
      */
     @Override
-    public final void F(Cursor cursor, BusSearchHistory busSearchHistory) {
+    public final void loadFromCursor(Cursor cursor, BusSearchHistory busSearchHistory) {
         int columnIndex = cursor.getColumnIndex("id");
         if (columnIndex != -1 && !cursor.isNull(columnIndex)) {
             busSearchHistory.id = cursor.getLong(columnIndex);
@@ -196,68 +196,68 @@ public final class BusSearchHistoryAdapter extends ModelAdapter<BusSearchHistory
     }
 
     @Override
-    public final Class<BusSearchHistory> B() {
+    public final Class<BusSearchHistory> getModelClass() {
         return BusSearchHistory.class;
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] M() {
+    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] getAllColumnProperties() {
         return BusSearchHistoryColumns.allColumns();
     }
 
     /**
-     * Same name as the AUTOINCREMENT column declared in Y.
+     * Same name as the AUTOINCREMENT column declared in getCreationQuery.
      */
     @Override
-    public final String N() {
+    public final String getAutoIncrementingColumnName() {
         return "id";
     }
 
     @Override
-    public final String X() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `bus_search_his`(`id`,`resultId`,`resultName`,`resultType`,`startStation`,`endStation`,`userId`,`time`,`cityCode`,`direction`) VALUES (?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String Y() {
+    public final String getCreationQuery() {
         // With AUTOINCREMENT, SQLite assigns each new row an id larger than any it has used
         // before, and does not reuse ids of deleted rows.
         return "CREATE TABLE IF NOT EXISTS `bus_search_his`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`resultId` TEXT,`resultName` TEXT,`resultType` INTEGER,`startStation` TEXT,`endStation` TEXT,`userId` TEXT,`time` INTEGER,`cityCode` TEXT,`direction` INTEGER);";
     }
 
     @Override
-    public final String c0() {
-        // Nine placeholders with no id. The values are bound by i starting at offset 0.
+    public final String getCompiledStatementQuery() {
+        // Nine placeholders with no id. The values are bound by bindToInsertStatement starting at offset 0.
         return "INSERT INTO `bus_search_his`(`resultId`,`resultName`,`resultType`,`startStation`,`endStation`,`userId`,`time`,`cityCode`,`direction`) VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty g0(String str) {
+    public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty getProperty(String str) {
         return BusSearchHistoryColumns.columnByName(str);
     }
 
     @Override
-    public final String r() {
+    public final String getTableName() {
         return "`bus_search_his`";
     }
 
     @Override
-    public final boolean z(BusSearchHistory busSearchHistory, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    public final boolean exists(BusSearchHistory busSearchHistory, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // An id of 0 or less returns false without querying. Only a positive id that matches at
         // least one row counts as existing.
-        if (busSearchHistory.id <= 0 || new Select(Method.count()).from(BusSearchHistory.class).where(C(busSearchHistory)).count(wrapper) <= 0) {
+        if (busSearchHistory.id <= 0 || new Select(Method.count()).from(BusSearchHistory.class).where(getPrimaryConditionClause(busSearchHistory)).count(wrapper) <= 0) {
             return false;
         }
         return true;
     }
 
     @Override
-    public final Number u(BusSearchHistory busSearchHistory) {
+    public final Number getAutoIncrementingId(BusSearchHistory busSearchHistory) {
         return Long.valueOf(busSearchHistory.id);
     }
 
     @Override
-    public final BusSearchHistory I() {
+    public final BusSearchHistory newInstance() {
         return new BusSearchHistory();
     }
 
@@ -266,7 +266,7 @@ public final class BusSearchHistoryAdapter extends ModelAdapter<BusSearchHistory
      * throws NullPointerException.
      */
     @Override
-    public final void v(BusSearchHistory busSearchHistory, Number number) {
+    public final void updateAutoIncrement(BusSearchHistory busSearchHistory, Number number) {
         busSearchHistory.id = number.longValue();
     }
 }

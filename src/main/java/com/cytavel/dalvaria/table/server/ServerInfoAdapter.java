@@ -25,42 +25,42 @@ public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
     super(newDatabase);
   }
   @Override
-  public final Class<ServerInfo> B() {
+  public final Class<ServerInfo> getModelClass() {
     return ServerInfo.class;
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] M() {
+  public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] getAllColumnProperties() {
     return ServerInfoProperties.getAllColumns();
   }
 
   @Override
-  public final String X() {
+  public final String getInsertStatementQuery() {
     // Both insert strings name all six columns, tag included, because the model supplies the key
-    // and no column is generated. The column order must match the slots bound in i.
+    // and no column is generated. The column order must match the slots bound in bindToInsertStatement.
     return "INSERT INTO `server_info`(`tag`,`defaultServerUrl`,`apiServerUrl`,`authServerUrl`,`tcpServer`,`tcpPort`) VALUES (?,?,?,?,?,?)";
   }
 
   @Override
-  public final String Y() {
+  public final String getCreationQuery() {
     // The column order here, in both insert strings, in getAllColumns and in the slot offsets 1 to
     // 6 must stay in step. Changing one alone shifts values into the wrong columns.
     return "CREATE TABLE IF NOT EXISTS `server_info`(`tag` TEXT,`defaultServerUrl` TEXT,`apiServerUrl` TEXT,`authServerUrl` TEXT,`tcpServer` TEXT,`tcpPort` INTEGER, PRIMARY KEY(`tag`));";
   }
 
   @Override
-  public final String c0() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `server_info`(`tag`,`defaultServerUrl`,`apiServerUrl`,`authServerUrl`,`tcpServer`,`tcpPort`) VALUES (?,?,?,?,?,?)";
   }
 
   @Override
-  public final void p(ContentValues values, ServerInfo model) {
-    // This is the same as m, because there is no generated id to add ahead of the other columns.
-    m(values, model);
+  public final void bindToContentValues(ContentValues values, ServerInfo model) {
+    // This is the same as bindToInsertValues, because there is no generated id to add ahead of the other columns.
+    bindToInsertValues(values, model);
   }
 
   @Override
-  public final void i(DatabaseStatement statement, ServerInfo model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement statement, ServerInfo model, int start) {
     // Slots are numbered from 1 and shifted by start. With start 0, tag fills slot 1 and tcpPort
     // fills slot 6. Each string field takes the else branch when it is null.
     if (model.getTag() != null) {
@@ -98,12 +98,12 @@ public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
   }
 
   @Override
-  public final void h(DatabaseStatement statement, ServerInfo model) {
-    i(statement, model, 0);
+  public final void bindToStatement(DatabaseStatement statement, ServerInfo model) {
+    bindToInsertStatement(statement, model, 0);
   }
 
   @Override
-  public final void m(ContentValues contentValues, ServerInfo model) {
+  public final void bindToInsertValues(ContentValues contentValues, ServerInfo model) {
     if (model.getTag() != null) {
       contentValues.put(ServerInfoProperties.TAG.getCursorKey(), model.getTag());
     } else {
@@ -138,7 +138,7 @@ public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
   }
 
   @Override
-  public final void F(Cursor cursor, ServerInfo model) {
+  public final void loadFromCursor(Cursor cursor, ServerInfo model) {
     // A column that is absent from the cursor (index -1) or holds NULL resets the field instead of
     // keeping the old value. A reused model therefore carries nothing over from an earlier row.
     int index_Tag = cursor.getColumnIndex("tag");
@@ -185,32 +185,32 @@ public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(ServerInfo model) {
+  public final com.raizlabs.android.dbflow.sql.language.ConditionGroup getPrimaryConditionClause(ServerInfo model) {
     com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
     // Rows are identified by tag alone, so two models with the same tag refer to the same row.
     clause.and(ServerInfoProperties.TAG.eq(model.getTag()));
     return clause;
   }
   @Override
-  public final String r() {
+  public final String getTableName() {
     return "`server_info`";
   }
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty g0(String columnName) {
+  public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty getProperty(String columnName) {
     return ServerInfoProperties.getProperty(columnName);
   }
 
   @Override
-  public final boolean z(ServerInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+  public final boolean exists(ServerInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
     // No check on the key comes before the query. The result is true when at least one row with
     // this model's tag is counted.
-    return new Select(Method.count()).from(ServerInfo.class).where(C(model)).count(wrapper) > 0;
+    return new Select(Method.count()).from(ServerInfo.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
   }
 
 
 
   @Override
-  public final ServerInfo I() {
+  public final ServerInfo newInstance() {
     return new ServerInfo();
   }
 }

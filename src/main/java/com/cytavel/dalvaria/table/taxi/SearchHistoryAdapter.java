@@ -26,61 +26,61 @@ public final class SearchHistoryAdapter extends ModelAdapter<SearchHistory> {
   }
 
   @Override
-  public final void v(SearchHistory model, Number id) {
+  public final void updateAutoIncrement(SearchHistory model, Number id) {
     // The Number is narrowed to its long value, so any fractional part is dropped.
     model.id = id.longValue();
   }
 
   @Override
-  public final Number u(SearchHistory model) {
+  public final Number getAutoIncrementingId(SearchHistory model) {
     // This is autoboxed to a Long, and an unsaved model reports 0.
     return model.id;
   }
 
   @Override
-  public final String N() {
+  public final String getAutoIncrementingColumnName() {
     // This must match the AUTOINCREMENT column named in the create string.
     return "id";
   }
   @Override
-  public final Class<SearchHistory> B() {
+  public final Class<SearchHistory> getModelClass() {
     return SearchHistory.class;
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] M() {
+  public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] getAllColumnProperties() {
     return SearchHistoryProperties.getAllColumns();
   }
 
   @Override
-  public final String X() {
-    // This insert string puts id in the first slot, and h binds it there before offsetting the
-    // rest by 1. The string from c0 leaves id out so the database assigns it.
+  public final String getInsertStatementQuery() {
+    // This insert string puts id in the first slot, and bindToStatement binds it there before offsetting the
+    // rest by 1. The string from getCompiledStatementQuery leaves id out so the database assigns it.
     return "INSERT INTO `search_his`(`id`,`name`,`address`,`lat`,`lng`,`userId`,`adCode`,`adName`,`cityCode`,`cityName`,`poiId`,`type`,`distance`,`time`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final String Y() {
-    // The column order here matches getAllColumns and the slot offsets in i. distance and time are
+  public final String getCreationQuery() {
+    // The column order here matches getAllColumns and the slot offsets in bindToInsertStatement. distance and time are
     // stored as INTEGER, and lat and lng as REAL.
     return "CREATE TABLE IF NOT EXISTS `search_his`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`name` TEXT,`address` TEXT,`lat` REAL,`lng` REAL,`userId` TEXT,`adCode` TEXT,`adName` TEXT,`cityCode` TEXT,`cityName` TEXT,`poiId` TEXT,`type` TEXT,`distance` INTEGER,`time` INTEGER);";
   }
 
   @Override
-  public final String c0() {
+  public final String getCompiledStatementQuery() {
     // This string has thirteen placeholders and no id, which matches i called with start 0.
     return "INSERT INTO `search_his`(`name`,`address`,`lat`,`lng`,`userId`,`adCode`,`adName`,`cityCode`,`cityName`,`poiId`,`type`,`distance`,`time`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final void p(ContentValues values, SearchHistory model) {
-    // id is added first here, because m writes only the other thirteen columns.
+  public final void bindToContentValues(ContentValues values, SearchHistory model) {
+    // id is added first here, because bindToInsertValues writes only the other thirteen columns.
     values.put(SearchHistoryProperties.ID.getCursorKey(), model.id);
-    m(values, model);
+    bindToInsertValues(values, model);
   }
 
   @Override
-  public final void i(DatabaseStatement statement, SearchHistory model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement statement, SearchHistory model, int start) {
     // The slots run from 1+start to 13+start and never include id. With start 0, name is slot 1
     // and time is slot 13. With start 1, after id, name is slot 2 and time is slot 14.
     if (model.name != null) {
@@ -153,14 +153,14 @@ public final class SearchHistoryAdapter extends ModelAdapter<SearchHistory> {
   }
 
   @Override
-  public final void h(DatabaseStatement statement, SearchHistory model) {
+  public final void bindToStatement(DatabaseStatement statement, SearchHistory model) {
     // The id takes the first slot; the other columns follow it.
     statement.bindLong(1, model.id);
-    i(statement, model, 1);
+    bindToInsertStatement(statement, model, 1);
   }
 
   @Override
-  public final void m(ContentValues contentValues, SearchHistory model) {
+  public final void bindToInsertValues(ContentValues contentValues, SearchHistory model) {
     if (model.name != null) {
       contentValues.put(SearchHistoryProperties.NAME.getCursorKey(), model.name);
     } else {
@@ -229,7 +229,7 @@ public final class SearchHistoryAdapter extends ModelAdapter<SearchHistory> {
   }
 
   @Override
-  public final void F(Cursor cursor, SearchHistory model) {
+  public final void loadFromCursor(Cursor cursor, SearchHistory model) {
     // A missing or NULL column resets its field: 0 for id and the numbers, and null for the
     // strings and time. No value from an earlier row survives.
     int index_Id = cursor.getColumnIndex("id");
@@ -332,29 +332,29 @@ public final class SearchHistoryAdapter extends ModelAdapter<SearchHistory> {
   }
 
   @Override
-  public final boolean z(SearchHistory model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+  public final boolean exists(SearchHistory model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
     // A model with an id of 0 or below short-circuits to false without querying. Otherwise the
     // result is true only when a row with this id is counted.
-    return model.id > 0 && new Select(Method.count()).from(SearchHistory.class).where(C(model)).count(wrapper) > 0;
+    return model.id > 0 && new Select(Method.count()).from(SearchHistory.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
   }
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(SearchHistory model) {
+  public final com.raizlabs.android.dbflow.sql.language.ConditionGroup getPrimaryConditionClause(SearchHistory model) {
     com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
     // Rows are matched by id alone.
     clause.and(SearchHistoryProperties.ID.eq(model.id));
     return clause;
   }
   @Override
-  public final String r() {
+  public final String getTableName() {
     return "`search_his`";
   }
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty g0(String columnName) {
+  public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty getProperty(String columnName) {
     return SearchHistoryProperties.getProperty(columnName);
   }
 
   @Override
-  public final SearchHistory I() {
+  public final SearchHistory newInstance() {
     return new SearchHistory();
   }
 }

@@ -22,25 +22,25 @@ public final class CreditHistoryAdapter extends ModelAdapter<com.cytavel.dalvari
   }
 
   @Override
-  public final Class<com.cytavel.dalvaria.table.user.CreditHistoryTable> B(
+  public final Class<com.cytavel.dalvaria.table.user.CreditHistoryTable> getModelClass(
       ) {
     return com.cytavel.dalvaria.table.user.CreditHistoryTable.class;
   }
 
   @Override
-  public final IProperty[] M(
+  public final IProperty[] getAllColumnProperties(
       ) {
     return CreditHistoryProperties.getAllColumns();
   }
 
   @Override
-  public final String X() {
-    // Column order must match the binding order in i: time at position 1, data at position 2.
+  public final String getInsertStatementQuery() {
+    // Column order must match the binding order in bindToInsertStatement: time at position 1, data at position 2.
     return "INSERT INTO `credit_history`(`time`,`data`) VALUES (?,?)";
   }
 
   @Override
-  public final String Y(
+  public final String getCreationQuery(
       ) {
     // time is the primary key, so records sharing a time value refer to one row.
     return "CREATE TABLE IF NOT EXISTS `credit_history`(`time` INTEGER,`data` TEXT, PRIMARY KEY(`time`));";
@@ -48,19 +48,19 @@ public final class CreditHistoryAdapter extends ModelAdapter<com.cytavel.dalvari
 
 
   @Override
-  public final String c0() {
-    // Same statement and column order as X.
+  public final String getCompiledStatementQuery() {
+    // Same statement and column order as getInsertStatementQuery.
     return "INSERT INTO `credit_history`(`time`,`data`) VALUES (?,?)";
   }
 
   @Override
-  public final BaseProperty g0(String
+  public final BaseProperty getProperty(String
       name) {
     return CreditHistoryProperties.getColumnByName(name);
   }
 
   @Override
-  public final void i(DatabaseStatement statement,
+  public final void bindToInsertStatement(DatabaseStatement statement,
       com.cytavel.dalvaria.table.user.CreditHistoryTable model, int start) {
     // With start 0, time binds to 1 and data to 2. A larger start shifts both positions equally.
     statement.bindLong(start + 1, model.getTime());
@@ -73,7 +73,7 @@ public final class CreditHistoryAdapter extends ModelAdapter<com.cytavel.dalvari
   }
 
   @Override
-  public final void m(ContentValues contentValues,
+  public final void bindToInsertValues(ContentValues contentValues,
       com.cytavel.dalvaria.table.user.CreditHistoryTable model) {
     contentValues.put(CreditHistoryProperties.timeColumn.getCursorKey(), model.getTime());
     if (model.getData() != null) {
@@ -85,29 +85,29 @@ public final class CreditHistoryAdapter extends ModelAdapter<com.cytavel.dalvari
 
 
   @Override
-  public final void p(ContentValues contentValues,
+  public final void bindToContentValues(ContentValues contentValues,
       com.cytavel.dalvaria.table.user.CreditHistoryTable model) {
-    // Writes exactly the same values as m.
-    m(contentValues, model);
+    // Writes exactly the same values as bindToInsertValues.
+    bindToInsertValues(contentValues, model);
   }
 
   @Override
-  public final void h(DatabaseStatement statement,
+  public final void bindToStatement(DatabaseStatement statement,
       com.cytavel.dalvaria.table.user.CreditHistoryTable model) {
-    // Offset 0 lines the positions up with the placeholders in X.
-    i(statement, model, 0);
+    // Offset 0 lines the positions up with the placeholders in getInsertStatementQuery.
+    bindToInsertStatement(statement, model, 0);
   }
 
   @Override
-  public final boolean z(com.cytavel.dalvaria.table.user.CreditHistoryTable model,
+  public final boolean exists(com.cytavel.dalvaria.table.user.CreditHistoryTable model,
       DatabaseWrapper wrapper) {
-    // The row counts as present when the select filtered by the clause from C yields more than
+    // The row counts as present when the select filtered by the clause from getPrimaryConditionClause yields more than
     // zero.
-    return new Select(Method.count()).from(com.cytavel.dalvaria.table.user.CreditHistoryTable.class).where(C(model)).count(wrapper) > 0;
+    return new Select(Method.count()).from(com.cytavel.dalvaria.table.user.CreditHistoryTable.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
   }
 
   @Override
-  public final ConditionGroup C(
+  public final ConditionGroup getPrimaryConditionClause(
       com.cytavel.dalvaria.table.user.CreditHistoryTable model) {
     // The condition uses only time, the table's primary key.
     ConditionGroup clause = ConditionGroup.clause();
@@ -116,7 +116,7 @@ public final class CreditHistoryAdapter extends ModelAdapter<com.cytavel.dalvari
   }
 
   @Override
-  public final void F(Cursor cursor,
+  public final void loadFromCursor(Cursor cursor,
       com.cytavel.dalvaria.table.user.CreditHistoryTable model) {
     // getColumnIndex returns -1 when the cursor lacks the column. That case and a NULL value both
     // overwrite the field, with time set to 0 and data set to null.
@@ -135,13 +135,13 @@ public final class CreditHistoryAdapter extends ModelAdapter<com.cytavel.dalvari
   }
 
   @Override
-  public final com.cytavel.dalvaria.table.user.CreditHistoryTable I(
+  public final com.cytavel.dalvaria.table.user.CreditHistoryTable newInstance(
       ) {
     return new com.cytavel.dalvaria.table.user.CreditHistoryTable();
   }
 
   @Override
-  public final String r() {
+  public final String getTableName() {
     return "`credit_history`";
   }
 }

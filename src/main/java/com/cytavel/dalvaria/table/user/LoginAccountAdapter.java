@@ -33,48 +33,48 @@ public final class LoginAccountAdapter extends ModelAdapter<LoginAccount> {
     }
 
     @Override
-    public final Class<LoginAccount> B() {
+    public final Class<LoginAccount> getModelClass() {
         return LoginAccount.class;
     }
 
     @Override
-    public final IProperty[] M() {
+    public final IProperty[] getAllColumnProperties() {
         return LoginAccountTable.getAllColumns();
     }
 
     @Override
-    public final String X() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `login_account`(`account`,`date`) VALUES (?,?)";
     }
 
     @Override
-    public final String Y() {
+    public final String getCreationQuery() {
         // account is a TEXT primary key; date holds the converter's long value, not a Date.
         return "CREATE TABLE IF NOT EXISTS `login_account`(`account` TEXT,`date` INTEGER, PRIMARY KEY(`account`));";
     }
 
     @Override
-    public final String c0() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `login_account`(`account`,`date`) VALUES (?,?)";
     }
 
     @Override
-    public final BaseProperty g0(String columnName) {
+    public final BaseProperty getProperty(String columnName) {
         return LoginAccountTable.getPropertyByName(columnName);
     }
 
     @Override
-    public final void p(ContentValues contentValues, LoginAccount model) {
-        m(contentValues, model);
+    public final void bindToContentValues(ContentValues contentValues, LoginAccount model) {
+        bindToInsertValues(contentValues, model);
     }
 
     @Override
-    public final void h(DatabaseStatement statement, LoginAccount model) {
-        i(statement, model, 0);
+    public final void bindToStatement(DatabaseStatement statement, LoginAccount model) {
+        bindToInsertStatement(statement, model, 0);
     }
 
     @Override
-    public final void i(DatabaseStatement statement, LoginAccount model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, LoginAccount model, int start) {
         // The slots follow the INSERT order (account, then date) at start+1 and start+2, which is
         // 1 and 2 when start is 0.
         if (model.getAccount() != null) {
@@ -96,13 +96,13 @@ public final class LoginAccountAdapter extends ModelAdapter<LoginAccount> {
     }
 
     @Override
-    public final void m(ContentValues contentValues, LoginAccount model) {
+    public final void bindToInsertValues(ContentValues contentValues, LoginAccount model) {
         if (model.getAccount() != null) {
             contentValues.put(LoginAccountTable.accountColumn.getCursorKey(), model.getAccount());
         } else {
             contentValues.putNull(LoginAccountTable.accountColumn.getCursorKey());
         }
-        // Same null rules as i, keyed by column name instead of slot number.
+        // Same null rules as bindToInsertStatement, keyed by column name instead of slot number.
         Long datedateData = null;
         if (model.getDate() != null) {
             datedateData = dateConverter.toData(model.getDate());
@@ -115,7 +115,7 @@ public final class LoginAccountAdapter extends ModelAdapter<LoginAccount> {
     }
 
     @Override
-    public final ConditionGroup C(LoginAccount model) {
+    public final ConditionGroup getPrimaryConditionClause(LoginAccount model) {
         ConditionGroup clause = ConditionGroup.clause();
         // Matches on account only, since it is the primary key.
         clause.and(LoginAccountTable.accountColumn.eq(model.getAccount()));
@@ -123,17 +123,17 @@ public final class LoginAccountAdapter extends ModelAdapter<LoginAccount> {
     }
 
     @Override
-    public final boolean z(LoginAccount model, DatabaseWrapper wrapper) {
-        return new Select(Method.count()).from(LoginAccount.class).where(C(model)).count(wrapper) > 0;
+    public final boolean exists(LoginAccount model, DatabaseWrapper wrapper) {
+        return new Select(Method.count()).from(LoginAccount.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
     }
 
     @Override
-    public final String r() {
+    public final String getTableName() {
         return "`login_account`";
     }
 
     @Override
-    public final void F(Cursor cursor, LoginAccount model) {
+    public final void loadFromCursor(Cursor cursor, LoginAccount model) {
         int index_account = cursor.getColumnIndex("account");
         if(index_account != -1 && !cursor.isNull(index_account)) {
             model.setAccount(cursor.getString(index_account));
@@ -151,7 +151,7 @@ public final class LoginAccountAdapter extends ModelAdapter<LoginAccount> {
     }
 
     @Override
-    public final LoginAccount I() {
+    public final LoginAccount newInstance() {
         return new LoginAccount();
     }
 }

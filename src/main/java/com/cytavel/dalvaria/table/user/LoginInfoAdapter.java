@@ -20,49 +20,49 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 public final class LoginInfoAdapter extends ModelAdapter<LoginInfo> {
 
     @Override
-    public final Class<LoginInfo> B() {
+    public final Class<LoginInfo> getModelClass() {
         return LoginInfo.class;
     }
 
     @Override
-    public final IProperty[] M() {
+    public final IProperty[] getAllColumnProperties() {
         return LoginInfoTable.getAllColumns();
     }
 
     @Override
-    public final String X() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `login_info`(`userid`,`token`,`key`,`ticket`,`userNewId`) VALUES (?,?,?,?,?)";
     }
 
     @Override
-    public final String Y() {
+    public final String getCreationQuery() {
         // IF NOT EXISTS keeps an existing table as it is. A column added here does not appear in
         // databases that already have the table.
         return "CREATE TABLE IF NOT EXISTS `login_info`(`userid` TEXT,`token` TEXT,`key` TEXT,`ticket` TEXT,`userNewId` TEXT, PRIMARY KEY(`userid`));";
     }
 
     @Override
-    public final String c0() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `login_info`(`userid`,`token`,`key`,`ticket`,`userNewId`) VALUES (?,?,?,?,?)";
     }
 
     @Override
-    public final BaseProperty g0(String columnName) {
+    public final BaseProperty getProperty(String columnName) {
         return LoginInfoTable.getPropertyByName(columnName);
     }
 
     @Override
-    public final void p(ContentValues contentValues, LoginInfo model) {
-        m(contentValues, model);
+    public final void bindToContentValues(ContentValues contentValues, LoginInfo model) {
+        bindToInsertValues(contentValues, model);
     }
 
     @Override
-    public final void h(DatabaseStatement statement, LoginInfo model) {
-        i(statement, model, 0);
+    public final void bindToStatement(DatabaseStatement statement, LoginInfo model) {
+        bindToInsertStatement(statement, model, 0);
     }
 
     @Override
-    public final void i(DatabaseStatement statement, LoginInfo model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, LoginInfo model, int start) {
         // Each null field takes its else branch, so all five slots are always filled.
         if (model.getUserId() != null) {
             statement.bindString(start + 1, model.getUserId());
@@ -92,7 +92,7 @@ public final class LoginInfoAdapter extends ModelAdapter<LoginInfo> {
     }
 
     @Override
-    public final void m(ContentValues contentValues, LoginInfo model) {
+    public final void bindToInsertValues(ContentValues contentValues, LoginInfo model) {
         if (model.getUserId() != null) {
             contentValues.put(LoginInfoTable.userIdColumn.getCursorKey(), model.getUserId());
         } else {
@@ -121,26 +121,26 @@ public final class LoginInfoAdapter extends ModelAdapter<LoginInfo> {
     }
 
     @Override
-    public final ConditionGroup C(LoginInfo model) {
+    public final ConditionGroup getPrimaryConditionClause(LoginInfo model) {
         ConditionGroup clause = ConditionGroup.clause();
-        // Matches on userid only, the primary key. The other four fields play no part in C or z.
+        // Matches on userid only, the primary key. The other four fields play no part in getPrimaryConditionClause or exists.
         clause.and(LoginInfoTable.userIdColumn.eq(model.getUserId()));
         return clause;
     }
 
     @Override
-    public final boolean z(LoginInfo model, DatabaseWrapper wrapper) {
+    public final boolean exists(LoginInfo model, DatabaseWrapper wrapper) {
         // Any result above zero means a row with this userId exists.
-        return new Select(Method.count()).from(LoginInfo.class).where(C(model)).count(wrapper) > 0;
+        return new Select(Method.count()).from(LoginInfo.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
     }
 
     @Override
-    public final String r() {
+    public final String getTableName() {
         return "`login_info`";
     }
 
     @Override
-    public final void F(Cursor cursor, LoginInfo model) {
+    public final void loadFromCursor(Cursor cursor, LoginInfo model) {
         // The column is spelled `userid`, not userId like the field. A missing column or SQL NULL
         // sets each field to null.
         int index_userid = cursor.getColumnIndex("userid");
@@ -180,7 +180,7 @@ public final class LoginInfoAdapter extends ModelAdapter<LoginInfo> {
     }
 
     @Override
-    public final LoginInfo I() {
+    public final LoginInfo newInstance() {
         return new LoginInfo();
     }
 }

@@ -20,7 +20,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
  */
 public final class RedPacketHistoryAdapter extends ModelAdapter<RedPacketHistory> {
     @Override
-    public final void i(DatabaseStatement statement, RedPacketHistory redPacketHistory, int i) {
+    public final void bindToInsertStatement(DatabaseStatement statement, RedPacketHistory redPacketHistory, int i) {
         // Positions are 1-based and offset by i, and must follow the (`time`,`data`) order of the
         // INSERT strings. With i = 0, time goes to position 1 and data to 2.
         statement.bindLong(i + 1, redPacketHistory.getTime());
@@ -32,7 +32,7 @@ public final class RedPacketHistoryAdapter extends ModelAdapter<RedPacketHistory
     }
 
     @Override
-    public final void m(ContentValues contentValues, RedPacketHistory redPacketHistory) {
+    public final void bindToInsertValues(ContentValues contentValues, RedPacketHistory redPacketHistory) {
         contentValues.put(RedPacketHistoryColumns.time.getCursorKey(), Long.valueOf(redPacketHistory.getTime()));
         if (redPacketHistory.getData() != null) {
             contentValues.put(RedPacketHistoryColumns.data.getCursorKey(), redPacketHistory.getData());
@@ -42,19 +42,19 @@ public final class RedPacketHistoryAdapter extends ModelAdapter<RedPacketHistory
     }
 
     @Override
-    public final void p(ContentValues contentValues, RedPacketHistory RedPacketHistory) {
-        m(contentValues, RedPacketHistory);
+    public final void bindToContentValues(ContentValues contentValues, RedPacketHistory RedPacketHistory) {
+        bindToInsertValues(contentValues, RedPacketHistory);
     }
 
     @Override
-    public final void h(DatabaseStatement statement, RedPacketHistory RedPacketHistory) {
+    public final void bindToStatement(DatabaseStatement statement, RedPacketHistory RedPacketHistory) {
         // Offset 0 because this table has no separate auto-assigned column to bind first, unlike
         // search_his_info.
-        i(statement, RedPacketHistory, 0);
+        bindToInsertStatement(statement, RedPacketHistory, 0);
     }
 
     @Override
-    public final ConditionGroup C(RedPacketHistory redPacketHistory) {
+    public final ConditionGroup getPrimaryConditionClause(RedPacketHistory redPacketHistory) {
         ConditionGroup conditionGroup = ConditionGroup.clause();
         // A row is matched by time alone. Changing the key here also means changing PRIMARY KEY in
         // the CREATE statement.
@@ -63,27 +63,27 @@ public final class RedPacketHistoryAdapter extends ModelAdapter<RedPacketHistory
     }
 
     @Override
-    public final boolean z(RedPacketHistory redPacketHistory, DatabaseWrapper wrapper) {
-        return new Select(Method.count()).from(RedPacketHistory.class).where(C(redPacketHistory)).count(wrapper) > 0;
+    public final boolean exists(RedPacketHistory redPacketHistory, DatabaseWrapper wrapper) {
+        return new Select(Method.count()).from(RedPacketHistory.class).where(getPrimaryConditionClause(redPacketHistory)).count(wrapper) > 0;
     }
 
     @Override
-    public final Class<RedPacketHistory> B() {
+    public final Class<RedPacketHistory> getModelClass() {
         return RedPacketHistory.class;
     }
 
     @Override
-    public final String r() {
+    public final String getTableName() {
         return "`redpacket_history`";
     }
 
     @Override
-    public final IProperty[] M() {
+    public final IProperty[] getAllColumnProperties() {
         return RedPacketHistoryColumns.getAllColumnProperties();
     }
 
     @Override
-    public final String X() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `redpacket_history`(`time`,`data`) VALUES (?,?)";
     }
 
@@ -92,17 +92,17 @@ public final class RedPacketHistoryAdapter extends ModelAdapter<RedPacketHistory
      * the database to fill.
      */
     @Override
-    public final String c0() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `redpacket_history`(`time`,`data`) VALUES (?,?)";
     }
 
     @Override
-    public final BaseProperty g0(String str) {
+    public final BaseProperty getProperty(String str) {
         return RedPacketHistoryColumns.getProperty(str);
     }
 
     @Override
-    public final RedPacketHistory I() {
+    public final RedPacketHistory newInstance() {
         return new RedPacketHistory();
     }
 
@@ -111,14 +111,14 @@ public final class RedPacketHistoryAdapter extends ModelAdapter<RedPacketHistory
     }
 
     @Override
-    public final String Y() {
+    public final String getCreationQuery() {
         // Because of PRIMARY KEY(`time`), a second plain insert with an existing time conflicts
         // with the stored row.
         return "CREATE TABLE IF NOT EXISTS `redpacket_history`(`time` INTEGER,`data` TEXT, PRIMARY KEY(`time`));";
     }
 
     @Override
-    public final void F(Cursor cursor, RedPacketHistory redPacketHistory) {
+    public final void loadFromCursor(Cursor cursor, RedPacketHistory redPacketHistory) {
         // A missing column (index -1) or SQL NULL yields time 0 and data null rather than an
         // error. A partial projection therefore leaves defaults.
         int columnIndex = cursor.getColumnIndex("time");

@@ -20,22 +20,22 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 public final class RideCardHistoryAdapter extends ModelAdapter<HelloRideCardHistoryTable> {
 
     @Override
-    public final Class<HelloRideCardHistoryTable> B() {
+    public final Class<HelloRideCardHistoryTable> getModelClass() {
         return HelloRideCardHistoryTable.class;
     }
 
     @Override
-    public final IProperty[] M() {
+    public final IProperty[] getAllColumnProperties() {
         return RideCardHistoryTable.getAllColumns();
     }
 
     @Override
-    public final String X() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `hello_ridecard_history`(`time`,`data`) VALUES (?,?)";
     }
 
     @Override
-    public final String Y() {
+    public final String getCreationQuery() {
         // IF NOT EXISTS leaves an existing table untouched, so a changed column list here never
         // reaches databases that already have the table. Two records with the same time share one
         // key.
@@ -43,28 +43,28 @@ public final class RideCardHistoryAdapter extends ModelAdapter<HelloRideCardHist
     }
 
     @Override
-    public final String c0() {
-        // Same statement and column order as X; the binding in i follows this order.
+    public final String getCompiledStatementQuery() {
+        // Same statement and column order as getInsertStatementQuery; the binding in bindToInsertStatement follows this order.
         return "INSERT INTO `hello_ridecard_history`(`time`,`data`) VALUES (?,?)";
     }
 
     @Override
-    public final BaseProperty g0(String columnName) {
+    public final BaseProperty getProperty(String columnName) {
         return RideCardHistoryTable.getPropertyByName(columnName);
     }
 
     @Override
-    public final void p(ContentValues contentValues, HelloRideCardHistoryTable model) {
-        m(contentValues, model);
+    public final void bindToContentValues(ContentValues contentValues, HelloRideCardHistoryTable model) {
+        bindToInsertValues(contentValues, model);
     }
 
     @Override
-    public final void h(DatabaseStatement statement, HelloRideCardHistoryTable model) {
-        i(statement, model, 0);
+    public final void bindToStatement(DatabaseStatement statement, HelloRideCardHistoryTable model) {
+        bindToInsertStatement(statement, model, 0);
     }
 
     @Override
-    public final void i(DatabaseStatement statement, HelloRideCardHistoryTable model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, HelloRideCardHistoryTable model, int start) {
         statement.bindLong(start + 1, model.getTime());
         // Null data takes the other branch, so the second slot is still filled.
         if (model.getData() != null) {
@@ -75,7 +75,7 @@ public final class RideCardHistoryAdapter extends ModelAdapter<HelloRideCardHist
     }
 
     @Override
-    public final void m(ContentValues contentValues, HelloRideCardHistoryTable model) {
+    public final void bindToInsertValues(ContentValues contentValues, HelloRideCardHistoryTable model) {
         contentValues.put(RideCardHistoryTable.timeColumn.getCursorKey(), model.getTime());
         if (model.getData() != null) {
             contentValues.put(RideCardHistoryTable.dataColumn.getCursorKey(), model.getData());
@@ -85,7 +85,7 @@ public final class RideCardHistoryAdapter extends ModelAdapter<HelloRideCardHist
     }
 
     @Override
-    public final ConditionGroup C(HelloRideCardHistoryTable model) {
+    public final ConditionGroup getPrimaryConditionClause(HelloRideCardHistoryTable model) {
         // Matches on time only, since time is the primary key.
         ConditionGroup clause = ConditionGroup.clause();
         clause.and(RideCardHistoryTable.timeColumn.eq(model.getTime()));
@@ -93,18 +93,18 @@ public final class RideCardHistoryAdapter extends ModelAdapter<HelloRideCardHist
     }
 
     @Override
-    public final boolean z(HelloRideCardHistoryTable model, DatabaseWrapper wrapper) {
+    public final boolean exists(HelloRideCardHistoryTable model, DatabaseWrapper wrapper) {
         // Any result above zero means a row with this time exists.
-        return new Select(Method.count()).from(HelloRideCardHistoryTable.class).where(C(model)).count(wrapper) > 0;
+        return new Select(Method.count()).from(HelloRideCardHistoryTable.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
     }
 
     @Override
-    public final String r() {
+    public final String getTableName() {
         return "`hello_ridecard_history`";
     }
 
     @Override
-    public final void F(Cursor cursor, HelloRideCardHistoryTable model) {
+    public final void loadFromCursor(Cursor cursor, HelloRideCardHistoryTable model) {
         // A missing column (index -1) or SQL NULL sets time to 0 and data to null, overwriting
         // whatever the model held before.
         int index_time = cursor.getColumnIndex("time");
@@ -126,7 +126,7 @@ public final class RideCardHistoryAdapter extends ModelAdapter<HelloRideCardHist
     }
 
     @Override
-    public final HelloRideCardHistoryTable I() {
+    public final HelloRideCardHistoryTable newInstance() {
         return new HelloRideCardHistoryTable();
     }
 }

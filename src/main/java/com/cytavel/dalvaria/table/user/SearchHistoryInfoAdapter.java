@@ -16,7 +16,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 public final class SearchHistoryInfoAdapter extends ModelAdapter<SearchHistoryInfo> {
     @Override
-    public final void i(DatabaseStatement statement, SearchHistoryInfo model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, SearchHistoryInfo model, int start) {
         if (model.name != null) {
             statement.bindString(start + 1, model.name);
         } else {
@@ -39,7 +39,7 @@ public final class SearchHistoryInfoAdapter extends ModelAdapter<SearchHistoryIn
     }
 
     @Override
-    public final void m(ContentValues contentValues, SearchHistoryInfo model) {
+    public final void bindToInsertValues(ContentValues contentValues, SearchHistoryInfo model) {
         if (model.name != null) {
             // Column keys come from ParkPointProperties, so those names must match the columns in
             // this table's CREATE statement.
@@ -63,82 +63,82 @@ public final class SearchHistoryInfoAdapter extends ModelAdapter<SearchHistoryIn
     }
 
     @Override
-    public final void p(ContentValues contentValues, SearchHistoryInfo model) {
-        // Only this variant puts id. m leaves it out so the database can assign it.
+    public final void bindToContentValues(ContentValues contentValues, SearchHistoryInfo model) {
+        // Only this variant puts id. bindToInsertValues leaves it out so the database can assign it.
         contentValues.put(ParkPointProperties.idColumn.getCursorKey(), Long.valueOf(model.id));
-        m(contentValues, model);
+        bindToInsertValues(contentValues, model);
     }
 
     @Override
-    public final void h(DatabaseStatement statement, SearchHistoryInfo model) {
-        // id takes position 1 to match X, where `id` is listed first, so the remaining values
+    public final void bindToStatement(DatabaseStatement statement, SearchHistoryInfo model) {
+        // id takes position 1 to match getInsertStatementQuery, where `id` is listed first, so the remaining values
         // shift by one.
         statement.bindLong(1, model.id);
-        i(statement, model, 1);
+        bindToInsertStatement(statement, model, 1);
     }
 
     @Override
-    public final ConditionGroup C(SearchHistoryInfo model) {
+    public final ConditionGroup getPrimaryConditionClause(SearchHistoryInfo model) {
         ConditionGroup conditionGroup = ConditionGroup.clause();
         conditionGroup.and(ParkPointProperties.idColumn.eq(model.id));
         return conditionGroup;
     }
 
     @Override
-    public final boolean z(SearchHistoryInfo model, DatabaseWrapper wrapper) {
+    public final boolean exists(SearchHistoryInfo model, DatabaseWrapper wrapper) {
         // An id of 0 or less returns false without querying, so a never-stored model is never
         // looked up.
-        return model.id > 0 && new Select(Method.count()).from(SearchHistoryInfo.class).where(C(model)).count(wrapper) > 0;
+        return model.id > 0 && new Select(Method.count()).from(SearchHistoryInfo.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
     }
 
     @Override
-    public final Class<SearchHistoryInfo> B() {
+    public final Class<SearchHistoryInfo> getModelClass() {
         return SearchHistoryInfo.class;
     }
 
     @Override
-    public final String r() {
+    public final String getTableName() {
         return "`search_his_info`";
     }
 
     @Override
-    public final IProperty[] M() {
+    public final IProperty[] getAllColumnProperties() {
         return ParkPointProperties.getAllColumns();
     }
 
     @Override
-    public final String N() {
+    public final String getAutoIncrementingColumnName() {
         return "id";
     }
 
     @Override
-    public final String X() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `search_his_info`(`id`,`name`,`address`,`lat`,`lng`,`isPark`,`parkGuid`) VALUES (?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String c0() {
-        // Omits `id` so AUTOINCREMENT assigns it. The six placeholders match i with start = 0.
+    public final String getCompiledStatementQuery() {
+        // Omits `id` so AUTOINCREMENT assigns it. The six placeholders match bindToInsertStatement with start = 0.
         return "INSERT INTO `search_his_info`(`name`,`address`,`lat`,`lng`,`isPark`,`parkGuid`) VALUES (?,?,?,?,?,?)";
     }
 
     @Override
-    public final BaseProperty g0(String str) {
+    public final BaseProperty getProperty(String str) {
         return ParkPointProperties.getColumnByName(str);
     }
 
     @Override
-    public final SearchHistoryInfo I() {
+    public final SearchHistoryInfo newInstance() {
         return new SearchHistoryInfo();
     }
 
     @Override
-    public final Number u(SearchHistoryInfo searchHistoryInfo) {
+    public final Number getAutoIncrementingId(SearchHistoryInfo searchHistoryInfo) {
         return Long.valueOf(searchHistoryInfo.id);
     }
 
     @Override
-    public final void v(SearchHistoryInfo searchHistoryInfo, Number number) {
+    public final void updateAutoIncrement(SearchHistoryInfo searchHistoryInfo, Number number) {
         // Whatever Number is given is narrowed to long before being stored as id.
         searchHistoryInfo.setId(number.longValue());
     }
@@ -148,15 +148,15 @@ public final class SearchHistoryInfoAdapter extends ModelAdapter<SearchHistoryIn
     }
 
     @Override
-    public final String Y() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `search_his_info`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`name` TEXT,`address` TEXT,`lat` REAL,`lng` REAL,`isPark` INTEGER,`parkGuid` TEXT);";
     }
 
     @Override
-    public final void F(Cursor cursor, SearchHistoryInfo model) {
+    public final void loadFromCursor(Cursor cursor, SearchHistoryInfo model) {
         boolean isPark;
         int columnIndex = cursor.getColumnIndex("id");
-        // A missing or NULL id becomes 0, which z then treats as not stored.
+        // A missing or NULL id becomes 0, which exists then treats as not stored.
         if (columnIndex == -1 || cursor.isNull(columnIndex)) {
             model.setId(0);
         } else {

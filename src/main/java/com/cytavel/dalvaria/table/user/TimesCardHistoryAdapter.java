@@ -21,50 +21,50 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 public final class TimesCardHistoryAdapter extends ModelAdapter<TimesCardHistory> {
 
     @Override
-    public final Class<TimesCardHistory> B() {
+    public final Class<TimesCardHistory> getModelClass() {
         return TimesCardHistory.class;
     }
 
     @Override
-    public final IProperty[] M() {
+    public final IProperty[] getAllColumnProperties() {
         return TimesCardHistoryTable.getAllColumns();
     }
 
     @Override
-    public final String X() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `hello_timescard_history`(`time`,`data`) VALUES (?,?)";
     }
 
     @Override
-    public final String Y() {
+    public final String getCreationQuery() {
         // IF NOT EXISTS keeps an existing table as it is, so column changes here skip databases
         // that already have it. Equal times collide on the key.
         return "CREATE TABLE IF NOT EXISTS `hello_timescard_history`(`time` INTEGER,`data` TEXT, PRIMARY KEY(`time`));";
     }
 
     @Override
-    public final String c0() {
-        // Identical to X; i binds in this column order.
+    public final String getCompiledStatementQuery() {
+        // Identical to getInsertStatementQuery; bindToInsertStatement binds in this column order.
         return "INSERT INTO `hello_timescard_history`(`time`,`data`) VALUES (?,?)";
     }
 
     @Override
-    public final BaseProperty g0(String columnName) {
+    public final BaseProperty getProperty(String columnName) {
         return TimesCardHistoryTable.getPropertyByName(columnName);
     }
 
     @Override
-    public final void p(ContentValues contentValues, TimesCardHistory model) {
-        m(contentValues, model);
+    public final void bindToContentValues(ContentValues contentValues, TimesCardHistory model) {
+        bindToInsertValues(contentValues, model);
     }
 
     @Override
-    public final void h(DatabaseStatement statement, TimesCardHistory model) {
-        i(statement, model, 0);
+    public final void bindToStatement(DatabaseStatement statement, TimesCardHistory model) {
+        bindToInsertStatement(statement, model, 0);
     }
 
     @Override
-    public final void i(DatabaseStatement statement, TimesCardHistory model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, TimesCardHistory model, int start) {
         statement.bindLong(start + 1, model.getTime());
         // A null value goes to the else branch so the data slot is still filled.
         if (model.getData() != null) {
@@ -75,7 +75,7 @@ public final class TimesCardHistoryAdapter extends ModelAdapter<TimesCardHistory
     }
 
     @Override
-    public final void m(ContentValues contentValues, TimesCardHistory model) {
+    public final void bindToInsertValues(ContentValues contentValues, TimesCardHistory model) {
         contentValues.put(TimesCardHistoryTable.timeColumn.getCursorKey(), model.getTime());
         if (model.getData() != null) {
             contentValues.put(TimesCardHistoryTable.dataColumn.getCursorKey(), model.getData());
@@ -85,7 +85,7 @@ public final class TimesCardHistoryAdapter extends ModelAdapter<TimesCardHistory
     }
 
     @Override
-    public final ConditionGroup C(TimesCardHistory model) {
+    public final ConditionGroup getPrimaryConditionClause(TimesCardHistory model) {
         ConditionGroup clause = ConditionGroup.clause();
         // The primary key is time, so the clause needs nothing else.
         clause.and(TimesCardHistoryTable.timeColumn.eq(model.getTime()));
@@ -93,18 +93,18 @@ public final class TimesCardHistoryAdapter extends ModelAdapter<TimesCardHistory
     }
 
     @Override
-    public final boolean z(TimesCardHistory model, DatabaseWrapper wrapper) {
-        // True when more than zero rows match the key built by C.
-        return new Select(Method.count()).from(TimesCardHistory.class).where(C(model)).count(wrapper) > 0;
+    public final boolean exists(TimesCardHistory model, DatabaseWrapper wrapper) {
+        // True when more than zero rows match the key built by getPrimaryConditionClause.
+        return new Select(Method.count()).from(TimesCardHistory.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
     }
 
     @Override
-    public final String r() {
+    public final String getTableName() {
         return "`hello_timescard_history`";
     }
 
     @Override
-    public final void F(Cursor cursor, TimesCardHistory model) {
+    public final void loadFromCursor(Cursor cursor, TimesCardHistory model) {
         // If a column is absent (index -1) or NULL, time falls back to 0 and data to null. Earlier
         // model values are always replaced.
         int index_time = cursor.getColumnIndex("time");
@@ -126,7 +126,7 @@ public final class TimesCardHistoryAdapter extends ModelAdapter<TimesCardHistory
     }
 
     @Override
-    public final TimesCardHistory I() {
+    public final TimesCardHistory newInstance() {
         return new TimesCardHistory();
     }
 }

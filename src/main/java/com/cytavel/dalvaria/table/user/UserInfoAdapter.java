@@ -22,26 +22,26 @@ public final class UserInfoAdapter extends ModelAdapter<com.cytavel.dalvaria.tab
   }
 
   @Override
-  public final Class<com.cytavel.dalvaria.table.user.UserInfo> B(
+  public final Class<com.cytavel.dalvaria.table.user.UserInfo> getModelClass(
       ) {
     return com.cytavel.dalvaria.table.user.UserInfo.class;
   }
 
   @Override
-  public final IProperty[] M(
+  public final IProperty[] getAllColumnProperties(
       ) {
     return UserInfoProperties.getAllColumns();
   }
 
   @Override
-  public final String X() {
-    // userid binds at position 1 and accountstatus at 2, matching i. This is the reverse of the
+  public final String getInsertStatementQuery() {
+    // userid binds at position 1 and accountstatus at 2, matching bindToInsertStatement. This is the reverse of the
     // time-keyed tables, where the key comes first and the text column second.
     return "INSERT INTO `uinfo`(`userid`,`accountstatus`) VALUES (?,?)";
   }
 
   @Override
-  public final String Y(
+  public final String getCreationQuery(
       ) {
     // userid is a TEXT primary key, so existence checks and lookups go through it alone.
     return "CREATE TABLE IF NOT EXISTS `uinfo`(`userid` TEXT,`accountstatus` INTEGER, PRIMARY KEY(`userid`));";
@@ -49,19 +49,19 @@ public final class UserInfoAdapter extends ModelAdapter<com.cytavel.dalvaria.tab
 
 
   @Override
-  public final String c0() {
-    // Same statement and column order as X.
+  public final String getCompiledStatementQuery() {
+    // Same statement and column order as getInsertStatementQuery.
     return "INSERT INTO `uinfo`(`userid`,`accountstatus`) VALUES (?,?)";
   }
 
   @Override
-  public final BaseProperty g0(String
+  public final BaseProperty getProperty(String
       name) {
     return UserInfoProperties.getColumnByName(name);
   }
 
   @Override
-  public final void i(DatabaseStatement statement,
+  public final void bindToInsertStatement(DatabaseStatement statement,
       com.cytavel.dalvaria.table.user.UserInfo model, int start) {
     // A null userId takes a separate call instead of binding the string.
     if (model.getUserId() != null) {
@@ -74,7 +74,7 @@ public final class UserInfoAdapter extends ModelAdapter<com.cytavel.dalvaria.tab
   }
 
   @Override
-  public final void m(ContentValues contentValues,
+  public final void bindToInsertValues(ContentValues contentValues,
       com.cytavel.dalvaria.table.user.UserInfo model) {
     if (model.getUserId() != null) {
       contentValues.put(UserInfoProperties.userIdColumn.getCursorKey(), model.getUserId());
@@ -87,29 +87,29 @@ public final class UserInfoAdapter extends ModelAdapter<com.cytavel.dalvaria.tab
 
 
   @Override
-  public final void p(ContentValues contentValues,
+  public final void bindToContentValues(ContentValues contentValues,
       com.cytavel.dalvaria.table.user.UserInfo model) {
-    // Writes exactly the same values as m.
-    m(contentValues, model);
+    // Writes exactly the same values as bindToInsertValues.
+    bindToInsertValues(contentValues, model);
   }
 
   @Override
-  public final void h(DatabaseStatement statement,
+  public final void bindToStatement(DatabaseStatement statement,
       com.cytavel.dalvaria.table.user.UserInfo model) {
-    // Offset 0 lines the positions up with the placeholders in X.
-    i(statement, model, 0);
+    // Offset 0 lines the positions up with the placeholders in getInsertStatementQuery.
+    bindToInsertStatement(statement, model, 0);
   }
 
   @Override
-  public final boolean z(com.cytavel.dalvaria.table.user.UserInfo model,
+  public final boolean exists(com.cytavel.dalvaria.table.user.UserInfo model,
       DatabaseWrapper wrapper) {
-    // The row counts as present when the select filtered by the clause from C yields more than
+    // The row counts as present when the select filtered by the clause from getPrimaryConditionClause yields more than
     // zero.
-    return new Select(Method.count()).from(com.cytavel.dalvaria.table.user.UserInfo.class).where(C(model)).count(wrapper) > 0;
+    return new Select(Method.count()).from(com.cytavel.dalvaria.table.user.UserInfo.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
   }
 
   @Override
-  public final ConditionGroup C(com.cytavel.dalvaria.table.user.UserInfo
+  public final ConditionGroup getPrimaryConditionClause(com.cytavel.dalvaria.table.user.UserInfo
       model) {
     ConditionGroup clause = ConditionGroup.clause();
     // The condition uses only userId, the primary key.
@@ -118,7 +118,7 @@ public final class UserInfoAdapter extends ModelAdapter<com.cytavel.dalvaria.tab
   }
 
   @Override
-  public final void F(Cursor cursor,
+  public final void loadFromCursor(Cursor cursor,
       com.cytavel.dalvaria.table.user.UserInfo model) {
     // Lookups use the lowercase column names from the CREATE TABLE, not the field names. An absent
     // or NULL column gives userId null and accountStatus 0.
@@ -137,13 +137,13 @@ public final class UserInfoAdapter extends ModelAdapter<com.cytavel.dalvaria.tab
   }
 
   @Override
-  public final com.cytavel.dalvaria.table.user.UserInfo I(
+  public final com.cytavel.dalvaria.table.user.UserInfo newInstance(
       ) {
     return new com.cytavel.dalvaria.table.user.UserInfo();
   }
 
   @Override
-  public final String r() {
+  public final String getTableName() {
     return "`uinfo`";
   }
 }

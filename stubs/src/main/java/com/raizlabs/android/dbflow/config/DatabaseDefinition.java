@@ -33,7 +33,7 @@ public abstract class DatabaseDefinition {
     public abstract Class<?> getAssociatedDatabaseClassFile();
 
     protected void addModelAdapter(ModelAdapter<?> adapter) {
-        modelAdapters.put(adapter.B(), adapter);
+        modelAdapters.put(adapter.getModelClass(), adapter);
     }
 
     protected void addMigration(int version, TableMigration<?> migration) {
@@ -58,7 +58,7 @@ public abstract class DatabaseDefinition {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     for (ModelAdapter<?> adapter : modelAdapters.values()) {
-                        db.execSQL(adapter.Y());
+                        db.execSQL(adapter.getCreationQuery());
                     }
                 }
 

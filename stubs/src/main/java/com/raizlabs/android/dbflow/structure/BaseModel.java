@@ -1,6 +1,6 @@
 // Stand-in for DBFlow 3's BaseModel (DBFlow is not served by Maven Central), with the members the
-// tree calls under their renamed (R8) names: b = save (update the row found by the primary key, or
-// insert one), q = exists, M = update, P = async (here it runs at once on the calling thread).
+// tree calls: save (update the row found by the primary key, or insert one), exists, update, async
+// (here it runs at once on the calling thread).
 package com.raizlabs.android.dbflow.structure;
 
 import android.content.ContentValues;
@@ -15,40 +15,40 @@ import java.util.List;
 public class BaseModel {
 
     /** Save: update the existing row, else insert a new one. */
-    public boolean b() {
-        return q() ? M() : insert();
+    public boolean save() {
+        return exists() ? update() : insert();
     }
 
     /** Whether the model's row exists. */
-    public boolean q() {
+    public boolean exists() {
         ModelAdapter<BaseModel> adapter = adapter();
-        return adapter.z(this, adapter.getDatabase().getWritableDatabase());
+        return adapter.exists(this, adapter.getDatabase().getWritableDatabase());
     }
 
     /** Update the row found by the primary key; false when there is none. */
-    public boolean M() {
+    public boolean update() {
         ModelAdapter<BaseModel> adapter = adapter();
         ContentValues values = new ContentValues();
-        adapter.p(values, this);
+        adapter.bindToContentValues(values, this);
         StringBuilder where = new StringBuilder();
         List<String> args = new ArrayList<>();
-        adapter.C(this).appendTo(where, args);
+        adapter.getPrimaryConditionClause(this).appendTo(where, args);
         SQLiteDatabase database = adapter.getDatabase().getWritableDatabase().getDatabase();
-        return database.update(adapter.r(), values, where.length() == 0 ? null : where.toString(), args.toArray(new String[0])) > 0;
+        return database.update(adapter.getTableName(), values, where.length() == 0 ? null : where.toString(), args.toArray(new String[0])) > 0;
     }
 
-    public AsyncModel P() {
+    public AsyncModel async() {
         return new AsyncModel(this);
     }
 
     private boolean insert() {
         ModelAdapter<BaseModel> adapter = adapter();
-        AndroidDatabase.Statement statement = adapter.getDatabase().getWritableDatabase().compileStatement(adapter.c0());
+        AndroidDatabase.Statement statement = adapter.getDatabase().getWritableDatabase().compileStatement(adapter.getCompiledStatementQuery());
         try {
-            adapter.i(statement, this, 0);
+            adapter.bindToInsertStatement(statement, this, 0);
             long id = statement.executeInsert();
-            if (id != -1 && adapter.N() != null) {
-                adapter.v(this, id);
+            if (id != -1 && adapter.getAutoIncrementingColumnName() != null) {
+                adapter.updateAutoIncrement(this, id);
             }
             return id != -1;
         } finally {
@@ -69,8 +69,8 @@ public class BaseModel {
         }
 
         /** Save. */
-        public void b() {
-            model.b();
+        public void save() {
+            model.save();
         }
     }
 }

@@ -61,8 +61,8 @@ public class Where<T> {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            T model = adapter.I();
-            adapter.F(cursor, model);
+            T model = adapter.newInstance();
+            adapter.loadFromCursor(cursor, model);
             return model;
         }
     }
@@ -73,8 +73,8 @@ public class Where<T> {
         List<T> models = new ArrayList<>();
         try (Cursor cursor = database().rawQuery(query(select(adapter), args), args.toArray(new String[0]))) {
             while (cursor.moveToNext()) {
-                T model = adapter.I();
-                adapter.F(cursor, model);
+                T model = adapter.newInstance();
+                adapter.loadFromCursor(cursor, model);
                 models.add(model);
             }
         }
@@ -87,7 +87,7 @@ public class Where<T> {
      */
     public long count(DatabaseWrapper wrapper) {
         List<String> args = new ArrayList<>();
-        String sql = query("SELECT COUNT(*) FROM " + FlowManager.getModelAdapter(table).r(), args);
+        String sql = query("SELECT COUNT(*) FROM " + FlowManager.getModelAdapter(table).getTableName(), args);
         try (Cursor cursor = database().rawQuery(sql, args.toArray(new String[0]))) {
             return cursor.moveToFirst() ? cursor.getLong(0) : 0;
         }
@@ -95,7 +95,7 @@ public class Where<T> {
 
     public void execute() {
         List<String> args = new ArrayList<>();
-        database().execSQL(query("DELETE FROM " + FlowManager.getModelAdapter(table).r(), args), args.toArray());
+        database().execSQL(query("DELETE FROM " + FlowManager.getModelAdapter(table).getTableName(), args), args.toArray());
     }
 
     private String select(ModelAdapter<T> adapter) {
@@ -107,7 +107,7 @@ public class Where<T> {
                 sql.append(index == 0 ? "" : ",").append(QueryBuilder.quoteIfNeeded(columns[index].getCursorKey()));
             }
         }
-        return sql.append(" FROM ").append(adapter.r()).toString();
+        return sql.append(" FROM ").append(adapter.getTableName()).toString();
     }
 
     private String query(String head, List<String> args) {

@@ -9,7 +9,7 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
 /**
- * Maps ServerInfo to server_info. The column order in X(), the bind positions in i() and
+ * Maps ServerInfo to server_info. The column order in getInsertStatementQuery(), the bind positions in bindToInsertStatement() and
  * getAllColumnProperties() must stay identical.
  */
 public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
@@ -20,34 +20,34 @@ public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
   }
 
   @Override
-  public final Class<ServerInfo> B() {
+  public final Class<ServerInfo> getModelClass() {
     return ServerInfo.class;
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty g0(String columnName) {
+  public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty getProperty(String columnName) {
     return ServerInfoColumns.getColumnProperty(columnName);
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] M() {
+  public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] getAllColumnProperties() {
     return ServerInfoColumns.getAllColumnProperties();
   }
 
   @Override
-  public final void p(ContentValues values, ServerInfo model) {
-    // Content values are the same for every use, so this delegates to m().
-    m(values, model);
+  public final void bindToContentValues(ContentValues values, ServerInfo model) {
+    // Content values are the same for every use, so this delegates to bindToInsertValues().
+    bindToInsertValues(values, model);
   }
 
   @Override
-  public final void h(DatabaseStatement statement, ServerInfo model) {
+  public final void bindToStatement(DatabaseStatement statement, ServerInfo model) {
     // Binds from the first placeholder (start 0).
-    i(statement, model, 0);
+    bindToInsertStatement(statement, model, 0);
   }
 
   @Override
-  public final void m(ContentValues values, ServerInfo model) {
+  public final void bindToInsertValues(ContentValues values, ServerInfo model) {
     // A null field is written explicitly with putNull, so an update sets the column to NULL
     // instead of keeping the old value.
     if (model.getModulePackageName()!=null) {
@@ -85,8 +85,8 @@ public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
   }
 
   @Override
-  public final void i(DatabaseStatement statement, ServerInfo model, int start) {
-    // Position plus start must match placeholder order in X(). With start 0, modulePackageName is
+  public final void bindToInsertStatement(DatabaseStatement statement, ServerInfo model, int start) {
+    // Position plus start must match placeholder order in getInsertStatementQuery(). With start 0, modulePackageName is
     // 1 and tcpPort is 7.
     if (model.getModulePackageName()!=null) {
       statement.bindString(1 + start, model.getModulePackageName());
@@ -122,53 +122,53 @@ public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
   }
 
   @Override
-  public final boolean z(ServerInfo model,
+  public final boolean exists(ServerInfo model,
       com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
-    // True only when the query on the primary-key clause from C(model) yields more than zero.
+    // True only when the query on the primary-key clause from getPrimaryConditionClause(model) yields more than zero.
     return new Select(Method.count())
-    .from(ServerInfo.class).where(C(model)).count(wrapper) >  0;
+    .from(ServerInfo.class).where(getPrimaryConditionClause(model)).count(wrapper) >  0;
   }
 
   @Override
-  public final String X() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `server_info`(`modulePackageName`,`tag`,`defaultServerUrl`,`apiServerUrl`,`authServerUrl`,`tcpServer`,`tcpPort`) VALUES (?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.ConditionGroup C(ServerInfo model) {
+  public final com.raizlabs.android.dbflow.sql.language.ConditionGroup getPrimaryConditionClause(ServerInfo model) {
     com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
     // Both key columns are needed: the same package may have several tags, matching the PRIMARY
-    // KEY in Y().
+    // KEY in getCreationQuery().
     clause.and(ServerInfoColumns.MODULE_PACKAGE_NAME.eq(model.getModulePackageName()));
     clause.and(ServerInfoColumns.TAG.eq(model.getTag()));
     return clause;
   }
 
   @Override
-  public final String r() {
+  public final String getTableName() {
     return "`server_info`";
   }
 
   @Override
-  public final String Y() {
+  public final String getCreationQuery() {
     // IF NOT EXISTS leaves an existing table untouched, so changing this schema does not alter
     // tables already created.
     return "CREATE TABLE IF NOT EXISTS `server_info`(`modulePackageName` TEXT,`tag` TEXT,`defaultServerUrl` TEXT,`apiServerUrl` TEXT,`authServerUrl` TEXT,`tcpServer` TEXT,`tcpPort` INTEGER, PRIMARY KEY(`modulePackageName`,`tag`));";
   }
 
   @Override
-  public final String c0() {
-    // Uses the same insert statement as X().
-    return X();
+  public final String getCompiledStatementQuery() {
+    // Uses the same insert statement as getInsertStatementQuery().
+    return getInsertStatementQuery();
   }
 
   @Override
-  public final ServerInfo I() {
+  public final ServerInfo newInstance() {
     return new ServerInfo();
   }
 
   @Override
-  public final void F(Cursor cursor, ServerInfo model) {
+  public final void loadFromCursor(Cursor cursor, ServerInfo model) {
     // Columns are found by name. A missing column (-1) or a NULL value sets the field to null, or
     // 0 for tcpPort.
     int columnIndex_modulePackageName = cursor.getColumnIndex("modulePackageName");

@@ -25,9 +25,9 @@ class ServerInfoTest {
         assertTrue(app.getDatabasePath(DbConstants.DB_NAME + ".db").exists())
         assertTrue(FlowManager.isDatabaseIntegrityOk(DbConstants.DB_NAME))
 
-        ServerInfo().apply { modulePackageName = "ride"; tag = "fat"; apiServerUrl = "http://a1" }.b()
-        ServerInfo().apply { modulePackageName = "ride"; tag = "fat"; apiServerUrl = "http://a2" }.b()
-        ServerInfo().apply { modulePackageName = "ride"; tag = "pro"; apiServerUrl = "http://p" }.b()
+        ServerInfo().apply { modulePackageName = "ride"; tag = "fat"; apiServerUrl = "http://a1" }.save()
+        ServerInfo().apply { modulePackageName = "ride"; tag = "fat"; apiServerUrl = "http://a2" }.save()
+        ServerInfo().apply { modulePackageName = "ride"; tag = "pro"; apiServerUrl = "http://p" }.save()
 
         val rows = Select().from(ServerInfo::class.java).queryList().associate { it.tag to it.apiServerUrl }
         assertEquals(mapOf("fat" to "http://a2", "pro" to "http://p"), rows)
