@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.cytavel.android.component.envrionment.EnvironmentManager;
 import com.raizlabs.android.dbflow.annotation.NotNull;
-import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.EnvironmentManagerGeneratedDatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
 
 import java.io.File;
 

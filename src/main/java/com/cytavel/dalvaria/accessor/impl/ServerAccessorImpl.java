@@ -39,7 +39,7 @@ public class ServerAccessorImpl implements ServerAccessor {
     }
 
     /**
-     * Returns null when no record is found, when q() returns false, or when building the JSON
+     * Returns null when no record is found, when exists() returns false, or when building the JSON
      * throws.
      */
     @Override
@@ -97,7 +97,7 @@ public class ServerAccessorImpl implements ServerAccessor {
     }
 
     /**
-     * Returns null when there is no record, when q() returns false, or when writing the JSON
+     * Returns null when there is no record, when exists() returns false, or when writing the JSON
      * fails.
      */
     @Override

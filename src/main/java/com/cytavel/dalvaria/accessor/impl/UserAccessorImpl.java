@@ -273,7 +273,7 @@ public class UserAccessorImpl implements UserAccessor {
     }
 
     /**
-     * Returns the account of the newest record by dateColumn, or null when there is none or q()
+     * Returns the account of the newest record by dateColumn, or null when there is none or exists()
      * returns false.
      */
     @Override

@@ -34,7 +34,7 @@ public final class BusSearchHistoryColumns {
     public static final IntProperty direction = new IntProperty(BusSearchHistory.class, "direction");
 
     /**
-     * Same order as the column list in X, starting with id and ending with direction.
+     * Same order as the column list in getInsertStatementQuery, starting with id and ending with direction.
      */
     public static final IProperty[] allColumns() {
         return new IProperty[]{id, resultId, resultName, resultType, startStation, endStation, userId, time, cityCode, direction};

@@ -34,7 +34,7 @@ public final class LoginInfoTable {
 
   public static final IProperty[] getAllColumns() {
     // Builds a new array each time, in the same order as the INSERT columns and the slots bound in
-    // i.
+    // bindToInsertStatement.
     return new IProperty[] { userIdColumn, tokenColumn, keyColumn, ticketColumn, userNewIdColumn };
   }
 
