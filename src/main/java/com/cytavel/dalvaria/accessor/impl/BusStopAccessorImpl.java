@@ -3,10 +3,10 @@ package com.cytavel.dalvaria.accessor.impl;
 import com.cytavel.dalvaria.table.bus.BusSearchHistory;
 import com.cytavel.dalvaria.table.bus.BusSearchHistoryColumns;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.sql.language.u_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
-import com.raizlabs.android.dbflow.structure.database.g_2;
-import com.raizlabs.android.dbflow.structure.database.transaction.d_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 import dbaccessor.BusStopAccessor;
 import dalvaria.DatabaseMigrations;
@@ -40,12 +40,12 @@ public class BusStopAccessorImpl implements BusStopAccessor {
 
     @Override
     public List<BusSearchHistory> queryStops(int size, String cityCode) {
-        return new v_2()
-                .n(BusSearchHistory.class)
-                .U0(BusSearchHistoryColumns.cityCode.E(cityCode))
-                .n(BusSearchHistoryColumns.time, false)
-                .X(size)
-                .H();
+        return new Select()
+                .from(BusSearchHistory.class)
+                .where(BusSearchHistoryColumns.cityCode.eq(cityCode))
+                .orderBy(BusSearchHistoryColumns.time, false)
+                .limit(size)
+                .queryList();
     }
 
     /**
@@ -54,23 +54,23 @@ public class BusStopAccessorImpl implements BusStopAccessor {
      */
     @Override
     public void upsert(final BusSearchHistory stop) {
-        FlowManager.e(DatabaseMigrations.class)
-                .d(new d_2() {
+        FlowManager.getDatabase(DatabaseMigrations.class)
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void b(g_2 database) {
-                        BusSearchHistory busSearchHistory = u_2.i().n(BusSearchHistory.class).
-                                U0(BusSearchHistoryColumns.resultId.E(stop.resultId))
-                                .i0(BusSearchHistoryColumns.direction.i0(stop.direction))
-                                .m0();
+                    public void execute(DatabaseWrapper database) {
+                        BusSearchHistory busSearchHistory = SQLite.select().from(BusSearchHistory.class).
+                                where(BusSearchHistoryColumns.resultId.eq(stop.resultId))
+                                .and(BusSearchHistoryColumns.direction.eq(stop.direction))
+                                .querySingle();
                         if (busSearchHistory != null) {
                             busSearchHistory.time = System.currentTimeMillis();
-                            busSearchHistory.P().b();
+                            busSearchHistory.async().save();
                         } else {
                             stop.time = System.currentTimeMillis();
-                            stop.P().b();
+                            stop.async().save();
                         }
                     }
-                }).b().c();
+                }).build().execute();
     }
 
     /**
@@ -79,15 +79,15 @@ public class BusStopAccessorImpl implements BusStopAccessor {
      */
     @Override
     public void upsertAll(final List<BusSearchHistory> list) {
-        FlowManager.e(DatabaseMigrations.class)
-                .d(new d_2() {
+        FlowManager.getDatabase(DatabaseMigrations.class)
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void b(g_2 database) {
+                    public void execute(DatabaseWrapper database) {
                         for (BusSearchHistory searchHistory : list) {
                             upsert(searchHistory);
                         }
                     }
-                }).b().c();
+                }).build().execute();
     }
 
     /**
@@ -95,12 +95,12 @@ public class BusStopAccessorImpl implements BusStopAccessor {
      */
     @Override
     public void clearAll() {
-        FlowManager.e(DatabaseMigrations.class)
-                .d(new d_2() {
+        FlowManager.getDatabase(DatabaseMigrations.class)
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void b(g_2 database) {
-                        u_2.e().i(BusSearchHistory.class).execute();
+                    public void execute(DatabaseWrapper database) {
+                        SQLite.delete().from(BusSearchHistory.class).execute();
                     }
-                }).b().c();
+                }).build().execute();
     }
 }

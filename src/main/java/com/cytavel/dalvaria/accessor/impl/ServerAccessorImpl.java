@@ -2,8 +2,8 @@ package com.cytavel.dalvaria.accessor.impl;
 
 import com.cytavel.dalvaria.table.MiscRecord;
 import com.cytavel.dalvaria.table.server.ServerInfo;
-import com.raizlabs.android.dbflow.sql.language.i_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
+import com.raizlabs.android.dbflow.sql.language.Delete;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import dbaccessor.ServerAccessor;
 
@@ -14,12 +14,12 @@ import org.json.JSONObject;
 public class ServerAccessorImpl implements ServerAccessor {
     @Override
     public void clearServerConfig() {
-        i_2.y(ServerInfo.class);
+        Delete.table(ServerInfo.class);
     }
 
     @Override
     public void clearEncryptionConfig() {
-        i_2.y(MiscRecord.class);
+        Delete.table(MiscRecord.class);
     }
 
     /**
@@ -32,22 +32,22 @@ public class ServerAccessorImpl implements ServerAccessor {
             JSONObject jsonObject = new JSONObject(json);
             MiscRecord miscRecord = new MiscRecord();
             miscRecord.setEnc(jsonObject.getInt("enc"));
-            miscRecord.b();
+            miscRecord.save();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Returns null when no record is found, when q() returns false, or when building the JSON
+     * Returns null when no record is found, when exists() returns false, or when building the JSON
      * throws.
      */
     @Override
     public String getServerConfigJson() {
-        ServerInfo serverInfo = new v_2()
-                .n(ServerInfo.class)
-                .m0();
-        if (serverInfo != null && serverInfo.q()) {
+        ServerInfo serverInfo = new Select()
+                .from(ServerInfo.class)
+                .querySingle();
+        if (serverInfo != null && serverInfo.exists()) {
             try {
                 JSONObject json = new JSONObject();
                 json.put("defaultServerUrl", serverInfo.getDefaultServerUrl());
@@ -90,22 +90,22 @@ public class ServerAccessorImpl implements ServerAccessor {
                     serverInfo.setTcpPort(Integer.valueOf(value));
                 }
             }
-            serverInfo.b();
+            serverInfo.save();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Returns null when there is no record, when q() returns false, or when writing the JSON
+     * Returns null when there is no record, when exists() returns false, or when writing the JSON
      * fails.
      */
     @Override
     public String getEncryptionConfigJson() {
-        MiscRecord miscRecord = new v_2()
-                .n(MiscRecord.class)
-                .m0();
-        if (miscRecord != null && miscRecord.q()) {
+        MiscRecord miscRecord = new Select()
+                .from(MiscRecord.class)
+                .querySingle();
+        if (miscRecord != null && miscRecord.exists()) {
             try {
                 JSONObject json = new JSONObject();
                 json.put("enc", miscRecord.getEnc());

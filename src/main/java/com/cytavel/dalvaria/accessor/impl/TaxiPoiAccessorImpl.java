@@ -3,11 +3,11 @@ package com.cytavel.dalvaria.accessor.impl;
 import com.cytavel.dalvaria.table.taxi.SearchHistory;
 import com.cytavel.dalvaria.table.taxi.SearchHistoryProperties;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.sql.language.property.f_2;
-import com.raizlabs.android.dbflow.sql.language.u_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
-import com.raizlabs.android.dbflow.structure.database.g_2;
-import com.raizlabs.android.dbflow.structure.database.transaction.d_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 import dbaccessor.TaxiPoiAccessor;
 import dalvaria.DatabaseMigrations;
@@ -53,8 +53,8 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
      */
     private SearchHistory findTaxiPoi(String address, String name) {
         String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
-        return u_2.i().n(SearchHistory.class).U0(
-                SearchHistoryProperties.ADDRESS.E(address)).i0(SearchHistoryProperties.NAME.E(name)).i0(SearchHistoryProperties.USER_ID.E(userGuid)).m0();
+        return SQLite.select().from(SearchHistory.class).where(
+                SearchHistoryProperties.ADDRESS.eq(address)).and(SearchHistoryProperties.NAME.eq(name)).and(SearchHistoryProperties.USER_ID.eq(userGuid)).querySingle();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
             SearchHistory taxiPoi = findTaxiPoi(address, name);
             if (taxiPoi != null) {
                 taxiPoi.time = System.currentTimeMillis();
-                taxiPoi.P().b();
+                taxiPoi.async().save();
                 return;
             }
             double lat = optValue(Double.class, jsonObject, "lat", 0D);
@@ -91,7 +91,7 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
             taxiPoi.setPoiId(poiId);
             taxiPoi.setTime(System.currentTimeMillis());
             taxiPoi.setUserId(DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid());
-            taxiPoi.P().b();
+            taxiPoi.async().save();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,12 +99,12 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
 
     @Override
     public String queryHistoryJson() {
-        List<SearchHistory> historyList = new v_2()
-                .n(SearchHistory.class)
-                .U0(SearchHistoryProperties.USER_ID.E(DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid()))
-                .n(SearchHistoryProperties.TIME, false)
-                .X(15)
-                .H();
+        List<SearchHistory> historyList = new Select()
+                .from(SearchHistory.class)
+                .where(SearchHistoryProperties.USER_ID.eq(DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid()))
+                .orderBy(SearchHistoryProperties.TIME, false)
+                .limit(15)
+                .queryList();
         // Each entry becomes one JSON text, and ArrayList.toString joins them as "[a, b]". Two
         // entries give "[{...}, {...}]" and none gives "[]". Id, time and userId are not written.
         ArrayList<String> arrayList = new ArrayList<>();
@@ -135,15 +135,15 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
      */
     @Override
     public void insertAll(final List<SearchHistory> list) {
-        FlowManager.e(DatabaseMigrations.class)
-                .d(new d_2() {
+        FlowManager.getDatabase(DatabaseMigrations.class)
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void b(g_2 database) {
+                    public void execute(DatabaseWrapper database) {
                         for (SearchHistory searchHistory : list) {
                             upsert(searchHistory);
                         }
                     }
-                }).b().c();
+                }).build().execute();
     }
 
     /**
@@ -151,14 +151,14 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
      */
     @Override
     public void clearAll() {
-        FlowManager.e(DatabaseMigrations.class)
-                .d(new d_2() {
+        FlowManager.getDatabase(DatabaseMigrations.class)
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void b(g_2 database) {
+                    public void execute(DatabaseWrapper database) {
                         String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
-                        u_2.e().i(SearchHistory.class).U0(SearchHistoryProperties.USER_ID.E(userGuid)).execute();
+                        SQLite.delete().from(SearchHistory.class).where(SearchHistoryProperties.USER_ID.eq(userGuid)).execute();
                     }
-                }).b().c();
+                }).build().execute();
     }
 
     /**
@@ -168,26 +168,26 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
      */
     @Override
     public void deleteById(final int id) {
-        FlowManager.e(DatabaseMigrations.class)
-                .d(new d_2() {
+        FlowManager.getDatabase(DatabaseMigrations.class)
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void b(g_2 database) {
+                    public void execute(DatabaseWrapper database) {
                         String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
-                        SearchHistory taxiPoi = u_2.i(new f_2[]{SearchHistoryProperties.TIME})
-                                .n(SearchHistory.class)
-                                .U0(SearchHistoryProperties.USER_ID.E(userGuid))
-                                .n(SearchHistoryProperties.TIME, false)
-                                .C(id).m0();
+                        SearchHistory taxiPoi = SQLite.select(new IProperty[]{SearchHistoryProperties.TIME})
+                                .from(SearchHistory.class)
+                                .where(SearchHistoryProperties.USER_ID.eq(userGuid))
+                                .orderBy(SearchHistoryProperties.TIME, false)
+                                .offset(id).querySingle();
                         if (taxiPoi == null) {
                             return;
                         }
                         Long searchTime = taxiPoi.time;
-                        u_2.e().i(SearchHistory.class)
-                                .U0(SearchHistoryProperties.TIME.J0(searchTime))
-                                .i0(SearchHistoryProperties.USER_ID.E(userGuid))
+                        SQLite.delete().from(SearchHistory.class)
+                                .where(SearchHistoryProperties.TIME.is(searchTime))
+                                .and(SearchHistoryProperties.USER_ID.eq(userGuid))
                                 .execute();
                     }
-                }).b().c();
+                }).build().execute();
     }
 
     /**
@@ -197,35 +197,35 @@ public class TaxiPoiAccessorImpl implements TaxiPoiAccessor {
      */
     @Override
     public void upsert(final SearchHistory searchHistory) {
-        FlowManager.e(DatabaseMigrations.class)
-                .d(new d_2() {
+        FlowManager.getDatabase(DatabaseMigrations.class)
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void b(g_2 database) {
+                    public void execute(DatabaseWrapper database) {
                         String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
-                        SearchHistory taxiPoi = u_2.i().n(SearchHistory.class)
-                                .U0(SearchHistoryProperties.USER_ID.E(userGuid))
-                                .i0(SearchHistoryProperties.NAME.E(searchHistory.name))
-                                .i0(SearchHistoryProperties.ADDRESS.E(searchHistory.address)).m0();
+                        SearchHistory taxiPoi = SQLite.select().from(SearchHistory.class)
+                                .where(SearchHistoryProperties.USER_ID.eq(userGuid))
+                                .and(SearchHistoryProperties.NAME.eq(searchHistory.name))
+                                .and(SearchHistoryProperties.ADDRESS.eq(searchHistory.address)).querySingle();
                         if (taxiPoi != null) {
                             taxiPoi.time = System.currentTimeMillis();
-                            taxiPoi.P().b();
+                            taxiPoi.async().save();
                         } else {
                             searchHistory.userId = userGuid;
                             searchHistory.time = System.currentTimeMillis();
-                            searchHistory.P().b();
+                            searchHistory.async().save();
                         }
                     }
-                }).b().c();
+                }).build().execute();
     }
 
     @Override
     public List<SearchHistory> queryRecent(int count) {
         String userGuid = DbAccessorRegistry.getInstance().getQuinaryAccessor().getUserGuid();
-        return new v_2()
-                .n(SearchHistory.class)
-                .U0(SearchHistoryProperties.USER_ID.E(userGuid))
-                .n(SearchHistoryProperties.TIME, false)
-                .X(count)
-                .H();
+        return new Select()
+                .from(SearchHistory.class)
+                .where(SearchHistoryProperties.USER_ID.eq(userGuid))
+                .orderBy(SearchHistoryProperties.TIME, false)
+                .limit(count)
+                .queryList();
     }
 }

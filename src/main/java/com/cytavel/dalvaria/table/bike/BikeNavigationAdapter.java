@@ -3,9 +3,9 @@ package com.cytavel.dalvaria.table.bike;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.sql.language.q_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
-import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps BikeNavigationRecord to bike_navigation_history. id is an autoincrement primary key. The
@@ -13,174 +13,174 @@ import com.raizlabs.android.dbflow.structure.g_2;
  * uuid in the SQL, the binding slots, the ContentValues and the properties, so a new column has to
  * go into all of them at the same position.
  */
-public final class BikeNavigationAdapter extends g_2<BikeNavigationRecord> {
+public final class BikeNavigationAdapter extends ModelAdapter<BikeNavigationRecord> {
     @Override
-    public final String Y() {
+    public final String getCreationQuery() {
         // The column is poiID while the field is poiId. The cursor read and the property lookup
         // both use poiID.
         return "CREATE TABLE IF NOT EXISTS `bike_navigation_history`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`address` TEXT,`name` TEXT,`adcode` TEXT,`district` TEXT,`poiID` TEXT,`typeCode` TEXT,`lat` REAL,`lng` REAL,`uuid` TEXT);";
     }
 
     @Override
-    public final Class<BikeNavigationRecord> B() {
+    public final Class<BikeNavigationRecord> getModelClass() {
         return BikeNavigationRecord.class;
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] getAllColumnProperties() {
         return BikeNavigationProperties.getAllColumnProperties();
     }
 
     /**
-     * Names id, the autoincrement key column; v and u below set and read that field.
+     * Names id, the autoincrement key column; updateAutoIncrement and getAutoIncrementingId below set and read that field.
      */
     @Override
-    public final String N() {
+    public final String getAutoIncrementingColumnName() {
         return "id";
     }
 
     /**
-     * Ten placeholders with id first. h binds id at slot 1 and the other columns at slots 2 to 10.
+     * Ten placeholders with id first. bindToStatement binds id at slot 1 and the other columns at slots 2 to 10.
      */
     @Override
-    public final String X() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `bike_navigation_history`(`id`,`address`,`name`,`adcode`,`district`,`poiID`,`typeCode`,`lat`,`lng`,`uuid`) VALUES (?,?,?,?,?,?,?,?,?,?)";
     }
 
     /**
-     * Leaves out id so SQLite assigns it. The nine placeholders line up with i's slots start+1 to
+     * Leaves out id so SQLite assigns it. The nine placeholders line up with bindToInsertStatement's slots start+1 to
      * start+9 when start is 0.
      */
     @Override
-    public final String c0() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `bike_navigation_history`(`address`,`name`,`adcode`,`district`,`poiID`,`typeCode`,`lat`,`lng`,`uuid`) VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty getProperty(String columnName) {
         return BikeNavigationProperties.getProperty(columnName);
     }
 
     /**
-     * Binds only the non-id columns, at start+1 through start+9. For example, with start 1 from h,
+     * Binds only the non-id columns, at start+1 through start+9. For example, with start 1 from bindToStatement,
      * address lands in slot 2 and uuid in slot 10.
      */
     @Override
-    public final void i(com.raizlabs.android.dbflow.structure.database.f_2 statement, BikeNavigationRecord bikeNavigationRecord, int start) {
+    public final void bindToInsertStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, BikeNavigationRecord bikeNavigationRecord, int start) {
         if (bikeNavigationRecord.address != null) {
-            statement.v(start + 1, bikeNavigationRecord.address);
+            statement.bindString(start + 1, bikeNavigationRecord.address);
         } else {
-            statement.A(start + 1);
+            statement.bindNull(start + 1);
         }
         if (bikeNavigationRecord.name != null) {
-            statement.v(start + 2, bikeNavigationRecord.name);
+            statement.bindString(start + 2, bikeNavigationRecord.name);
         } else {
-            statement.A(start + 2);
+            statement.bindNull(start + 2);
         }
         if (bikeNavigationRecord.adcode != null) {
-            statement.v(start + 3, bikeNavigationRecord.adcode);
+            statement.bindString(start + 3, bikeNavigationRecord.adcode);
         } else {
-            statement.A(start + 3);
+            statement.bindNull(start + 3);
         }
         if (bikeNavigationRecord.district != null) {
-            statement.v(start + 4, bikeNavigationRecord.district);
+            statement.bindString(start + 4, bikeNavigationRecord.district);
         } else {
-            statement.A(start + 4);
+            statement.bindNull(start + 4);
         }
         if (bikeNavigationRecord.poiId != null) {
-            statement.v(start + 5, bikeNavigationRecord.poiId);
+            statement.bindString(start + 5, bikeNavigationRecord.poiId);
         } else {
-            statement.A(start + 5);
+            statement.bindNull(start + 5);
         }
         if (bikeNavigationRecord.typeCode != null) {
-            statement.v(start + 6, bikeNavigationRecord.typeCode);
+            statement.bindString(start + 6, bikeNavigationRecord.typeCode);
         } else {
-            statement.A(start + 6);
+            statement.bindNull(start + 6);
         }
         // lat and lng are primitive doubles and always bound. An unset coordinate is stored as
         // 0.0, never NULL.
-        statement.l(start + 7, bikeNavigationRecord.lat);
-        statement.l(start + 8, bikeNavigationRecord.lng);
+        statement.bindDouble(start + 7, bikeNavigationRecord.lat);
+        statement.bindDouble(start + 8, bikeNavigationRecord.lng);
         if (bikeNavigationRecord.uuid != null) {
-            statement.v(start + 9, bikeNavigationRecord.uuid);
+            statement.bindString(start + 9, bikeNavigationRecord.uuid);
         } else {
-            statement.A(start + 9);
+            statement.bindNull(start + 9);
         }
     }
 
     /**
-     * Unlike m, p also puts id; m alone never writes the id column.
+     * Unlike bindToInsertValues, bindToContentValues also puts id; bindToInsertValues alone never writes the id column.
      */
     @Override
-    public final void p(ContentValues contentValues, BikeNavigationRecord bikeNavigationRecord) {
-        contentValues.put(BikeNavigationProperties.ID.A0(), Long.valueOf(bikeNavigationRecord.id));
-        this.m(contentValues, bikeNavigationRecord);
+    public final void bindToContentValues(ContentValues contentValues, BikeNavigationRecord bikeNavigationRecord) {
+        contentValues.put(BikeNavigationProperties.ID.getCursorKey(), Long.valueOf(bikeNavigationRecord.id));
+        this.bindToInsertValues(contentValues, bikeNavigationRecord);
     }
 
     @Override
-    public final void m(ContentValues contentValues, BikeNavigationRecord bikeNavigationRecord) {
+    public final void bindToInsertValues(ContentValues contentValues, BikeNavigationRecord bikeNavigationRecord) {
         if (bikeNavigationRecord.address != null) {
-            contentValues.put(BikeNavigationProperties.ADDRESS.A0(), bikeNavigationRecord.address);
+            contentValues.put(BikeNavigationProperties.ADDRESS.getCursorKey(), bikeNavigationRecord.address);
         } else {
-            contentValues.putNull(BikeNavigationProperties.ADDRESS.A0());
+            contentValues.putNull(BikeNavigationProperties.ADDRESS.getCursorKey());
         }
         if (bikeNavigationRecord.name != null) {
-            contentValues.put(BikeNavigationProperties.NAME.A0(), bikeNavigationRecord.name);
+            contentValues.put(BikeNavigationProperties.NAME.getCursorKey(), bikeNavigationRecord.name);
         } else {
-            contentValues.putNull(BikeNavigationProperties.NAME.A0());
+            contentValues.putNull(BikeNavigationProperties.NAME.getCursorKey());
         }
         if (bikeNavigationRecord.adcode != null) {
-            contentValues.put(BikeNavigationProperties.ADCODE.A0(), bikeNavigationRecord.adcode);
+            contentValues.put(BikeNavigationProperties.ADCODE.getCursorKey(), bikeNavigationRecord.adcode);
         } else {
-            contentValues.putNull(BikeNavigationProperties.ADCODE.A0());
+            contentValues.putNull(BikeNavigationProperties.ADCODE.getCursorKey());
         }
         if (bikeNavigationRecord.district != null) {
-            contentValues.put(BikeNavigationProperties.DISTRICT.A0(), bikeNavigationRecord.district);
+            contentValues.put(BikeNavigationProperties.DISTRICT.getCursorKey(), bikeNavigationRecord.district);
         } else {
-            contentValues.putNull(BikeNavigationProperties.DISTRICT.A0());
+            contentValues.putNull(BikeNavigationProperties.DISTRICT.getCursorKey());
         }
         if (bikeNavigationRecord.poiId != null) {
-            contentValues.put(BikeNavigationProperties.POI_ID.A0(), bikeNavigationRecord.poiId);
+            contentValues.put(BikeNavigationProperties.POI_ID.getCursorKey(), bikeNavigationRecord.poiId);
         } else {
-            contentValues.putNull(BikeNavigationProperties.POI_ID.A0());
+            contentValues.putNull(BikeNavigationProperties.POI_ID.getCursorKey());
         }
         if (bikeNavigationRecord.typeCode != null) {
-            contentValues.put(BikeNavigationProperties.TYPE_CODE.A0(), bikeNavigationRecord.typeCode);
+            contentValues.put(BikeNavigationProperties.TYPE_CODE.getCursorKey(), bikeNavigationRecord.typeCode);
         } else {
-            contentValues.putNull(BikeNavigationProperties.TYPE_CODE.A0());
+            contentValues.putNull(BikeNavigationProperties.TYPE_CODE.getCursorKey());
         }
-        contentValues.put(BikeNavigationProperties.LAT.A0(), Double.valueOf(bikeNavigationRecord.lat));
-        contentValues.put(BikeNavigationProperties.LNG.A0(), Double.valueOf(bikeNavigationRecord.lng));
+        contentValues.put(BikeNavigationProperties.LAT.getCursorKey(), Double.valueOf(bikeNavigationRecord.lat));
+        contentValues.put(BikeNavigationProperties.LNG.getCursorKey(), Double.valueOf(bikeNavigationRecord.lng));
         if (bikeNavigationRecord.uuid != null) {
-            contentValues.put(BikeNavigationProperties.UUID.A0(), bikeNavigationRecord.uuid);
+            contentValues.put(BikeNavigationProperties.UUID.getCursorKey(), bikeNavigationRecord.uuid);
         } else {
-            contentValues.putNull(BikeNavigationProperties.UUID.A0());
+            contentValues.putNull(BikeNavigationProperties.UUID.getCursorKey());
         }
     }
 
     /**
-     * id takes slot 1, so i is called with start 1 to shift the rest past it. id is bound as it
+     * id takes slot 1, so bindToInsertStatement is called with start 1 to shift the rest past it. id is bound as it
      * stands, including 0.
      */
     @Override
-    public final void h(com.raizlabs.android.dbflow.structure.database.f_2 statement, BikeNavigationRecord bikeNavigationRecord) {
-        statement.x(1, bikeNavigationRecord.id);
-        this.i(statement, bikeNavigationRecord, 1);
+    public final void bindToStatement(com.raizlabs.android.dbflow.structure.database.DatabaseStatement statement, BikeNavigationRecord bikeNavigationRecord) {
+        statement.bindLong(1, bikeNavigationRecord.id);
+        this.bindToInsertStatement(statement, bikeNavigationRecord, 1);
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.g_2 C(BikeNavigationRecord bikeNavigationRecord) {
-        com.raizlabs.android.dbflow.sql.language.g_2 clause = com.raizlabs.android.dbflow.sql.language.g_2.X0();
+    public final com.raizlabs.android.dbflow.sql.language.ConditionGroup getPrimaryConditionClause(BikeNavigationRecord bikeNavigationRecord) {
+        com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
         // Matches on id alone.
-        clause.U0(BikeNavigationProperties.ID.i0(bikeNavigationRecord.id));
+        clause.and(BikeNavigationProperties.ID.eq(bikeNavigationRecord.id));
         return clause;
     }
 
     @Override
-    public final void F(Cursor cursor, BikeNavigationRecord bikeNavigationRecord) {
+    public final void loadFromCursor(Cursor cursor, BikeNavigationRecord bikeNavigationRecord) {
         // A missing column (index -1) or NULL falls back to the field's initial value: 0 for id,
-        // 0.0 for lat and lng, null for the strings. A row read without id therefore makes z
+        // 0.0 for lat and lng, null for the strings. A row read without id therefore makes exists
         // return false.
         int idIndex = cursor.getColumnIndex("id");
         if (idIndex == -1 || cursor.isNull(idIndex)) {
@@ -246,21 +246,21 @@ public final class BikeNavigationAdapter extends g_2<BikeNavigationRecord> {
     }
 
     @Override
-    public final String r() {
+    public final String getTableName() {
         return "`bike_navigation_history`";
     }
 
     @Override
-    public final boolean z(BikeNavigationRecord bikeNavigationRecord, com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+    public final boolean exists(BikeNavigationRecord bikeNavigationRecord, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // An id of 0 or below never reaches the query and counts as not stored.
         if (bikeNavigationRecord.id > 0L) {
-            return new v_2(q_2.Q0()).n(BikeNavigationRecord.class).U0(this.C(bikeNavigationRecord)).e0(wrapper) > 0L;
+            return new Select(Method.count()).from(BikeNavigationRecord.class).where(this.getPrimaryConditionClause(bikeNavigationRecord)).count(wrapper) > 0L;
         }
         return false;
     }
 
     @Override
-    public final BikeNavigationRecord I() {
+    public final BikeNavigationRecord newInstance() {
         return new BikeNavigationRecord();
     }
 
@@ -268,16 +268,16 @@ public final class BikeNavigationAdapter extends g_2<BikeNavigationRecord> {
      * longValue drops any fraction, so 3.7 becomes 3.
      */
     @Override
-    public final void v(BikeNavigationRecord object, Number number) {
+    public final void updateAutoIncrement(BikeNavigationRecord object, Number number) {
         object.id = number.longValue();
     }
 
     @Override
-    public final Number u(BikeNavigationRecord object) {
+    public final Number getAutoIncrementingId(BikeNavigationRecord object) {
         return object.id;
     }
 
-    public BikeNavigationAdapter(com.raizlabs.android.dbflow.config.c_2 holder, com.raizlabs.android.dbflow.config.b_2 definition) {
+    public BikeNavigationAdapter(com.raizlabs.android.dbflow.config.DatabaseHolder holder, com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
     }
 }

@@ -3,123 +3,123 @@ package com.cytavel.dalvaria.table.bus;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.sql.language.q_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
-import com.raizlabs.android.dbflow.structure.database.f_2;
-import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
 /**
  * Maps {@link BusSearchHistory} to the bus_search_his table.
  */
-public final class BusSearchHistoryAdapter extends g_2<BusSearchHistory> {
+public final class BusSearchHistoryAdapter extends ModelAdapter<BusSearchHistory> {
     /**
-     * m leaves id out, matching c0, which lists no id column. This method adds id so the values
-     * cover the full column set of X.
+     * bindToInsertValues leaves id out, matching getCompiledStatementQuery, which lists no id column. This method adds id so the values
+     * cover the full column set of getInsertStatementQuery.
      */
     @Override
-    public final void p(ContentValues contentValues, BusSearchHistory busSearchHistory) {
-        contentValues.put(BusSearchHistoryColumns.id.A0(), Long.valueOf(busSearchHistory.id));
-        m(contentValues, busSearchHistory);
+    public final void bindToContentValues(ContentValues contentValues, BusSearchHistory busSearchHistory) {
+        contentValues.put(BusSearchHistoryColumns.id.getCursorKey(), Long.valueOf(busSearchHistory.id));
+        bindToInsertValues(contentValues, busSearchHistory);
     }
 
     /**
-     * Positions i+1 to i+9 follow the column order of c0: resultId, resultName, resultType,
+     * Positions i+1 to i+9 follow the column order of getCompiledStatementQuery: resultId, resultName, resultType,
      * startStation, endStation, userId, time, cityCode, direction. id is not bound here.
      * Reordering columns means changing both this method and the SQL text.
      */
     @Override
-    public final void i(f_2 statement, BusSearchHistory busSearchHistory, int i) {
+    public final void bindToInsertStatement(DatabaseStatement statement, BusSearchHistory busSearchHistory, int i) {
         if (busSearchHistory.resultId != null) {
-            statement.v(i + 1, busSearchHistory.resultId);
+            statement.bindString(i + 1, busSearchHistory.resultId);
         } else {
-            statement.A(i + 1);
+            statement.bindNull(i + 1);
         }
         if (busSearchHistory.resultName != null) {
-            statement.v(i + 2, busSearchHistory.resultName);
+            statement.bindString(i + 2, busSearchHistory.resultName);
         } else {
-            statement.A(i + 2);
+            statement.bindNull(i + 2);
         }
         // resultType, time and direction are primitives, so they are always bound and never null.
         // An unset value is stored as 0.
-        statement.x(i + 3, busSearchHistory.resultType);
+        statement.bindLong(i + 3, busSearchHistory.resultType);
         if (busSearchHistory.startStation != null) {
-            statement.v(i + 4, busSearchHistory.startStation);
+            statement.bindString(i + 4, busSearchHistory.startStation);
         } else {
-            statement.A(i + 4);
+            statement.bindNull(i + 4);
         }
         if (busSearchHistory.endStation != null) {
-            statement.v(i + 5, busSearchHistory.endStation);
+            statement.bindString(i + 5, busSearchHistory.endStation);
         } else {
-            statement.A(i + 5);
+            statement.bindNull(i + 5);
         }
         if (busSearchHistory.userId != null) {
-            statement.v(i + 6, busSearchHistory.userId);
+            statement.bindString(i + 6, busSearchHistory.userId);
         } else {
-            statement.A(i + 6);
+            statement.bindNull(i + 6);
         }
-        statement.x(i + 7, busSearchHistory.time);
+        statement.bindLong(i + 7, busSearchHistory.time);
         if (busSearchHistory.cityCode != null) {
-            statement.v(i + 8, busSearchHistory.cityCode);
+            statement.bindString(i + 8, busSearchHistory.cityCode);
         } else {
-            statement.A(i + 8);
+            statement.bindNull(i + 8);
         }
-        statement.x(i + 9, busSearchHistory.direction);
+        statement.bindLong(i + 9, busSearchHistory.direction);
     }
 
     @Override
-    public final void m(ContentValues contentValues, BusSearchHistory busSearchHistory) {
+    public final void bindToInsertValues(ContentValues contentValues, BusSearchHistory busSearchHistory) {
         if (busSearchHistory.resultId != null) {
-            contentValues.put(BusSearchHistoryColumns.resultId.A0(), busSearchHistory.resultId);
+            contentValues.put(BusSearchHistoryColumns.resultId.getCursorKey(), busSearchHistory.resultId);
         } else {
-            contentValues.putNull(BusSearchHistoryColumns.resultId.A0());
+            contentValues.putNull(BusSearchHistoryColumns.resultId.getCursorKey());
         }
         if (busSearchHistory.resultName != null) {
-            contentValues.put(BusSearchHistoryColumns.resultName.A0(), busSearchHistory.resultName);
+            contentValues.put(BusSearchHistoryColumns.resultName.getCursorKey(), busSearchHistory.resultName);
         } else {
-            contentValues.putNull(BusSearchHistoryColumns.resultName.A0());
+            contentValues.putNull(BusSearchHistoryColumns.resultName.getCursorKey());
         }
-        contentValues.put(BusSearchHistoryColumns.resultType.A0(), Integer.valueOf(busSearchHistory.resultType));
+        contentValues.put(BusSearchHistoryColumns.resultType.getCursorKey(), Integer.valueOf(busSearchHistory.resultType));
         if (busSearchHistory.startStation != null) {
-            contentValues.put(BusSearchHistoryColumns.startStation.A0(), busSearchHistory.startStation);
+            contentValues.put(BusSearchHistoryColumns.startStation.getCursorKey(), busSearchHistory.startStation);
         } else {
-            contentValues.putNull(BusSearchHistoryColumns.startStation.A0());
+            contentValues.putNull(BusSearchHistoryColumns.startStation.getCursorKey());
         }
         if (busSearchHistory.endStation != null) {
-            contentValues.put(BusSearchHistoryColumns.endStation.A0(), busSearchHistory.endStation);
+            contentValues.put(BusSearchHistoryColumns.endStation.getCursorKey(), busSearchHistory.endStation);
         } else {
-            contentValues.putNull(BusSearchHistoryColumns.endStation.A0());
+            contentValues.putNull(BusSearchHistoryColumns.endStation.getCursorKey());
         }
         if (busSearchHistory.userId != null) {
-            contentValues.put(BusSearchHistoryColumns.userId.A0(), busSearchHistory.userId);
+            contentValues.put(BusSearchHistoryColumns.userId.getCursorKey(), busSearchHistory.userId);
         } else {
-            contentValues.putNull(BusSearchHistoryColumns.userId.A0());
+            contentValues.putNull(BusSearchHistoryColumns.userId.getCursorKey());
         }
-        contentValues.put(BusSearchHistoryColumns.time.A0(), Long.valueOf(busSearchHistory.time));
+        contentValues.put(BusSearchHistoryColumns.time.getCursorKey(), Long.valueOf(busSearchHistory.time));
         if (busSearchHistory.cityCode != null) {
-            contentValues.put(BusSearchHistoryColumns.cityCode.A0(), busSearchHistory.cityCode);
+            contentValues.put(BusSearchHistoryColumns.cityCode.getCursorKey(), busSearchHistory.cityCode);
         } else {
-            contentValues.putNull(BusSearchHistoryColumns.cityCode.A0());
+            contentValues.putNull(BusSearchHistoryColumns.cityCode.getCursorKey());
         }
-        contentValues.put(BusSearchHistoryColumns.direction.A0(), Integer.valueOf(busSearchHistory.direction));
+        contentValues.put(BusSearchHistoryColumns.direction.getCursorKey(), Integer.valueOf(busSearchHistory.direction));
     }
 
     /**
      * id takes position 1, and the remaining columns shift by one: resultId lands at 2 and
-     * direction at 10. This matches the ten placeholders in X.
+     * direction at 10. This matches the ten placeholders in getInsertStatementQuery.
      */
     @Override
-    public final void h(f_2 statement, BusSearchHistory busSearchHistory) {
-        statement.x(1, busSearchHistory.id);
-        i(statement, busSearchHistory, 1);
+    public final void bindToStatement(DatabaseStatement statement, BusSearchHistory busSearchHistory) {
+        statement.bindLong(1, busSearchHistory.id);
+        bindToInsertStatement(statement, busSearchHistory, 1);
     }
 
     /**
      * Selects the row by id only. Other fields play no part in matching.
      */
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.g_2 C(BusSearchHistory busSearchHistory) {
-        com.raizlabs.android.dbflow.sql.language.g_2 condition = com.raizlabs.android.dbflow.sql.language.g_2.X0();
-        condition.U0(BusSearchHistoryColumns.id.i0(busSearchHistory.id));
+    public final com.raizlabs.android.dbflow.sql.language.ConditionGroup getPrimaryConditionClause(BusSearchHistory busSearchHistory) {
+        com.raizlabs.android.dbflow.sql.language.ConditionGroup condition = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
+        condition.and(BusSearchHistoryColumns.id.eq(busSearchHistory.id));
         return condition;
     }
 
@@ -128,7 +128,7 @@ public final class BusSearchHistoryAdapter extends g_2<BusSearchHistory> {
      * nothing from an earlier row survives in a reused object.
      */
     @Override
-    public final void F(Cursor cursor, BusSearchHistory busSearchHistory) {
+    public final void loadFromCursor(Cursor cursor, BusSearchHistory busSearchHistory) {
         int columnIndex = cursor.getColumnIndex("id");
         if (columnIndex != -1 && !cursor.isNull(columnIndex)) {
             busSearchHistory.id = cursor.getLong(columnIndex);
@@ -191,73 +191,73 @@ public final class BusSearchHistoryAdapter extends g_2<BusSearchHistory> {
         }
     }
 
-    public BusSearchHistoryAdapter(com.raizlabs.android.dbflow.config.c_2 holder, com.raizlabs.android.dbflow.config.b_2 definition) {
+    public BusSearchHistoryAdapter(com.raizlabs.android.dbflow.config.DatabaseHolder holder, com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
     }
 
     @Override
-    public final Class<BusSearchHistory> B() {
+    public final Class<BusSearchHistory> getModelClass() {
         return BusSearchHistory.class;
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] getAllColumnProperties() {
         return BusSearchHistoryColumns.allColumns();
     }
 
     /**
-     * Same name as the AUTOINCREMENT column declared in Y.
+     * Same name as the AUTOINCREMENT column declared in getCreationQuery.
      */
     @Override
-    public final String N() {
+    public final String getAutoIncrementingColumnName() {
         return "id";
     }
 
     @Override
-    public final String X() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `bus_search_his`(`id`,`resultId`,`resultName`,`resultType`,`startStation`,`endStation`,`userId`,`time`,`cityCode`,`direction`) VALUES (?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String Y() {
+    public final String getCreationQuery() {
         // With AUTOINCREMENT, SQLite assigns each new row an id larger than any it has used
         // before, and does not reuse ids of deleted rows.
         return "CREATE TABLE IF NOT EXISTS `bus_search_his`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`resultId` TEXT,`resultName` TEXT,`resultType` INTEGER,`startStation` TEXT,`endStation` TEXT,`userId` TEXT,`time` INTEGER,`cityCode` TEXT,`direction` INTEGER);";
     }
 
     @Override
-    public final String c0() {
-        // Nine placeholders with no id. The values are bound by i starting at offset 0.
+    public final String getCompiledStatementQuery() {
+        // Nine placeholders with no id. The values are bound by bindToInsertStatement starting at offset 0.
         return "INSERT INTO `bus_search_his`(`resultId`,`resultName`,`resultType`,`startStation`,`endStation`,`userId`,`time`,`cityCode`,`direction`) VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String str) {
+    public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty getProperty(String str) {
         return BusSearchHistoryColumns.columnByName(str);
     }
 
     @Override
-    public final String r() {
+    public final String getTableName() {
         return "`bus_search_his`";
     }
 
     @Override
-    public final boolean z(BusSearchHistory busSearchHistory, com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+    public final boolean exists(BusSearchHistory busSearchHistory, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // An id of 0 or less returns false without querying. Only a positive id that matches at
         // least one row counts as existing.
-        if (busSearchHistory.id <= 0 || new v_2(q_2.Q0()).n(BusSearchHistory.class).U0(C(busSearchHistory)).e0(wrapper) <= 0) {
+        if (busSearchHistory.id <= 0 || new Select(Method.count()).from(BusSearchHistory.class).where(getPrimaryConditionClause(busSearchHistory)).count(wrapper) <= 0) {
             return false;
         }
         return true;
     }
 
     @Override
-    public final Number u(BusSearchHistory busSearchHistory) {
+    public final Number getAutoIncrementingId(BusSearchHistory busSearchHistory) {
         return Long.valueOf(busSearchHistory.id);
     }
 
     @Override
-    public final BusSearchHistory I() {
+    public final BusSearchHistory newInstance() {
         return new BusSearchHistory();
     }
 
@@ -266,7 +266,7 @@ public final class BusSearchHistoryAdapter extends g_2<BusSearchHistory> {
      * throws NullPointerException.
      */
     @Override
-    public final void v(BusSearchHistory busSearchHistory, Number number) {
+    public final void updateAutoIncrement(BusSearchHistory busSearchHistory, Number number) {
         busSearchHistory.id = number.longValue();
     }
 }

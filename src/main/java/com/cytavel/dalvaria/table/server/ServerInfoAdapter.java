@@ -3,142 +3,142 @@ package com.cytavel.dalvaria.table.server;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.sql.language.q_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
-import com.raizlabs.android.dbflow.structure.database.f_2;
-import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
 /**
  * The model adapter for {@link ServerInfo}.
  */
-public final class ServerInfoAdapter extends g_2<ServerInfo> {
+public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
 
 
 
   /**
    * Constructor.
-   * @param newDatabase The {@link com.raizlabs.android.dbflow.config.b_2}
-   * @param newModelContainerAdapter The {@link com.raizlabs.android.dbflow.config.c_2}
+   * @param newDatabase The {@link com.raizlabs.android.dbflow.config.DatabaseDefinition}
+   * @param newModelContainerAdapter The {@link com.raizlabs.android.dbflow.config.DatabaseHolder}
    */
-  public ServerInfoAdapter(com.raizlabs.android.dbflow.config.c_2 newModelContainerAdapter, com.raizlabs.android.dbflow.config.b_2 newDatabase) {
+  public ServerInfoAdapter(com.raizlabs.android.dbflow.config.DatabaseHolder newModelContainerAdapter, com.raizlabs.android.dbflow.config.DatabaseDefinition newDatabase) {
     // The container adapter argument is not kept; only the database is handed to the superclass.
     super(newDatabase);
   }
   @Override
-  public final Class<ServerInfo> B() {
+  public final Class<ServerInfo> getModelClass() {
     return ServerInfo.class;
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+  public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] getAllColumnProperties() {
     return ServerInfoProperties.getAllColumns();
   }
 
   @Override
-  public final String X() {
+  public final String getInsertStatementQuery() {
     // Both insert strings name all six columns, tag included, because the model supplies the key
-    // and no column is generated. The column order must match the slots bound in i.
+    // and no column is generated. The column order must match the slots bound in bindToInsertStatement.
     return "INSERT INTO `server_info`(`tag`,`defaultServerUrl`,`apiServerUrl`,`authServerUrl`,`tcpServer`,`tcpPort`) VALUES (?,?,?,?,?,?)";
   }
 
   @Override
-  public final String Y() {
+  public final String getCreationQuery() {
     // The column order here, in both insert strings, in getAllColumns and in the slot offsets 1 to
     // 6 must stay in step. Changing one alone shifts values into the wrong columns.
     return "CREATE TABLE IF NOT EXISTS `server_info`(`tag` TEXT,`defaultServerUrl` TEXT,`apiServerUrl` TEXT,`authServerUrl` TEXT,`tcpServer` TEXT,`tcpPort` INTEGER, PRIMARY KEY(`tag`));";
   }
 
   @Override
-  public final String c0() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `server_info`(`tag`,`defaultServerUrl`,`apiServerUrl`,`authServerUrl`,`tcpServer`,`tcpPort`) VALUES (?,?,?,?,?,?)";
   }
 
   @Override
-  public final void p(ContentValues values, ServerInfo model) {
-    // This is the same as m, because there is no generated id to add ahead of the other columns.
-    m(values, model);
+  public final void bindToContentValues(ContentValues values, ServerInfo model) {
+    // This is the same as bindToInsertValues, because there is no generated id to add ahead of the other columns.
+    bindToInsertValues(values, model);
   }
 
   @Override
-  public final void i(f_2 statement, ServerInfo model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement statement, ServerInfo model, int start) {
     // Slots are numbered from 1 and shifted by start. With start 0, tag fills slot 1 and tcpPort
     // fills slot 6. Each string field takes the else branch when it is null.
     if (model.getTag() != null) {
-      statement.v(1 + start, model.getTag());
+      statement.bindString(1 + start, model.getTag());
     } else {
-      statement.A(1 + start);
+      statement.bindNull(1 + start);
     }
 
     if (model.getDefaultServerUrl() != null) {
-      statement.v(2 + start, model.getDefaultServerUrl());
+      statement.bindString(2 + start, model.getDefaultServerUrl());
     } else {
-      statement.A(2 + start);
+      statement.bindNull(2 + start);
     }
 
     if (model.getApiServerUrl() != null) {
-      statement.v(3 + start, model.getApiServerUrl());
+      statement.bindString(3 + start, model.getApiServerUrl());
     } else {
-      statement.A(3 + start);
+      statement.bindNull(3 + start);
     }
 
     if (model.getAuthServerUrl() != null) {
-      statement.v(4 + start, model.getAuthServerUrl());
+      statement.bindString(4 + start, model.getAuthServerUrl());
     } else {
-      statement.A(4 + start);
+      statement.bindNull(4 + start);
     }
 
     if (model.getTcpServer() != null) {
-      statement.v(5 + start, model.getTcpServer());
+      statement.bindString(5 + start, model.getTcpServer());
     } else {
-      statement.A(5 + start);
+      statement.bindNull(5 + start);
     }
 
     // tcpPort is a primitive, so it always takes this call and is written as 0 when never set.
-    statement.x(6 + start, model.getTcpPort());
+    statement.bindLong(6 + start, model.getTcpPort());
   }
 
   @Override
-  public final void h(f_2 statement, ServerInfo model) {
-    i(statement, model, 0);
+  public final void bindToStatement(DatabaseStatement statement, ServerInfo model) {
+    bindToInsertStatement(statement, model, 0);
   }
 
   @Override
-  public final void m(ContentValues contentValues, ServerInfo model) {
+  public final void bindToInsertValues(ContentValues contentValues, ServerInfo model) {
     if (model.getTag() != null) {
-      contentValues.put(ServerInfoProperties.TAG.A0(), model.getTag());
+      contentValues.put(ServerInfoProperties.TAG.getCursorKey(), model.getTag());
     } else {
-      contentValues.putNull(ServerInfoProperties.TAG.A0());
+      contentValues.putNull(ServerInfoProperties.TAG.getCursorKey());
     }
 
     if (model.getDefaultServerUrl() != null) {
-      contentValues.put(ServerInfoProperties.DEFAULT_SERVER_URL.A0(), model.getDefaultServerUrl());
+      contentValues.put(ServerInfoProperties.DEFAULT_SERVER_URL.getCursorKey(), model.getDefaultServerUrl());
     } else {
-      contentValues.putNull(ServerInfoProperties.DEFAULT_SERVER_URL.A0());
+      contentValues.putNull(ServerInfoProperties.DEFAULT_SERVER_URL.getCursorKey());
     }
 
     if (model.getApiServerUrl() != null) {
-      contentValues.put(ServerInfoProperties.API_SERVER_URL.A0(), model.getApiServerUrl());
+      contentValues.put(ServerInfoProperties.API_SERVER_URL.getCursorKey(), model.getApiServerUrl());
     } else {
-      contentValues.putNull(ServerInfoProperties.API_SERVER_URL.A0());
+      contentValues.putNull(ServerInfoProperties.API_SERVER_URL.getCursorKey());
     }
 
     if (model.getAuthServerUrl() != null) {
-      contentValues.put(ServerInfoProperties.AUTH_SERVER_URL.A0(), model.getAuthServerUrl());
+      contentValues.put(ServerInfoProperties.AUTH_SERVER_URL.getCursorKey(), model.getAuthServerUrl());
     } else {
-      contentValues.putNull(ServerInfoProperties.AUTH_SERVER_URL.A0());
+      contentValues.putNull(ServerInfoProperties.AUTH_SERVER_URL.getCursorKey());
     }
 
     if (model.getTcpServer() != null) {
-      contentValues.put(ServerInfoProperties.TCP_SERVER.A0(), model.getTcpServer());
+      contentValues.put(ServerInfoProperties.TCP_SERVER.getCursorKey(), model.getTcpServer());
     } else {
-      contentValues.putNull(ServerInfoProperties.TCP_SERVER.A0());
+      contentValues.putNull(ServerInfoProperties.TCP_SERVER.getCursorKey());
     }
 
-    contentValues.put(ServerInfoProperties.TCP_PORT.A0(), model.getTcpPort());
+    contentValues.put(ServerInfoProperties.TCP_PORT.getCursorKey(), model.getTcpPort());
   }
 
   @Override
-  public final void F(Cursor cursor, ServerInfo model) {
+  public final void loadFromCursor(Cursor cursor, ServerInfo model) {
     // A column that is absent from the cursor (index -1) or holds NULL resets the field instead of
     // keeping the old value. A reused model therefore carries nothing over from an earlier row.
     int index_Tag = cursor.getColumnIndex("tag");
@@ -185,32 +185,32 @@ public final class ServerInfoAdapter extends g_2<ServerInfo> {
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.g_2 C(ServerInfo model) {
-    com.raizlabs.android.dbflow.sql.language.g_2 clause = com.raizlabs.android.dbflow.sql.language.g_2.X0();
+  public final com.raizlabs.android.dbflow.sql.language.ConditionGroup getPrimaryConditionClause(ServerInfo model) {
+    com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
     // Rows are identified by tag alone, so two models with the same tag refer to the same row.
-    clause.U0(ServerInfoProperties.TAG.E(model.getTag()));
+    clause.and(ServerInfoProperties.TAG.eq(model.getTag()));
     return clause;
   }
   @Override
-  public final String r() {
+  public final String getTableName() {
     return "`server_info`";
   }
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String columnName) {
+  public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty getProperty(String columnName) {
     return ServerInfoProperties.getProperty(columnName);
   }
 
   @Override
-  public final boolean z(ServerInfo model, com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+  public final boolean exists(ServerInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
     // No check on the key comes before the query. The result is true when at least one row with
     // this model's tag is counted.
-    return new v_2(q_2.Q0()).n(ServerInfo.class).U0(C(model)).e0(wrapper) > 0;
+    return new Select(Method.count()).from(ServerInfo.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
   }
 
 
 
   @Override
-  public final ServerInfo I() {
+  public final ServerInfo newInstance() {
     return new ServerInfo();
   }
 }

@@ -3,233 +3,233 @@ package com.cytavel.dalvaria.table.taxi;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.sql.language.q_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
-import com.raizlabs.android.dbflow.structure.database.f_2;
-import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
 /**
  * The model adapter for {@link SearchHistory}.
  */
-public final class SearchHistoryAdapter extends g_2<SearchHistory> {
+public final class SearchHistoryAdapter extends ModelAdapter<SearchHistory> {
 
 
 
   /**
    * Constructor.
-   * @param newDatabase The {@link com.raizlabs.android.dbflow.config.b_2}
-   * @param newModelContainerAdapter The {@link com.raizlabs.android.dbflow.config.c_2}
+   * @param newDatabase The {@link com.raizlabs.android.dbflow.config.DatabaseDefinition}
+   * @param newModelContainerAdapter The {@link com.raizlabs.android.dbflow.config.DatabaseHolder}
    */
-  public SearchHistoryAdapter(com.raizlabs.android.dbflow.config.c_2 newModelContainerAdapter, com.raizlabs.android.dbflow.config.b_2 newDatabase) {
+  public SearchHistoryAdapter(com.raizlabs.android.dbflow.config.DatabaseHolder newModelContainerAdapter, com.raizlabs.android.dbflow.config.DatabaseDefinition newDatabase) {
     // The container adapter argument is not kept; only the database is handed to the superclass.
     super(newDatabase);
   }
 
   @Override
-  public final void v(SearchHistory model, Number id) {
+  public final void updateAutoIncrement(SearchHistory model, Number id) {
     // The Number is narrowed to its long value, so any fractional part is dropped.
     model.id = id.longValue();
   }
 
   @Override
-  public final Number u(SearchHistory model) {
+  public final Number getAutoIncrementingId(SearchHistory model) {
     // This is autoboxed to a Long, and an unsaved model reports 0.
     return model.id;
   }
 
   @Override
-  public final String N() {
+  public final String getAutoIncrementingColumnName() {
     // This must match the AUTOINCREMENT column named in the create string.
     return "id";
   }
   @Override
-  public final Class<SearchHistory> B() {
+  public final Class<SearchHistory> getModelClass() {
     return SearchHistory.class;
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+  public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] getAllColumnProperties() {
     return SearchHistoryProperties.getAllColumns();
   }
 
   @Override
-  public final String X() {
-    // This insert string puts id in the first slot, and h binds it there before offsetting the
-    // rest by 1. The string from c0 leaves id out so the database assigns it.
+  public final String getInsertStatementQuery() {
+    // This insert string puts id in the first slot, and bindToStatement binds it there before offsetting the
+    // rest by 1. The string from getCompiledStatementQuery leaves id out so the database assigns it.
     return "INSERT INTO `search_his`(`id`,`name`,`address`,`lat`,`lng`,`userId`,`adCode`,`adName`,`cityCode`,`cityName`,`poiId`,`type`,`distance`,`time`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final String Y() {
-    // The column order here matches getAllColumns and the slot offsets in i. distance and time are
+  public final String getCreationQuery() {
+    // The column order here matches getAllColumns and the slot offsets in bindToInsertStatement. distance and time are
     // stored as INTEGER, and lat and lng as REAL.
     return "CREATE TABLE IF NOT EXISTS `search_his`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`name` TEXT,`address` TEXT,`lat` REAL,`lng` REAL,`userId` TEXT,`adCode` TEXT,`adName` TEXT,`cityCode` TEXT,`cityName` TEXT,`poiId` TEXT,`type` TEXT,`distance` INTEGER,`time` INTEGER);";
   }
 
   @Override
-  public final String c0() {
+  public final String getCompiledStatementQuery() {
     // This string has thirteen placeholders and no id, which matches i called with start 0.
     return "INSERT INTO `search_his`(`name`,`address`,`lat`,`lng`,`userId`,`adCode`,`adName`,`cityCode`,`cityName`,`poiId`,`type`,`distance`,`time`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final void p(ContentValues values, SearchHistory model) {
-    // id is added first here, because m writes only the other thirteen columns.
-    values.put(SearchHistoryProperties.ID.A0(), model.id);
-    m(values, model);
+  public final void bindToContentValues(ContentValues values, SearchHistory model) {
+    // id is added first here, because bindToInsertValues writes only the other thirteen columns.
+    values.put(SearchHistoryProperties.ID.getCursorKey(), model.id);
+    bindToInsertValues(values, model);
   }
 
   @Override
-  public final void i(f_2 statement, SearchHistory model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement statement, SearchHistory model, int start) {
     // The slots run from 1+start to 13+start and never include id. With start 0, name is slot 1
     // and time is slot 13. With start 1, after id, name is slot 2 and time is slot 14.
     if (model.name != null) {
-      statement.v(1 + start, model.name);
+      statement.bindString(1 + start, model.name);
     } else {
-      statement.A(1 + start);
+      statement.bindNull(1 + start);
     }
 
     if (model.address != null) {
-      statement.v(2 + start, model.address);
+      statement.bindString(2 + start, model.address);
     } else {
-      statement.A(2 + start);
+      statement.bindNull(2 + start);
     }
 
     // Coordinates and distance are primitives and are always bound, with no null branch.
-    statement.l(3 + start, model.lat);
+    statement.bindDouble(3 + start, model.lat);
 
-    statement.l(4 + start, model.lng);
+    statement.bindDouble(4 + start, model.lng);
 
     if (model.userId != null) {
-      statement.v(5 + start, model.userId);
+      statement.bindString(5 + start, model.userId);
     } else {
-      statement.A(5 + start);
+      statement.bindNull(5 + start);
     }
 
     if (model.adCode != null) {
-      statement.v(6 + start, model.adCode);
+      statement.bindString(6 + start, model.adCode);
     } else {
-      statement.A(6 + start);
+      statement.bindNull(6 + start);
     }
 
     if (model.adName != null) {
-      statement.v(7 + start, model.adName);
+      statement.bindString(7 + start, model.adName);
     } else {
-      statement.A(7 + start);
+      statement.bindNull(7 + start);
     }
 
     if (model.cityCode != null) {
-      statement.v(8 + start, model.cityCode);
+      statement.bindString(8 + start, model.cityCode);
     } else {
-      statement.A(8 + start);
+      statement.bindNull(8 + start);
     }
 
     if (model.cityName != null) {
-      statement.v(9 + start, model.cityName);
+      statement.bindString(9 + start, model.cityName);
     } else {
-      statement.A(9 + start);
+      statement.bindNull(9 + start);
     }
 
     if (model.poiId != null) {
-      statement.v(10 + start, model.poiId);
+      statement.bindString(10 + start, model.poiId);
     } else {
-      statement.A(10 + start);
+      statement.bindNull(10 + start);
     }
 
     if (model.type != null) {
-      statement.v(11 + start, model.type);
+      statement.bindString(11 + start, model.type);
     } else {
-      statement.A(11 + start);
+      statement.bindNull(11 + start);
     }
 
-    statement.x(12 + start, model.distance);
+    statement.bindLong(12 + start, model.distance);
 
     // time is boxed, which makes it the one numeric field that can take the null branch.
     if (model.time != null) {
-      statement.x(13 + start, model.time);
+      statement.bindLong(13 + start, model.time);
     } else {
-      statement.A(13 + start);
+      statement.bindNull(13 + start);
     }
   }
 
   @Override
-  public final void h(f_2 statement, SearchHistory model) {
+  public final void bindToStatement(DatabaseStatement statement, SearchHistory model) {
     // The id takes the first slot; the other columns follow it.
-    statement.x(1, model.id);
-    i(statement, model, 1);
+    statement.bindLong(1, model.id);
+    bindToInsertStatement(statement, model, 1);
   }
 
   @Override
-  public final void m(ContentValues contentValues, SearchHistory model) {
+  public final void bindToInsertValues(ContentValues contentValues, SearchHistory model) {
     if (model.name != null) {
-      contentValues.put(SearchHistoryProperties.NAME.A0(), model.name);
+      contentValues.put(SearchHistoryProperties.NAME.getCursorKey(), model.name);
     } else {
-      contentValues.putNull(SearchHistoryProperties.NAME.A0());
+      contentValues.putNull(SearchHistoryProperties.NAME.getCursorKey());
     }
 
     if (model.address != null) {
-      contentValues.put(SearchHistoryProperties.ADDRESS.A0(), model.address);
+      contentValues.put(SearchHistoryProperties.ADDRESS.getCursorKey(), model.address);
     } else {
-      contentValues.putNull(SearchHistoryProperties.ADDRESS.A0());
+      contentValues.putNull(SearchHistoryProperties.ADDRESS.getCursorKey());
     }
 
-    contentValues.put(SearchHistoryProperties.LAT.A0(), model.lat);
+    contentValues.put(SearchHistoryProperties.LAT.getCursorKey(), model.lat);
 
-    contentValues.put(SearchHistoryProperties.LNG.A0(), model.lng);
+    contentValues.put(SearchHistoryProperties.LNG.getCursorKey(), model.lng);
 
     if (model.userId != null) {
-      contentValues.put(SearchHistoryProperties.USER_ID.A0(), model.userId);
+      contentValues.put(SearchHistoryProperties.USER_ID.getCursorKey(), model.userId);
     } else {
-      contentValues.putNull(SearchHistoryProperties.USER_ID.A0());
+      contentValues.putNull(SearchHistoryProperties.USER_ID.getCursorKey());
     }
 
     if (model.adCode != null) {
-      contentValues.put(SearchHistoryProperties.AD_CODE.A0(), model.adCode);
+      contentValues.put(SearchHistoryProperties.AD_CODE.getCursorKey(), model.adCode);
     } else {
-      contentValues.putNull(SearchHistoryProperties.AD_CODE.A0());
+      contentValues.putNull(SearchHistoryProperties.AD_CODE.getCursorKey());
     }
 
     if (model.adName != null) {
-      contentValues.put(SearchHistoryProperties.AD_NAME.A0(), model.adName);
+      contentValues.put(SearchHistoryProperties.AD_NAME.getCursorKey(), model.adName);
     } else {
-      contentValues.putNull(SearchHistoryProperties.AD_NAME.A0());
+      contentValues.putNull(SearchHistoryProperties.AD_NAME.getCursorKey());
     }
 
     if (model.cityCode != null) {
-      contentValues.put(SearchHistoryProperties.CITY_CODE.A0(), model.cityCode);
+      contentValues.put(SearchHistoryProperties.CITY_CODE.getCursorKey(), model.cityCode);
     } else {
-      contentValues.putNull(SearchHistoryProperties.CITY_CODE.A0());
+      contentValues.putNull(SearchHistoryProperties.CITY_CODE.getCursorKey());
     }
 
     if (model.cityName != null) {
-      contentValues.put(SearchHistoryProperties.CITY_NAME.A0(), model.cityName);
+      contentValues.put(SearchHistoryProperties.CITY_NAME.getCursorKey(), model.cityName);
     } else {
-      contentValues.putNull(SearchHistoryProperties.CITY_NAME.A0());
+      contentValues.putNull(SearchHistoryProperties.CITY_NAME.getCursorKey());
     }
 
     if (model.poiId != null) {
-      contentValues.put(SearchHistoryProperties.POI_ID.A0(), model.poiId);
+      contentValues.put(SearchHistoryProperties.POI_ID.getCursorKey(), model.poiId);
     } else {
-      contentValues.putNull(SearchHistoryProperties.POI_ID.A0());
+      contentValues.putNull(SearchHistoryProperties.POI_ID.getCursorKey());
     }
 
     if (model.type != null) {
-      contentValues.put(SearchHistoryProperties.TYPE.A0(), model.type);
+      contentValues.put(SearchHistoryProperties.TYPE.getCursorKey(), model.type);
     } else {
-      contentValues.putNull(SearchHistoryProperties.TYPE.A0());
+      contentValues.putNull(SearchHistoryProperties.TYPE.getCursorKey());
     }
 
-    contentValues.put(SearchHistoryProperties.DISTANCE.A0(), model.distance);
+    contentValues.put(SearchHistoryProperties.DISTANCE.getCursorKey(), model.distance);
 
     if (model.time != null) {
-      contentValues.put(SearchHistoryProperties.TIME.A0(), model.time);
+      contentValues.put(SearchHistoryProperties.TIME.getCursorKey(), model.time);
     } else {
-      contentValues.putNull(SearchHistoryProperties.TIME.A0());
+      contentValues.putNull(SearchHistoryProperties.TIME.getCursorKey());
     }
   }
 
   @Override
-  public final void F(Cursor cursor, SearchHistory model) {
+  public final void loadFromCursor(Cursor cursor, SearchHistory model) {
     // A missing or NULL column resets its field: 0 for id and the numbers, and null for the
     // strings and time. No value from an earlier row survives.
     int index_Id = cursor.getColumnIndex("id");
@@ -332,29 +332,29 @@ public final class SearchHistoryAdapter extends g_2<SearchHistory> {
   }
 
   @Override
-  public final boolean z(SearchHistory model, com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
+  public final boolean exists(SearchHistory model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
     // A model with an id of 0 or below short-circuits to false without querying. Otherwise the
     // result is true only when a row with this id is counted.
-    return model.id > 0 && new v_2(q_2.Q0()).n(SearchHistory.class).U0(C(model)).e0(wrapper) > 0;
+    return model.id > 0 && new Select(Method.count()).from(SearchHistory.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
   }
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.g_2 C(SearchHistory model) {
-    com.raizlabs.android.dbflow.sql.language.g_2 clause = com.raizlabs.android.dbflow.sql.language.g_2.X0();
+  public final com.raizlabs.android.dbflow.sql.language.ConditionGroup getPrimaryConditionClause(SearchHistory model) {
+    com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
     // Rows are matched by id alone.
-    clause.U0(SearchHistoryProperties.ID.i0(model.id));
+    clause.and(SearchHistoryProperties.ID.eq(model.id));
     return clause;
   }
   @Override
-  public final String r() {
+  public final String getTableName() {
     return "`search_his`";
   }
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String columnName) {
+  public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty getProperty(String columnName) {
     return SearchHistoryProperties.getProperty(columnName);
   }
 
   @Override
-  public final SearchHistory I() {
+  public final SearchHistory newInstance() {
     return new SearchHistory();
   }
 }

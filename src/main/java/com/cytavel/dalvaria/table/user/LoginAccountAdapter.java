@@ -5,11 +5,11 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
-import com.raizlabs.android.dbflow.sql.language.g_2;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -29,58 +29,58 @@ public final class LoginAccountAdapter extends ModelAdapter<LoginAccount> {
     public LoginAccountAdapter(DatabaseHolder dbConfig, DatabaseDefinition holderDefinition) {
         super(holderDefinition);
         // the Date converter registered with the database holder
-        dateConverter = (LongDateConverter) dbConfig.e(Date.class);
+        dateConverter = (LongDateConverter) dbConfig.getTypeConverterForClass(Date.class);
     }
 
     @Override
-    public final Class<LoginAccount> B() {
+    public final Class<LoginAccount> getModelClass() {
         return LoginAccount.class;
     }
 
     @Override
-    public final IProperty[] M() {
+    public final IProperty[] getAllColumnProperties() {
         return LoginAccountTable.getAllColumns();
     }
 
     @Override
-    public final String X() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `login_account`(`account`,`date`) VALUES (?,?)";
     }
 
     @Override
-    public final String Y() {
+    public final String getCreationQuery() {
         // account is a TEXT primary key; date holds the converter's long value, not a Date.
         return "CREATE TABLE IF NOT EXISTS `login_account`(`account` TEXT,`date` INTEGER, PRIMARY KEY(`account`));";
     }
 
     @Override
-    public final String c0() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `login_account`(`account`,`date`) VALUES (?,?)";
     }
 
     @Override
-    public final a_2 g0(String columnName) {
+    public final BaseProperty getProperty(String columnName) {
         return LoginAccountTable.getPropertyByName(columnName);
     }
 
     @Override
-    public final void p(ContentValues contentValues, LoginAccount model) {
-        m(contentValues, model);
+    public final void bindToContentValues(ContentValues contentValues, LoginAccount model) {
+        bindToInsertValues(contentValues, model);
     }
 
     @Override
-    public final void h(DatabaseStatement statement, LoginAccount model) {
-        i(statement, model, 0);
+    public final void bindToStatement(DatabaseStatement statement, LoginAccount model) {
+        bindToInsertStatement(statement, model, 0);
     }
 
     @Override
-    public final void i(DatabaseStatement statement, LoginAccount model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, LoginAccount model, int start) {
         // The slots follow the INSERT order (account, then date) at start+1 and start+2, which is
         // 1 and 2 when start is 0.
         if (model.getAccount() != null) {
-            statement.v(start + 1, model.getAccount());
+            statement.bindString(start + 1, model.getAccount());
         } else {
-            statement.A(start + 1);
+            statement.bindNull(start + 1);
         }
         // Either a null date or a null result from the converter ends in the null branch for the
         // date slot.
@@ -89,51 +89,51 @@ public final class LoginAccountAdapter extends ModelAdapter<LoginAccount> {
             datedateData = dateConverter.toData(model.getDate());
         }
         if (datedateData != null) {
-            statement.x(start + 2, datedateData);
+            statement.bindLong(start + 2, datedateData);
         } else {
-            statement.A(start + 2);
+            statement.bindNull(start + 2);
         }
     }
 
     @Override
-    public final void m(ContentValues contentValues, LoginAccount model) {
+    public final void bindToInsertValues(ContentValues contentValues, LoginAccount model) {
         if (model.getAccount() != null) {
-            contentValues.put(LoginAccountTable.accountColumn.A0(), model.getAccount());
+            contentValues.put(LoginAccountTable.accountColumn.getCursorKey(), model.getAccount());
         } else {
-            contentValues.putNull(LoginAccountTable.accountColumn.A0());
+            contentValues.putNull(LoginAccountTable.accountColumn.getCursorKey());
         }
-        // Same null rules as i, keyed by column name instead of slot number.
+        // Same null rules as bindToInsertStatement, keyed by column name instead of slot number.
         Long datedateData = null;
         if (model.getDate() != null) {
             datedateData = dateConverter.toData(model.getDate());
         }
         if (datedateData != null) {
-            contentValues.put(LoginAccountTable.dateColumn.A0(), datedateData);
+            contentValues.put(LoginAccountTable.dateColumn.getCursorKey(), datedateData);
         } else {
-            contentValues.putNull(LoginAccountTable.dateColumn.A0());
+            contentValues.putNull(LoginAccountTable.dateColumn.getCursorKey());
         }
     }
 
     @Override
-    public final g_2 C(LoginAccount model) {
-        g_2 clause = g_2.X0();
+    public final ConditionGroup getPrimaryConditionClause(LoginAccount model) {
+        ConditionGroup clause = ConditionGroup.clause();
         // Matches on account only, since it is the primary key.
-        clause.U0(LoginAccountTable.accountColumn.E(model.getAccount()));
+        clause.and(LoginAccountTable.accountColumn.eq(model.getAccount()));
         return clause;
     }
 
     @Override
-    public final boolean z(LoginAccount model, DatabaseWrapper wrapper) {
-        return new Select(Method.Q0()).n(LoginAccount.class).U0(C(model)).e0(wrapper) > 0;
+    public final boolean exists(LoginAccount model, DatabaseWrapper wrapper) {
+        return new Select(Method.count()).from(LoginAccount.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
     }
 
     @Override
-    public final String r() {
+    public final String getTableName() {
         return "`login_account`";
     }
 
     @Override
-    public final void F(Cursor cursor, LoginAccount model) {
+    public final void loadFromCursor(Cursor cursor, LoginAccount model) {
         int index_account = cursor.getColumnIndex("account");
         if(index_account != -1 && !cursor.isNull(index_account)) {
             model.setAccount(cursor.getString(index_account));
@@ -151,7 +151,7 @@ public final class LoginAccountAdapter extends ModelAdapter<LoginAccount> {
     }
 
     @Override
-    public final LoginAccount I() {
+    public final LoginAccount newInstance() {
         return new LoginAccount();
     }
 }

@@ -5,11 +5,11 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
-import com.raizlabs.android.dbflow.sql.language.g_2;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -20,127 +20,127 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 public final class LoginInfoAdapter extends ModelAdapter<LoginInfo> {
 
     @Override
-    public final Class<LoginInfo> B() {
+    public final Class<LoginInfo> getModelClass() {
         return LoginInfo.class;
     }
 
     @Override
-    public final IProperty[] M() {
+    public final IProperty[] getAllColumnProperties() {
         return LoginInfoTable.getAllColumns();
     }
 
     @Override
-    public final String X() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `login_info`(`userid`,`token`,`key`,`ticket`,`userNewId`) VALUES (?,?,?,?,?)";
     }
 
     @Override
-    public final String Y() {
+    public final String getCreationQuery() {
         // IF NOT EXISTS keeps an existing table as it is. A column added here does not appear in
         // databases that already have the table.
         return "CREATE TABLE IF NOT EXISTS `login_info`(`userid` TEXT,`token` TEXT,`key` TEXT,`ticket` TEXT,`userNewId` TEXT, PRIMARY KEY(`userid`));";
     }
 
     @Override
-    public final String c0() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `login_info`(`userid`,`token`,`key`,`ticket`,`userNewId`) VALUES (?,?,?,?,?)";
     }
 
     @Override
-    public final a_2 g0(String columnName) {
+    public final BaseProperty getProperty(String columnName) {
         return LoginInfoTable.getPropertyByName(columnName);
     }
 
     @Override
-    public final void p(ContentValues contentValues, LoginInfo model) {
-        m(contentValues, model);
+    public final void bindToContentValues(ContentValues contentValues, LoginInfo model) {
+        bindToInsertValues(contentValues, model);
     }
 
     @Override
-    public final void h(DatabaseStatement statement, LoginInfo model) {
-        i(statement, model, 0);
+    public final void bindToStatement(DatabaseStatement statement, LoginInfo model) {
+        bindToInsertStatement(statement, model, 0);
     }
 
     @Override
-    public final void i(DatabaseStatement statement, LoginInfo model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, LoginInfo model, int start) {
         // Each null field takes its else branch, so all five slots are always filled.
         if (model.getUserId() != null) {
-            statement.v(start + 1, model.getUserId());
+            statement.bindString(start + 1, model.getUserId());
         } else {
-            statement.A(start + 1);
+            statement.bindNull(start + 1);
         }
         if (model.getToken() != null) {
-            statement.v(start + 2, model.getToken());
+            statement.bindString(start + 2, model.getToken());
         } else {
-            statement.A(start + 2);
+            statement.bindNull(start + 2);
         }
         if (model.getKey() != null) {
-            statement.v(start + 3, model.getKey());
+            statement.bindString(start + 3, model.getKey());
         } else {
-            statement.A(start + 3);
+            statement.bindNull(start + 3);
         }
         if (model.getTicket() != null) {
-            statement.v(start + 4, model.getTicket());
+            statement.bindString(start + 4, model.getTicket());
         } else {
-            statement.A(start + 4);
+            statement.bindNull(start + 4);
         }
         if (model.getUserNewId() != null) {
-            statement.v(start + 5, model.getUserNewId());
+            statement.bindString(start + 5, model.getUserNewId());
         } else {
-            statement.A(start + 5);
+            statement.bindNull(start + 5);
         }
     }
 
     @Override
-    public final void m(ContentValues contentValues, LoginInfo model) {
+    public final void bindToInsertValues(ContentValues contentValues, LoginInfo model) {
         if (model.getUserId() != null) {
-            contentValues.put(LoginInfoTable.userIdColumn.A0(), model.getUserId());
+            contentValues.put(LoginInfoTable.userIdColumn.getCursorKey(), model.getUserId());
         } else {
-            contentValues.putNull(LoginInfoTable.userIdColumn.A0());
+            contentValues.putNull(LoginInfoTable.userIdColumn.getCursorKey());
         }
         if (model.getToken() != null) {
-            contentValues.put(LoginInfoTable.tokenColumn.A0(), model.getToken());
+            contentValues.put(LoginInfoTable.tokenColumn.getCursorKey(), model.getToken());
         } else {
-            contentValues.putNull(LoginInfoTable.tokenColumn.A0());
+            contentValues.putNull(LoginInfoTable.tokenColumn.getCursorKey());
         }
         if (model.getKey() != null) {
-            contentValues.put(LoginInfoTable.keyColumn.A0(), model.getKey());
+            contentValues.put(LoginInfoTable.keyColumn.getCursorKey(), model.getKey());
         } else {
-            contentValues.putNull(LoginInfoTable.keyColumn.A0());
+            contentValues.putNull(LoginInfoTable.keyColumn.getCursorKey());
         }
         if (model.getTicket() != null) {
-            contentValues.put(LoginInfoTable.ticketColumn.A0(), model.getTicket());
+            contentValues.put(LoginInfoTable.ticketColumn.getCursorKey(), model.getTicket());
         } else {
-            contentValues.putNull(LoginInfoTable.ticketColumn.A0());
+            contentValues.putNull(LoginInfoTable.ticketColumn.getCursorKey());
         }
         if (model.getUserNewId() != null) {
-            contentValues.put(LoginInfoTable.userNewIdColumn.A0(), model.getUserNewId());
+            contentValues.put(LoginInfoTable.userNewIdColumn.getCursorKey(), model.getUserNewId());
         } else {
-            contentValues.putNull(LoginInfoTable.userNewIdColumn.A0());
+            contentValues.putNull(LoginInfoTable.userNewIdColumn.getCursorKey());
         }
     }
 
     @Override
-    public final g_2 C(LoginInfo model) {
-        g_2 clause = g_2.X0();
-        // Matches on userid only, the primary key. The other four fields play no part in C or z.
-        clause.U0(LoginInfoTable.userIdColumn.E(model.getUserId()));
+    public final ConditionGroup getPrimaryConditionClause(LoginInfo model) {
+        ConditionGroup clause = ConditionGroup.clause();
+        // Matches on userid only, the primary key. The other four fields play no part in getPrimaryConditionClause or exists.
+        clause.and(LoginInfoTable.userIdColumn.eq(model.getUserId()));
         return clause;
     }
 
     @Override
-    public final boolean z(LoginInfo model, DatabaseWrapper wrapper) {
+    public final boolean exists(LoginInfo model, DatabaseWrapper wrapper) {
         // Any result above zero means a row with this userId exists.
-        return new Select(Method.Q0()).n(LoginInfo.class).U0(C(model)).e0(wrapper) > 0;
+        return new Select(Method.count()).from(LoginInfo.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
     }
 
     @Override
-    public final String r() {
+    public final String getTableName() {
         return "`login_info`";
     }
 
     @Override
-    public final void F(Cursor cursor, LoginInfo model) {
+    public final void loadFromCursor(Cursor cursor, LoginInfo model) {
         // The column is spelled `userid`, not userId like the field. A missing column or SQL NULL
         // sets each field to null.
         int index_userid = cursor.getColumnIndex("userid");
@@ -180,7 +180,7 @@ public final class LoginInfoAdapter extends ModelAdapter<LoginInfo> {
     }
 
     @Override
-    public final LoginInfo I() {
+    public final LoginInfo newInstance() {
         return new LoginInfo();
     }
 }

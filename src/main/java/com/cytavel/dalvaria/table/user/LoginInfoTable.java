@@ -1,10 +1,10 @@
 package com.cytavel.dalvaria.table.user;
 
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
-import com.raizlabs.android.dbflow.sql.d_2;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
 
 /**
  * Column properties for `login_info`, used by LoginInfoAdapter.
@@ -34,12 +34,12 @@ public final class LoginInfoTable {
 
   public static final IProperty[] getAllColumns() {
     // Builds a new array each time, in the same order as the INSERT columns and the slots bound in
-    // i.
+    // bindToInsertStatement.
     return new IProperty[] { userIdColumn, tokenColumn, keyColumn, ticketColumn, userNewIdColumn };
   }
 
-  public static a_2 getPropertyByName(String columnName) {
-    String MY_BACKTICK_TABLE_NAME = d_2.V0(columnName);
+  public static BaseProperty getPropertyByName(String columnName) {
+    String MY_BACKTICK_TABLE_NAME = QueryBuilder.quoteIfNeeded(columnName);
 // Only these five backticked names match. Any other name throws IllegalArgumentException,
 // including lookups made through converter.
 switch (MY_BACKTICK_TABLE_NAME) {

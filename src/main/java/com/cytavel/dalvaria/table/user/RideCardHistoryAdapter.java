@@ -5,11 +5,11 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
-import com.raizlabs.android.dbflow.sql.language.g_2;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -20,22 +20,22 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 public final class RideCardHistoryAdapter extends ModelAdapter<HelloRideCardHistoryTable> {
 
     @Override
-    public final Class<HelloRideCardHistoryTable> B() {
+    public final Class<HelloRideCardHistoryTable> getModelClass() {
         return HelloRideCardHistoryTable.class;
     }
 
     @Override
-    public final IProperty[] M() {
+    public final IProperty[] getAllColumnProperties() {
         return RideCardHistoryTable.getAllColumns();
     }
 
     @Override
-    public final String X() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `hello_ridecard_history`(`time`,`data`) VALUES (?,?)";
     }
 
     @Override
-    public final String Y() {
+    public final String getCreationQuery() {
         // IF NOT EXISTS leaves an existing table untouched, so a changed column list here never
         // reaches databases that already have the table. Two records with the same time share one
         // key.
@@ -43,68 +43,68 @@ public final class RideCardHistoryAdapter extends ModelAdapter<HelloRideCardHist
     }
 
     @Override
-    public final String c0() {
-        // Same statement and column order as X; the binding in i follows this order.
+    public final String getCompiledStatementQuery() {
+        // Same statement and column order as getInsertStatementQuery; the binding in bindToInsertStatement follows this order.
         return "INSERT INTO `hello_ridecard_history`(`time`,`data`) VALUES (?,?)";
     }
 
     @Override
-    public final a_2 g0(String columnName) {
+    public final BaseProperty getProperty(String columnName) {
         return RideCardHistoryTable.getPropertyByName(columnName);
     }
 
     @Override
-    public final void p(ContentValues contentValues, HelloRideCardHistoryTable model) {
-        m(contentValues, model);
+    public final void bindToContentValues(ContentValues contentValues, HelloRideCardHistoryTable model) {
+        bindToInsertValues(contentValues, model);
     }
 
     @Override
-    public final void h(DatabaseStatement statement, HelloRideCardHistoryTable model) {
-        i(statement, model, 0);
+    public final void bindToStatement(DatabaseStatement statement, HelloRideCardHistoryTable model) {
+        bindToInsertStatement(statement, model, 0);
     }
 
     @Override
-    public final void i(DatabaseStatement statement, HelloRideCardHistoryTable model, int start) {
-        statement.x(start + 1, model.getTime());
+    public final void bindToInsertStatement(DatabaseStatement statement, HelloRideCardHistoryTable model, int start) {
+        statement.bindLong(start + 1, model.getTime());
         // Null data takes the other branch, so the second slot is still filled.
         if (model.getData() != null) {
-            statement.v(start + 2, model.getData());
+            statement.bindString(start + 2, model.getData());
         } else {
-            statement.A(start + 2);
+            statement.bindNull(start + 2);
         }
     }
 
     @Override
-    public final void m(ContentValues contentValues, HelloRideCardHistoryTable model) {
-        contentValues.put(RideCardHistoryTable.timeColumn.A0(), model.getTime());
+    public final void bindToInsertValues(ContentValues contentValues, HelloRideCardHistoryTable model) {
+        contentValues.put(RideCardHistoryTable.timeColumn.getCursorKey(), model.getTime());
         if (model.getData() != null) {
-            contentValues.put(RideCardHistoryTable.dataColumn.A0(), model.getData());
+            contentValues.put(RideCardHistoryTable.dataColumn.getCursorKey(), model.getData());
         } else {
-            contentValues.putNull(RideCardHistoryTable.dataColumn.A0());
+            contentValues.putNull(RideCardHistoryTable.dataColumn.getCursorKey());
         }
     }
 
     @Override
-    public final g_2 C(HelloRideCardHistoryTable model) {
+    public final ConditionGroup getPrimaryConditionClause(HelloRideCardHistoryTable model) {
         // Matches on time only, since time is the primary key.
-        g_2 clause = g_2.X0();
-        clause.U0(RideCardHistoryTable.timeColumn.i0(model.getTime()));
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(RideCardHistoryTable.timeColumn.eq(model.getTime()));
         return clause;
     }
 
     @Override
-    public final boolean z(HelloRideCardHistoryTable model, DatabaseWrapper wrapper) {
+    public final boolean exists(HelloRideCardHistoryTable model, DatabaseWrapper wrapper) {
         // Any result above zero means a row with this time exists.
-        return new Select(Method.Q0()).n(HelloRideCardHistoryTable.class).U0(C(model)).e0(wrapper) > 0;
+        return new Select(Method.count()).from(HelloRideCardHistoryTable.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
     }
 
     @Override
-    public final String r() {
+    public final String getTableName() {
         return "`hello_ridecard_history`";
     }
 
     @Override
-    public final void F(Cursor cursor, HelloRideCardHistoryTable model) {
+    public final void loadFromCursor(Cursor cursor, HelloRideCardHistoryTable model) {
         // A missing column (index -1) or SQL NULL sets time to 0 and data to null, overwriting
         // whatever the model held before.
         int index_time = cursor.getColumnIndex("time");
@@ -126,7 +126,7 @@ public final class RideCardHistoryAdapter extends ModelAdapter<HelloRideCardHist
     }
 
     @Override
-    public final HelloRideCardHistoryTable I() {
+    public final HelloRideCardHistoryTable newInstance() {
         return new HelloRideCardHistoryTable();
     }
 }

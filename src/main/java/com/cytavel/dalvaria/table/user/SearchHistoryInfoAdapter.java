@@ -16,7 +16,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 public final class SearchHistoryInfoAdapter extends ModelAdapter<SearchHistoryInfo> {
     @Override
-    public final void i(DatabaseStatement statement, SearchHistoryInfo model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, SearchHistoryInfo model, int start) {
         if (model.name != null) {
             statement.bindString(start + 1, model.name);
         } else {
@@ -39,106 +39,106 @@ public final class SearchHistoryInfoAdapter extends ModelAdapter<SearchHistoryIn
     }
 
     @Override
-    public final void m(ContentValues contentValues, SearchHistoryInfo model) {
+    public final void bindToInsertValues(ContentValues contentValues, SearchHistoryInfo model) {
         if (model.name != null) {
             // Column keys come from ParkPointProperties, so those names must match the columns in
             // this table's CREATE statement.
-            contentValues.put(ParkPointProperties.nameColumn.A0(), model.name);
+            contentValues.put(ParkPointProperties.nameColumn.getCursorKey(), model.name);
         } else {
-            contentValues.putNull(ParkPointProperties.nameColumn.A0());
+            contentValues.putNull(ParkPointProperties.nameColumn.getCursorKey());
         }
         if (model.address != null) {
-            contentValues.put(ParkPointProperties.addressColumn.A0(), model.address);
+            contentValues.put(ParkPointProperties.addressColumn.getCursorKey(), model.address);
         } else {
-            contentValues.putNull(ParkPointProperties.addressColumn.A0());
+            contentValues.putNull(ParkPointProperties.addressColumn.getCursorKey());
         }
-        contentValues.put(ParkPointProperties.latColumn.A0(), model.lat);
-        contentValues.put(ParkPointProperties.lngColumn.A0(), model.lng);
-        contentValues.put(ParkPointProperties.isParkColumn.A0(), model.park ? 1 : 0);
+        contentValues.put(ParkPointProperties.latColumn.getCursorKey(), model.lat);
+        contentValues.put(ParkPointProperties.lngColumn.getCursorKey(), model.lng);
+        contentValues.put(ParkPointProperties.isParkColumn.getCursorKey(), model.park ? 1 : 0);
         if (model.parkGuid != null) {
-            contentValues.put(ParkPointProperties.parkGuidColumn.A0(), model.parkGuid);
+            contentValues.put(ParkPointProperties.parkGuidColumn.getCursorKey(), model.parkGuid);
         } else {
-            contentValues.putNull(ParkPointProperties.parkGuidColumn.A0());
+            contentValues.putNull(ParkPointProperties.parkGuidColumn.getCursorKey());
         }
     }
 
     @Override
-    public final void p(ContentValues contentValues, SearchHistoryInfo model) {
-        // Only this variant puts id. m leaves it out so the database can assign it.
-        contentValues.put(ParkPointProperties.idColumn.A0(), Long.valueOf(model.id));
-        m(contentValues, model);
+    public final void bindToContentValues(ContentValues contentValues, SearchHistoryInfo model) {
+        // Only this variant puts id. bindToInsertValues leaves it out so the database can assign it.
+        contentValues.put(ParkPointProperties.idColumn.getCursorKey(), Long.valueOf(model.id));
+        bindToInsertValues(contentValues, model);
     }
 
     @Override
-    public final void h(DatabaseStatement statement, SearchHistoryInfo model) {
-        // id takes position 1 to match X, where `id` is listed first, so the remaining values
+    public final void bindToStatement(DatabaseStatement statement, SearchHistoryInfo model) {
+        // id takes position 1 to match getInsertStatementQuery, where `id` is listed first, so the remaining values
         // shift by one.
         statement.bindLong(1, model.id);
-        i(statement, model, 1);
+        bindToInsertStatement(statement, model, 1);
     }
 
     @Override
-    public final ConditionGroup C(SearchHistoryInfo model) {
-        ConditionGroup conditionGroup = ConditionGroup.X0();
-        conditionGroup.U0(ParkPointProperties.idColumn.i0(model.id));
+    public final ConditionGroup getPrimaryConditionClause(SearchHistoryInfo model) {
+        ConditionGroup conditionGroup = ConditionGroup.clause();
+        conditionGroup.and(ParkPointProperties.idColumn.eq(model.id));
         return conditionGroup;
     }
 
     @Override
-    public final boolean z(SearchHistoryInfo model, DatabaseWrapper wrapper) {
+    public final boolean exists(SearchHistoryInfo model, DatabaseWrapper wrapper) {
         // An id of 0 or less returns false without querying, so a never-stored model is never
         // looked up.
-        return model.id > 0 && new Select(Method.Q0()).n(SearchHistoryInfo.class).U0(C(model)).e0(wrapper) > 0;
+        return model.id > 0 && new Select(Method.count()).from(SearchHistoryInfo.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
     }
 
     @Override
-    public final Class<SearchHistoryInfo> B() {
+    public final Class<SearchHistoryInfo> getModelClass() {
         return SearchHistoryInfo.class;
     }
 
     @Override
-    public final String r() {
+    public final String getTableName() {
         return "`search_his_info`";
     }
 
     @Override
-    public final IProperty[] M() {
+    public final IProperty[] getAllColumnProperties() {
         return ParkPointProperties.getAllColumns();
     }
 
     @Override
-    public final String N() {
+    public final String getAutoIncrementingColumnName() {
         return "id";
     }
 
     @Override
-    public final String X() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `search_his_info`(`id`,`name`,`address`,`lat`,`lng`,`isPark`,`parkGuid`) VALUES (?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String c0() {
-        // Omits `id` so AUTOINCREMENT assigns it. The six placeholders match i with start = 0.
+    public final String getCompiledStatementQuery() {
+        // Omits `id` so AUTOINCREMENT assigns it. The six placeholders match bindToInsertStatement with start = 0.
         return "INSERT INTO `search_his_info`(`name`,`address`,`lat`,`lng`,`isPark`,`parkGuid`) VALUES (?,?,?,?,?,?)";
     }
 
     @Override
-    public final BaseProperty g0(String str) {
+    public final BaseProperty getProperty(String str) {
         return ParkPointProperties.getColumnByName(str);
     }
 
     @Override
-    public final SearchHistoryInfo I() {
+    public final SearchHistoryInfo newInstance() {
         return new SearchHistoryInfo();
     }
 
     @Override
-    public final Number u(SearchHistoryInfo searchHistoryInfo) {
+    public final Number getAutoIncrementingId(SearchHistoryInfo searchHistoryInfo) {
         return Long.valueOf(searchHistoryInfo.id);
     }
 
     @Override
-    public final void v(SearchHistoryInfo searchHistoryInfo, Number number) {
+    public final void updateAutoIncrement(SearchHistoryInfo searchHistoryInfo, Number number) {
         // Whatever Number is given is narrowed to long before being stored as id.
         searchHistoryInfo.setId(number.longValue());
     }
@@ -148,15 +148,15 @@ public final class SearchHistoryInfoAdapter extends ModelAdapter<SearchHistoryIn
     }
 
     @Override
-    public final String Y() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `search_his_info`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`name` TEXT,`address` TEXT,`lat` REAL,`lng` REAL,`isPark` INTEGER,`parkGuid` TEXT);";
     }
 
     @Override
-    public final void F(Cursor cursor, SearchHistoryInfo model) {
+    public final void loadFromCursor(Cursor cursor, SearchHistoryInfo model) {
         boolean isPark;
         int columnIndex = cursor.getColumnIndex("id");
-        // A missing or NULL id becomes 0, which z then treats as not stored.
+        // A missing or NULL id becomes 0, which exists then treats as not stored.
         if (columnIndex == -1 || cursor.isNull(columnIndex)) {
             model.setId(0);
         } else {

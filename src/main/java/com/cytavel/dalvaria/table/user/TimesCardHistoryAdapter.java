@@ -5,11 +5,11 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
-import com.raizlabs.android.dbflow.sql.language.g_2;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -21,90 +21,90 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 public final class TimesCardHistoryAdapter extends ModelAdapter<TimesCardHistory> {
 
     @Override
-    public final Class<TimesCardHistory> B() {
+    public final Class<TimesCardHistory> getModelClass() {
         return TimesCardHistory.class;
     }
 
     @Override
-    public final IProperty[] M() {
+    public final IProperty[] getAllColumnProperties() {
         return TimesCardHistoryTable.getAllColumns();
     }
 
     @Override
-    public final String X() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `hello_timescard_history`(`time`,`data`) VALUES (?,?)";
     }
 
     @Override
-    public final String Y() {
+    public final String getCreationQuery() {
         // IF NOT EXISTS keeps an existing table as it is, so column changes here skip databases
         // that already have it. Equal times collide on the key.
         return "CREATE TABLE IF NOT EXISTS `hello_timescard_history`(`time` INTEGER,`data` TEXT, PRIMARY KEY(`time`));";
     }
 
     @Override
-    public final String c0() {
-        // Identical to X; i binds in this column order.
+    public final String getCompiledStatementQuery() {
+        // Identical to getInsertStatementQuery; bindToInsertStatement binds in this column order.
         return "INSERT INTO `hello_timescard_history`(`time`,`data`) VALUES (?,?)";
     }
 
     @Override
-    public final a_2 g0(String columnName) {
+    public final BaseProperty getProperty(String columnName) {
         return TimesCardHistoryTable.getPropertyByName(columnName);
     }
 
     @Override
-    public final void p(ContentValues contentValues, TimesCardHistory model) {
-        m(contentValues, model);
+    public final void bindToContentValues(ContentValues contentValues, TimesCardHistory model) {
+        bindToInsertValues(contentValues, model);
     }
 
     @Override
-    public final void h(DatabaseStatement statement, TimesCardHistory model) {
-        i(statement, model, 0);
+    public final void bindToStatement(DatabaseStatement statement, TimesCardHistory model) {
+        bindToInsertStatement(statement, model, 0);
     }
 
     @Override
-    public final void i(DatabaseStatement statement, TimesCardHistory model, int start) {
-        statement.x(start + 1, model.getTime());
+    public final void bindToInsertStatement(DatabaseStatement statement, TimesCardHistory model, int start) {
+        statement.bindLong(start + 1, model.getTime());
         // A null value goes to the else branch so the data slot is still filled.
         if (model.getData() != null) {
-            statement.v(start + 2, model.getData());
+            statement.bindString(start + 2, model.getData());
         } else {
-            statement.A(start + 2);
+            statement.bindNull(start + 2);
         }
     }
 
     @Override
-    public final void m(ContentValues contentValues, TimesCardHistory model) {
-        contentValues.put(TimesCardHistoryTable.timeColumn.A0(), model.getTime());
+    public final void bindToInsertValues(ContentValues contentValues, TimesCardHistory model) {
+        contentValues.put(TimesCardHistoryTable.timeColumn.getCursorKey(), model.getTime());
         if (model.getData() != null) {
-            contentValues.put(TimesCardHistoryTable.dataColumn.A0(), model.getData());
+            contentValues.put(TimesCardHistoryTable.dataColumn.getCursorKey(), model.getData());
         } else {
-            contentValues.putNull(TimesCardHistoryTable.dataColumn.A0());
+            contentValues.putNull(TimesCardHistoryTable.dataColumn.getCursorKey());
         }
     }
 
     @Override
-    public final g_2 C(TimesCardHistory model) {
-        g_2 clause = g_2.X0();
+    public final ConditionGroup getPrimaryConditionClause(TimesCardHistory model) {
+        ConditionGroup clause = ConditionGroup.clause();
         // The primary key is time, so the clause needs nothing else.
-        clause.U0(TimesCardHistoryTable.timeColumn.i0(model.getTime()));
+        clause.and(TimesCardHistoryTable.timeColumn.eq(model.getTime()));
         return clause;
     }
 
     @Override
-    public final boolean z(TimesCardHistory model, DatabaseWrapper wrapper) {
-        // True when more than zero rows match the key built by C.
-        return new Select(Method.Q0()).n(TimesCardHistory.class).U0(C(model)).e0(wrapper) > 0;
+    public final boolean exists(TimesCardHistory model, DatabaseWrapper wrapper) {
+        // True when more than zero rows match the key built by getPrimaryConditionClause.
+        return new Select(Method.count()).from(TimesCardHistory.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
     }
 
     @Override
-    public final String r() {
+    public final String getTableName() {
         return "`hello_timescard_history`";
     }
 
     @Override
-    public final void F(Cursor cursor, TimesCardHistory model) {
+    public final void loadFromCursor(Cursor cursor, TimesCardHistory model) {
         // If a column is absent (index -1) or NULL, time falls back to 0 and data to null. Earlier
         // model values are always replaced.
         int index_time = cursor.getColumnIndex("time");
@@ -126,7 +126,7 @@ public final class TimesCardHistoryAdapter extends ModelAdapter<TimesCardHistory
     }
 
     @Override
-    public final TimesCardHistory I() {
+    public final TimesCardHistory newInstance() {
         return new TimesCardHistory();
     }
 }

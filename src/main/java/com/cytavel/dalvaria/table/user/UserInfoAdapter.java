@@ -4,11 +4,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
-import com.raizlabs.android.dbflow.sql.language.g_2;
+import com.raizlabs.android.dbflow.sql.language.property.BaseProperty;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.a_2;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -22,26 +22,26 @@ public final class UserInfoAdapter extends ModelAdapter<com.cytavel.dalvaria.tab
   }
 
   @Override
-  public final Class<com.cytavel.dalvaria.table.user.UserInfo> B(
+  public final Class<com.cytavel.dalvaria.table.user.UserInfo> getModelClass(
       ) {
     return com.cytavel.dalvaria.table.user.UserInfo.class;
   }
 
   @Override
-  public final IProperty[] M(
+  public final IProperty[] getAllColumnProperties(
       ) {
     return UserInfoProperties.getAllColumns();
   }
 
   @Override
-  public final String X() {
-    // userid binds at position 1 and accountstatus at 2, matching i. This is the reverse of the
+  public final String getInsertStatementQuery() {
+    // userid binds at position 1 and accountstatus at 2, matching bindToInsertStatement. This is the reverse of the
     // time-keyed tables, where the key comes first and the text column second.
     return "INSERT INTO `uinfo`(`userid`,`accountstatus`) VALUES (?,?)";
   }
 
   @Override
-  public final String Y(
+  public final String getCreationQuery(
       ) {
     // userid is a TEXT primary key, so existence checks and lookups go through it alone.
     return "CREATE TABLE IF NOT EXISTS `uinfo`(`userid` TEXT,`accountstatus` INTEGER, PRIMARY KEY(`userid`));";
@@ -49,76 +49,76 @@ public final class UserInfoAdapter extends ModelAdapter<com.cytavel.dalvaria.tab
 
 
   @Override
-  public final String c0() {
-    // Same statement and column order as X.
+  public final String getCompiledStatementQuery() {
+    // Same statement and column order as getInsertStatementQuery.
     return "INSERT INTO `uinfo`(`userid`,`accountstatus`) VALUES (?,?)";
   }
 
   @Override
-  public final a_2 g0(String
+  public final BaseProperty getProperty(String
       name) {
     return UserInfoProperties.getColumnByName(name);
   }
 
   @Override
-  public final void i(DatabaseStatement statement,
+  public final void bindToInsertStatement(DatabaseStatement statement,
       com.cytavel.dalvaria.table.user.UserInfo model, int start) {
     // A null userId takes a separate call instead of binding the string.
     if (model.getUserId() != null) {
-      statement.v(start + 1, model.getUserId());
+      statement.bindString(start + 1, model.getUserId());
     } else {
-      statement.A(start + 1);
+      statement.bindNull(start + 1);
     }
     // accountStatus is always bound, 0 included. With start 0 it lands at position 2.
-    statement.x(start + 2, model.getAccountStatus());
+    statement.bindLong(start + 2, model.getAccountStatus());
   }
 
   @Override
-  public final void m(ContentValues contentValues,
+  public final void bindToInsertValues(ContentValues contentValues,
       com.cytavel.dalvaria.table.user.UserInfo model) {
     if (model.getUserId() != null) {
-      contentValues.put(UserInfoProperties.userIdColumn.A0(), model.getUserId());
+      contentValues.put(UserInfoProperties.userIdColumn.getCursorKey(), model.getUserId());
     } else {
-      contentValues.putNull(UserInfoProperties.userIdColumn.A0());
+      contentValues.putNull(UserInfoProperties.userIdColumn.getCursorKey());
     }
     // accountStatus is always written, even when it is 0.
-    contentValues.put(UserInfoProperties.accountStatusColumn.A0(), model.getAccountStatus());
+    contentValues.put(UserInfoProperties.accountStatusColumn.getCursorKey(), model.getAccountStatus());
   }
 
 
   @Override
-  public final void p(ContentValues contentValues,
+  public final void bindToContentValues(ContentValues contentValues,
       com.cytavel.dalvaria.table.user.UserInfo model) {
-    // Writes exactly the same values as m.
-    m(contentValues, model);
+    // Writes exactly the same values as bindToInsertValues.
+    bindToInsertValues(contentValues, model);
   }
 
   @Override
-  public final void h(DatabaseStatement statement,
+  public final void bindToStatement(DatabaseStatement statement,
       com.cytavel.dalvaria.table.user.UserInfo model) {
-    // Offset 0 lines the positions up with the placeholders in X.
-    i(statement, model, 0);
+    // Offset 0 lines the positions up with the placeholders in getInsertStatementQuery.
+    bindToInsertStatement(statement, model, 0);
   }
 
   @Override
-  public final boolean z(com.cytavel.dalvaria.table.user.UserInfo model,
+  public final boolean exists(com.cytavel.dalvaria.table.user.UserInfo model,
       DatabaseWrapper wrapper) {
-    // The row counts as present when the select filtered by the clause from C yields more than
+    // The row counts as present when the select filtered by the clause from getPrimaryConditionClause yields more than
     // zero.
-    return new Select(Method.Q0()).n(com.cytavel.dalvaria.table.user.UserInfo.class).U0(C(model)).e0(wrapper) > 0;
+    return new Select(Method.count()).from(com.cytavel.dalvaria.table.user.UserInfo.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
   }
 
   @Override
-  public final g_2 C(com.cytavel.dalvaria.table.user.UserInfo
+  public final ConditionGroup getPrimaryConditionClause(com.cytavel.dalvaria.table.user.UserInfo
       model) {
-    g_2 clause = g_2.X0();
+    ConditionGroup clause = ConditionGroup.clause();
     // The condition uses only userId, the primary key.
-    clause.U0(UserInfoProperties.userIdColumn.E(model.getUserId()));
+    clause.and(UserInfoProperties.userIdColumn.eq(model.getUserId()));
     return clause;
   }
 
   @Override
-  public final void F(Cursor cursor,
+  public final void loadFromCursor(Cursor cursor,
       com.cytavel.dalvaria.table.user.UserInfo model) {
     // Lookups use the lowercase column names from the CREATE TABLE, not the field names. An absent
     // or NULL column gives userId null and accountStatus 0.
@@ -137,13 +137,13 @@ public final class UserInfoAdapter extends ModelAdapter<com.cytavel.dalvaria.tab
   }
 
   @Override
-  public final com.cytavel.dalvaria.table.user.UserInfo I(
+  public final com.cytavel.dalvaria.table.user.UserInfo newInstance(
       ) {
     return new com.cytavel.dalvaria.table.user.UserInfo();
   }
 
   @Override
-  public final String r() {
+  public final String getTableName() {
     return "`uinfo`";
   }
 }

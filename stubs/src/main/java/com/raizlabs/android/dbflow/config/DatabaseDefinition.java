@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
-import com.raizlabs.android.dbflow.structure.database.transaction.d_2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -20,7 +20,7 @@ import java.util.TreeMap;
 
 import migration.TableMigration;
 
-public abstract class DatabaseDefinition extends b_2 {
+public abstract class DatabaseDefinition {
     final Map<Class<?>, ModelAdapter<?>> modelAdapters = new LinkedHashMap<>();
     private final TreeMap<Integer, List<TableMigration<?>>> migrations = new TreeMap<>();
     private SQLiteOpenHelper helper;
@@ -33,7 +33,7 @@ public abstract class DatabaseDefinition extends b_2 {
     public abstract Class<?> getAssociatedDatabaseClassFile();
 
     protected void addModelAdapter(ModelAdapter<?> adapter) {
-        modelAdapters.put(adapter.B(), adapter);
+        modelAdapters.put(adapter.getModelClass(), adapter);
     }
 
     protected void addMigration(int version, TableMigration<?> migration) {
@@ -48,7 +48,7 @@ public abstract class DatabaseDefinition extends b_2 {
     /**
      * A transaction on this database; see Transaction.
      */
-    public Transaction.Builder d(d_2 transaction) {
+    public Transaction.Builder beginTransactionAsync(ITransaction transaction) {
         return new Transaction.Builder(this, transaction);
     }
 
@@ -58,7 +58,7 @@ public abstract class DatabaseDefinition extends b_2 {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     for (ModelAdapter<?> adapter : modelAdapters.values()) {
-                        db.execSQL(adapter.Y());
+                        db.execSQL(adapter.getCreationQuery());
                     }
                 }
 

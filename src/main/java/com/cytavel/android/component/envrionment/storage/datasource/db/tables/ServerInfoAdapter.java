@@ -3,172 +3,172 @@ package com.cytavel.android.component.envrionment.storage.datasource.db.tables;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.sql.language.q_2;
-import com.raizlabs.android.dbflow.sql.language.v_2;
-import com.raizlabs.android.dbflow.structure.database.f_2;
-import com.raizlabs.android.dbflow.structure.g_2;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
 /**
- * Maps ServerInfo to server_info. The column order in X(), the bind positions in i() and
+ * Maps ServerInfo to server_info. The column order in getInsertStatementQuery(), the bind positions in bindToInsertStatement() and
  * getAllColumnProperties() must stay identical.
  */
-public final class ServerInfoAdapter extends g_2<ServerInfo> {
+public final class ServerInfoAdapter extends ModelAdapter<ServerInfo> {
 
-  public ServerInfoAdapter(com.raizlabs.android.dbflow.config.c_2 holder,
-      com.raizlabs.android.dbflow.config.b_2 module) {
+  public ServerInfoAdapter(com.raizlabs.android.dbflow.config.DatabaseHolder holder,
+      com.raizlabs.android.dbflow.config.DatabaseDefinition module) {
     super(module);
   }
 
   @Override
-  public final Class<ServerInfo> B() {
+  public final Class<ServerInfo> getModelClass() {
     return ServerInfo.class;
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.property.a_2 g0(String columnName) {
+  public final com.raizlabs.android.dbflow.sql.language.property.BaseProperty getProperty(String columnName) {
     return ServerInfoColumns.getColumnProperty(columnName);
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.property.f_2[] M() {
+  public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] getAllColumnProperties() {
     return ServerInfoColumns.getAllColumnProperties();
   }
 
   @Override
-  public final void p(ContentValues values, ServerInfo model) {
-    // Content values are the same for every use, so this delegates to m().
-    m(values, model);
+  public final void bindToContentValues(ContentValues values, ServerInfo model) {
+    // Content values are the same for every use, so this delegates to bindToInsertValues().
+    bindToInsertValues(values, model);
   }
 
   @Override
-  public final void h(f_2 statement, ServerInfo model) {
+  public final void bindToStatement(DatabaseStatement statement, ServerInfo model) {
     // Binds from the first placeholder (start 0).
-    i(statement, model, 0);
+    bindToInsertStatement(statement, model, 0);
   }
 
   @Override
-  public final void m(ContentValues values, ServerInfo model) {
+  public final void bindToInsertValues(ContentValues values, ServerInfo model) {
     // A null field is written explicitly with putNull, so an update sets the column to NULL
     // instead of keeping the old value.
     if (model.getModulePackageName()!=null) {
-      values.put(ServerInfoColumns.MODULE_PACKAGE_NAME.A0(), model.getModulePackageName());
+      values.put(ServerInfoColumns.MODULE_PACKAGE_NAME.getCursorKey(), model.getModulePackageName());
     } else {
-      values.putNull(ServerInfoColumns.MODULE_PACKAGE_NAME.A0());
+      values.putNull(ServerInfoColumns.MODULE_PACKAGE_NAME.getCursorKey());
     }
     if (model.getTag()!=null) {
-      values.put(ServerInfoColumns.TAG.A0(), model.getTag());
+      values.put(ServerInfoColumns.TAG.getCursorKey(), model.getTag());
     } else {
-      values.putNull(ServerInfoColumns.TAG.A0());
+      values.putNull(ServerInfoColumns.TAG.getCursorKey());
     }
     if (model.getDefaultServerUrl()!=null) {
-      values.put(ServerInfoColumns.DEFAULT_SERVER_URL.A0(), model.getDefaultServerUrl());
+      values.put(ServerInfoColumns.DEFAULT_SERVER_URL.getCursorKey(), model.getDefaultServerUrl());
     } else {
-      values.putNull(ServerInfoColumns.DEFAULT_SERVER_URL.A0());
+      values.putNull(ServerInfoColumns.DEFAULT_SERVER_URL.getCursorKey());
     }
     if (model.getApiServerUrl()!=null) {
-      values.put(ServerInfoColumns.API_SERVER_URL.A0(), model.getApiServerUrl());
+      values.put(ServerInfoColumns.API_SERVER_URL.getCursorKey(), model.getApiServerUrl());
     } else {
-      values.putNull(ServerInfoColumns.API_SERVER_URL.A0());
+      values.putNull(ServerInfoColumns.API_SERVER_URL.getCursorKey());
     }
     if (model.getAuthServerUrl()!=null) {
-      values.put(ServerInfoColumns.AUTH_SERVER_URL.A0(), model.getAuthServerUrl());
+      values.put(ServerInfoColumns.AUTH_SERVER_URL.getCursorKey(), model.getAuthServerUrl());
     } else {
-      values.putNull(ServerInfoColumns.AUTH_SERVER_URL.A0());
+      values.putNull(ServerInfoColumns.AUTH_SERVER_URL.getCursorKey());
     }
     if (model.getTcpServer()!=null) {
-      values.put(ServerInfoColumns.TCP_SERVER.A0(), model.getTcpServer());
+      values.put(ServerInfoColumns.TCP_SERVER.getCursorKey(), model.getTcpServer());
     } else {
-      values.putNull(ServerInfoColumns.TCP_SERVER.A0());
+      values.putNull(ServerInfoColumns.TCP_SERVER.getCursorKey());
     }
     // tcpPort is always written, including 0.
-    values.put(ServerInfoColumns.TCP_PORT.A0(), model.getTcpPort());
+    values.put(ServerInfoColumns.TCP_PORT.getCursorKey(), model.getTcpPort());
   }
 
   @Override
-  public final void i(f_2 statement, ServerInfo model, int start) {
-    // Position plus start must match placeholder order in X(). With start 0, modulePackageName is
+  public final void bindToInsertStatement(DatabaseStatement statement, ServerInfo model, int start) {
+    // Position plus start must match placeholder order in getInsertStatementQuery(). With start 0, modulePackageName is
     // 1 and tcpPort is 7.
     if (model.getModulePackageName()!=null) {
-      statement.v(1 + start, model.getModulePackageName());
+      statement.bindString(1 + start, model.getModulePackageName());
     } else {
-      statement.A(1 + start);
+      statement.bindNull(1 + start);
     }
     if (model.getTag()!=null) {
-      statement.v(2 + start, model.getTag());
+      statement.bindString(2 + start, model.getTag());
     } else {
-      statement.A(2 + start);
+      statement.bindNull(2 + start);
     }
     if (model.getDefaultServerUrl()!=null) {
-      statement.v(3 + start, model.getDefaultServerUrl());
+      statement.bindString(3 + start, model.getDefaultServerUrl());
     } else {
-      statement.A(3 + start);
+      statement.bindNull(3 + start);
     }
     if (model.getApiServerUrl()!=null) {
-      statement.v(4 + start, model.getApiServerUrl());
+      statement.bindString(4 + start, model.getApiServerUrl());
     } else {
-      statement.A(4 + start);
+      statement.bindNull(4 + start);
     }
     if (model.getAuthServerUrl()!=null) {
-      statement.v(5 + start, model.getAuthServerUrl());
+      statement.bindString(5 + start, model.getAuthServerUrl());
     } else {
-      statement.A(5 + start);
+      statement.bindNull(5 + start);
     }
     if (model.getTcpServer()!=null) {
-      statement.v(6 + start, model.getTcpServer());
+      statement.bindString(6 + start, model.getTcpServer());
     } else {
-      statement.A(6 + start);
+      statement.bindNull(6 + start);
     }
-    statement.x(7 + start, model.getTcpPort());
+    statement.bindLong(7 + start, model.getTcpPort());
   }
 
   @Override
-  public final boolean z(ServerInfo model,
-      com.raizlabs.android.dbflow.structure.database.g_2 wrapper) {
-    // True only when the query on the primary-key clause from C(model) yields more than zero.
-    return new v_2(q_2.Q0())
-    .n(ServerInfo.class).U0(C(model)).e0(wrapper) >  0;
+  public final boolean exists(ServerInfo model,
+      com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+    // True only when the query on the primary-key clause from getPrimaryConditionClause(model) yields more than zero.
+    return new Select(Method.count())
+    .from(ServerInfo.class).where(getPrimaryConditionClause(model)).count(wrapper) >  0;
   }
 
   @Override
-  public final String X() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `server_info`(`modulePackageName`,`tag`,`defaultServerUrl`,`apiServerUrl`,`authServerUrl`,`tcpServer`,`tcpPort`) VALUES (?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final com.raizlabs.android.dbflow.sql.language.g_2 C(ServerInfo model) {
-    com.raizlabs.android.dbflow.sql.language.g_2 clause = com.raizlabs.android.dbflow.sql.language.g_2.X0();
+  public final com.raizlabs.android.dbflow.sql.language.ConditionGroup getPrimaryConditionClause(ServerInfo model) {
+    com.raizlabs.android.dbflow.sql.language.ConditionGroup clause = com.raizlabs.android.dbflow.sql.language.ConditionGroup.clause();
     // Both key columns are needed: the same package may have several tags, matching the PRIMARY
-    // KEY in Y().
-    clause.U0(ServerInfoColumns.MODULE_PACKAGE_NAME.E(model.getModulePackageName()));
-    clause.U0(ServerInfoColumns.TAG.E(model.getTag()));
+    // KEY in getCreationQuery().
+    clause.and(ServerInfoColumns.MODULE_PACKAGE_NAME.eq(model.getModulePackageName()));
+    clause.and(ServerInfoColumns.TAG.eq(model.getTag()));
     return clause;
   }
 
   @Override
-  public final String r() {
+  public final String getTableName() {
     return "`server_info`";
   }
 
   @Override
-  public final String Y() {
+  public final String getCreationQuery() {
     // IF NOT EXISTS leaves an existing table untouched, so changing this schema does not alter
     // tables already created.
     return "CREATE TABLE IF NOT EXISTS `server_info`(`modulePackageName` TEXT,`tag` TEXT,`defaultServerUrl` TEXT,`apiServerUrl` TEXT,`authServerUrl` TEXT,`tcpServer` TEXT,`tcpPort` INTEGER, PRIMARY KEY(`modulePackageName`,`tag`));";
   }
 
   @Override
-  public final String c0() {
-    // Uses the same insert statement as X().
-    return X();
+  public final String getCompiledStatementQuery() {
+    // Uses the same insert statement as getInsertStatementQuery().
+    return getInsertStatementQuery();
   }
 
   @Override
-  public final ServerInfo I() {
+  public final ServerInfo newInstance() {
     return new ServerInfo();
   }
 
   @Override
-  public final void F(Cursor cursor, ServerInfo model) {
+  public final void loadFromCursor(Cursor cursor, ServerInfo model) {
     // Columns are found by name. A missing column (-1) or a NULL value sets the field to null, or
     // 0 for tcpPort.
     int columnIndex_modulePackageName = cursor.getColumnIndex("modulePackageName");
