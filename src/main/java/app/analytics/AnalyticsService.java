@@ -140,9 +140,9 @@ public class AnalyticsService implements LifecycleService {
                 event.putAll(DefaultParams.DEFAULT_PARAMS);
                 HashMap<String, String> params = EventMapper.toParams(event);
                 if (event.type == EventTracker.EventType.PERFORMANCE_LOG) {
-                    sendPerformanceLog2(event.eventId, params);
+                    sendPerformanceLogRawMap(event.eventId, params);
                 } else {
-                    sendBehaviorLog3(event.eventId, params);
+                    sendBehaviorLog(event.eventId, params);
                 }
                 notifyMonitors(event);
             }
@@ -326,9 +326,9 @@ public class AnalyticsService implements LifecycleService {
                 event.putAll(extraParams);
                 HashMap<String, String> params = EventMapper.toParams(event);
                 if (event.type == EventTracker.EventType.PERFORMANCE_LOG) {
-                    sendPerformanceLog2(event.eventId, params);
+                    sendPerformanceLogRawMap(event.eventId, params);
                 } else {
-                    sendBehaviorLog3(event.eventId, params);
+                    sendBehaviorLog(event.eventId, params);
                 }
                 notifyMonitors(event);
             }
@@ -432,9 +432,9 @@ public class AnalyticsService implements LifecycleService {
         event.putAll(extraParams);
         HashMap<String, String> params = EventMapper.toParams(event);
         if (event.type == EventTracker.EventType.PERFORMANCE_LOG) {
-            sendPerformanceLog3(event.eventId, params);
+            sendPerformanceLog(event.eventId, params);
         } else {
-            sendBehaviorLog2(event.eventId, params);
+            sendBehaviorLogRawMap(event.eventId, params);
         }
         notifyAdditionalMonitors(event);
     }
@@ -461,14 +461,14 @@ public class AnalyticsService implements LifecycleService {
     /**
      * The raw Map is passed on unchecked, so non-string values can reach the typed method.
      */
-    public static void sendPerformanceLog2(String event, Map params) {
-        sendPerformanceLog3(event, params);
+    public static void sendPerformanceLogRawMap(String event, Map params) {
+        sendPerformanceLog(event, params);
     }
 
     /**
      * Drops the event with a warning until doInit has finished.
      */
-    public static void sendPerformanceLog3(String event, Map<String, String> params) {
+    public static void sendPerformanceLog(String event, Map<String, String> params) {
         if (!initialized) {
             AlipayLog.warn(TAG, "must call init() before");
             return;
@@ -476,11 +476,11 @@ public class AnalyticsService implements LifecycleService {
         CommonAnalyticsAgent.getInstance("antom").sendPerformanceLog(event, "antom_sdk", params);
     }
 
-    public static void sendBehaviorLog2(String event, Map params) {
-        sendBehaviorLog3(event, params);
+    public static void sendBehaviorLogRawMap(String event, Map params) {
+        sendBehaviorLog(event, params);
     }
 
-    public static void sendBehaviorLog3(String event, Map<String, String> params) {
+    public static void sendBehaviorLog(String event, Map<String, String> params) {
         if (!initialized) {
             AlipayLog.warn(TAG, "must call init() before");
             return;

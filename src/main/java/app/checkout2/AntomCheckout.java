@@ -117,7 +117,7 @@ public class AntomCheckout {
                 String webViewInstanceId = jsonData.optString("webViewInstanceId", "");
                 if (checkoutBridge != null && checkoutBridge.getWebView() != null) {
                     if (TextUtils.equals(webViewInstanceId, String.valueOf(checkoutBridge.getWebView().hashCode()))) {
-                        AntomCheckout.this.destroy2("EVENT_ON_ONDESTORY");
+                        AntomCheckout.this.destroy("EVENT_ON_ONDESTORY");
                     }
                 }
                 return true;
@@ -199,7 +199,7 @@ public class AntomCheckout {
         this.deviceId = CallbackChecker.getDeviceId(context, config);
 
         // Init log should be the first time
-        LogLiteManager.getInstance().init2(context, config.isAnalyticsEnabled(), CallbackChecker.isOnline(config),
+        LogLiteManager.getInstance().init(context, config.isAnalyticsEnabled(), CallbackChecker.isOnline(config),
                 CallbackChecker.isLogEnabled(config), this.instanceId);
         LogLiteManager.getInstance().putCommonParam("deviceId", this.deviceId);
         LogLiteManager.getInstance().putCommonParam("instanceId", this.instanceId);
@@ -241,7 +241,7 @@ public class AntomCheckout {
      * A repeat call skips the plugin step because eventPlugin is null by then, but it still
      * releases the shared bridge and log manager again.
      */
-    public void destroy2(String reason) {
+    public void destroy(String reason) {
         com.alipay.ams.component.tracker.EventTracker.create("a3753.b101271.c388189.d512349")
                 .put("reason", reason).send();
         if(this.eventPlugin != null){
@@ -258,7 +258,7 @@ public class AntomCheckout {
         JSBridge.getInstance().release();
         setInitialized(false);
         // Logs are flushed before the manager is released.
-        LogLiteManager.getInstance().flushLogs2("destroyInstance");
+        LogLiteManager.getInstance().flushLogs("destroyInstance");
         LogLiteManager.getInstance().release();
     }
 

@@ -83,7 +83,7 @@ public class AlipayPlusCheckout {
      * A null result is reported and dropped. Without payment data, or when the sheet declines, the
      * redirect path is used.
      */
-    public void handleAction2(PaymentResult result) {
+    public void handleAction(PaymentResult result) {
 
         AlipayLog.info(TAG, "handleAction paymentResult:" + result);
         if (result == null) {

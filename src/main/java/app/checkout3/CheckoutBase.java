@@ -103,7 +103,7 @@ import ui.dialog.ShadowLoadingDialog;
 
 /**
  * Base of the checkout component. createComponent registers bridge handlers, opens a pre-rendered
- * popup or an embedded web view, shows loading and arms a timeout. destroy2 tears this down once.
+ * popup or an embedded web view, shows loading and arms a timeout. destroy tears this down once.
  * Subclasses supply window config, payment creation and the launch step.
  */
 public abstract class CheckoutBase extends AntomCheckout {
@@ -134,7 +134,7 @@ public abstract class CheckoutBase extends AntomCheckout {
     public TokenStore loadingGuard = new TokenStore();
 
     /**
-     * Set by destroy2 and cleared again by createComponent. renderComponent and destroy2 return
+     * Set by destroy and cleared again by createComponent. renderComponent and destroy return
      * early while it is true.
      */
     public boolean destroyed = false;
@@ -169,7 +169,7 @@ public abstract class CheckoutBase extends AntomCheckout {
 
     /**
      * Only these two event names reach the page; data must be non-null. renderComponent adds this
-     * listener and destroy2 removes it.
+     * listener and destroy removes it.
      */
     public EventDispatcher.Listener orientationListener = new EventDispatcher.Listener() {
         @Override
@@ -452,7 +452,7 @@ public abstract class CheckoutBase extends AntomCheckout {
 
     /**
      * Registers bus subscribers, JS plugins and bridge handlers for one session. The constructor
-     * and destroy2 clear the bus, so this runs again on each createComponent.
+     * and destroy clear the bus, so this runs again on each createComponent.
      */
     public void registerPlugins(Activity activity) {
         // Subscribe to analytics reporting.
@@ -495,7 +495,7 @@ public abstract class CheckoutBase extends AntomCheckout {
 
             @Override
             public boolean handleEvent(BridgeBus.BridgeEvent event) {
-                CheckoutBase.this.destroy2("js:onDestroy");
+                CheckoutBase.this.destroy("js:onDestroy");
                 return true;
             }
         }, true);
@@ -654,13 +654,13 @@ public abstract class CheckoutBase extends AntomCheckout {
     }
 
     /**
-     * Ends the checkout after a redirect. destroy2 clears the bus and marks the instance
+     * Ends the checkout after a redirect. destroy clears the bus and marks the instance
      * destroyed.
      */
     public final void handleRedirect() {
         hideLoading("redirect");
         // Close the checkout page.
-        destroy2("onRedirect");
+        destroy("onRedirect");
         // Cancel the timeout.
         cancelTimeout();
         // If pay embedded, clear views.
@@ -753,7 +753,7 @@ public abstract class CheckoutBase extends AntomCheckout {
                                         com.alipay.ams.component.tracker.EventTracker.create("a3753.b101271.c388217.d512460").send();
                                         loadingGuard.removeKey("EVENT_POPUP_CLOSE_BUTTON_CLICK");
                                         JSBridge.getInstance().closePopup();
-                                        CheckoutBase.this.destroy2(" close-but-click");
+                                        CheckoutBase.this.destroy(" close-but-click");
                                     }
                                 });
                                 return true;
@@ -814,7 +814,7 @@ public abstract class CheckoutBase extends AntomCheckout {
                                 // close pop-up
                                 JSBridge.getInstance().closePopup();
                                 // end of log recording
-                                LogLiteManager.getInstance().flushLogs2("EVENT_ON_ONRESUME");
+                                LogLiteManager.getInstance().flushLogs("EVENT_ON_ONRESUME");
                                 return true;
                             }
                         });
@@ -834,7 +834,7 @@ public abstract class CheckoutBase extends AntomCheckout {
         EventHandler flushLogsHandler = new EventHandler() {
             @Override
             public boolean handle(String previousEventName, String nextEventName, JSONObject currentMessage) {
-                LogLiteManager.getInstance().flushLogs2(nextEventName);
+                LogLiteManager.getInstance().flushLogs(nextEventName);
                 return true;
             }
         };
@@ -1125,7 +1125,7 @@ public abstract class CheckoutBase extends AntomCheckout {
      * logs and tracking.
      */
     public void renderComponent(Activity activity, SessionConfig sessionData, final String errorName) {
-        // No-op after destroy2 until the next createComponent.
+        // No-op after destroy until the next createComponent.
         if (isDestroyed()) {
             return;
         }
@@ -1275,7 +1275,7 @@ public abstract class CheckoutBase extends AntomCheckout {
                     // On timeout, drop-in reports the error but keeps the embedded view. A popup
                     // is destroyed.
                     if (!isDropIn()) {
-                        CheckoutBase.this.destroy2("timeout");
+                        CheckoutBase.this.destroy("timeout");
                     }
                 }
             };
@@ -1285,7 +1285,7 @@ public abstract class CheckoutBase extends AntomCheckout {
     }
 
     @Override
-    public void destroy2(String reason) {
+    public void destroy(String reason) {
         // Idempotent; only the first call tears down.
         if (isDestroyed()) {
             return;
@@ -1311,7 +1311,7 @@ public abstract class CheckoutBase extends AntomCheckout {
             EventDispatcher.getInstance().removeListener(orientationListener);
         }
 
-        super.destroy2(reason);
+        super.destroy(reason);
     }
 
     public void handleApiClose() {
@@ -1330,7 +1330,7 @@ public abstract class CheckoutBase extends AntomCheckout {
 
     public void onDestroyEvent() {
         com.alipay.ams.component.tracker.EventTracker.create("a3753.b101271.c388193.d512442").setEventName("sdk_event_apiOnDestroy").send();
-        destroy2("onDestroy");
+        destroy("onDestroy");
     }
 
     /**

@@ -70,7 +70,7 @@ public class LogLiteManager {
         } else {
             current = 0;
         }
-        LogLiteManager.getInstance().flushLogs2("destroyInstance");
+        LogLiteManager.getInstance().flushLogs("destroyInstance");
         if (current <= 0 && !ServiceRegistry.hasInstances()) {
             LogLiteManager.getInstance().disableCrashTrack();
         }
@@ -81,7 +81,7 @@ public class LogLiteManager {
     }
 
 
-    public void init2(Context context, boolean enabled, boolean isProd, boolean disableCrashTrack, String trackId) {
+    public void init(Context context, boolean enabled, boolean isProd, boolean disableCrashTrack, String trackId) {
         this.enabled = enabled;
         this.crashTrackEnabled = !disableCrashTrack;
         refCount.incrementAndGet();
@@ -145,7 +145,7 @@ public class LogLiteManager {
                     EventTracker.EventType type = event.type;
                     HashMap<String, String> params = EventMapper.toParams(event);
                     if (type == EventTracker.EventType.PERFORMANCE_LOG) {
-                        LogLiteManager.this.sendPerformanceLog4(event.eventName, params);
+                        LogLiteManager.this.sendPerformanceLog(event.eventName, params);
                     } else {
                         sendLog(event.eventName, params);
                     }
@@ -165,7 +165,7 @@ public class LogLiteManager {
         }
     }
 
-    public void flushLogs2(String from) {
+    public void flushLogs(String from) {
         EventTracker.createInternal("").put("isCrashTrackOverride", postInitHandler != Thread.getDefaultUncaughtExceptionHandler()).put("isCrashTack", this.crashTrackEnabled).put("scene", from).send();
         EventMapper.release("singleton");
         CommonAnalyticsAgent.getInstance("antom").flushLogs();
@@ -265,7 +265,7 @@ public class LogLiteManager {
      * @param eventCode 事件code
      * @param params    事件参数
      */
-    public final void sendPerformanceLog4(String eventCode, Map<String, String> params) {
+    public final void sendPerformanceLog(String eventCode, Map<String, String> params) {
         if (!initialized) {
             AlipayLog.warn(TAG, "must call init() before");
             return;

@@ -149,7 +149,7 @@ public class SystemUtils {
     }
 
     @SuppressLint("MissingPermission")
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         if (!TextUtils.isEmpty(subscriberId)) {
             return subscriberId;
         }

@@ -74,7 +74,7 @@ class ProductsTest {
         // The app's submit goes to the page.
         checkout.submit("{\"card\":1}")
         page.pumpUntil(webView) { page.sentToPage.last().contains("submitPay") }
-        checkout.destroy2("test")
+        checkout.destroy("test")
     }
 
     @Test
@@ -87,7 +87,7 @@ class ProductsTest {
         assertSame(webView(), container.getChildAt(0))
         page.toCheckout(webView()!!, "onLaunch", JSONObject())
         page.pumpUntil(webView) { page.sentToPage.any { it.contains("renderComponent") } }
-        checkout.destroy2("test")
+        checkout.destroy("test")
     }
 
     @Test
@@ -100,7 +100,7 @@ class ProductsTest {
         checkout.mountComponent(activity, null, encoded, container)
         assertEquals(listOf<String>(), events.filter { it.contains("ERROR") })
         assertNotNull(container.getChildAt(0))
-        checkout.destroy2("test")
+        checkout.destroy("test")
     }
 
     @Test
@@ -114,7 +114,7 @@ class ProductsTest {
             val webView = { product.checkoutBridge.webView }
             page.pumpUntil(webView) { webView() != null }
             assertTrue(scene, shadowOf(webView()).lastLoadedUrl.startsWith("$pageUrl?"))
-            product.destroy2("test")
+            product.destroy("test")
         }
     }
 
@@ -153,7 +153,7 @@ class ProductsTest {
     fun alipayPlusCheckoutHandsThePaymentToTheWalletSheetAndReportsItsEnd() {
         val config = WalletConfiguration(java.util.Locale.US).pointedHere()
         val alipayPlus = AlipayPlusCheckout.Builder(activity, config).build()
-        alipayPlus.handleAction2(PaymentResult(JSONObject().put("paymentData", "sheet-data")))
+        alipayPlus.handleAction(PaymentResult(JSONObject().put("paymentData", "sheet-data")))
         assertEquals(listOf("SDK_PAYMENT_CANCEL"), events)
 
         // Without sheet data the redirect link of the result is opened: its empty scheme link
@@ -162,7 +162,7 @@ class ProductsTest {
         shadowOf(activity.packageManager).addActivityIfNotPresent(browser)
         shadowOf(activity.packageManager).addIntentFilterForActivity(browser,
             IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
-        alipayPlus.handleAction2(PaymentResult(JSONObject().put("normalUrl", "https://wallet.example/pay")))
+        alipayPlus.handleAction(PaymentResult(JSONObject().put("normalUrl", "https://wallet.example/pay")))
         assertEquals("https://wallet.example/pay", shadowOf(activity).nextStartedActivity.dataString)
     }
 
@@ -175,7 +175,7 @@ class ProductsTest {
         val webView = { checkout.checkoutBridge.webView }
         page.pumpUntil(webView) { webView() != null }
         assertTrue(shadowOf(webView()).lastLoadedUrl.startsWith("$pageUrl?"))
-        checkout.destroy2("test")
+        checkout.destroy("test")
     }
 
     @Test
@@ -185,7 +185,7 @@ class ProductsTest {
         shadowOf(activity.packageManager).addActivityIfNotPresent(browser)
         shadowOf(activity.packageManager).addIntentFilterForActivity(browser,
             IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
-        alipayPlus.handleAction2(PaymentResult(JSONObject().put("paymentData", JSONObject.NULL).put("normalUrl", "https://wallet.example/pay")))
+        alipayPlus.handleAction(PaymentResult(JSONObject().put("paymentData", JSONObject.NULL).put("normalUrl", "https://wallet.example/pay")))
         assertEquals("https://wallet.example/pay", shadowOf(activity).nextStartedActivity.dataString)
     }
 
