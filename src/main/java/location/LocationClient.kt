@@ -88,6 +88,6 @@ object LocationClient {
     )
     fun locateOnce(callback: (LocationInfo?) -> Unit) {
         // Before initialize the callback is never invoked.
-        locationManager?.getOnceLocation2(callback)
+        locationManager?.getOnceLocation(callback)
     }
 }

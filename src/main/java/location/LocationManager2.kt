@@ -15,7 +15,7 @@ interface LocationManager2 {
 
     fun requestOnceLocation(listener: BusinessLocationListener? = null, function: ((LocationInfo) -> Unit)? = null)
 
-    fun getOnceLocation2(callback: (LocationInfo) -> Unit)
+    fun getOnceLocation(callback: (LocationInfo) -> Unit)
 
     fun addListener(listener: BusinessLocationListener)
 

@@ -27,7 +27,7 @@ interface MapMarker {
     fun hideInfoWindow() {}
     fun showInfo() {}
     fun hideInfo() {}
-    fun remove2() {}
+    fun remove() {}
 
     /**
      * This is the only abstract member, so every implementation must handle click listeners.

@@ -36,7 +36,7 @@ class CoverManager(val context: Context, private val mapView: HBGMapContainView)
                 polygonBean = polygon
             )
             mapView.coverCache.putItem(polygon.id, overlay) /*添加对象到 Cover 缓存管理*/
-            overlay.removeFromMap2()
+            overlay.addToMap()
         }
     }
 

@@ -63,7 +63,7 @@ class PolygonOverlay(
     override fun unClick() {
     }
 
-    fun removeFromMap2() = mapManager.addItem(polygon)
+    fun addToMap() = mapManager.addItem(polygon)
     fun getContext(): Context = context
     fun getPolygonBean(): GeoTrack = polygonBean
 }

@@ -171,7 +171,7 @@ class HLGAndroidLocationManager : LocationManager2, LocationListener {
     @Deprecated(
         message = "不提倡使用", replaceWith = ReplaceWith("getOnceLocation(listener: HLGLocationListener)")
     )
-    override fun getOnceLocation2(callback: (LocationInfo) -> Unit) {
+    override fun getOnceLocation(callback: (LocationInfo) -> Unit) {
         requestOnceLocation(function = callback)
     }
 

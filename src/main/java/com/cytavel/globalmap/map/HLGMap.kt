@@ -439,7 +439,7 @@ class HLGMap(val context: Context, val googleMap: GoogleMap, val mapLoadedListen
         googleMap.moveCamera(CameraUpdateFactory.zoomOut())
     }
 
-    override fun moveCamera2(pos: GeoPoint, zoom: Float, animate: Boolean) {
+    override fun moveCamera(pos: GeoPoint, zoom: Float, animate: Boolean) {
         try {
             if (animate) {
                 googleMap.animateCamera(

@@ -32,7 +32,7 @@ public interface MapController  {
      * Sets the center point and the zoom level in one call, where animateTo and animateZoom each
      * change only one of them.
      */
-    void moveCamera2(@NotNull GeoPoint latLng, float animZoom, boolean isAnimate);
+    void moveCamera(@NotNull GeoPoint latLng, float animZoom, boolean isAnimate);
 
     void clearOverlays();
 

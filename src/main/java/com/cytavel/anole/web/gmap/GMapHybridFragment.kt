@@ -251,7 +251,7 @@ open class GMapHybridFragment : Fragment(), WebViewOptions, GMapView, MapEventLi
             val targetLat = coverItem.markBean.latitude - 0.00075
             val pos = mapViewContainer.mapManager?.googleMap?.cameraPosition
             val zoom = pos?.zoom ?: 18f
-            mapViewContainer.mapManager?.moveCamera2(
+            mapViewContainer.mapManager?.moveCamera(
                 GeoPoint(targetLat, coverItem.markBean.longitude),
                 zoom,
                 true

@@ -647,7 +647,7 @@ class AnoleGMapWebBridge : BaseHybridService() {
     ) {
         mapManager?.let {
             try {
-                it.moveCamera2(latLng, 15f, false)
+                it.moveCamera(latLng, 15f, false)
             } catch (e: Exception) {
             }
         }

@@ -93,7 +93,7 @@ public class HBGMapOpt {
             // With a point, the camera moves there at zoomLevel; without one, only the zoom
             // changes.
             if (point != null) {//放大到具体位置
-                map.moveCamera2(new GeoPoint(point.latitude, point.longitude), zoomLevel, true);
+                map.moveCamera(new GeoPoint(point.latitude, point.longitude), zoomLevel, true);
                 AppLog.verbose("drawUpdateMap zoomToSelectPos zoomLevel = " + zoomLevel);
             } else {
                 map.animateZoom(zoomLevel, true);//放大到指定级别
