@@ -74,7 +74,7 @@ public class ProtocolDecoder {
 		int readed = 0;
 		byte[] data = new byte[size];
 		while (readed < size) {
-			int tmpLen = conn.read2(data, readed, size - readed);
+			int tmpLen = conn.read(data, readed, size - readed);
 			if (tmpLen == -1) {
 				break;
 			} else if (tmpLen > 0) {

@@ -47,9 +47,9 @@ public class NetClient implements SocketApiClient {
     private ResultHook resultHook;
 
     public interface NetClientListener {
-        void onResponse2(final Response resp, String action, String notifyCode, String retMsg, long delayTime);
+        void onResponse(final Response resp, String action, String notifyCode, String retMsg, long delayTime);
 
-        void onFailure2(final String action, long delayTime, final Throwable e);
+        void onFailure(final String action, long delayTime, final Throwable e);
     }
 
     /**
@@ -107,7 +107,7 @@ public class NetClient implements SocketApiClient {
                 long delayTime = System.currentTimeMillis() - startTime;
                 AppLog.logDebugWithTag(TAG, "action: " + request.getAction() + " error: " + e.getLocalizedMessage() + " spend_time: " + delayTime);
                 for (NetClientListener listener : listeners) {
-                    listener.onFailure2(request.getAction(), delayTime, e);
+                    listener.onFailure(request.getAction(), delayTime, e);
                 }
                 new MainThreadCallback<T>(callback)
                         .onError(-1, e.getMessage());
@@ -127,7 +127,7 @@ public class NetClient implements SocketApiClient {
                         AppLog.logDebugWithTag(TAG, "action: " + request.getAction() + " error: " + "服务器返回" + respJson + " spend_time: " + delayTime);
 
                         for (NetClientListener listener : listeners) {
-                            listener.onFailure2(request.getAction(), delayTime, new NullPointerException(request.getAction() + "服务器返回" + respJson));
+                            listener.onFailure(request.getAction(), delayTime, new NullPointerException(request.getAction() + "服务器返回" + respJson));
                         }
 
                         new MainThreadCallback<T>(callback)
@@ -135,14 +135,14 @@ public class NetClient implements SocketApiClient {
                     } else {
                         AppLog.logDebugWithTag(TAG, "action: " + request.getAction() + " spend_time: " + delayTime + "  " + respJson);
                         for (NetClientListener listener : listeners) {
-                            listener.onResponse2(response, request.getAction(), String.valueOf(result.getCode()), result.getMsg(), delayTime);
+                            listener.onResponse(response, request.getAction(), String.valueOf(result.getCode()), result.getMsg(), delayTime);
                         }
                         new MainThreadCallback<T>(callback)
                                 .onSuccess(result);
                     }
                 } else {
                     // For a non-2xx status, the caller gets the HTTP code and message. Listeners
-                    // get onResponse2 with empty code and message, not onFailure2. Closing the
+                    // get onResponse with empty code and message, not onFailure. Closing the
                     // body releases the connection.
                     new MainThreadCallback<T>(callback)
                             .onError(response.code(), response.message());
@@ -150,7 +150,7 @@ public class NetClient implements SocketApiClient {
                     long delayTime = System.currentTimeMillis() - startTime;
                     AppLog.logDebugWithTag(TAG, "action: " + request.getAction() + " errorCore: " + response.code() + " error: " + response.message() + " spend_time: " + delayTime);
                     for (NetClientListener listener : listeners) {
-                        listener.onResponse2(response, request.getAction(), "", "", delayTime);
+                        listener.onResponse(response, request.getAction(), "", "", delayTime);
                     }
                 }
             }

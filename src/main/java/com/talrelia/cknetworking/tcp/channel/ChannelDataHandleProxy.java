@@ -114,7 +114,7 @@ public class ChannelDataHandleProxy implements ChannelDataHandler {
         }
 
         try {
-            current.write2(data.encode());
+            current.write(data.encode());
             return true;
         } catch (Exception ioe) {
             AppLog.logInfoWithTagAndThrowable(TAG, "write error", ioe);
@@ -216,7 +216,7 @@ public class ChannelDataHandleProxy implements ChannelDataHandler {
      * The receive and send loops start paused and run only after resumeReceive or resumeSend.
      * Dispatch runs immediately. A call while already running is ignored.
      */
-    public synchronized void start2(@NonNull SocketConnection connection) {
+    public synchronized void start(@NonNull SocketConnection connection) {
         if (running) {
             return;
         }

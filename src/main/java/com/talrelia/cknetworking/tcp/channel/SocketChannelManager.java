@@ -388,7 +388,7 @@ public class SocketChannelManager implements ChannelDataHandler, ChannelErrorLis
             AppLog.logDebugWithTag(TAG, "on connection connected");
             WakeLockHelper.getInstance().release();
 
-            dispatcher.start2(connection);
+            dispatcher.start(connection);
             // Only receiving resumes here. Sending waits for onRegisterSuccess, so nothing is
             // written before the device is registered.
             dispatcher.resumeReceive();

@@ -75,7 +75,7 @@ public final class SocketConnection implements ChannelSocket {
     }
 
     /**
-     * write2 and read2 catch this IllegalStateException like an I/O failure, so it also goes
+     * write and read catch this IllegalStateException like an I/O failure, so it also goes
      * through notifyError.
      */
     private void checkConnected() throws IllegalStateException {
@@ -89,7 +89,7 @@ public final class SocketConnection implements ChannelSocket {
      * are broadcast, then rethrown.
      */
     @Override
-    public synchronized void write2(byte[] data) throws Exception {
+    public synchronized void write(byte[] data) throws Exception {
         AppLog.logDebugWithTag(TAG, "write begin");
         try {
             checkConnected();
@@ -110,11 +110,11 @@ public final class SocketConnection implements ChannelSocket {
     }
 
     /**
-     * Not synchronized, so a blocking read does not hold the lock that write2, connect and
+     * Not synchronized, so a blocking read does not hold the lock that write, connect and
      * disconnect need. Returns -1 at end of stream without broadcasting an error.
      */
     @Override
-    public int read2(byte[] buffer, int offset, int count) throws Exception {
+    public int read(byte[] buffer, int offset, int count) throws Exception {
         AppLog.logDebugWithTag(TAG, "read data begin");
         try {
             checkConnected();
