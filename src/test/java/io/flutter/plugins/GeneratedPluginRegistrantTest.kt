@@ -44,7 +44,7 @@ class GeneratedPluginRegistrantTest {
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
         FlutterMain.startInitialization(app)
-        FlutterBoostRegistry.setup2(app)
+        FlutterBoostRegistry.setup(app)
         page = Robolectric.buildActivity(AnoleBoostFlutterActivity::class.java,
             Intent(app, AnoleBoostFlutterActivity::class.java).putExtra("url", "/ride/home")).setup().get()
     }

@@ -70,7 +70,7 @@ class HbWebConfigDsl {
             appName = value
         }
 
-        fun getAppName2() = appName
+        fun getAppName() = appName
 
         fun setUserGuidProvider(provider: () -> String?) {
             this.userGuidProvider = provider
@@ -94,7 +94,7 @@ class HbWebConfigDsl {
             dynamicConfig = value
         }
 
-        fun getDynamicConfig2() = dynamicConfig
+        fun getDynamicConfig() = dynamicConfig
 
         fun putExtra(key: String, value: String) {
             extraProperties[key] = value
@@ -116,7 +116,7 @@ class HbWebConfigDsl {
             return object : WebContainerConfig.InfoProvider {
                 override val userGuid: String? get() = userGuidProvider?.invoke()
                 override val channel: String? get() = tokenProvider?.invoke()
-                override val dynamicConfig: String? get() = getDynamicConfig2() ?: getConfig()
+                override val dynamicConfig: String? get() = getDynamicConfig() ?: getConfig()
                 override val systemVersion: String get() = serverGatewayProvider()
                 override val appVersionCode: String get() = envProvider()
                 override val appName: String get() = appNameProvider()

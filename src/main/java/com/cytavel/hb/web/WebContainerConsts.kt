@@ -94,7 +94,7 @@ object WebContainerConsts {
         }
     }
 
-    fun postDelayed2(delayMs: Long, task: Runnable) {
+    fun postDelayed(delayMs: Long, task: Runnable) {
         getMainHandler().postDelayed({
             // The delay is counted on the main thread, and the task itself runs on the pool.
             executeOnPool(task)

@@ -30,7 +30,7 @@ class AbTestSparrowServiceTest {
         AbTestRig.waitFor { AbTestRig.cachedVersion(app, "e1") != null }
         experiments.put(JSONObject().put("experimentId", "e3").put("versionId", "v4"))
         FlutterMain.startInitialization(app)
-        FlutterBoostRegistry.setup2(app)
+        FlutterBoostRegistry.setup(app)
         Robolectric.buildActivity(AnoleBoostFlutterActivity::class.java,
             Intent(app, AnoleBoostFlutterActivity::class.java).putExtra("url", "/ride/home")).setup()
 

@@ -68,7 +68,7 @@ class NetworkServiceTest {
             httpClient = OkHttpClient.Builder().dispatcher(Dispatcher(HelloIOThreadExecutor.instance)).build()
         })
         FlutterMain.startInitialization(app)
-        FlutterBoostRegistry.setup2(app)
+        FlutterBoostRegistry.setup(app)
         Robolectric.buildActivity(AnoleBoostFlutterActivity::class.java,
             Intent(app, AnoleBoostFlutterActivity::class.java).putExtra("url", "/ride/home")).setup()
         dart = FlutterBoost.instance().engine.dartSide

@@ -32,7 +32,7 @@ class UploadImageServiceTest {
     fun flutterUploadReachesTheUploaderAndGetsTheCdnUrlsBack() {
         val app: Application = RuntimeEnvironment.getApplication()
         FlutterMain.startInitialization(app)
-        FlutterBoostRegistry.setup2(app)
+        FlutterBoostRegistry.setup(app)
         Robolectric.buildActivity(AnoleBoostFlutterActivity::class.java,
             Intent(app, AnoleBoostFlutterActivity::class.java).putExtra("url", "/ride/feedback")).setup()
         // the uploader as the start sets it up (gateway-sg.example), answered by the stand-in's TLS side

@@ -63,7 +63,7 @@ object FlutterBoostRegistry {
      * 设置Boost 路由
      * @param app 全局上下文
      */
-    fun setup2(app: Application) {
+    fun setup(app: Application) {
         // All pushes then go through FlutterRouteDelegate.routeToPage.
         FlutterBoost.instance().setup(app, FlutterRouteDelegate(app), object : FlutterBoost.Callback {
             override fun onStart(engine: FlutterEngine) {

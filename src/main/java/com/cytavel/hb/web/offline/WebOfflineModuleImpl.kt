@@ -127,7 +127,7 @@ class WebOfflineModuleImpl constructor(application: Application, config: WebCont
     private fun postDelayedCheck(context: Context, biz: String) {
         val interval = 2000L
         // Old versions are deleted 2000 ms after the controller is created, not right away.
-        WebContainerConsts.postDelayed2(interval) {
+        WebContainerConsts.postDelayed(interval) {
             postCheckBiz(context, biz)
         }
     }

@@ -28,7 +28,7 @@ class FlutterBoostRegistryTest {
     fun pushedPagesOpenTheHostUnlessIntercepted() {
         val app = RuntimeEnvironment.getApplication()
         FlutterMain.startInitialization(app)
-        FlutterBoostRegistry.setup2(app)
+        FlutterBoostRegistry.setup(app)
         val current = Robolectric.buildActivity(Activity::class.java).setup().get()
         val boost = MethodChannel(FlutterBoost.instance().engine.dartSide, FlutterBoost.CHANNEL)
 

@@ -50,7 +50,7 @@ class HelloCacheSparrowServiceTest {
         // as AppInitializer.initCache sets it up at start
         HelloCache.init(app, HelloCacheConfig.Builder().build())
         FlutterMain.startInitialization(app)
-        FlutterBoostRegistry.setup2(app)
+        FlutterBoostRegistry.setup(app)
         Robolectric.buildActivity(AnoleBoostFlutterActivity::class.java,
             Intent(app, AnoleBoostFlutterActivity::class.java).putExtra("url", "/ride/home")).setup()
         dart = FlutterBoost.instance().engine.dartSide

@@ -54,7 +54,7 @@ class RideBlueSparrowServiceTest {
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         FlutterMain.startInitialization(app)
-        FlutterBoostRegistry.setup2(app)
+        FlutterBoostRegistry.setup(app)
         Robolectric.buildActivity(AnoleBoostFlutterActivity::class.java,
             Intent(app, AnoleBoostFlutterActivity::class.java).putExtra("url", "/ride/home")).setup()
         dart = FlutterBoost.instance().engine.dartSide

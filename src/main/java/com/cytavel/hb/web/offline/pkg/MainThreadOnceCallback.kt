@@ -10,13 +10,13 @@ import java.util.concurrent.atomic.AtomicBoolean
 class MainThreadOnceCallback(private val nextCall: (Boolean) -> Unit) : (Boolean) -> Unit {
     private val posted = AtomicBoolean(false)
 
-    fun post2(isInstantMode: Boolean) {
+    fun post(isInstantMode: Boolean) {
         if (posted.compareAndSet(false, true)) {
             WebContainerConsts.getMainHandler().post { nextCall(isInstantMode) }
         }
     }
 
     override fun invoke(isInstantMode: Boolean) {
-        post2(isInstantMode)
+        post(isInstantMode)
     }
 }

@@ -267,7 +267,7 @@ class PkgUpdateTask constructor(
     }
 
     // 任务成功回调
-    private fun onTaskSuccess2(fromPatch: Boolean) {
+    private fun onTaskSuccess(fromPatch: Boolean) {
         if (state.compareAndSet(STATE_RUNNING, STATE_SUCCESS)) {
             RealmLogger.debug(
                 TAG,
@@ -327,7 +327,7 @@ class PkgUpdateTask constructor(
                 // here.
                 HbWebContainerManager.offline()?.refreshPkg(context, type == Type.Force, bizVersion)
                 // 回调成功
-                onTaskSuccess2(isPatch)
+                onTaskSuccess(isPatch)
             }
         } catch (e: Exception) {
             // Any exception from unzipping, the version update or success reporting ends here as

@@ -101,7 +101,7 @@ internal object WebOfflinePackageManager {
         RealmLogger.info(tag, "[${request.appName}] 调用checkRemotePackageV3检查远端离线包 hostUrl[$hostUrl]")
         val onceNextCall = MainThreadOnceCallback(nextCall)
         remoteFetcher.fetchRemotePkg(hostUrl, request, requestHeaders, 200, onceNextCall) { success, result ->
-            val data = result?.data ?: return@fetchRemotePkg onceNextCall.post2(false)
+            val data = result?.data ?: return@fetchRemotePkg onceNextCall.post(false)
 
             // Disabled packages are force-deleted and reported only when the fetch does not report
             // success.
