@@ -53,13 +53,13 @@ public final class DisplayHelper {
      * Returns null when no display has this id.
      */
     @Nullable
-    public Display getDisplay2(int displayId){
+    public Display getDisplay(int displayId){
         DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
         return displayManager.getDisplay(displayId);
     }
 
     @NonNull
-    public Display[] getDisplays2() {
+    public Display[] getDisplays() {
         DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
         return displayManager.getDisplays();
     }

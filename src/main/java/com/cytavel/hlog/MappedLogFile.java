@@ -145,7 +145,7 @@ public class MappedLogFile {
     }
 
     @SuppressWarnings({"unchecked", "TryFinallyCanBeTryWithResources"})
-    private void unmap2() {
+    private void unmap() {
         if (mappedBuffer != null) {
             try {
                 // Looks up a non-public unmap method by reflection; any failure is only logged,
@@ -169,7 +169,7 @@ public class MappedLogFile {
             closed = true;
             try {
                 if (fileChannel != null) {
-                    unmap2();
+                    unmap();
                     fileChannel.close();
                     fileChannel = null;
                 }

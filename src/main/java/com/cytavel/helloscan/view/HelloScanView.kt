@@ -216,7 +216,7 @@ class HelloScanView : FrameLayout, ScanFeedbackListener {
             LoggerHub.debug("newScanPath", "-scanview-开始扫码-")
             scanStatus = STATUS_START
             remoteView?.onStart()
-            scanViewFinder?.reset2()
+            scanViewFinder?.clearScanResult()
             scanStartTime = System.currentTimeMillis()
             tracker.markReady()
             scanSpeedListener?.onTick()

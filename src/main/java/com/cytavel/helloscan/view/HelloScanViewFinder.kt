@@ -273,7 +273,7 @@ class HelloScanViewFinder(context: Context, attrs: AttributeSet?) : View(context
      * This clears the results so the next draw returns to the scan sweep. The sweep set is not
      * cancelled here.
      */
-    fun reset2() {
+    fun clearScanResult() {
         this.resultBitmap = null
         this.resultList = null
         this.resultWidth = 0f

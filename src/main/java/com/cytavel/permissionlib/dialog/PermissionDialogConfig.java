@@ -165,7 +165,7 @@ public class PermissionDialogConfig implements Parcelable {
       return this;
     }
 
-    @NonNull public PermissionDialogConfigBuilder setNegativeButton2(@Nullable String negativeText) {
+    @NonNull public PermissionDialogConfigBuilder setNegativeButton(@Nullable String negativeText) {
       this.negativeText = negativeText;
       return this;
     }
@@ -182,7 +182,7 @@ public class PermissionDialogConfig implements Parcelable {
       return this;
     }
 
-    @NonNull public PermissionDialogConfigBuilder setPositiveButton2(@Nullable String positiveText) {
+    @NonNull public PermissionDialogConfigBuilder setPositiveButton(@Nullable String positiveText) {
       this.positiveText = positiveText;
       return this;
     }
@@ -193,7 +193,7 @@ public class PermissionDialogConfig implements Parcelable {
       return this;
     }
 
-    @NonNull public PermissionDialogConfigBuilder setMessage2(@Nullable String message) {
+    @NonNull public PermissionDialogConfigBuilder setMessage(@Nullable String message) {
       this.message = message;
       return this;
     }
@@ -217,7 +217,7 @@ public class PermissionDialogConfig implements Parcelable {
     }
 
     @NonNull
-    public PermissionDialogConfigBuilder setTitle2(@Nullable String title) {
+    public PermissionDialogConfigBuilder setTitle(@Nullable String title) {
       this.title = title;
       return this;
     }

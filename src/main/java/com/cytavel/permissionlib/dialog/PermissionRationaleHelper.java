@@ -22,10 +22,10 @@ public class PermissionRationaleHelper {
         // Title and button texts come from resources. An empty message still shows the dialog,
         // since build() turns it into "".
         PermissionDialogConfig config = new PermissionDialogConfig.PermissionDialogConfigBuilder(context)
-                .setMessage2(buildRationaleMessage(context, denyPermissionList))
-                .setTitle2(context.getResources().getString(R.string.permission_notice_title))
-                .setPositiveButton2(context.getResources().getString(R.string.permission_notice_allow))
-                .setNegativeButton2(context.getResources().getString(R.string.permission_notice_cancel))
+                .setMessage(buildRationaleMessage(context, denyPermissionList))
+                .setTitle(context.getResources().getString(R.string.permission_notice_title))
+                .setPositiveButton(context.getResources().getString(R.string.permission_notice_allow))
+                .setNegativeButton(context.getResources().getString(R.string.permission_notice_cancel))
                 .build();
 
         config.showDialog(new DialogInterface.OnClickListener() {

@@ -330,7 +330,7 @@ class HBHybridSystemUtilService : BaseHybridService() {
             if (HBRomUtil.isVivo()) {
                 //vivo机型通过系统定位模式判断
                 val json = JSONObject().apply {
-                    put("result", if (isGpsEnable2()) 1 else 0)
+                    put("result", if (isLocationModeOn()) 1 else 0)
                 }
                 jsCallbackHandler.callbackOk(
                     json,
@@ -352,7 +352,7 @@ class HBHybridSystemUtilService : BaseHybridService() {
         }
     }
 
-    private fun isGpsEnable2(): Boolean {
+    private fun isLocationModeOn(): Boolean {
         try {
             val gpsStatus = Settings.Secure.getInt(
                 activity.contentResolver,
