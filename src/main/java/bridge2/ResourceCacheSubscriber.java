@@ -10,7 +10,7 @@ import com.iap.android.container.ams.resource.utils.FileUtil;
 import app.bus.BusCallContext;
 import app.bus.BusMessage;
 import app.bus.BusSubscriber;
-import app.pay.util.JsonUtil2;
+import app.pay.util.JsonUtil;
 import monitoring.MonitorReporter;
 
 import java.io.BufferedReader;
@@ -129,7 +129,7 @@ public class ResourceCacheSubscriber extends BusSubscriber {
         Map<String, String> headers = new HashMap<>();
 
         if (headerObj != null) {
-            headers = JsonUtil2.toStringMap(headerObj);
+            headers = JsonUtil.toStringMap(headerObj);
         }
 
         // Mime type and encoding come from the given headers. If either is empty, nothing is

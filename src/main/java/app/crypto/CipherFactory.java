@@ -2,7 +2,7 @@ package app.crypto;
 
 public interface CipherFactory {
 
-    /** 创建一个Cipher2实例 */
-    Cipher2 create(String token, String appKey);
+    /** 创建一个Cipher实例 */
+    Cipher create(String token, String appKey);
 
 }

@@ -2,7 +2,7 @@ package app.crypto;
 
 public class DefaultCipherFactory implements CipherFactory{
     @Override
-    public Cipher2 create(String token, String key) {
+    public Cipher create(String token, String key) {
         return new TokenCipher(token, key);
     }
 }

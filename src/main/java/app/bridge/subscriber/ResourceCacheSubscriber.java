@@ -22,7 +22,7 @@ import app.analytics.ServiceRegistry;
 import app.bus.BusCallContext;
 import app.bus.BusMessage;
 import app.bus.BusSubscriber;
-import app.pay.util.JsonUtil2;
+import app.pay.util.JsonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -128,7 +128,7 @@ public class ResourceCacheSubscriber extends BusSubscriber {
         // Without "headers" the map stays empty.
         Map<String, String> headerMap = new HashMap<>();
         if (null != headers) {
-            headerMap = JsonUtil2.toStringMap(headers);
+            headerMap = JsonUtil.toStringMap(headers);
         }
         String[] mineAndEncoding = FileUtil.getMineAndEncoding(headerMap);
         String mimeType = mineAndEncoding[0];

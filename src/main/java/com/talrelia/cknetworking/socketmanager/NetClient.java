@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import app.crypto.Cipher2;
+import app.crypto.Cipher;
 import httpclient.ApiHttpClient;
 import log.AppLog;
 import okhttp3.Call;
@@ -36,7 +36,7 @@ public class NetClient implements SocketApiClient {
     private static final String DEFAULT_KEY = "123456";
 
     private TcpRequestFactory tcpClient;
-    private Cipher2 encryptor;
+    private Cipher encryptor;
     private ApiHttpClient httpClient;
 
     private String userId = null;
@@ -266,7 +266,7 @@ public class NetClient implements SocketApiClient {
     }
 
     @Override
-    public void setEncryptor(Cipher2 encryptor) {
+    public void setEncryptor(Cipher encryptor) {
         this.encryptor = encryptor;
     }
 

@@ -3,7 +3,7 @@ package com.talrelia.cknetworking.socketmanager;
 import com.talrelia.cknetworking.api.BaseApiRequest;
 import com.talrelia.cknetworking.api.BaseApiResponse;
 
-import app.crypto.Cipher2;
+import app.crypto.Cipher;
 
 /**
  * Implemented by NetClient, where every callback is delivered on the main thread. sendTcp,
@@ -41,6 +41,6 @@ public interface SocketApiClient {
     /**
      * 配置 TCP 包的加密器
      */
-    void setEncryptor(Cipher2 encryptor);
+    void setEncryptor(Cipher encryptor);
 
 }

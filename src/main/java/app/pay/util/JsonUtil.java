@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class JsonUtil2 {
+public class JsonUtil {
 
     /**
      * Each value as text.

@@ -1,6 +1,6 @@
 package app.crypto;
 
-public interface Cipher2 {
+public interface Cipher {
     /**
      * encrypt data, and wrap it with the token
      */

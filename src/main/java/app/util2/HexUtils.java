@@ -1,6 +1,6 @@
 package app.util2;
 
-public class HexUtils2 {
+public class HexUtils {
     /**
      * Two characters make one byte, for example "4F" -> 79. A trailing odd character is ignored.
      */
