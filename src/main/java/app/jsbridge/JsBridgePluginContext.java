@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import app.bridge2.JsBridgeMessage;
 import appcontext.AppContext;
 import app.webview.EventBus;
-import app.json2.JsonSerializer2;
+import app.json2.JsonSerializer;
 import monitoring.MonitorReporter;
 
 /**
@@ -63,7 +63,7 @@ public class JsBridgePluginContext extends JSPluginContext<Object> {
   public boolean sendObjectResponse(Object responseObject) {
     JSONObject jsonObject = null;
     try {
-      jsonObject = JsonSerializer2.beanToJson(responseObject);
+      jsonObject = JsonSerializer.beanToJson(responseObject);
     }catch (Exception e){
       MonitorReporter.reportException("sendObjectResponse", e);
       return false;

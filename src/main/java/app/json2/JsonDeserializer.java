@@ -40,7 +40,7 @@ public class JsonDeserializer {
      * convertValue then maps that onto clazz.
      */
     public static <T> T fromJsonString(String jsonString, Class<T> clazz) {
-        Object json = JsonParser2.parse(jsonString);
+        Object json = JsonParser.parse(jsonString);
         return convertValue(json, clazz);
     }
 
@@ -237,16 +237,16 @@ public class JsonDeserializer {
      * Recursive-descent parser. position is the index of the next unread character, and each parse
      * method starts on its first character and leaves position just past what it read.
      */
-    public static class JsonParser2 {
+    public static class JsonParser {
         public String text;
         public int position = 0;
 
-        public JsonParser2(String text) {
+        public JsonParser(String text) {
             this.text = text;
         }
 
         public static Object parse(String json) {
-            JsonParser2 parser = new JsonParser2(json);
+            JsonParser parser = new JsonParser(json);
             // Reads a single value and ignores anything after it, so "1 x" yields 1.
             Object result = parser.parseValue();
             return result;

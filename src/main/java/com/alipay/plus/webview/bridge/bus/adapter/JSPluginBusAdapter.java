@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.json2.JsonSerializer2;
+import app.json2.JsonSerializer;
 import monitoring.MonitorReporter;
 
 /**
@@ -167,7 +167,7 @@ public class JSPluginBusAdapter extends BusSubscriber {
             try {
                 // If serialization fails, the error is reported, false is returned and no callback
                 // fires.
-                jsObj = JsonSerializer2.beanToJson(object);
+                jsObj = JsonSerializer.beanToJson(object);
             } catch (Exception ignored) {
                 MonitorReporter.reportException("sendObjectResponse",ignored);
                 return false;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 // Converts Java objects into org.json objects.
 // Supports Map, Array, Collection, JSONObject and JSONArray. For other types it falls back
 // to reflection-based serialization using declared fields of the object and its superclasses.
-public class JsonSerializer2 {
+public class JsonSerializer {
 
     // Convert an array (object array or primitive array) to a JSONArray.
     public static JSONArray arrayToJson(Object array) throws Exception {
