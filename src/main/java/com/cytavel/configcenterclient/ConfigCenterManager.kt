@@ -92,7 +92,7 @@ class ConfigCenterManager(private val context: Context) {
         @JvmStatic
         var enabled: Boolean = true
 
-        val logger:JsonParser2=GsonJsonParser()
+        val logger:JsonParser=GsonJsonParser()
         @JvmStatic
         fun init(context: Context){
             // Later calls are ignored while an instance exists; releaseInstance allows a new init.

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 
-class GsonJsonParser : JsonParser2 {
+class GsonJsonParser : JsonParser {
 
     val gson = Gson()
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface JsonParser2 {
+public interface JsonParser {
     /**
      * Only parseObject has no non-null annotation on its result. Both other methods promise a
      * non-null value.
