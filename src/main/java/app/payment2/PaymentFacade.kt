@@ -5,7 +5,7 @@ import androidx.annotation.MainThread
 import app.callback.ResultHandler
 import callback.BaseListener
 import callback.CallbackBase
-import callback.EventListener2
+import callback.EventListener
 import com.cytavel.overseas.allpay.jaltalio.JaltaLioComponent
 import com.cytavel.overseas.allpay.common.service.CardBindingService
 import com.cytavel.overseas.allpay.common.service.PayServiceCallback
@@ -86,7 +86,7 @@ object PaymentFacade {
     fun startSignByCode(
         activity: Activity,
         params: Map<String, Any?>,
-        callback: EventListener2
+        callback: EventListener
     ) {
         SignPayment.preAuth(activity, params.filter { it.value != null }, callback)
     }

@@ -2,7 +2,7 @@ package com.cytavel.overseas.allpay.hybrid
 
 import android.text.TextUtils
 import callback.BaseListener
-import callback.EventListener2
+import callback.EventListener
 import callback.MapCallbackBase
 import com.dalbelio.hybrid.BaseHybridService
 import com.dalbelio.hybrid.JsCallProto
@@ -171,7 +171,7 @@ class HBHybridPayService : BaseHybridService() {
             )
             PaymentFacade.startSignByCode(
                 getActivity(), params,
-                object : EventListener2() {
+                object : EventListener() {
                     override fun onError(code: Int, errorMsg: String) {
                         googlePayResult(jsCallProto.callbackId, false, code, errorMsg)
                     }

@@ -3,7 +3,7 @@ package com.cytavel.overseas.allpay.sign
 import android.app.Activity
 import callback.BaseListener
 import callback.CallbackBase
-import callback.EventListener2
+import callback.EventListener
 import callback.MapCallbackBase
 import callback.MapListener
 import com.cytavel.overseas.allpay.common.model.entity.CommonDetailResult
@@ -36,7 +36,7 @@ internal object SignPayment {
         )
     }
 
-    fun preAuth(activity: Activity, params: Map<String, Any?>, callback: EventListener2) {
+    fun preAuth(activity: Activity, params: Map<String, Any?>, callback: EventListener) {
         PreAuthTracker.trackSignTriggerExpose(params)
         PreAuthPerformer().start(
             activity,
@@ -106,10 +106,10 @@ internal object SignPayment {
 
     /** PreAuth：onError / onEvent 埋点 + [ErrorMapper.mapPreAuthError] 映射。 */
     private class PreAuthCallback(
-        private val callback: EventListener2,
+        private val callback: EventListener,
         private val params: Map<String, Any?>,
         private val activity: Activity,
-    ) : EventListener2() {
+    ) : EventListener() {
 
         override fun onError(code: Int, errorMsg: String) {
             // The caller gets the output of mapPreAuthError, while tracking keeps the unmapped

@@ -11,11 +11,11 @@ import com.cytavel.overseas.allpay.sign.model.entity.PreAuthEntity
 import com.cytavel.overseas.allpay.sign.model.response.AgreementQuery
 import com.cytavel.overseas.allpay.sign.module.SignModuleFactory
 import sign.tracking.PreAuthTracker
-import callback.EventListener2
+import callback.EventListener
 import callback.ResultCallback
 
 class PreAuthPerformer : BaseSignPerformer() {
-    private fun startChannelPreAuth(activity: Activity, entity: PreAuthEntity, query: AgreementQuery, callback: EventListener2) {
+    private fun startChannelPreAuth(activity: Activity, entity: PreAuthEntity, query: AgreementQuery, callback: EventListener) {
         // A channel that passes isSupport() but has no module is still reported as NOT_SUPPORT.
         val signModule = SignModuleFactory.INSTANCE.createModule(entity.channel)
         if (signModule == null) {
@@ -52,7 +52,7 @@ class PreAuthPerformer : BaseSignPerformer() {
     /**
      * Success carries no code, only a localized "successMsg" passed through onEvent.
      */
-    private fun notifyPreAuthSuccess(activity: Activity, callback: EventListener2) {
+    private fun notifyPreAuthSuccess(activity: Activity, callback: EventListener) {
         val result = mapOf(
             "successMsg" to activity.localizedString(R.string.oap_preauth_sucess),
         )
@@ -63,7 +63,7 @@ class PreAuthPerformer : BaseSignPerformer() {
      * Checks run in a fixed order: parameters, channel support, agreement query, then the channel
      * module. Each failure reports through callback.onError and stops the flow.
      */
-    fun start(activity: Activity, params: Map<String, Any?>, callback: EventListener2) {
+    fun start(activity: Activity, params: Map<String, Any?>, callback: EventListener) {
         val entity = JsonUtils.fromJson(JsonUtils.toJson(params), PreAuthEntity::class.java)
         val isUsable = entity?.isUsable()
         // This also catches a null entity. In that case it reports PARAMS_ERROR with an empty

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * [事件监听回调]
  */
-public abstract class EventListener2 {
+public abstract class EventListener {
     /**
      * [正常的回调函数]
      *

@@ -1,6 +1,6 @@
 package bridge3;
 
-public interface EventListener2 {
+public interface EventListener {
 
     /**
      * Receives an event name and its parameter, both as strings.
