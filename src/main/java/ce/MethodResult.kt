@@ -1,7 +1,7 @@
 package ce
 
 /**
- * The Flutter side's answer to a call made through MethodChannel2.
+ * The Flutter side's answer to a call made through MethodChannel.
  */
 interface MethodResult {
     fun onSuccess(result: Any?)

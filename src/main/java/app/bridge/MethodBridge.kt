@@ -2,7 +2,7 @@ package app.bridge
 
 import ce.EventService
 import ce.EventSink
-import ce.MethodChannel2
+import ce.MethodChannel
 import ce.MethodInvoker
 import ce.MethodResult
 import ce.ResultInvoker
@@ -33,7 +33,7 @@ class MethodBridge private constructor(): MethodInvoker, EventService, ResultInv
         private var instance: MethodBridge? = null
     }
 
-    var methodChannel: MethodChannel2? = null
+    var methodChannel: MethodChannel? = null
 
     var eventSink: EventSink? = null
 
@@ -45,7 +45,7 @@ class MethodBridge private constructor(): MethodInvoker, EventService, ResultInv
     }
 
 
-    override fun registerMethodChannel(channel: MethodChannel2) {
+    override fun registerMethodChannel(channel: MethodChannel) {
         methodChannel = channel
     }
 

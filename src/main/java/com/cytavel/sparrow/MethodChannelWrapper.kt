@@ -1,9 +1,9 @@
 package com.cytavel.sparrow
 
-import ce.MethodChannel2
+import ce.MethodChannel
 import ce.MethodResult
 
-internal class MethodChannelWrapper(private val methodChannel: io.flutter.plugin.common.MethodChannel): MethodChannel2 {
+internal class MethodChannelWrapper(private val methodChannel: io.flutter.plugin.common.MethodChannel): MethodChannel {
 
     override fun invokeMethod(method: String, arguments: Any) {
         methodChannel.invokeMethod(method, arguments)
