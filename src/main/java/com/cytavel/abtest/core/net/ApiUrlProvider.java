@@ -8,7 +8,7 @@ import kotlin.collections.MapsKt;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Keys match the FAT, UAT, PRE and PRO names in Environment2. DEV, DEV_TEST and VUAT have no
+ * Keys match the FAT, UAT, PRE and PRO names in Environment. DEV, DEV_TEST and VUAT have no
  * entry, so Map.get returns null for them.
  */
 public final class ApiUrlProvider {

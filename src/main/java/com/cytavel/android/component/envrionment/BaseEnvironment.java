@@ -13,7 +13,7 @@ import envstoreimpl.SharedEnvironmentStore;
  * Holds one EnvironmentConfig per packageName and tag, read from the store during construction and
  * kept in memory until save() writes it back.
  */
-public abstract class BaseEnvironment implements Environment2 {
+public abstract class BaseEnvironment implements Environment {
 
     protected String packageName;
     protected String tag;

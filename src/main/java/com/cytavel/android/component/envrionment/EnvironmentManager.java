@@ -3,7 +3,7 @@ package com.cytavel.android.component.envrionment;
 import android.content.Context;
 
 import com.cytavel.android.component.logger.core.LegacyLogger;
-import com.cytavel.android.component.logger.core.Logger2;
+import com.cytavel.android.component.logger.core.Logger;
 
 import app.ralbetor.EnvironmentDbHelper;
 
@@ -12,13 +12,13 @@ import app.ralbetor.EnvironmentDbHelper;
  */
 public class EnvironmentManager {
 
-    private static Logger2 logger = new LegacyLogger("HLEnvironmentManager::");
+    private static Logger logger = new LegacyLogger("HLEnvironmentManager::");
 
     public static void init(Context context) {
         EnvironmentDbHelper.init(context);
     }
 
-    public static Logger2 getLogger() {
+    public static Logger getLogger() {
         return logger;
     }
 
@@ -37,7 +37,7 @@ public class EnvironmentManager {
     /**
      * Passing null makes enableLogging and enableTracing throw NullPointerException.
      */
-    public static void setLogger(Logger2 logger) {
+    public static void setLogger(Logger logger) {
         EnvironmentManager.logger = logger;
     }
 

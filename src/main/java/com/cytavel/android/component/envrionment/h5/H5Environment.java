@@ -1,8 +1,8 @@
 package com.cytavel.android.component.envrionment.h5;
 
-import com.cytavel.android.component.envrionment.Environment2;
+import com.cytavel.android.component.envrionment.Environment;
 
-public abstract class H5Environment implements Environment2 {
+public abstract class H5Environment implements Environment {
 
     protected String packageName;
     protected String tag;

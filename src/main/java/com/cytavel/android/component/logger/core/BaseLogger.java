@@ -11,10 +11,10 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Shared filtering and formatting for Logger2 implementations; subclasses only decide in print()
+ * Shared filtering and formatting for Logger implementations; subclasses only decide in print()
  * where a finished message goes. Nothing is logged until setEnabled(true).
  */
-public abstract class BaseLogger implements Logger2{
+public abstract class BaseLogger implements Logger{
 
   private String tag="HLLogger";
   private boolean showLocation;
@@ -46,7 +46,7 @@ public abstract class BaseLogger implements Logger2{
     if(showLocation){
       if(TextUtils.isEmpty(msg)) return msg;
       // Index 5 depends on the exact chain of frames from getStackTrace through this method, log
-      // and the public Logger2 method. Adding or removing a wrapper method changes which frame is
+      // and the public Logger method. Adding or removing a wrapper method changes which frame is
       // reported.
       StackTraceElement traceElement = Thread.currentThread().getStackTrace()[CALLER_STACK_DEPTH];
       // Example prefix: "[ main: MainActivity.java: 42: onCreate() ] _____ hello".

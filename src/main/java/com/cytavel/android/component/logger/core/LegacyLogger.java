@@ -15,7 +15,7 @@ import java.util.Locale;
  * extending it. Nothing is logged until logging is enabled.
  */
 @Deprecated
-public class LegacyLogger implements Logger2 {
+public class LegacyLogger implements Logger {
 
     private String tag = "HLLogger";
     private boolean showLocation;

@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class LoggerHub {
 
-  private static final List<Logger2> loggers = new CopyOnWriteArrayList<Logger2>();
+  private static final List<Logger> loggers = new CopyOnWriteArrayList<Logger>();
 
   private static boolean enabled=true;
 
@@ -16,7 +16,7 @@ public final class LoggerHub {
     addLogger(new LogcatLogger());
   }
 
-  public static void addLogger(Logger2 logger){
+  public static void addLogger(Logger logger){
 
     synchronized (loggers){
       // Duplicates are detected by equals(), so the same instance is never added twice.
@@ -25,15 +25,15 @@ public final class LoggerHub {
     }
   }
 
-  public static boolean removeLogger(Logger2 logger){
+  public static boolean removeLogger(Logger logger){
     synchronized (loggers){
       return loggers.remove(logger);
     }
   }
 
-  public static Logger2 findLogger(Class<? extends Logger2> clazz){
+  public static Logger findLogger(Class<? extends Logger> clazz){
     synchronized (loggers){
-      for (Logger2 logger : loggers) {
+      for (Logger logger : loggers) {
         // Only an exact class match counts, so subclasses of clazz are not found. Returns the
         // first match, or null.
         if(logger.getClass()==clazz) {
@@ -54,59 +54,59 @@ public final class LoggerHub {
    */
   public static void setEnabled(boolean enabled) {
     LoggerHub.enabled = enabled;
-    for (Logger2 logger : loggers) {
+    for (Logger logger : loggers) {
       logger.setEnabled(enabled);
     }
   }
 
   public static void debug(String msg) {
-    for (Logger2 logger : loggers) {
+    for (Logger logger : loggers) {
       logger.debug(getDefaultTag(),msg);
     }
   }
 
   public static void error(String msg) {
-    for (Logger2 logger : loggers) {
+    for (Logger logger : loggers) {
       logger.error(getDefaultTag(),msg);
     }
   }
 
   public static void info(String msg) {
 
-    for (Logger2 logger : loggers) {
+    for (Logger logger : loggers) {
       logger.info(getDefaultTag(),msg);
     }
   }
 
   public static void debug(String tag, String msg) {
-    for (Logger2 logger : loggers) {
+    for (Logger logger : loggers) {
       logger.debug(tag, msg);
     }
   }
 
   public static void error(String tag, String msg) {
 
-    for (Logger2 logger : loggers) {
+    for (Logger logger : loggers) {
       logger.error(tag, msg);
     }
   }
 
   public static void info(String tag, String msg) {
 
-    for (Logger2 logger : loggers) {
+    for (Logger logger : loggers) {
       logger.info(tag, msg);
     }
   }
 
   public static void setShowLocation(boolean showLocation) {
 
-    for (Logger2 logger : loggers) {
+    for (Logger logger : loggers) {
       logger.setShowLocation(showLocation);
     }
   }
 
   public static void errorThrowable(String msg, Throwable tr) {
-    for (Logger2 logger : loggers) {
+    for (Logger logger : loggers) {
       logger.error(getDefaultTag(),msg,tr);
     }
   }
@@ -116,7 +116,7 @@ public final class LoggerHub {
   }
 
   public static void verbose(String msg) {
-    for (Logger2 logger : loggers) {
+    for (Logger logger : loggers) {
       // Unlike the other one-argument methods, this passes no tag, so each logger uses its own
       // getTag() instead of "HiLogger".
       logger.verbose(msg);
@@ -125,52 +125,52 @@ public final class LoggerHub {
 
   public static void warn(String msg) {
 
-    for (Logger2 logger : loggers) {
+    for (Logger logger : loggers) {
       logger.warn(getDefaultTag(),msg);
     }
   }
 
   public static void verbose(String tag, String msg) {
-    for (Logger2 logger : loggers) {
+    for (Logger logger : loggers) {
       logger.verbose(tag, msg);
     }
   }
 
   public static void warn(String tag, String msg) {
-    for (Logger2 logger : loggers) {
+    for (Logger logger : loggers) {
       logger.warn(tag, msg);
     }
   }
 
   public static void debugThrowable(String msg, Throwable tr) {
 
-    for (Logger2 logger : loggers) {
+    for (Logger logger : loggers) {
       logger.debug(getDefaultTag(),msg,tr);
     }
   }
 
   public static void warnThrowable(String msg, Throwable tr) {
 
-    for (Logger2 logger : loggers) {
+    for (Logger logger : loggers) {
       logger.warn(getDefaultTag(),msg,tr);
     }
   }
 
   public static void debug(String tag, String msg, Throwable tr) {
-    for (Logger2 logger : loggers) {
+    for (Logger logger : loggers) {
       logger.debug(tag, msg, tr);
     }
   }
 
   public static void warn(String tag, String msg, Throwable tr) {
 
-    for (Logger2 logger : loggers) {
+    for (Logger logger : loggers) {
       logger.warn(tag, msg, tr);
     }
   }
 
   public static void error(String tag, String msg, Throwable tr) {
-    for (Logger2 logger : loggers) {
+    for (Logger logger : loggers) {
       logger.error(tag, msg, tr);
     }
   }

@@ -4,7 +4,7 @@ package com.cytavel.android.component.logger.core;
  * Logging contract fanned out by LoggerHub. In the shown implementations, forms without a tag use
  * getTag(), and a null or empty tag also falls back to it.
  */
-public interface Logger2 {
+public interface Logger {
 
 
     void debug(String msg);

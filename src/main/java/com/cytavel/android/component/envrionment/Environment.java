@@ -3,7 +3,7 @@ package com.cytavel.android.component.envrionment;
 /**
  * Environment tags; fat, uat, pre and pro also key ApiUrlProvider's map.
  */
-public interface Environment2 {
+public interface Environment {
 
     String DEV = "dev";
     String DEV_TEST = "devTest";
