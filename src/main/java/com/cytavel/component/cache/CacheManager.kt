@@ -2,7 +2,7 @@ package com.cytavel.component.cache
 
 import android.content.Context
 import com.cytavel.component.cache.contract.DataBaseCache
-import com.cytavel.component.cache.contract.HelloCache2
+import com.cytavel.component.cache.contract.HelloMemoryCache
 import com.cytavel.component.cache.contract.HelloCacheDataSpace
 import com.cytavel.component.cache.contract.HelloCacheOptions
 import com.cytavel.component.cache.utils.AppExecutors
@@ -23,7 +23,7 @@ object CacheManager {
     /**
      * 内存缓存
      */
-    lateinit var memoryCache : HelloCache2
+    lateinit var memoryCache : HelloMemoryCache
     /**
      * 存储缓存
      */

@@ -1,12 +1,12 @@
 package com.cytavel.component.cache
 
 import com.cytavel.component.cache.contract.DataBaseCache
-import com.cytavel.component.cache.contract.HelloCache2
+import com.cytavel.component.cache.contract.HelloMemoryCache
 
 class HelloCacheConfig private constructor(
     var maxMemoryCost: Int?,
     var diskCache: DataBaseCache?,
-    var memoryCache: HelloCache2?
+    var memoryCache: HelloMemoryCache?
 ) {
     /**
      * Fields stay null unless the matching Builder setter ran; no defaults are applied here.
@@ -21,7 +21,7 @@ class HelloCacheConfig private constructor(
     class Builder {
         internal var maxMemoryCost: Int? = null
         internal var diskCache: DataBaseCache? = null
-        internal var memoryCache: HelloCache2? = null
+        internal var memoryCache: HelloMemoryCache? = null
 
         fun setMaxMemoryCost(maxMemoryCost: Int): Builder {
             this.maxMemoryCost = maxMemoryCost
@@ -33,7 +33,7 @@ class HelloCacheConfig private constructor(
             return this
         }
 
-        fun setMemoryCache(memoryCache: HelloCache2): Builder {
+        fun setMemoryCache(memoryCache: HelloMemoryCache): Builder {
             this.memoryCache = memoryCache
             return this
         }

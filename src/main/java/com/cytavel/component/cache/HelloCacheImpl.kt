@@ -1,13 +1,13 @@
 package com.cytavel.component.cache
 
-import com.cytavel.component.cache.contract.HelloCache2
+import com.cytavel.component.cache.contract.HelloMemoryCache
 import com.cytavel.component.cache.contract.HelloCacheDataSpace
 import com.cytavel.component.cache.utils.BitmapCodec
 import android.util.LruCache
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
-internal class HelloCacheImpl(cacheConfig: HelloCacheConfig): HelloCache2 {
+internal class HelloCacheImpl(cacheConfig: HelloCacheConfig): HelloMemoryCache {
     override var config = cacheConfig
     private val lock = ReentrantLock()
     //策略下包含的缓存key

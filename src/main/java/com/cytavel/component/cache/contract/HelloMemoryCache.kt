@@ -6,7 +6,7 @@ import com.cytavel.component.cache.HelloCacheExtInfo
 /**
  * 内存缓存层：CacheManager 通过它读写内存中的缓存值
  */
-interface HelloCache2 {
+interface HelloMemoryCache {
     var config: HelloCacheConfig
 
     fun getValue(key: String, spaceName: HelloCacheDataSpace, extInfoProvider: (() -> HelloCacheExtInfo?)?): Any?
