@@ -15,7 +15,7 @@ import com.cytavel.helloscan.R
 import com.cytavel.helloscan.MessageListener
 import com.cytavel.helloscan.ScanErrorListener
 import com.cytavel.helloscan.ScanLifecycleListener
-import com.cytavel.helloscan.ScanResult2
+import com.cytavel.helloscan.ScanResult
 import com.cytavel.helloscan.ScanResultListener
 import com.cytavel.helloscan.TickListener
 import com.cytavel.helloscan.TorchListener
@@ -151,19 +151,19 @@ class HelloScanView : FrameLayout, ScanFeedbackListener {
         }
     }
 
-    private fun convertResults(results: Array<HmsScan>): MutableList<ScanResult2> {
-        val resultList = ArrayList<ScanResult2>()
+    private fun convertResults(results: Array<HmsScan>): MutableList<ScanResult> {
+        val resultList = ArrayList<ScanResult>()
         for (result in results) {
             // The raw original value becomes the text, and each result keeps its detected border
             // for the finder overlay, in the same order as the input.
-            val scanResult2 = ScanResult2(result.originalValue)
-            scanResult2.bounds = result.borderRect
-            resultList.add(scanResult2)
+            val scanResult = ScanResult(result.originalValue)
+            scanResult.bounds = result.borderRect
+            resultList.add(scanResult)
         }
         return resultList
     }
 
-    private fun showResultArrow(result: MutableList<ScanResult2>) {
+    private fun showResultArrow(result: MutableList<ScanResult>) {
         // More than one code shows arrow markers so the user can pick one. A single code, or none,
         // uses the dot icon.
         val bmIcon: Bitmap = if (result.size > 1) {

@@ -19,7 +19,7 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import com.cytavel.helloscan.R
-import com.cytavel.helloscan.ScanResult2
+import com.cytavel.helloscan.ScanResult
 import com.cytavel.helloscan.MessageListener
 
 class HelloScanViewFinder(context: Context, attrs: AttributeSet?) : View(context, attrs) {
@@ -52,7 +52,7 @@ class HelloScanViewFinder(context: Context, attrs: AttributeSet?) : View(context
     private var translateEndY = 0f
 
     private var resultBitmap: Bitmap? = null
-    private var resultList: List<ScanResult2>? = null
+    private var resultList: List<ScanResult>? = null
     private var resultWidth = 0f
     private var resultHeight = 0f
     private var resultScaleX = 0f
@@ -254,7 +254,7 @@ class HelloScanViewFinder(context: Context, attrs: AttributeSet?) : View(context
         bitmap: Bitmap?,
         sourceWidth: Float,
         sourceHeight: Float,
-        ocrResults: List<ScanResult2>?
+        ocrResults: List<ScanResult>?
     ) {
         this.resultBitmap = bitmap
         this.resultList = ocrResults

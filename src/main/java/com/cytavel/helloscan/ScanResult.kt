@@ -2,7 +2,7 @@ package com.cytavel.helloscan
 
 import android.graphics.Rect
 
-class ScanResult2(
+class ScanResult(
     var text: String? = null
 ) {
     /**
