@@ -3,7 +3,7 @@ package util;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import com.talrelia.cknetworking.utils.NetworkUtils2;
+import com.talrelia.cknetworking.utils.NetworkUtils;
 
 import java.lang.reflect.Method;
 import java.net.Inet4Address;
@@ -19,12 +19,12 @@ import java.util.Map;
 public class NetworkInfoUtils {
 
     public static boolean isNetworkAvailable(Context context) {
-        return NetworkUtils2.isNetworkConnected(context);
+        return NetworkUtils.isNetworkConnected(context);
     }
 
     /** "WIFI", "MOBILE", ... of the active network, "" when there is none. */
     public static String getNetworkType(Context context) {
-        return NetworkUtils2.getNetworkName(context);
+        return NetworkUtils.getNetworkName(context);
     }
 
     public static String getWifiIp(Context context) {

@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
  * Description ：协议基类
  */
 
-public abstract class BaseProtocol implements Protocol2 {
+public abstract class BaseProtocol implements Protocol {
 	/**
 	 * Every packet starts with a 2-character version and a 4-character command, 6 bytes in all.
 	 */

@@ -4,7 +4,7 @@ import android.Manifest
 import android.os.Handler
 import android.os.Looper
 import com.yanzhenjie.permission.AndPermission
-import com.talrelia.cknetworking.utils.NetworkUtils2
+import com.talrelia.cknetworking.utils.NetworkUtils
 
 abstract class UrlTestProvider {
     private var handler = Handler(Looper.getMainLooper())
@@ -24,7 +24,7 @@ abstract class UrlTestProvider {
         // provider, and only when both checks pass.
         handler.post {
             if (AndPermission.hasPermissions(NetworkManager.context, Manifest.permission.READ_PHONE_STATE)
-                && NetworkUtils2.isNetworkConnected(NetworkManager.context)
+                && NetworkUtils.isNetworkConnected(NetworkManager.context)
             ) {
                 // error is never reset, so every failure after the first is ignored.
                 if (error) {

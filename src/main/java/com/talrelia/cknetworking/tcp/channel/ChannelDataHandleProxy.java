@@ -3,7 +3,7 @@ package com.talrelia.cknetworking.tcp.channel;
 import androidx.annotation.NonNull;
 
 import com.talrelia.cknetworking.protocol.BaseProtocol;
-import com.talrelia.cknetworking.protocol.Protocol2;
+import com.talrelia.cknetworking.protocol.Protocol;
 import com.talrelia.cknetworking.protocol.ProtocolDecoder;
 import com.talrelia.cknetworking.protocol.ProtocolFactory;
 import com.talrelia.cknetworking.protocol.ResponseProtocol;

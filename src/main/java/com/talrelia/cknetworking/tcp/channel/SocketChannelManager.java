@@ -26,7 +26,7 @@ import com.talrelia.cknetworking.tcp.register.ChannelRegister;
 import com.talrelia.cknetworking.tcp.register.DefaultRegisterAdapter;
 import com.talrelia.cknetworking.tcp.heartbeat.DefaultHeartbeatAdapter;
 import com.talrelia.cknetworking.utils.BackgroundDispatcher;
-import com.talrelia.cknetworking.utils.NetworkUtils2;
+import com.talrelia.cknetworking.utils.NetworkUtils;
 import com.talrelia.cknetworking.utils.Preconditions;
 import com.talrelia.cknetworking.utils.WakeLockHelper;
 import log.AppLog;
@@ -152,7 +152,7 @@ public class SocketChannelManager implements ChannelDataHandler, ChannelErrorLis
         }
         // Without a network no reconnect is attempted; the socket is disconnected right away. The
         // network receiver triggers the next attempt once connectivity returns.
-        if (NetworkUtils2.isNetworkConnected(context)) {
+        if (NetworkUtils.isNetworkConnected(context)) {
             AppLog.logDebugWithTag(TAG, "channel retry connect socket, retry time:" + delay);
             reconnectTask = new Runnable() {
                 @Override
@@ -162,7 +162,7 @@ public class SocketChannelManager implements ChannelDataHandler, ChannelErrorLis
                     if (connection.isConnecting()) {
                         return;
                     }
-                    if (NetworkUtils2.isNetworkConnected(context)) {
+                    if (NetworkUtils.isNetworkConnected(context)) {
                         AppLog.logDebugWithTag(TAG, "channel retry connect socket reconnect");
                         connection.reconnect();
                         // Each attempt is recorded, so the next call with -1 takes its delay from
@@ -213,7 +213,7 @@ public class SocketChannelManager implements ChannelDataHandler, ChannelErrorLis
                     if (iNetInfo != null) {
                         if (canHandleChange) {
                             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                            AppLog.logDebugWithTag(TAG, "network change: " + NetworkUtils2.getNetworkName(context) + "  " + wifiManager.getConnectionInfo().getSSID());
+                            AppLog.logDebugWithTag(TAG, "network change: " + NetworkUtils.getNetworkName(context) + "  " + wifiManager.getConnectionInfo().getSSID());
                             // A network change resets the backoff and reconnects with no delay.
                             backoff.reset();
                             // 触发重连策略,不能直接连接
@@ -337,7 +337,7 @@ public class SocketChannelManager implements ChannelDataHandler, ChannelErrorLis
         registerNetworkReceiver(context);
         registerDaemonTasks();
 
-        if (NetworkUtils2.isNetworkConnected(context)) {
+        if (NetworkUtils.isNetworkConnected(context)) {
             AppLog.logDebugWithTag(TAG, "channel open connect");
             // Runs on the calling thread while this lock is held, so it can block up to the
             // socket's 5000 ms connect timeout.
@@ -419,7 +419,7 @@ public class SocketChannelManager implements ChannelDataHandler, ChannelErrorLis
     public void enqueueData(BaseProtocol request) {
         // A new request while the socket is closed or in error, with the network up, restarts the
         // backoff and schedules a reconnect. The request is queued in the dispatcher either way.
-        if (connection.isClosed() && NetworkUtils2.isNetworkConnected(context)) {
+        if (connection.isClosed() && NetworkUtils.isNetworkConnected(context)) {
             AppLog.logDebugWithTag(TAG, "add request and retry connect");
             backoff.reset();
             scheduleReconnect(-1);
@@ -469,7 +469,7 @@ public class SocketChannelManager implements ChannelDataHandler, ChannelErrorLis
     }
 
     public boolean isNetworkAvailable() {
-        return NetworkUtils2.isNetworkConnected(context);
+        return NetworkUtils.isNetworkConnected(context);
     }
 
     public boolean isChannelOpen() {

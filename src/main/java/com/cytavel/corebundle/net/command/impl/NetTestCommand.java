@@ -3,7 +3,7 @@ package com.cytavel.corebundle.net.command.impl;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.talrelia.cknetworking.utils.NetworkUtils2;
+import com.talrelia.cknetworking.utils.NetworkUtils;
 
 import log.AppLog;
 import net.ellazo.ContextTask;
@@ -62,7 +62,7 @@ public class NetTestCommand extends SharedPoolCommand implements ContextTask {
         }
         AppLog.logDebugWithTag(TAG, "test net command run");
         // With no network there is nothing to test, so the listener is skipped.
-        if (NetworkUtils2.isNetworkConnected(context)) {
+        if (NetworkUtils.isNetworkConnected(context)) {
             if (listener != null) {
                 listener.initialize(context);
             }

@@ -3,7 +3,7 @@ package com.talrelia.cknetworking.protocol;
 /**
  * Description ：长连接的连接协议的基类
  */
- public interface Protocol2 {
+ public interface Protocol {
 	/**
 	 * encode此协议内容
 	 * 
