@@ -1,15 +1,15 @@
 package executor;
 
-import net.ellazo.Task2;
+import net.ellazo.Task;
 
 /**
  * The pool a command runs on, and its helper tasks.
  */
 public interface ThreadPool {
 
-    void submitCommand(Task2 task);
+    void submitCommand(Task task);
 
-    void removeCommand(Task2 task);
+    void removeCommand(Task task);
 
     void submit(Runnable r);
 

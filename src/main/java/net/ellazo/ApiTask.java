@@ -1,6 +1,6 @@
 package net.ellazo;
 
-public interface ApiTask extends Task2 {
+public interface ApiTask extends Task {
 
     /**
      * Bundles the retry, error and cancel callbacks into one listener type.

@@ -2,7 +2,7 @@ package net.ellazo;
 
 import android.content.Context;
 
-public interface ContextTask extends Task2 {
+public interface ContextTask extends Task {
 
     /**
      * Separate hook for handing an Android Context to an implementation.

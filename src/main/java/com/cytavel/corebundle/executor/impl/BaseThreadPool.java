@@ -2,7 +2,7 @@ package com.cytavel.corebundle.executor.impl;
 
 import executor.ThreadPool;
 
-import net.ellazo.Task2;
+import net.ellazo.Task;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -42,7 +42,7 @@ public class BaseThreadPool implements ThreadPool {
     }
 
     @Override
-    public void submitCommand(Task2 task) {
+    public void submitCommand(Task task) {
         executor.execute(task);
     }
 
@@ -58,7 +58,7 @@ public class BaseThreadPool implements ThreadPool {
     }
 
     @Override
-    public void removeCommand(Task2 task) {
+    public void removeCommand(Task task) {
         executor.remove(task);
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import executor.Poster;
 import executor.ThreadPool;
 
-import net.ellazo.Task2;
+import net.ellazo.Task;
 
-public abstract class BaseCommand implements Task2 {
+public abstract class BaseCommand implements Task {
     protected Context context;
     protected Poster mainThread;
     protected ThreadPool executor;

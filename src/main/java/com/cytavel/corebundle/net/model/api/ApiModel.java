@@ -7,7 +7,7 @@ import com.cytavel.corebundle.net.command.impl.ApiRequestCommand;
 
 import net.ellazo.ApiCallback;
 import net.ellazo.ContextTask;
-import net.ellazo.Task2;
+import net.ellazo.Task;
 
 import org.codehaus.jackson.annotate.JsonIgnore;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
@@ -48,13 +48,13 @@ public abstract class ApiModel<Data>
     }
 
     @JsonIgnore
-    public Task2 createCommand(Context context, ApiCallback<Data> listener) {
+    public Task createCommand(Context context, ApiCallback<Data> listener) {
         // Validates the response by default; UncheckedApiModel turns this off.
         return buildCommand(context, true, listener);
     }
 
     @JsonIgnore
-    public Task2 buildCommand(Context context, boolean validateResponse, ApiCallback<Data> listener) {
+    public Task buildCommand(Context context, boolean validateResponse, ApiCallback<Data> listener) {
         ApiRequestCommand command = new ApiRequestCommand<Data>(
             context,
             this,

@@ -3,7 +3,7 @@ package com.cytavel.corebundle.net.model.api;
 import android.content.Context;
 
 import net.ellazo.ApiCallback;
-import net.ellazo.Task2;
+import net.ellazo.Task;
 
 import org.codehaus.jackson.annotate.JsonIgnore;
 
@@ -24,7 +24,7 @@ public class UncheckedApiModel extends ApiModel<Object> {
 
     @JsonIgnore
     @Override
-    public Task2 createCommand(Context context, ApiCallback<Object> callback) {
+    public Task createCommand(Context context, ApiCallback<Object> callback) {
         return buildCommand(context, false, callback);
     }
 }

@@ -47,7 +47,7 @@ class ApiRequestCommandTest {
         override fun shouldRetry() = false
     }
 
-    private fun run(command: net.ellazo.Task2): Any? {
+    private fun run(command: net.ellazo.Task): Any? {
         results.clear()
         command.execute()
         val end = System.currentTimeMillis() + 10_000

@@ -3,7 +3,7 @@ package net.ellazo;
 /**
  * Base task interface
  */
-public interface Task2 extends Runnable {
+public interface Task extends Runnable {
 
     /**
      * Executes the task.
