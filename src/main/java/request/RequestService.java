@@ -36,7 +36,7 @@ import lifecycle.LifecycleService;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rpc.Response2;
+import rpc.Response;
 
 import session.SessionConfig;
 
@@ -150,7 +150,7 @@ public class RequestService implements LifecycleService {
                 // traceId key is written.
                 if (TextUtils.isEmpty(traceId))
                     traceId = response.getFirstHeader("mgw-traceid");
-                Response2 mResponse = new Response2(response);
+                Response mResponse = new Response(response);
                 JSONObject body = new JSONObject();
                 if (mResponse.isSuccess()) {
                     body = mResponse.getResult();

@@ -44,7 +44,7 @@ import app.pay.model.PayResult;
 import popup.PopupWindowParams;
 import request.RequestConfig;
 import request.RequestService;
-import rpc.Response2;
+import rpc.Response;
 import session.SessionConfig;
 import task.TaskUtils;
 
@@ -248,7 +248,7 @@ public class CashierProcessor {
                 JSONObject responseJson = requestService.sendRequest(requestBody, requestConfig);
                 // sendRequest yields only parsed JSON, so PayResult gets it wrapped with a fixed
                 // 200 status and no headers. A null response fails here and goes to onError.
-                Response2 response = new PayResult(new HttpResponse(200, new HashMap<>(), responseJson.toString()));
+                Response response = new PayResult(new HttpResponse(200, new HashMap<>(), responseJson.toString()));
 
                 analyticsService.trackEvent("a3753.b101271.c388193.d512371", null);
 
@@ -598,7 +598,7 @@ public class CashierProcessor {
                     requestBody.put("envInfo", envInfo);
 
                     JSONObject responseJson = requestService.sendRequest(requestBody, requestConfig);
-                    Response2 submitPayResult = new PayResult(new HttpResponse(200, new HashMap<>(), responseJson.toString()));
+                    Response submitPayResult = new PayResult(new HttpResponse(200, new HashMap<>(), responseJson.toString()));
                     // true marks a real server response, unlike the showLoading shortcut.
                     callback.callback(new SubmitResult(submitPayResult.toJson(), true));
                 } catch (Exception e) {

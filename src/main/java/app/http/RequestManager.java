@@ -19,7 +19,7 @@ import app.monitor.MonitorUtils;
 import config.CallbackChecker;
 import app.bridge3.EnvInfo;
 import app.pay.model.PayResult;
-import rpc.Response2;
+import rpc.Response;
 import session.SessionConfig;
 import http.HttpRequest;
 import http.HttpResponse;
@@ -97,7 +97,7 @@ public class RequestManager {
       httpRequest.setTimeout(timeout);
       HttpResponse response = HttpAgent.getDefault().requestSingleton(httpRequest);
 
-      Response2 queryResponse = new Response2(response);
+      Response queryResponse = new Response(response);
       if (queryResponse.isSuccessful()) {
         responseBody = queryResponse.getBody();
       }

@@ -24,7 +24,7 @@ import monitoring.MonitorReporter;
 import app.pay.model.PayResult;
 import request.RequestConfig;
 import request.RequestService;
-import rpc.Response2;
+import rpc.Response;
 import session.SessionConfig;
 import task.TaskUtils;
 
@@ -163,7 +163,7 @@ public class ElementProcessorUtil {
                 JSONObject r = service.sendRequest(body, requestConfig);
                 // The response is always wrapped with status 200 and no headers, whatever the real
                 // transport status was.
-                Response2 payResult = new PayResult(new HttpResponse(200, new HashMap<>(), r.toString()));
+                Response payResult = new PayResult(new HttpResponse(200, new HashMap<>(), r.toString()));
                 analyticsService.trackEvent("a3753.b101271.c388193.d512371", null);
                 callback.callback(new QueryResult(payResult.toJson()));
             } catch (Exception e) {

@@ -1,12 +1,12 @@
 package app.pay.model;
 
 import http.HttpResponse;
-import rpc.Response2;
+import rpc.Response;
 
 /**
  * The reply to a submit or query request.
  */
-public class PayResult extends Response2 {
+public class PayResult extends Response {
 
     public PayResult(HttpResponse response) {
         super(response);

@@ -22,7 +22,7 @@ import app.pay.model.PayResult;
 import request.RequestConfig;
 import request.RequestService;
 import task.TaskUtils;
-import rpc.Response2;
+import rpc.Response;
 import config.AppConfig;
 
 /**
@@ -162,7 +162,7 @@ public class PaymentQueryHelper {
                         new HashMap(),
                         responseJson.toString());
 
-                Response2 payResult = new PayResult(httpResponse);
+                Response payResult = new PayResult(httpResponse);
                 tracker.trackEvent("a3753.b101271.c388193.d512371", null);
                 // If callback.callback itself throws, the catch below also calls onError, so a
                 // caller may see both.

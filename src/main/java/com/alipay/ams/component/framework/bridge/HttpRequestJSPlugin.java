@@ -15,7 +15,7 @@ import app.http.RequestManager;
 import config.AppConfig;
 import http.HttpRequest;
 import http.HttpResponse;
-import rpc.Response2;
+import rpc.Response;
 import task.TaskUtils;
 
 /**
@@ -47,7 +47,7 @@ public class HttpRequestJSPlugin extends JSPlugin {
                 HttpRequest request = new HttpRequest(manager.requestHost, headers, false);
                 request.setContentType(new JSONArray().put(data != null ? data : new JSONObject()).toString());
                 HttpResponse response = HttpAgent.getDefault().requestSingleton(request);
-                Response2 reply = new Response2(response);
+                Response reply = new Response(response);
                 if (reply.isSuccess()) {
                     context.sendJSONResponse(reply.getResult().toString());
                 } else {

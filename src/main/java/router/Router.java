@@ -7,7 +7,7 @@ import android.os.Bundle;
  * 路由接口
  * 页面跳转统一封装
  */
-public interface Router2 {
+public interface Router {
 
     /**
      * 空tag标识

@@ -8,10 +8,10 @@ import http.HttpResponse;
  * A gateway reply: successful when the HTTP status is 2xx and the body is a JSON object, which is
  * then the result.
  */
-public class Response2 {
+public class Response {
     public final HttpResponse response;
 
-    public Response2(HttpResponse response) {
+    public Response(HttpResponse response) {
         this.response = response;
     }
 
