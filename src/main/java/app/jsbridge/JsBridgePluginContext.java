@@ -115,7 +115,7 @@ public class JsBridgePluginContext extends JSPluginContext<Object> {
    */
   @Override
   public String getWebViewInstanceId() {
-    WebView webView = (WebView) this.webView;
+    WebView webView = this.webView;
     Context context = webView.getContext();
     return context.hashCode() + "";
   }

@@ -112,7 +112,7 @@ public class JsonSerializer2 {
     public static String toJsonString(Object obj) throws Exception {
         // The argument is always treated as a bean, so the output is always a JSON object of its
         // fields, even for a Map or Collection.
-        JSONObject result = (JSONObject) beanToJson(obj);
+        JSONObject result = beanToJson(obj);
         return result.toString();
     }
 }

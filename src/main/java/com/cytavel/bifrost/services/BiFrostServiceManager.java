@@ -30,7 +30,7 @@ public class BiFrostServiceManager {
     public static IBifrostService getBiFrostService() {
         // Looks up the implementation registered under the key "BiFrostServiceImpl"; the key must
         // match that registration exactly.
-        return (IBifrostService) Router.getService(IBifrostService.class,
+        return Router.getService(IBifrostService.class,
                 "BiFrostServiceImpl");
     }
 }

@@ -590,7 +590,7 @@ public class ContainerService implements LifecycleService {
         }
         this.parentViewRef = new WeakReference<>(parentView);
 
-        WebView webView = (WebView) webEngine.openCardView(req, null);
+        WebView webView = webEngine.openCardView(req, null);
         webViewRef = new WeakReference<>(webView);
         setWebView(webView);
 

@@ -40,7 +40,7 @@ public class HBGCircleOpt {
         // An id bound to a non-circle item gets a null result, the same as a missing id.
         if (temp != null && (temp instanceof HBGMapCoverCircleItem)) {
             HBGMapCoverCircleItem tmp = (HBGMapCoverCircleItem)temp;
-            apiCallback.onResult(JsonUtils.toJson((MopedMapCircleParams) tmp.getObject()));
+            apiCallback.onResult(JsonUtils.toJson(tmp.getObject()));
         }else{
             apiCallback.onResult(null);
         }

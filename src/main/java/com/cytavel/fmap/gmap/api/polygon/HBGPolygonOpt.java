@@ -98,7 +98,7 @@ public class HBGPolygonOpt {
         // The callback gets null when the id is unknown or belongs to a cover that is not a
         // polygon.
         if (null != coverItem && coverItem instanceof HBGMapPolygonItem) {
-            MopedMapCoverBean mopedPolygonBean = (MopedMapCoverBean) (((HBGMapPolygonItem) coverItem).getObject());
+            MopedMapCoverBean mopedPolygonBean = ((HBGMapPolygonItem) coverItem).getObject();
             String s = JsonUtils.toJson(mopedPolygonBean);
             pHBApiCallback.onResult(s);
         } else {

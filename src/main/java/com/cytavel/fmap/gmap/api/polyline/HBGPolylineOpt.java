@@ -51,7 +51,7 @@ public class HBGPolylineOpt {
         // The callback gets null when the id is unknown or belongs to a cover that is not a
         // polyline.
         if (null != coverItem && coverItem instanceof HBGMapPolylineItem) {
-            MopedMapPolylineParams mopedPolygonBean = (MopedMapPolylineParams) (((HBGMapPolylineItem) coverItem).getObject());
+            MopedMapPolylineParams mopedPolygonBean = ((HBGMapPolylineItem) coverItem).getObject();
             String s = JsonUtils.toJson(mopedPolygonBean);
             pHBApiCallback.onResult(s);
         } else {
