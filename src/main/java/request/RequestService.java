@@ -131,8 +131,7 @@ public class RequestService implements LifecycleService {
             // Needs session from update. If session is null, the exception falls into the catch
             // and the call returns null.
             boolean netMonitor =
-                    MonitorUtils.isNetMonitorEnabled(this.session.getConfig().getProductScene())
-                            .booleanValue();
+                    MonitorUtils.isNetMonitorEnabled(this.session.getConfig().getProductScene());
             HttpRequest request =
                     new HttpRequest(requestUrl, requestConfig.getHeaders(), netMonitor);
             // The payload is sent as a one-element JSON array, e.g. {"a":1} goes out as [{"a":1}].

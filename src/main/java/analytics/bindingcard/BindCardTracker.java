@@ -55,7 +55,7 @@ public final class BindCardTracker {
      */
     public final void trackBindCardExit(@Nullable final String str, @Nullable final String str2, boolean z, @Nullable final String str3, @Nullable final String str4) {
         Map buildParams = this.buildParams(str, str2);
-        buildParams.put("is_success", Boolean.valueOf(z));
+        buildParams.put("is_success", z);
         if (!z) {
             MapExtKt.putIfValueNotEmpty(buildParams, "error_code", str3);
             MapExtKt.putIfValueNotEmpty(buildParams, "failing_reason", str4);
@@ -65,7 +65,7 @@ public final class BindCardTracker {
 
     public final void trackBindCardOcrResult(@Nullable final String str, @Nullable final String str2, boolean z, @Nullable final String str3, @Nullable final String str4) {
         Map buildParams = this.buildParams(str, str2);
-        buildParams.put("is_success", Boolean.valueOf(z));
+        buildParams.put("is_success", z);
         if (!z) {
             MapExtKt.putIfValueNotEmpty(buildParams, "error_code", str3);
             MapExtKt.putIfValueNotEmpty(buildParams, "failing_reason", str4);
@@ -75,7 +75,7 @@ public final class BindCardTracker {
 
     public final void trackBindCardSdkResult(@Nullable final String str, @Nullable final String str2, boolean z, @Nullable final String str3, @Nullable final String str4) {
         Map buildParams = this.buildParams(str, str2);
-        buildParams.put("is_success", Boolean.valueOf(z));
+        buildParams.put("is_success", z);
         if (!z) {
             MapExtKt.putIfValueNotEmpty(buildParams, "error_code", str3);
             MapExtKt.putIfValueNotEmpty(buildParams, "failing_reason", str4);

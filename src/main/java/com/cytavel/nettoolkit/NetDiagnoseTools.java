@@ -82,7 +82,7 @@ public class NetDiagnoseTools {
         netDiagnose.setIso_country_code(iso_country_code);
         netDiagnose.setMobile_country_code(mobile_country_code);
         netDiagnose.setMobile_network_code(mobile_network_code);
-        netDiagnose.setSystem_version(String.format("Android %s(%s)", Integer.valueOf(Build.VERSION.SDK_INT), Build.VERSION.RELEASE));
+        netDiagnose.setSystem_version(String.format("Android %s(%s)", Build.VERSION.SDK_INT, Build.VERSION.RELEASE));
         netDiagnose.setMachine_type(Build.MANUFACTURER + ":" + Build.BRAND + ":" + Build.MODEL);
 
         return Observable.just(netDiagnose).map(new Function<NetDiagnose, NetDiagnose>() {

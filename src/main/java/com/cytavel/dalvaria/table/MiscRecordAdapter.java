@@ -75,7 +75,7 @@ public final class MiscRecordAdapter extends ModelAdapter<MiscRecord> {
         } else {
             contentValues.putNull(MiscRecordProperties.ENV_TAG.getCursorKey());
         }
-        contentValues.put(MiscRecordProperties.ENC.getCursorKey(), Integer.valueOf(miscRecord.getEnc()));
+        contentValues.put(MiscRecordProperties.ENC.getCursorKey(), miscRecord.getEnc());
     }
 
     @Override

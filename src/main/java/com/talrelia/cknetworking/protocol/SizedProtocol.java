@@ -20,7 +20,7 @@ public abstract class SizedProtocol extends BaseProtocol {
 	 * A null argument throws NullPointerException on unboxing.
 	 */
 	public void setLength(Integer length) {
-		this.length = length.intValue();
+		this.length = length;
 	}
 
 }

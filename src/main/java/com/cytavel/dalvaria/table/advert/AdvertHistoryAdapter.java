@@ -71,7 +71,7 @@ public final class AdvertHistoryAdapter extends ModelAdapter<AdvertHistoryRecord
 
     @Override
     public final void bindToInsertValues(ContentValues contentValues, AdvertHistoryRecord advertHistoryRecord) {
-        contentValues.put(AdvertHistoryProperties.TIME.getCursorKey(), Long.valueOf(advertHistoryRecord.getTime()));
+        contentValues.put(AdvertHistoryProperties.TIME.getCursorKey(), advertHistoryRecord.getTime());
         if (advertHistoryRecord.getData() != null) {
             contentValues.put(AdvertHistoryProperties.DATA.getCursorKey(), advertHistoryRecord.getData());
         } else {

@@ -114,7 +114,7 @@ public final class BikeNavigationAdapter extends ModelAdapter<BikeNavigationReco
      */
     @Override
     public final void bindToContentValues(ContentValues contentValues, BikeNavigationRecord bikeNavigationRecord) {
-        contentValues.put(BikeNavigationProperties.ID.getCursorKey(), Long.valueOf(bikeNavigationRecord.id));
+        contentValues.put(BikeNavigationProperties.ID.getCursorKey(), bikeNavigationRecord.id);
         this.bindToInsertValues(contentValues, bikeNavigationRecord);
     }
 
@@ -150,8 +150,8 @@ public final class BikeNavigationAdapter extends ModelAdapter<BikeNavigationReco
         } else {
             contentValues.putNull(BikeNavigationProperties.TYPE_CODE.getCursorKey());
         }
-        contentValues.put(BikeNavigationProperties.LAT.getCursorKey(), Double.valueOf(bikeNavigationRecord.lat));
-        contentValues.put(BikeNavigationProperties.LNG.getCursorKey(), Double.valueOf(bikeNavigationRecord.lng));
+        contentValues.put(BikeNavigationProperties.LAT.getCursorKey(), bikeNavigationRecord.lat);
+        contentValues.put(BikeNavigationProperties.LNG.getCursorKey(), bikeNavigationRecord.lng);
         if (bikeNavigationRecord.uuid != null) {
             contentValues.put(BikeNavigationProperties.UUID.getCursorKey(), bikeNavigationRecord.uuid);
         } else {

@@ -28,7 +28,7 @@ public final class RideHistoryNewAdapter extends ModelAdapter<RideHistoryRecord>
 
     @Override
     public final void bindToInsertValues(ContentValues contentValues, RideHistoryRecord rideHistoryRecord) {
-        contentValues.put(RideHistoryNewColumns.time.getCursorKey(), Long.valueOf(rideHistoryRecord.getTime()));
+        contentValues.put(RideHistoryNewColumns.time.getCursorKey(), rideHistoryRecord.getTime());
         if (rideHistoryRecord.getData() != null) {
             contentValues.put(RideHistoryNewColumns.data.getCursorKey(), rideHistoryRecord.getData());
         } else {

@@ -18,7 +18,7 @@ public final class BusSearchHistoryAdapter extends ModelAdapter<BusSearchHistory
      */
     @Override
     public final void bindToContentValues(ContentValues contentValues, BusSearchHistory busSearchHistory) {
-        contentValues.put(BusSearchHistoryColumns.id.getCursorKey(), Long.valueOf(busSearchHistory.id));
+        contentValues.put(BusSearchHistoryColumns.id.getCursorKey(), busSearchHistory.id);
         bindToInsertValues(contentValues, busSearchHistory);
     }
 
@@ -78,7 +78,7 @@ public final class BusSearchHistoryAdapter extends ModelAdapter<BusSearchHistory
         } else {
             contentValues.putNull(BusSearchHistoryColumns.resultName.getCursorKey());
         }
-        contentValues.put(BusSearchHistoryColumns.resultType.getCursorKey(), Integer.valueOf(busSearchHistory.resultType));
+        contentValues.put(BusSearchHistoryColumns.resultType.getCursorKey(), busSearchHistory.resultType);
         if (busSearchHistory.startStation != null) {
             contentValues.put(BusSearchHistoryColumns.startStation.getCursorKey(), busSearchHistory.startStation);
         } else {
@@ -94,13 +94,13 @@ public final class BusSearchHistoryAdapter extends ModelAdapter<BusSearchHistory
         } else {
             contentValues.putNull(BusSearchHistoryColumns.userId.getCursorKey());
         }
-        contentValues.put(BusSearchHistoryColumns.time.getCursorKey(), Long.valueOf(busSearchHistory.time));
+        contentValues.put(BusSearchHistoryColumns.time.getCursorKey(), busSearchHistory.time);
         if (busSearchHistory.cityCode != null) {
             contentValues.put(BusSearchHistoryColumns.cityCode.getCursorKey(), busSearchHistory.cityCode);
         } else {
             contentValues.putNull(BusSearchHistoryColumns.cityCode.getCursorKey());
         }
-        contentValues.put(BusSearchHistoryColumns.direction.getCursorKey(), Integer.valueOf(busSearchHistory.direction));
+        contentValues.put(BusSearchHistoryColumns.direction.getCursorKey(), busSearchHistory.direction);
     }
 
     /**
@@ -253,7 +253,7 @@ public final class BusSearchHistoryAdapter extends ModelAdapter<BusSearchHistory
 
     @Override
     public final Number getAutoIncrementingId(BusSearchHistory busSearchHistory) {
-        return Long.valueOf(busSearchHistory.id);
+        return busSearchHistory.id;
     }
 
     @Override

@@ -144,7 +144,7 @@ public final class LoginAccountAdapter extends ModelAdapter<LoginAccount> {
         if(index_date != -1 && !cursor.isNull(index_date)) {
             // The stored long goes back through the same converter. A missing column or SQL NULL
             // gives a null date.
-            model.setDate(dateConverter.toModel(Long.valueOf(cursor.getLong(index_date))));
+            model.setDate(dateConverter.toModel(cursor.getLong(index_date)));
         } else {
             model.setDate(null);
         }

@@ -33,7 +33,7 @@ public final class RedPacketHistoryAdapter extends ModelAdapter<RedPacketHistory
 
     @Override
     public final void bindToInsertValues(ContentValues contentValues, RedPacketHistory redPacketHistory) {
-        contentValues.put(RedPacketHistoryColumns.time.getCursorKey(), Long.valueOf(redPacketHistory.getTime()));
+        contentValues.put(RedPacketHistoryColumns.time.getCursorKey(), redPacketHistory.getTime());
         if (redPacketHistory.getData() != null) {
             contentValues.put(RedPacketHistoryColumns.data.getCursorKey(), redPacketHistory.getData());
         } else {

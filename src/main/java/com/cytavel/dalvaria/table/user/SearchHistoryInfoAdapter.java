@@ -65,7 +65,7 @@ public final class SearchHistoryInfoAdapter extends ModelAdapter<SearchHistoryIn
     @Override
     public final void bindToContentValues(ContentValues contentValues, SearchHistoryInfo model) {
         // Only this variant puts id. bindToInsertValues leaves it out so the database can assign it.
-        contentValues.put(ParkPointProperties.idColumn.getCursorKey(), Long.valueOf(model.id));
+        contentValues.put(ParkPointProperties.idColumn.getCursorKey(), model.id);
         bindToInsertValues(contentValues, model);
     }
 
@@ -134,7 +134,7 @@ public final class SearchHistoryInfoAdapter extends ModelAdapter<SearchHistoryIn
 
     @Override
     public final Number getAutoIncrementingId(SearchHistoryInfo searchHistoryInfo) {
-        return Long.valueOf(searchHistoryInfo.id);
+        return searchHistoryInfo.id;
     }
 
     @Override

@@ -504,7 +504,7 @@ class HBCaptureOrPick {
             @Override
             public Unit invoke(Integer integer) {
               // Only 1 proceeds. Every other value is reported as a permission denial.
-              if (integer.intValue() == 1) {
+              if (integer == 1) {
                 startSystemImageCaptureViewByAction();
               } else {
                 invokeCallbackWithErrorCode(HBReasonCode.FAILED_REASON_PERMISSION_DENIED);
@@ -543,7 +543,7 @@ class HBCaptureOrPick {
           permissionManager.requestPermissions(context, necessaryPermissions, new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer integer) {
-              if (integer.intValue() == 1) {
+              if (integer == 1) {
                 openSystemCameraAction();
               } else {
                 invokeCallbackWithErrorCode(HBReasonCode.FAILED_REASON_PERMISSION_DENIED);
@@ -580,7 +580,7 @@ class HBCaptureOrPick {
           permissionManager.requestPermissions(context, necessaryPermissions, new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer integer) {
-              if (integer.intValue() == 1) {
+              if (integer == 1) {
                 openSystemImageAction();
               } else {
                 invokeCallbackWithErrorCode(HBReasonCode.FAILED_REASON_PERMISSION_DENIED);
