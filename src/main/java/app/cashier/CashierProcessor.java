@@ -91,9 +91,7 @@ public class CashierProcessor {
             MonitorReporter.reportError("ESPProcessor", "optionParam: redirectParam error");
         }
         params.put("notRedirectAfterComplete", redirectParam);
-        String realUrl = DoubleFaUrl.buildDoubleFaUrl(appConfig, params, sessionConfig);
-
-        return realUrl;
+        return DoubleFaUrl.buildDoubleFaUrl(appConfig, params, sessionConfig);
     }
 
     /**

@@ -248,8 +248,7 @@ public class JsonDeserializer {
         public static Object parse(String json) {
             JsonParser2 parser = new JsonParser2(json);
             // Reads a single value and ignores anything after it, so "1 x" yields 1.
-            Object result = parser.parseValue();
-            return result;
+            return parser.parseValue();
         }
 
         public final Object parseValue() {

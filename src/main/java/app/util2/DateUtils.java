@@ -70,8 +70,6 @@ public final class DateUtils {
         c2.setTime(time2);
         boolean isSameYear = c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR);
         boolean isSameMonth = isSameYear && c1.get(Calendar.MONTH) == c2.get(Calendar.MONTH);
-        boolean isSameDate = isSameMonth && c1.get(Calendar.DAY_OF_MONTH) == c2.get(Calendar.DAY_OF_MONTH);
-
-        return isSameDate;
+        return isSameMonth && c1.get(Calendar.DAY_OF_MONTH) == c2.get(Calendar.DAY_OF_MONTH);
     }
 }

@@ -33,8 +33,7 @@ public class LogUploadUtils {
             if (TextUtils.isEmpty(content)) {
                 return null;
             }
-            JSONObject logLiteUploadConfig = new JSONObject(content);
-            return logLiteUploadConfig;
+            return new JSONObject(content);
         } catch (Exception e) {
             return null;
         }

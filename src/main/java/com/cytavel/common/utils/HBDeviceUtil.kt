@@ -41,8 +41,7 @@ object HBDeviceUtil {
     fun  getDeviceWidth(context:Activity): Int {
         val dm = DisplayMetrics()
         context.windowManager.defaultDisplay.getMetrics(dm)
-        var sw = dm.widthPixels
-        return sw
+        return dm.widthPixels
     }
 
     /**
@@ -54,8 +53,7 @@ object HBDeviceUtil {
     fun  getDeviceHeight(context:Activity): Int {
         val dm = DisplayMetrics()
         context.windowManager.defaultDisplay.getMetrics(dm)
-        var sh = dm.heightPixels
-        return sh
+        return dm.heightPixels
     }
 
     /**

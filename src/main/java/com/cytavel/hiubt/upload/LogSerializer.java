@@ -39,10 +39,7 @@ public class LogSerializer {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        byte[] result;
-
-        result = request.toByteArray();
-        return result;
+        return request.toByteArray();
     }
 
 }

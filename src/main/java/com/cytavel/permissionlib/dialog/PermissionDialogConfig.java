@@ -37,14 +37,13 @@ public class PermissionDialogConfig implements Parcelable {
   ,DialogInterface.OnClickListener cancelListener) {
     // Only a positive themeResId selects a theme; the builder default of -1, or 0, falls back to
     // the context's theme.
-    final AlertDialog dialog = (themeResId > 0 ? new AlertDialog.Builder(context, themeResId) : new AlertDialog.Builder(context))
+    return (themeResId > 0 ? new AlertDialog.Builder(context, themeResId) : new AlertDialog.Builder(context))
         .setCancelable(false)
         .setTitle(title)
         .setMessage(message)
         .setPositiveButton(positiveText, onClickListener)
         .setNegativeButton(negativeText, cancelListener)
         .show();
-    return dialog;
   }
 
   @Override

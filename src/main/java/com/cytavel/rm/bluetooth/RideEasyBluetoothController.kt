@@ -235,17 +235,14 @@ class RideEasyBluetoothController(
      */
     private fun findConnectedDevice(): BluetoothDevice? {
         val bikeNoStr = "HB$bikeNo"
-        val device = RideBluetoothManager.getDevice(bikeNoStr, null)
+        return RideBluetoothManager.getDevice(bikeNoStr, null)
             ?: RideBluetoothManager.scanCache?.loadDeviceFromMemory(bikeNoStr)
-        return device
     }
 
     private fun findPreConnectDevice(): BluetoothDevice? {
         val bikeNoStr = "HB$bikeNo"
-        val device =
-            RideBluetoothManager.getDevice(bikeNoStr, RideBluetoothManager.getCacheAddress(bikeNoStr))
-                ?: RideBluetoothManager.scanCache?.loadDeviceFromMemory(bikeNoStr)
-        return device
+        return RideBluetoothManager.getDevice(bikeNoStr, RideBluetoothManager.getCacheAddress(bikeNoStr))
+            ?: RideBluetoothManager.scanCache?.loadDeviceFromMemory(bikeNoStr)
     }
 
     private fun preConnectDevice(preConnectDevice: BluetoothDevice? = null) {

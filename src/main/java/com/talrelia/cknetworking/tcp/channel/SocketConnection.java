@@ -118,8 +118,7 @@ public final class SocketConnection implements ChannelSocket {
         AppLog.logDebugWithTag(TAG, "read data begin");
         try {
             checkConnected();
-            int len = socket.getInputStream().read(buffer, offset, count);
-            return len;
+            return socket.getInputStream().read(buffer, offset, count);
         } catch (IOException e) {
             AppLog.logInfoWithTag(TAG, "read data error " + e.getLocalizedMessage());
             notifyError();

@@ -56,14 +56,13 @@ public class NotificationHelper {
     }
 
     private NotificationCompat.Builder getNotificationBuilder(int iconRsId) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
+        return new NotificationCompat.Builder(mContext, CHANNEL_ID)
                 .setContentTitle(getAppName(mContext))
                 .setContentText("")
                 .setSmallIcon(iconRsId)
                 .setOngoing(true)
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis());
-        return builder;
     }
 
     private PackageInfo getPackageInfo(Context context) {

@@ -58,11 +58,10 @@ open class WebDialog : BaseDialogContent() {
         override fun createParams(): DialogParams = WebParams()
 
         override fun build(): HMUIAlertDialog {
-            val dialog = HMUIAlertDialog(
+            return HMUIAlertDialog(
                 context,
                 R.style.HMUI_WebDialog,
                 WebDialog().also { it.alertParams = params })
-            return dialog
         }
     }
 
