@@ -23,7 +23,7 @@ fun Context.withLocale(locale: Locale) = resources.configuration.run { // Return
         setLocale(locale)
         // LocaleList and setLocales need API 24. Below that only setLocale applies.
         // LocaleList.setDefault also replaces the process-wide default, not just this context's.
-        Build.VERSION.SDK_INT.takeIf { it >= 24 }?.let {
+        Build.VERSION.SDK_INT.takeIf { it >= Build.VERSION_CODES.N }?.let {
             LocaleList(locale).also {
                 LocaleList.setDefault(it)
                 setLocales(it)

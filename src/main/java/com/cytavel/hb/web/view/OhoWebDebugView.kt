@@ -74,7 +74,7 @@ internal class OhoWebDebugView(context: Context) : FrameLayout(context) {
             list.entries.forEach {
                 val button = Button(context)
                 button.text = it.key
-                button.layoutParams = LinearLayout.LayoutParams(-1, -2)
+                button.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 button.setOnClickListener { view -> switchGateway(it.value) }
                 layout.addView(button)
             }

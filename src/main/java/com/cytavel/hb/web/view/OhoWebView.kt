@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.MutableContextWrapper
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Build
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -806,7 +807,7 @@ open class OhoWebView constructor(context: Context, attributeSet: AttributeSet? 
     override fun setBackgroundColor(color: Int) {
         // The WebView itself stays transparent and the colour goes to the parent layout; before
         // that layout exists, only the latest request is held in bgPenetrate.
-        super.setBackgroundColor(0)
+        super.setBackgroundColor(Color.TRANSPARENT)
         parentLayout?.setBackgroundColor(color) ?: let {
             bgPenetrate = {
                 parentLayout?.setBackgroundColor(color)
@@ -815,7 +816,7 @@ open class OhoWebView constructor(context: Context, attributeSet: AttributeSet? 
     }
 
     override fun setBackgroundResource(resourceId: Int) {
-        super.setBackgroundColor(0)
+        super.setBackgroundColor(Color.TRANSPARENT)
         parentLayout?.setBackgroundResource(resourceId) ?: let {
             bgPenetrate = {
                 parentLayout?.setBackgroundResource(resourceId)
@@ -824,7 +825,7 @@ open class OhoWebView constructor(context: Context, attributeSet: AttributeSet? 
     }
 
     internal fun setTransparent() {
-        super.setBackgroundColor(0)
+        super.setBackgroundColor(Color.TRANSPARENT)
     }
 
     private fun registerLifecycleObserver(owner: LifecycleOwner) {

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.overseas.allpay.R
 import com.cytavel.overseas.allpay.jaltalio.adapter.PayChannelAdapter
@@ -105,7 +106,7 @@ class JaltaLioComponent(private val activity: Activity) {
                 // On API 34 and above, a context-registered receiver must declare whether it is
                 // exported. RECEIVER_NOT_EXPORTED keeps these card actions limited to broadcasts
                 // from this app.
-                if (AppInfoUtils.isSdkAtLeast(activity, 34)) {
+                if (AppInfoUtils.isSdkAtLeast(activity, Build.VERSION_CODES.UPSIDE_DOWN_CAKE)) {
                     activity.registerReceiver(
                         cardReceiver,
                         filter,

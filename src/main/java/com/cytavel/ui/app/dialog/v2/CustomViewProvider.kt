@@ -18,7 +18,7 @@ open class CustomViewProvider : BaseDialogContent() {
         // customView must be set and must not already have a parent, because ViewGroup.addView
         // rejects a null child and one attached elsewhere. Building twice from one builder reuses
         // this same view.
-        linearLayout.addView(config.customView, -1, -2)
+        linearLayout.addView(config.customView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         return linearLayout
     }
 

@@ -104,7 +104,7 @@ open class WebDialog : BaseDialogContent() {
             tagView("tag_content_web_view")
             // Transparent, so the layoutRoot colour set in adjustLayout shows through until the
             // page paints.
-            setBackgroundColor(0)
+            setBackgroundColor(Color.TRANSPARENT)
             webChromeClient = WebChromeClient()
             webViewClient = WebViewClient()
         }
@@ -118,7 +118,7 @@ open class WebDialog : BaseDialogContent() {
 
         val contentView = LinearLayout(context)
         contentView.orientation = LinearLayout.VERTICAL
-        contentView.setBackgroundColor(0)
+        contentView.setBackgroundColor(Color.TRANSPARENT)
 
         contentView.addView(
             webContent,
