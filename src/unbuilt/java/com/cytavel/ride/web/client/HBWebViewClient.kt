@@ -315,10 +315,10 @@ open class HBWebViewClient : WebViewClient() {
     }
 
     override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
-        val builder1 = AlertDialog.Builder(view.context).setMessage("SSL authentication failed, continue to access?")
-                .setPositiveButton("continue", object : DialogInterface.OnClickListener {
+        val builder1 = AlertDialog.Builder(view.context).setMessage("SSL authentication failed, the page cannot be accessed.")
+                .setPositiveButton("ok", object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
-                        handler.proceed()
+                        handler.cancel()
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which)
                     }
                 })
