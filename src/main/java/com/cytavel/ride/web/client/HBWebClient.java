@@ -1,10 +1,13 @@
 package com.cytavel.ride.web.client;
 
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+
+import com.cytavel.common.utils.AnoleConstants;
 
 public class HBWebClient extends WebChromeClient {
 
@@ -27,8 +30,11 @@ public class HBWebClient extends WebChromeClient {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        //通知传递权限结果
-        callback.invoke(origin, true, false);
+        //通知传递权限结果：只授予 App 自己 H5 页面所在的来源
+        Uri page = Uri.parse(AnoleConstants.INSTANCE.getH5Url());
+        Uri from = Uri.parse(origin);
+        callback.invoke(origin, page.getAuthority() != null && page.getAuthority().equals(from.getAuthority())
+                && TextUtils.equals(page.getScheme(), from.getScheme()), false);
         super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 
