@@ -9,6 +9,7 @@ import appserver.AppServer
 import com.cytavel.anole.tasks.offline.HbWebContainerTask
 import com.cytavel.hb.web.HbWebContainerManager
 import com.cytavel.hb.web.WebContainerConsts
+import com.cytavel.hb.web.offline.core.OfflineUtils
 import com.cytavel.hb.web.offline.core.WebOfflineVersionManager
 import com.cytavel.hb.web.offline.pkg.WebOfflinePackageManager
 import com.cytavel.hb.web.util.HbWebPrefs
@@ -128,4 +129,21 @@ class OfflinePackageTest {
         assertFalse(File(root, "1.9.0").exists())
         assertTrue(File(root, "1.10.0").exists())
     }
+
+    /** Unpacks a package of pro/3 pages as PkgUpdateTask does and answers the pro/3 directory. */
+    private fun unpack(biz: String, vararg pages: Pair<String, String?>): File {
+        WebOfflineVersionManager.init(HbWebPrefs(app))
+        val entries = listOf<Pair<String, String?>>("pro/" to null, "pro/3/" to null) + pages.map { "pro/3/${it.first}" to it.second }
+        OfflineUtils.unpackPackage(app, zip(*entries.toTypedArray()).inputStream(), "1.0.0", biz, null)
+        return File(WebContainerConsts.getBizVersionDir(app, biz, "1.0.0"), "pro/3")
+    }
+
+    @Test
+    fun unpackedPackageKeepsMarkedAndEmptyPages() {
+        val marked = "<html><head><script>window.offlineMode=1;</script></head><body></body></html>"
+        val dir = unpack("PageBiz", "index.html" to "<html><head></head></html>", "marked.html" to marked, "empty.html" to "")
+        assertEquals(marked, File(dir, "marked.html").readText())
+        assertTrue(File(dir, "empty.html").isFile)
+    }
+
 }

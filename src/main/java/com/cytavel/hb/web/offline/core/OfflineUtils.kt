@@ -283,11 +283,11 @@ object OfflineUtils {
         val bytes = zis.readBytes()
         val htmlContent = String(bytes, Charsets.UTF_8)
         try {
-            if (TextUtils.isEmpty(htmlContent)) return
+            if (TextUtils.isEmpty(htmlContent)) return htmlFile.writeBytes(bytes)
             val vv = "<script>window.offlineMode=1;</script>"
-            // Skipping pages that already carry the marker stops the script from being added
-            // twice.
-            if (htmlContent.contains(vv)) return
+            // Pages that already carry the marker are written unchanged, so the script is not
+            // added twice.
+            if (htmlContent.contains(vv)) return htmlFile.writeBytes(bytes)
             // The script is inserted before every "</head>". A page with no "</head>" is written
             // unchanged.
             val res = htmlContent.replace(
