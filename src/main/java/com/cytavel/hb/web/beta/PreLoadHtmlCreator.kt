@@ -70,8 +70,8 @@ object PreLoadHtmlCreator {
             if (!directory.exists() || !directory.isDirectory) {
                 return
             }
-            val scriptFiles = collectHtmlFiles(directory, directory, "")
-            val styleFiles = collectHtmlFiles(directory, directory, "")
+            val scriptFiles = collectHtmlFiles(directory, directory, "js")
+            val styleFiles = collectHtmlFiles(directory, directory, "css")
             val html = buildHtml(scriptFiles, styleFiles)
             writeToFile(html, File(directory, GENERATED_FILE_NAME))
         } catch (e: Exception) {

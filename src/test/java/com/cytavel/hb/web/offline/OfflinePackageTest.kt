@@ -9,6 +9,7 @@ import appserver.AppServer
 import com.cytavel.anole.tasks.offline.HbWebContainerTask
 import com.cytavel.hb.web.HbWebContainerManager
 import com.cytavel.hb.web.WebContainerConsts
+import com.cytavel.hb.web.beta.PreLoadHtmlCreator
 import com.cytavel.hb.web.offline.core.OfflineUtils
 import com.cytavel.hb.web.offline.core.WebOfflineVersionManager
 import com.cytavel.hb.web.offline.pkg.WebOfflinePackageManager
@@ -146,4 +147,12 @@ class OfflinePackageTest {
         assertTrue(File(dir, "empty.html").isFile)
     }
 
+    @Test
+    fun preloadPageListsThePackagesScriptsAndStyles() {
+        val dir = unpack("PreBiz", "index.html" to "<html><head></head></html>", "app.js" to "1", "app.css" to "a{}")
+        val html = File(dir, PreLoadHtmlCreator.GENERATED_FILE_NAME).readText()
+        assertTrue(html.contains("<script src=\"${PreLoadHtmlCreator.REALM_HOST_PLACEHOLDER}/app.js\">"))
+        assertTrue(html.contains("<link rel=\"stylesheet\" href=\"${PreLoadHtmlCreator.REALM_HOST_PLACEHOLDER}/app.css\"/>"))
+        assertFalse(html.contains("index.html"))
+    }
 }
