@@ -149,7 +149,7 @@ internal object HttpUtils {
      */
     fun postJsonAsync(fileUrl: String, json: String, callBack: (String?) -> Unit) {
         try {
-            val mime: MediaType? = MediaType.parse("application/json;text/plain;charset=utf-8")
+            val mime: MediaType? = MediaType.parse("application/json; charset=utf-8")
             val request = Request.Builder().url(fileUrl).post(
                 RequestBody.create(mime, json)
             ).build()
