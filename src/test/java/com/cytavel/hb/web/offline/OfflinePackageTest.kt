@@ -12,6 +12,7 @@ import com.cytavel.hb.web.WebContainerConsts
 import com.cytavel.hb.web.beta.PreLoadHtmlCreator
 import com.cytavel.hb.web.offline.core.OfflineUtils
 import com.cytavel.hb.web.offline.core.WebOfflineVersionManager
+import com.cytavel.hb.web.offline.entity.RemotePkgItem
 import com.cytavel.hb.web.offline.pkg.WebOfflinePackageManager
 import com.cytavel.hb.web.util.HbWebPrefs
 import org.json.JSONObject
@@ -154,5 +155,13 @@ class OfflinePackageTest {
         assertTrue(html.contains("<script src=\"${PreLoadHtmlCreator.REALM_HOST_PLACEHOLDER}/app.js\">"))
         assertTrue(html.contains("<link rel=\"stylesheet\" href=\"${PreLoadHtmlCreator.REALM_HOST_PLACEHOLDER}/app.css\"/>"))
         assertFalse(html.contains("index.html"))
+    }
+
+    @Test
+    fun remotePackageWithALaterTwoDigitVersionIsDownloaded() {
+        val remote = RemotePkgItem(null, "AppBiz", pkgId = null, pkgUrl = "https://alpha-storage.example/a.zip", pkgSize = 1,
+            pkgMd5 = "0123", pkgVersion = "1.10.0", diffPkgUrl = null, diffPkgSize = null, diffPkgMd5 = null, oldPkgMd5 = null, h5PkgVersion = "3")
+        assertTrue(remote.verify("1.9.0"))
+        assertFalse(remote.verify("1.10.0"))
     }
 }

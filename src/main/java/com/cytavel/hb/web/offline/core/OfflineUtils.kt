@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.text.TextUtils
 import android.webkit.WebResourceResponse
+import app.util3.VersionComparator
 import com.cytavel.hb.web.WebContainerConsts
 import com.cytavel.hb.web.beta.PreLoadHtmlCreator
 import com.cytavel.hb.web.exception.PkgZipException
@@ -144,14 +145,14 @@ object OfflineUtils {
      *
      * @param oldVersion 旧版本号
      * @param newVersion 新版本号
-     * @return 相等返回0；旧版本以group_开头而新版本不是时返回1；其余按字符串比较
+     * @return 相等返回0；旧版本以group_开头而新版本不是时返回1；都以group_开头时按字符串比较；其余按版本号逐段比较
      */
     fun compareVersions(oldVersion: String, newVersion: String): Int {
         if (TextUtils.equals(oldVersion, newVersion)) {
             return 0
         }
         // An old group_ version against a plain new one always gives 1. A plain old version
-        // against a group_ one falls through to string order.
+        // against a group_ one falls through to the part-by-part order.
         if (oldVersion.startsWith("group_")) {
             if (newVersion.startsWith("group_")) {
                 //都是多包模式的情况
@@ -159,8 +160,8 @@ object OfflineUtils {
             }
             return 1
         }
-        //按字符串比较
-        return oldVersion.compareTo(newVersion)
+        //按版本号逐段比较（"1.10.0" 比 "1.9.0" 新）
+        return VersionComparator.compareVersions(oldVersion, newVersion)
     }
 
 
