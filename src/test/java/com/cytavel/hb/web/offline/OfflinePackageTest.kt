@@ -9,7 +9,10 @@ import appserver.AppServer
 import com.cytavel.anole.tasks.offline.HbWebContainerTask
 import com.cytavel.hb.web.HbWebContainerManager
 import com.cytavel.hb.web.WebContainerConsts
+import com.cytavel.hb.web.beta.PreLoadHtmlCreator
+import com.cytavel.hb.web.offline.core.OfflineUtils
 import com.cytavel.hb.web.offline.core.WebOfflineVersionManager
+import com.cytavel.hb.web.offline.entity.RemotePkgItem
 import com.cytavel.hb.web.offline.pkg.WebOfflinePackageManager
 import com.cytavel.hb.web.util.HbWebPrefs
 import org.json.JSONObject
@@ -127,5 +130,38 @@ class OfflinePackageTest {
         WebOfflinePackageManager.deleteOldVersions(app, "NumBiz")
         assertFalse(File(root, "1.9.0").exists())
         assertTrue(File(root, "1.10.0").exists())
+    }
+
+    /** Unpacks a package of pro/3 pages as PkgUpdateTask does and answers the pro/3 directory. */
+    private fun unpack(biz: String, vararg pages: Pair<String, String?>): File {
+        WebOfflineVersionManager.init(HbWebPrefs(app))
+        val entries = listOf<Pair<String, String?>>("pro/" to null, "pro/3/" to null) + pages.map { "pro/3/${it.first}" to it.second }
+        OfflineUtils.unpackPackage(app, zip(*entries.toTypedArray()).inputStream(), "1.0.0", biz, null)
+        return File(WebContainerConsts.getBizVersionDir(app, biz, "1.0.0"), "pro/3")
+    }
+
+    @Test
+    fun unpackedPackageKeepsMarkedAndEmptyPages() {
+        val marked = "<html><head><script>window.offlineMode=1;</script></head><body></body></html>"
+        val dir = unpack("PageBiz", "index.html" to "<html><head></head></html>", "marked.html" to marked, "empty.html" to "")
+        assertEquals(marked, File(dir, "marked.html").readText())
+        assertTrue(File(dir, "empty.html").isFile)
+    }
+
+    @Test
+    fun preloadPageListsThePackagesScriptsAndStyles() {
+        val dir = unpack("PreBiz", "index.html" to "<html><head></head></html>", "app.js" to "1", "app.css" to "a{}")
+        val html = File(dir, PreLoadHtmlCreator.GENERATED_FILE_NAME).readText()
+        assertTrue(html.contains("<script src=\"${PreLoadHtmlCreator.REALM_HOST_PLACEHOLDER}/app.js\">"))
+        assertTrue(html.contains("<link rel=\"stylesheet\" href=\"${PreLoadHtmlCreator.REALM_HOST_PLACEHOLDER}/app.css\"/>"))
+        assertFalse(html.contains("index.html"))
+    }
+
+    @Test
+    fun remotePackageWithALaterTwoDigitVersionIsDownloaded() {
+        val remote = RemotePkgItem(null, "AppBiz", pkgId = null, pkgUrl = "https://alpha-storage.example/a.zip", pkgSize = 1,
+            pkgMd5 = "0123", pkgVersion = "1.10.0", diffPkgUrl = null, diffPkgSize = null, diffPkgMd5 = null, oldPkgMd5 = null, h5PkgVersion = "3")
+        assertTrue(remote.verify("1.9.0"))
+        assertFalse(remote.verify("1.10.0"))
     }
 }
