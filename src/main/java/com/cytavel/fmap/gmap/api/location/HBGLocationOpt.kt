@@ -10,6 +10,8 @@ import com.cytavel.fmap.protocol.map.result.IHBMapApiCallback
 
 import app.util2.JsonUtils
 
+import java.io.IOException
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -45,13 +47,13 @@ object HBGLocationOpt {
             // context must be non-null here. A null throws inside the coroutine, not to the
             // caller.
             val geocoder = Geocoder(context!!)
-            val address: List<Address?> = geocoder.getFromLocation(lat, lng, 1)!!
+            val address: List<Address?> = try { geocoder.getFromLocation(lat, lng, 1) } catch (e: IOException) { null } ?: listOf()
             val formatAddress = HBFMapReGeocodeAddress()
-            formatAddress.cityName = address[0]?.locality?:""
-            formatAddress.district = address[0]?.subLocality?:""
+            formatAddress.cityName = address.getOrNull(0)?.locality?:""
+            formatAddress.district = address.getOrNull(0)?.subLocality?:""
             // Street, number and feature name are joined with no separator. Each missing part
             // becomes "".
-            formatAddress.formatAddress = (address[0]?.thoroughfare?:"") + (address[0]?.subThoroughfare?:"") + (address[0]?.featureName?:"")
+            formatAddress.formatAddress = (address.getOrNull(0)?.thoroughfare?:"") + (address.getOrNull(0)?.subThoroughfare?:"") + (address.getOrNull(0)?.featureName?:"")
             withContext(Dispatchers.Main) { block(formatAddress) }
         }
     }

@@ -153,6 +153,17 @@ class HBMapApiHandlerTest {
     }
 
     @Test
+    fun reverseGeocodingAPointWithNoKnownAddressStillAnswers() {
+        var answer: Any? = "none"
+        HBMapApiHandler.handler(activity, view.getMap(), "fk_regeo_location_info", """{"lat":1.30,"lng":103.80}""", api, object : IHBMapApiCallback {
+            override fun onResult(result: Any?) { answer = result }
+        }, false)
+        val end = System.currentTimeMillis() + 5000
+        while (answer == "none" && System.currentTimeMillis() < end) { Thread.sleep(20); idle() }
+        assertTrue((answer as String).contains("\"formatAddress\":\"\""))
+    }
+
+    @Test
     fun drawAndZoomCommandsWithoutParamsAreIgnored() {
         call("fk_polyline_draw", "")
         call("fk_map_zoom_by_points", "")
