@@ -225,7 +225,7 @@ class GMapOverlayController(context : Context, mapView: HBGMapContainView) : GMa
     }
 
     override fun hideRoutes() {
-        this.polylineLayer.clearCovers()
+        this.markerLayer.clearAll()
     }
 
 

@@ -108,14 +108,15 @@ class GMapOverlayControllerTest {
     }
 
     @Test
-    fun hidingTheRoutesRemovesTheRouteLinesAndKeepsTheMarkers() {
+    fun removingAllMarkersAsThePageDoesKeepsTheRouteLines() {
         controller.addMarkers(mapView.context, json<List<MarkerData>>(
             """[{"markerType":"PARKING","data":[{"markerId":"7","lat":1.3328172,"lng":103.86874,"aggColor":"#FF0000","aggText":"3"}]}]"""))
         controller.addPolylines(json<List<PolyLineData>>(
             """[{"id":"r1","type":"ROUTE","strokeColor":"#0000FF","path":[{"lat":1.33,"lng":103.86},{"lat":1.34,"lng":103.87}]}]"""))
 
+        // AnoleGMapWebBridge.removeAllMarker calls hideRoutes
         controller.hideRoutes()
-        assertEquals(0, map.polylines.size)
-        assertEquals(1, map.markers.size)
+        assertEquals(1, map.polylines.size)
+        assertEquals(0, map.markers.size)
     }
 }
