@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import app.analytics.AnalyticsService;
 import app.analytics.PerformanceReportService;
@@ -183,6 +184,12 @@ public class EasyPayProcessor implements PaymentProcessor {
                 paypayRedirectUrl = URLDecoder.decode(paypayRedirectUrl, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 AlipayLog.error(LOG_TAG, "invalid payment result url: ", e);
+                return;
+            }
+            // Only a page of the scheme and host of the cashier page in the container is loaded back into it.
+            Uri redirectUri = Uri.parse(paypayRedirectUrl);
+            if (payManager.currentUrl == null || !TextUtils.equals(redirectUri.getScheme(), Uri.parse(payManager.currentUrl).getScheme())
+                    || !TextUtils.equals(redirectUri.getHost(), Uri.parse(payManager.currentUrl).getHost())) {
                 return;
             }
             replaceLinkParams.put("one_time_token", bundle.getString("one_time_token"));

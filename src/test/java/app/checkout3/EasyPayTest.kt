@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.webkit.WebView
 import app.analytics.ServiceRegistry
 import appserver.AppServer
 import com.alipay.ams.component.container2.ContainerService
+import com.alipay.ams.component.tracker.EventTracker
 import com.alipay.plus.webview.card.view.H5TransparentActivity
 import org.json.JSONArray
 import org.json.JSONObject
@@ -18,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import monitoring.Monitor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -49,7 +52,7 @@ class EasyPayTest {
         Thread.setDefaultUncaughtExceptionHandler(appHandler)
     }
 
-    private fun startEasyPay(): EasyPay {
+    private fun startEasyPay(session: String = this.session): EasyPay {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         EasyPay.preload(activity.applicationContext)
         val config = EasyPayConfig().apply {
@@ -187,6 +190,24 @@ class EasyPayTest {
             .put("normalUrl", "https://wallet.example/pay?id=1"))
         page.pumpUntil(webView) { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals("gcash://pay?id=1", shadowOf(app).nextStartedActivity.dataString)
+        easyPay.destroy()
+    }
+
+    @Test
+    fun aPayPayReturnLoadsOnlyAPageOfTheCashiersHostIntoTheContainer() {
+        // The container tracks each URL it is asked to load that it has not pre-rendered.
+        val loads = mutableListOf<EventTracker>()
+        Monitor.addMonitor("a3753.b101271.c388217.d631945") { loads.add(it) }
+        val easyPay = startEasyPay(CheckoutPage.session("EASY_PAY", "PAYPAY"))
+        pageOf(easyPay)
+        fun returnTo(url: String) = Uri.parse("merchant://pay").buildUpon().appendQueryParameter("paypayRedirectUrl", url)
+            .appendQueryParameter("one_time_token", "t1").build()
+            .also { assertTrue(easyPay.isSupportedUri(it)); easyPay.handleUri(it) }
+        returnTo("https://elsewhere.example/pay")
+        assertEquals(0, loads.size)
+        returnTo(AppServer.url() + "ams/page/easypay.html?step=paypay")
+        assertEquals(1, loads.size)
+        Monitor.removeMonitor("a3753.b101271.c388217.d631945")
         easyPay.destroy()
     }
 
