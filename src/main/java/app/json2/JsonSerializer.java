@@ -3,6 +3,7 @@ package app.json2;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.IdentityHashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -12,6 +13,14 @@ import org.json.JSONObject;
 // Supports Map, Array, Collection, JSONObject and JSONArray. For other types it falls back
 // to reflection-based serialization using declared fields of the object and its superclasses.
 public class JsonSerializer {
+
+    // The beans being converted on this thread, by identity.
+    private static final ThreadLocal<Map<Object, Boolean>> BEANS_IN_PROGRESS = new ThreadLocal<Map<Object, Boolean>>() {
+        @Override
+        protected Map<Object, Boolean> initialValue() {
+            return new IdentityHashMap<>();
+        }
+    };
 
     // Convert an array (object array or primitive array) to a JSONArray.
     public static JSONArray arrayToJson(Object array) throws Exception {
@@ -53,7 +62,7 @@ public class JsonSerializer {
     // Convert a generic Java object into a JSON-compatible value:
     // - Preserve JSON primitives (Number, Boolean, String) and existing JSONObject/JSONArray instances.
     // - Convert Collections, arrays, and Maps to JSON structures.
-    // - Convert enums to their string form.
+    // - Convert enums and chars to their string form.
     // - For other objects, use reflection to convert to JSONObject.
     public static Object toJsonValue(Object obj) throws Exception {
         // A null result passed to JSONObject.put removes the key, so null fields and null map
@@ -81,7 +90,7 @@ public class JsonSerializer {
         if (obj instanceof JSONObject) {
             return obj;
         }
-        if (obj instanceof Enum) {
+        if (obj instanceof Enum || obj instanceof Character) {
             return obj.toString();
         }
         return beanToJson(obj);
@@ -89,23 +98,33 @@ public class JsonSerializer {
 
     // Convert a bean object to JSONObject using reflection.
     // Iterates over declared fields from the current class and all superclasses (excluding Object).
+    // A bean already being converted further up (a reference cycle, or a static field holding
+    // the bean itself) is converted to null, so its key is left out.
     public static JSONObject beanToJson(Object obj) throws Exception {
-        JSONObject jsonObject = new JSONObject();
-        Class<?> clazz = obj.getClass();
-        // Walks from the runtime class up to, but not including, Object. Subclass fields are
-        // written first, so a superclass field with the same name overwrites that value.
-        while (clazz != null && !Object.class.getName().equals(clazz.getName())) {
-            Field[] fields = clazz.getDeclaredFields();
-            for (Field field : fields) {
-                // Needed to read private fields. Static fields are returned by getDeclaredFields
-                // too, so they are written as well.
-                field.setAccessible(true);
-                Object value = field.get(obj);
-                jsonObject.put(field.getName(), toJsonValue(value));
-            }
-            clazz = clazz.getSuperclass();
+        Map<Object, Boolean> path = BEANS_IN_PROGRESS.get();
+        if (path.put(obj, Boolean.TRUE) != null) {
+            return null;
         }
-        return jsonObject;
+        try {
+            JSONObject jsonObject = new JSONObject();
+            Class<?> clazz = obj.getClass();
+            // Walks from the runtime class up to, but not including, Object. Subclass fields are
+            // written first, so a superclass field with the same name overwrites that value.
+            while (clazz != null && !Object.class.getName().equals(clazz.getName())) {
+                Field[] fields = clazz.getDeclaredFields();
+                for (Field field : fields) {
+                    // Needed to read private fields. Static fields are returned by getDeclaredFields
+                    // too, so they are written as well.
+                    field.setAccessible(true);
+                    Object value = field.get(obj);
+                    jsonObject.put(field.getName(), toJsonValue(value));
+                }
+                clazz = clazz.getSuperclass();
+            }
+            return jsonObject;
+        } finally {
+            path.remove(obj);
+        }
     }
 
     // Serialize any Java object into a JSON string.
