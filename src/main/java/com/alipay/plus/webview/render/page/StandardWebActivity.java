@@ -236,8 +236,9 @@ public class StandardWebActivity extends BaseWebActivity implements WebActivityC
         // Created even without originalUrl, so getWebContext is non-null whenever the URL check
         // passed.
         bridge = new WebLoader(this, this, params);
+        titleLayout = (ViewGroup) findViewById(R.id.title_layout);
+        titleView = (TextView) findViewById(R.id.h5_ll_lv_nav_title);
         if (!TextUtils.isEmpty(params.originalUrl)) {
-            initStatusBar(params.appStatusBar);
             webInfo = bridge.createWebInfo();
             bridge.setLoadCallback(new LoadCallback() {
                 @Override
@@ -245,14 +246,14 @@ public class StandardWebActivity extends BaseWebActivity implements WebActivityC
                     showWebViewFragment();
                 }
             });
+            // After the title views are found and the load callback has made the fragment.
+            initStatusBar(params.appStatusBar);
             // webView stays null when originalUrl is empty. Back handling then just finishes.
             webView = webInfo.webView;
         } else {
             MonitorReporter.reportError(TAG, "onCreate: originalUrl is null");
         }
 
-        titleLayout = (ViewGroup) findViewById(R.id.title_layout);
-        titleView = (TextView) findViewById(R.id.h5_ll_lv_nav_title);
         View backBtn = findViewById(R.id.h5_lv_nav_back_loading);
         if (backBtn != null) {
             backBtn.setOnClickListener(new View.OnClickListener() {
