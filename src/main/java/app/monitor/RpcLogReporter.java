@@ -141,7 +141,7 @@ public class RpcLogReporter {
         Map<String, String> perfParams = new HashMap<>();
         perfParams.put("rpcId", operationType);
         perfParams.put("rpcTime", costTime + "");
-        perfParams.put("rpcResultCode", "1000");
+        perfParams.put("rpcResultCode", response.isSuccessful() ? "1000" : String.valueOf(response.getStatusCode()));
         String result = "";
         if (!response.isSuccessful()) {
             result = "";
