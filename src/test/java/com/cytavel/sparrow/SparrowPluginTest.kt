@@ -6,6 +6,9 @@ import android.os.Build
 import ce.MethodResult
 import com.cytavel.anole.flutter.platform.FlutterBoostRegistry
 import com.cytavel.config.aty.AnoleBoostFlutterActivity
+import com.cytavel.sparrow_annotation.SparrowMethod
+import com.cytavel.sparrow_gateway.exceptions.SparrowException
+import com.cytavel.sparrow_gateway.reflections.MethodRegistry
 import com.idlefish.flutterboost.FlutterBoost
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
@@ -13,6 +16,7 @@ import io.flutter.plugin.common.StandardMethodCodec
 import io.flutter.plugins.DartCall
 import io.flutter.view.FlutterMain
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import registry.ServiceLocator
+import sparrow.FlutterService
 import java.util.Locale
 
 /**
@@ -67,6 +72,26 @@ class SparrowPluginTest {
         assertEquals("notImplemented", invoke("nativeServiceAction", mapOf("path" to "action:/system")))
         assertEquals("notImplemented", call("__sparrow__", "somethingElse", null))
         assertEquals("error -1", call("__sparrow__", "invokeMethod", "not a map"))
+    }
+
+    class TwiceNamed : FlutterService() {
+        @SparrowMethod("go") fun first() {}
+        @SparrowMethod("go") fun second() {}
+    }
+
+    class AlsoTwiceNamed : FlutterService() {
+        @SparrowMethod("go") fun first() {}
+        @SparrowMethod("go") fun second() {}
+    }
+
+    @Test
+    fun eachFailureKeepsItsOwnCodeAndMessage() {
+        val failures = listOf(TwiceNamed(), AlsoTwiceNamed()).map {
+            runCatching { MethodRegistry.getInstance().getHandler(it) }.exceptionOrNull() as SparrowException
+        }
+        assertEquals(listOf(2002, 2002), failures.map { it.status.code })
+        assertTrue(failures[0].status.message.contains(TwiceNamed::class.java.name + "中"))
+        assertTrue(failures[1].status.message.contains(AlsoTwiceNamed::class.java.name + "中"))
     }
 
     @Test

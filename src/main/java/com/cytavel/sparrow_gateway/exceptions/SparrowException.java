@@ -18,14 +18,11 @@ public class SparrowException extends RuntimeException {
     }
 
     public SparrowException(CallbackStatus status, String message) {
-        this.status = status;
-        this.status.setMessage(message);
+        this.status = new CallbackStatus(status.getCode(), message);
     }
 
     public SparrowException(int code, String message) {
-        this.status = CallbackStatus.FAILURE;
-        this.status.setCode(code);
-        this.status.setMessage(message);
+        this.status = new CallbackStatus(code, message);
     }
 
     public CallbackStatus getStatus() {

@@ -1,17 +1,18 @@
 package com.cytavel.sparrow_gateway.props;
 
 /**
- * Failure codes a sparrow call can end with; the Flutter side gets the code and the message.
+ * Failure codes a sparrow call can end with; the Flutter side gets the code and the message. A
+ * failure with its own code or message gets its own instance, so the constants below stay as they are.
  */
-public enum CallbackStatus {
-    FAILURE(-1, "调用失败"),
-    NOT_IMPLEMENTED(404, "方法未实现"),
-    DUPLICATE_METHOD(2002, "方法重复注册");
+public class CallbackStatus {
+    public static final CallbackStatus FAILURE = new CallbackStatus(-1, "调用失败");
+    public static final CallbackStatus NOT_IMPLEMENTED = new CallbackStatus(404, "方法未实现");
+    public static final CallbackStatus DUPLICATE_METHOD = new CallbackStatus(2002, "方法重复注册");
 
     private int code;
     private String message;
 
-    CallbackStatus(int code, String message) {
+    public CallbackStatus(int code, String message) {
         this.code = code;
         this.message = message;
     }
