@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
 import appserver.AppServer
 import com.adyen.checkout.card.CardView
 import com.adyen.checkout.components.model.payments.request.CardPaymentMethod
@@ -16,6 +17,7 @@ import com.cytavel.overseas.allpay.PayRig.sent
 import com.cytavel.overseas.allpay.card.R
 import com.cytavel.overseas.allpay.card.activity.BindCardEditActivity
 import com.cytavel.overseas.allpay.card.activity.PayMethodManageActivity
+import com.cytavel.overseas.allpay.card.vm.PayMethodManageVM
 import com.cytavel.overseas.allpay.platform.adyen3ds.Adyen3dsActionActivity
 import com.cytavel.router.HBRouter
 import com.cytavel.ui.widget.HMUIStateView
@@ -99,5 +101,20 @@ class CardScreensTest {
         val unbind = PayRig.shadowApp().broadcastIntents.last()
         assertEquals("opa_unbind_card_action", unbind.action)
         assertEquals("c1", unbind.getStringExtra("cardGuid"))
+    }
+
+    @Test
+    fun anEarlierErrorStateKeepsItsOwnCodeAndMessage() {
+        AppServer.on("com.alphapay.blue.getCardInfo") { AppServer.fail(500, "busy") }
+        val manage = openPaymentMethods()
+        val state = ViewModelProviders.of(manage).get(PayMethodManageVM::class.java).state
+        runUntil { state.value?.code == 500 }
+        val first = state.value!!
+
+        AppServer.on("com.alphapay.blue.getCardInfo") { AppServer.fail(501, "down") }
+        manage.findViewById<HMUIStateView>(R.id.state_view).findViewById<View>(com.cytavel.ui.R.id.fillBtn).performClick()
+        runUntil { state.value?.code == 501 }
+        assertEquals(500, first.code)
+        assertEquals("busy", first.message)
     }
 }
