@@ -320,6 +320,9 @@ class JaltaLioComponent(private val activity: Activity) {
     }
 
     fun startJaltaLio(params: Map<String, Any?>, callback: ResultHandler) {
+        // A flow still running on this component keeps its caller and request; a second call
+        // returns without invoking its callback.
+        if (pendingCallback != null) return
         pendingCallback = callback
         // The map is converted to JSON and back to fill JaltaLioRequest. Keys that don't match
         // its fields are dropped.

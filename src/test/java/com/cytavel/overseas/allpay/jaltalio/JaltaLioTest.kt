@@ -88,4 +88,19 @@ class JaltaLioTest {
         sheet.findViewById<View>(R.id.close_iv).performClick()
         assertEquals(listOf("failed 10 Payment cancelled"), results)
     }
+
+    @Test
+    fun aSecondStartWhileTheSheetIsOpenLeavesTheFirstCallerItsResult() {
+        val component = JaltaLioComponent(PayRig.Page().activity)
+        component.startJaltaLio(mapOf("amount" to "5.00", "scene" to "consume", "orders" to listOf(mapOf("guid" to "o5"))), callback)
+        runUntil { ShadowDialog.getShownDialogs().count { it is BottomLoadingDialog && it.isShowing } == 2 }
+        val second = ShadowDialog.getShownDialogs().last { it is BottomLoadingDialog }
+        component.startJaltaLio(mapOf("amount" to "7.00", "scene" to "consume", "orders" to listOf(mapOf("guid" to "o7"))),
+            object : ResultHandler() {
+                override fun onSuccess(result: Map<String, Any?>?) { results += "other paid" }
+                override fun onFailure(errorCode: Int, errorMessage: String) { results += "other failed $errorCode" }
+            })
+        second.findViewById<View>(R.id.close_iv).performClick()
+        assertEquals(listOf("failed 10 Payment cancelled"), results)
+    }
 }
