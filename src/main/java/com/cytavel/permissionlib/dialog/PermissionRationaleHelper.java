@@ -15,7 +15,8 @@ public class PermissionRationaleHelper {
 
     /**
      * Shows a non-cancellable dialog. The positive button dismisses it and then opens the app's
-     * permission settings and runs callback once the user is back; the negative button only dismisses.
+     * permission settings and runs callback once the user is back; the negative button dismisses it
+     * and runs callback at once.
      */
     public static void showRationaleDialog(Context context, List<String> denyPermissionList, Setting.Action callback) {
 
@@ -44,6 +45,7 @@ public class PermissionRationaleHelper {
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                callback.onAction();
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
             }
         }).setOnDismissListener(new DialogInterface.OnDismissListener() {

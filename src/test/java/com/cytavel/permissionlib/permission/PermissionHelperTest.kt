@@ -74,6 +74,19 @@ class PermissionHelperTest {
         assertEquals(1, result)
     }
 
+    /** Denied for good and the rationale cancelled: the callback learns of the denial at once. */
+    @Test
+    fun cancelledRationaleReportsTheDenial() {
+        var result: Int? = null
+        helper.requestPermission(activity, 1) { result = it }
+        val bridge = Robolectric.buildActivity(BridgeActivity::class.java, awaitStartedActivity(BridgeActivity::class.java.name)).setup().get()
+        val asked = shadowOf(bridge).lastRequestedPermission
+        bridge.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        awaitDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        await { result != null }
+        assertEquals(0, result)
+    }
+
     @Test
     fun rationaleNamesEachDeniedGroupOnce() {
         val message = PermissionRationaleHelper.buildRationaleMessage(activity, listOf(
