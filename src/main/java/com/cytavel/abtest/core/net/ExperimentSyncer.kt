@@ -61,8 +61,7 @@ class ExperimentSyncer internal constructor(
                             e.printStackTrace()
                         }
                         // Set only when a timeout callback exists, and even if that callback
-                        // threw. Nothing resets it, so later requests on this syncer report
-                        // executed = true.
+                        // threw. Each request resets it when it starts.
                         executed = true
                     }
                 }
@@ -128,6 +127,7 @@ class ExperimentSyncer internal constructor(
         // One handler serves every request, so a newer request replaces this listener and receives
         // the earlier request's result too.
         handler.listener = listener
+        handler.executed = false
         val request = AbRequest(
             appVersion = appVersion
             , ssId = deviceId
