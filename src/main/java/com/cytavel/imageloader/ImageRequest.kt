@@ -140,16 +140,16 @@ class ImageRequest private constructor(builder: Builder2) {
             val imageStrategy = ImageOptions.Builder().run {
                 // When blur is unset, the options builder keeps its own default instead of getting
                 // 0.
-                if (blurRadius > 0) {
-                    withBlurRadius(blurRadius)
+                if (this@Builder.blurRadius > 0) {
+                    withBlurRadius(this@Builder.blurRadius)
                 }
-                withCacheOnly(isCacheOnly)
-                withCornersRadius(cornersRadius)
-                withErrorRes(errorRes)
-                withPlaceholder(placeholder)
-                withFormat(format)
-                withLoopCount(loopCount)
-                withScale(scale)
+                withCacheOnly(this@Builder.isCacheOnly)
+                withCornersRadius(this@Builder.cornersRadius)
+                withErrorRes(this@Builder.errorRes)
+                withPlaceholder(this@Builder.placeholder)
+                withFormat(this@Builder.format)
+                withLoopCount(this@Builder.loopCount)
+                withScale(this@Builder.scale)
             }.build()
             // Options are passed as one ImageOptions, and the URL and resource go to Builder2
             // unchanged.

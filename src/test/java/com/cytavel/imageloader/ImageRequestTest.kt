@@ -39,6 +39,16 @@ class ImageRequestTest {
     }
 
     @Test
+    @Suppress("DEPRECATION")
+    fun theOlderBuilderKeepsTheOptionsItIsGiven() {
+        val request = ImageRequest.Builder("https://img.example/a.png").withPlaceholder(R.drawable.hmui_pop_icon_alert)
+            .withErrorRes(R.drawable.hmui_pop_icon_success).withScale(Config.SCALE.FIT_CENTER).withCornersRadius(8).withLoopCount(1).build()
+        assertEquals(listOf(R.drawable.hmui_pop_icon_alert, R.drawable.hmui_pop_icon_success, Config.SCALE.FIT_CENTER, 1),
+            listOf(request.placeholder, request.errorRes, request.scale, request.loopCount))
+        assertEquals(RequestOptions().transform(FitCenter(), RoundedCorners(8)), request.build())
+    }
+
+    @Test
     fun requestKeepsItsResourceAndTheOptionsPlaceholderApart() {
         val request = ImageOptions.Builder().withPlaceholder(R.drawable.hmui_pop_icon_alert).withCacheOnly(true)
             .toResourceRequest(R.drawable.hmui_pop_icon_success)
