@@ -23,8 +23,9 @@ class DeviceIdProvider private constructor() {
             }
         }
         // OaidFetcher.initSdk does nothing before privacy consent or after its first run, so a
-        // queued callback is answered only when IdFetchListener.onResult fires.
-        OaidFetcher.initSdk(context, IdFetchListener(context))
+        // queued callback is answered when IdFetchListener.onResult fires, or at once with the
+        // SDK's answer once that has come.
+        if (state.code == -9182731) OaidFetcher.initSdk(context, IdFetchListener(context)) else IdFetchListener(context).onResult(state.value)
     }
 
     fun fetchDeviceId(application: Application, callback: IdCallback?) {
