@@ -70,6 +70,8 @@ class DeviceIdProvider private constructor() {
 
     class IdFetchListener(private val context: Context) : OaidListener {
         override fun onResult(id: String?) {
+            // Kept even when no callback waits, so the next fetchDeviceId answers from state.
+            instance.state.value = id
             if (id.isNullOrEmpty()) {
                 // no OAID was returned
                 instance.state.code = 1008612
