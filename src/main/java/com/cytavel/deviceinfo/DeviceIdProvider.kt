@@ -23,8 +23,9 @@ class DeviceIdProvider private constructor() {
             }
         }
         // OaidFetcher.initSdk does nothing before privacy consent or after its first run, so a
-        // queued callback is answered only when IdFetchListener.onResult fires.
-        OaidFetcher.initSdk(context, IdFetchListener(context))
+        // queued callback is answered when IdFetchListener.onResult fires, or at once with the
+        // SDK's answer once that has come.
+        if (state.code == -9182731) OaidFetcher.initSdk(context, IdFetchListener(context)) else IdFetchListener(context).onResult(state.value)
     }
 
     fun fetchDeviceId(application: Application, callback: IdCallback?) {
@@ -69,6 +70,8 @@ class DeviceIdProvider private constructor() {
 
     class IdFetchListener(private val context: Context) : OaidListener {
         override fun onResult(id: String?) {
+            // Kept even when no callback waits, so the next fetchDeviceId answers from state.
+            instance.state.value = id
             if (id.isNullOrEmpty()) {
                 // no OAID was returned
                 instance.state.code = 1008612
