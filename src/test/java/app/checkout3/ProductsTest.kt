@@ -8,6 +8,7 @@ import android.util.Base64
 import android.widget.FrameLayout
 import app.analytics.ServiceRegistry
 import appserver.AppServer
+import com.alipay.ams.component.bridge.BridgeBus
 import com.alipay.ams.component.container2.ContainerService
 import com.alipay.plus.webview.card.view.H5TransparentActivity
 import app.result.PaymentResult
@@ -74,6 +75,24 @@ class ProductsTest {
         // The app's submit goes to the page.
         checkout.submit("{\"card\":1}")
         page.pumpUntil(webView) { page.sentToPage.last().contains("submitPay") }
+        checkout.destroy("test")
+    }
+
+    @Test
+    fun aBootEventSentAfterThePageAskedForItsNameGoesOutAfterTheStoredOne() {
+        val checkout = Checkout.CheckoutBuilder(activity, checkoutConfig()).create()
+        checkout.createComponent(activity, CheckoutPage.session("CASHIER_PAYMENT", "GCASH"))
+        val bus = checkout.checkoutBridge
+        val webView = { bus.webView }
+        page.pumpUntil(webView) { webView() != null }
+        fun boot(step: String) = bus.sendBridgeEvent(true, BridgeBus.BridgeEvent.createSdkEvent("bootInfo", "{\"step\":\"$step\"}", null))
+
+        boot("first")
+        page.toCheckout(webView()!!, "bootInfo", JSONObject())
+        page.pumpUntil(webView) { bus.pendingEvents["bootInfo"]!!.triggered }
+        boot("second")
+        page.pumpUntil(webView) { page.sentToPage.any { it.contains("first") } }
+        assertTrue(page.sentToPage.toString(), page.sentToPage.any { it.contains("second") })
         checkout.destroy("test")
     }
 

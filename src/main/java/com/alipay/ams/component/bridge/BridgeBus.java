@@ -139,8 +139,8 @@ public class BridgeBus {
         bridgeEvent.instanceId = getName();
 
         // With onBoot, the first event for a name is only stored and false is returned. Later
-        // calls send the stored event once its PendingEvent is triggered; until then they
-        // overwrite it, so only the latest waiting event is kept.
+        // calls send the stored event and then their own once its PendingEvent is triggered;
+        // until then they overwrite it, so only the latest waiting event is kept.
         if (onBoot) {
             String eventName = bridgeEvent.getEventName();
             if (!pendingEvents.containsKey(eventName)) {
@@ -151,14 +151,14 @@ public class BridgeBus {
                 return false;
             } else {
                 PendingEvent pendingEvent = pendingEvents.get(eventName);
-                // Once triggered, the stored event is sent in place of the current one and
-                // cleared, so the current event is dropped. Only when nothing is stored is the
-                // current event sent.
+                // Once triggered, the stored event is sent and cleared, then the current event is
+                // sent and its result returned.
                 if (pendingEvent != null && pendingEvent.triggered) {
                     BridgeEvent theEvent = pendingEvent.event;
                     if (theEvent != null) {
                         pendingEvent.event = null;
-                        return sendBridgeEvent(false, theEvent);
+                        sendBridgeEvent(false, theEvent);
+                        return sendBridgeEvent(false, bridgeEvent);
                     } else {
                         return sendBridgeEvent(false, bridgeEvent);
                     }
