@@ -64,7 +64,7 @@ public class NetworkMonitor {
                         }, new Consumer() {
                             @Override
                             public void accept(Object it) throws Exception {
-                                throw new Exception((Throwable) it);
+                                // A failed lookup keeps the earlier address.
                             }
                         });
                 }
@@ -80,7 +80,7 @@ public class NetworkMonitor {
                     }, new Consumer() {
                         @Override
                         public void accept(Object it) throws Exception {
-                            throw new Exception((Throwable) it);
+                            // A failed lookup keeps the earlier address.
                         }
                     });
 
