@@ -67,7 +67,7 @@ public class NetInfoHelper {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        throw new Exception(throwable);
+                        // A failed lookup keeps the earlier address.
                     }
                 });
             }
@@ -79,7 +79,7 @@ public class NetInfoHelper {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    throw new Exception(throwable);
+                    // A failed lookup keeps the earlier address.
                 }
             });
         } catch (Exception e) {
