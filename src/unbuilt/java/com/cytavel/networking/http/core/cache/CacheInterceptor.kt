@@ -32,7 +32,7 @@ import org.json.JSONObject
  * 响应体缓存
  * 对于 Cache 注解下的请求，响应体加密后写入 OkHttp 的内部缓存，读取时解密
  **/
-class CacheInterceptor(okCache: com.cytavel.networking.http.core.cache.Cache, private val crypto: Crypto) : Interceptor {
+class CacheInterceptor(okCache: okhttp3.Cache, private val crypto: Crypto) : Interceptor {
 
     /**
      * Reads the "internalCache" field by reflection. If the field is missing or has another type,
@@ -287,7 +287,7 @@ class CacheInterceptor(okCache: com.cytavel.networking.http.core.cache.Cache, pr
         return "Content-Length".equals(fieldName, ignoreCase = true) || "Content-Encoding".equals(fieldName, ignoreCase = true) || "Content-Type".equals(fieldName, ignoreCase = true)
     }
 
-    private fun findInternalCache(okCache: com.cytavel.networking.http.core.cache.Cache): InternalCache? {
+    private fun findInternalCache(okCache: okhttp3.Cache): InternalCache? {
         return try {
             val declaredField = okCache.javaClass.getDeclaredField("internalCache")
             declaredField.isAccessible = true
