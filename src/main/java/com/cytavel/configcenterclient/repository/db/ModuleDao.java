@@ -11,6 +11,7 @@ import com.cytavel.configcenterclient.core.ModuleItem;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @Dao
 public interface ModuleDao {
@@ -18,7 +19,7 @@ public interface ModuleDao {
     @Query("SELECT * FROM modules")
     List<ModuleItem> getAll();
 
-    @NotNull
+    @Nullable
     @Query("SELECT * FROM modules where moduleCode = :moduleCode")
     ModuleItem findByModuleCode(@NotNull String moduleCode);
 

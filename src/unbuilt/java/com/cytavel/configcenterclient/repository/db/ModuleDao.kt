@@ -13,7 +13,7 @@ interface ModuleDao {
     fun getAllModules(): MutableList<ModuleItem>
 
     @Query("select * from modules where moduleCode = :moduleKey limit 1")
-    fun getModule(moduleKey: String): ModuleItem
+    fun getModule(moduleKey: String): ModuleItem?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertModule(module: ModuleItem)
