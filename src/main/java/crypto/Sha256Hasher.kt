@@ -28,7 +28,7 @@ object Sha256Hasher {
     fun digestString(string: String): String {
         val byteArray = string.toByteArray()
         val hashString = digestBytes(byteArray)
-        return String(hashString)
+        return hashString.joinToString("") { "%02x".format(it) }
     }
 
 }
