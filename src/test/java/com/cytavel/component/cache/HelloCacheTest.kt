@@ -58,4 +58,11 @@ class HelloCacheTest {
         assertFalse(HelloCache.contains("a", HelloCacheDataSpaceBike))
         assertEquals("kept", HelloCache.getString("b", HelloCacheDataSpaceBike, null))
     }
+
+    @Test
+    fun anEntitySavedWithNoStrategyReadsBackWithNone() {
+        assertTrue(HelloCache.saveString("c", HelloCacheDataSpaceBike, "v"))
+        val dao = CacheDatabase.getDatabase(RuntimeEnvironment.getApplication()).cacheDao()
+        assertEquals(emptyList<String>(), dao.getEntity("c", "", "hello_bike")!!.strategy)
+    }
 }

@@ -2,6 +2,7 @@ package com.cytavel.component.cache.db.converter;
 
 import androidx.room.TypeConverter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -17,8 +18,8 @@ public final class StringListConverter {
     @Nullable
     public final List<String> fromString(@Nullable String value) {
         // Both directions use the same "," separator. A null column value stays null instead of
-        // becoming an empty list.
-        return value != null ? StringsKt.split(value, new String[]{","}, false, 0) : null;
+        // becoming an empty list, and an empty one (an empty list saved) gives an empty list.
+        return value != null ? (value.isEmpty() ? new ArrayList<String>() : StringsKt.split(value, new String[]{","}, false, 0)) : null;
     }
 
     @TypeConverter
