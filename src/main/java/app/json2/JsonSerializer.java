@@ -129,9 +129,9 @@ public class JsonSerializer {
 
     // Serialize any Java object into a JSON string.
     public static String toJsonString(Object obj) throws Exception {
-        // The argument is always treated as a bean, so the output is always a JSON object of its
-        // fields, even for a Map or Collection.
-        JSONObject result = beanToJson(obj);
-        return result.toString();
+        // The argument is converted as toJsonValue converts a value: a Map or Collection gives its
+        // contents, a string is quoted and null gives "null".
+        Object result = toJsonValue(obj);
+        return result instanceof String ? JSONObject.quote((String) result) : String.valueOf(result);
     }
 }

@@ -29,4 +29,10 @@ class JsonSerializerTest {
         assertFalse(json.has("next"))
         assertEquals(" ", json.getJSONObject("EMPTY").getString("initial"))
     }
+
+    @Test
+    fun aMapOrAListIsSerializedAsItsContents() {
+        assertEquals("{\"a\":1}", JsonSerializer.toJsonString(mapOf("a" to 1)))
+        assertEquals("[1,\"b\"]", JsonSerializer.toJsonString(listOf(1, "b")))
+    }
 }
