@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -146,6 +147,15 @@ class OfflinePackageTest {
         val dir = unpack("PageBiz", "index.html" to "<html><head></head></html>", "marked.html" to marked, "empty.html" to "")
         assertEquals(marked, File(dir, "marked.html").readText())
         assertTrue(File(dir, "empty.html").isFile)
+    }
+
+    @Test
+    fun truncatedPackageFailsAndIsNotRecorded() {
+        WebOfflineVersionManager.init(HbWebPrefs(app))
+        val whole = zip("pro/" to null, "pro/3/" to null, "pro/3/app.js" to (1..20000).joinToString(","))
+        val cut = whole.copyOf(whole.size / 2)
+        assertThrows(Exception::class.java) { OfflineUtils.unpackPackage(app, cut.inputStream(), "1.0.0", "CutBiz", null) }
+        assertNull(WebOfflineVersionManager.getBizVersion("CutBiz"))
     }
 
     @Test

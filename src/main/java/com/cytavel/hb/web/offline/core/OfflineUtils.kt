@@ -274,6 +274,8 @@ object OfflineUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            // A broken or half-written package must not pass as unpacked.
+            throw e
         }
         return HbWebLocalPkgResult(env, h5HomeDir)
     }
@@ -298,6 +300,7 @@ object OfflineUtils {
             htmlFile.writeText(res)
         } catch (exc: Exception) {
             exc.printStackTrace()
+            throw exc
         }
     }
 
