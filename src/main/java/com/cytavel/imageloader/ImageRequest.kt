@@ -260,14 +260,19 @@ class ImageRequest private constructor(builder: Builder2) {
             }
         }
 
+        // transform() replaces the bitmap transform set so far, so each later one is chained after it.
+        @Suppress("UNCHECKED_CAST")
+        fun chain(next: Transformation<Bitmap>) = (reqOptions as RequestOptions)
+            .transform(*listOfNotNull(reqOptions.transformations[Bitmap::class.java] as Transformation<Bitmap>?, next).toTypedArray())
+
         // Blur runs after the scale and corner step, so it blurs the already cropped bitmap.
         if (blurRadius > 0) {
-            reqOptions = (reqOptions as RequestOptions).transform(BlurTransformation(blurRadius))
+            reqOptions = chain(BlurTransformation(blurRadius))
         }
 
         // Extra transforms run last, after blur.
         transforms.forEach {
-            (reqOptions as RequestOptions).transform(it)
+            reqOptions = chain(it)
         }
         return reqOptions as RequestOptions
     }

@@ -1,14 +1,18 @@
 package com.cytavel.imageloader
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.os.Looper
 import android.widget.ImageView
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.cytavel.imageloader.constant.Config
+import com.cytavel.imageloader.transform.BlurTransformation
 import com.cytavel.imageloader.transform.CropSquareTransformation
 import com.cytavel.ui.R
 import org.junit.Assert.assertEquals
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RobolectricConfig
+import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
 @RobolectricConfig(application = android.app.Application::class)
@@ -36,6 +41,14 @@ class ImageRequestTest {
         // a circle ignores the corners
         assertEquals(RequestOptions.bitmapTransform(CircleCrop()), options(Config.SCALE.CIRCLE_CORP, 8))
         assertEquals(RequestOptions().transform(CropSquareTransformation()), options(Config.SCALE.SQUARE_CROP))
+    }
+
+    @Test
+    fun blurIsAppliedToTheCroppedAndRoundedImage() {
+        val options = ImageOptions.Builder().withScale(Config.SCALE.CENTER_CROP).withCornersRadius(8).withBlurRadius(5)
+            .toUriRequest("https://img.example/a.png").build()
+        fun key(t: Transformation<*>?) = MessageDigest.getInstance("SHA-256").also { t!!.updateDiskCacheKey(it) }.digest().toList()
+        assertEquals(key(MultiTransformation(CenterCrop(), RoundedCorners(8), BlurTransformation(5))), key(options.transformations[Bitmap::class.java]))
     }
 
     @Test
