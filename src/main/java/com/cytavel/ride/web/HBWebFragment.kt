@@ -177,6 +177,10 @@ class HBWebFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         webView?.clearCache(true)
+        // The page's WebView goes with this fragment, also when the activity (whose destroy
+        // releases it too) stays.
+        (webView?.parent as? ViewGroup)?.removeView(webView)
+        webView?.destroy()
     }
 
     /**

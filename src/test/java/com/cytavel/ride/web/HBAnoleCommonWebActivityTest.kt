@@ -85,6 +85,13 @@ class HBAnoleCommonWebActivityTest {
     }
 
     @Test
+    fun pageFragmentTakenAwayReleasesItsWebView() {
+        val (activity, webView) = open(1)
+        activity.supportFragmentManager.beginTransaction().remove(activity.mHBWebFragment!!).commitNow()
+        assertTrue(shadowOf(webView).wasDestroyCalled())
+    }
+
+    @Test
     fun pageCallsReachTheNavBarDataUserAndMapServices() {
         HelloCache.init(app, HelloCacheConfig.Builder().build())
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
