@@ -31,6 +31,14 @@ public class HBDefaultDownloader implements IHBDownLoader {
                     finishedCount.set(0);
                 }
             }
+
+            @Override
+            public void onFailed(Exception e) {
+                // 任一切片失败只回调一次失败，之后的切片不再凑成成功
+                if (finishedCount.getAndSet(Integer.MIN_VALUE) >= 0 && callback != null) {
+                    callback.fail(e);
+                }
+            }
         });
     }
 }

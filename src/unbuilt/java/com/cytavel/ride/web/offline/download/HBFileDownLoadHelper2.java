@@ -6,6 +6,7 @@ import com.cytavel.ride.web.offline.utils.LogToFile;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -28,6 +29,7 @@ public class HBFileDownLoadHelper2 {
                 HttpURLConnection httpURLConnection = link2HttpGetConnectionAndInputStream(link);
                 if (httpURLConnection == null) {
                     LogToFile.d(HBOfflineConstant.OFFLINE_TAG, "base: ERR: ConnectionAndInputStream err for " + link);
+                    listener.onFailed(new IOException("ConnectionAndInputStream err for " + link));
                     return;
                 }
 
@@ -40,6 +42,7 @@ public class HBFileDownLoadHelper2 {
                 final File file = buildFile(dirPath, fileName);
                 if (file == null) {
                     LogToFile.d(HBOfflineConstant.OFFLINE_TAG, "base: ERR: file init err for " + dirPath + File.separator + fileName);
+                    listener.onFailed(new IOException("file init err for " + dirPath + File.separator + fileName));
                     return;
                 }
 
@@ -185,6 +188,7 @@ public class HBFileDownLoadHelper2 {
             HttpURLConnection connection = null;
             InputStream inputStream = null;
             boolean completed = false;
+            Exception failure = null;
 
             LogToFile.d(HBOfflineConstant.OFFLINE_TAG, "开始下载切片" + downloadPart);
 
@@ -213,6 +217,7 @@ public class HBFileDownLoadHelper2 {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failure = e;
             } finally {
                 try {
                     if (inputStream != null) {
@@ -235,6 +240,9 @@ public class HBFileDownLoadHelper2 {
                     if (completed) {
                         LogToFile.d(HBOfflineConstant.OFFLINE_TAG, "切片" + downloadPart + "下载完毕");
                         listener.onDownloaded(file);
+                    } else {
+                        // 网络错误或长度未知时切片未完成，告知调用方下载失败
+                        listener.onFailed(failure != null ? failure : new IOException("切片" + downloadPart + "长度未知"));
                     }
 
                 } catch (Exception e) {
@@ -255,5 +263,7 @@ public class HBFileDownLoadHelper2 {
 
     public interface OnHttpGetFileListener {
         void onDownloaded(File file);
+
+        void onFailed(Exception e);
     }
 }
