@@ -160,11 +160,11 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
      * @param timeout 超时时间
      */
     public void readCommand(long timeout) {
+        actionCode = ACTION_CODE_READ;
         if (gatt == null) {
             onError(12);
             return;
         }
-        actionCode = ACTION_CODE_READ;
         // Drops fragments left over from an earlier read.
         readPackageDatas.clear();
         BluetoothGattService gattService = gatt.getService(getServiceUuid());
@@ -555,6 +555,11 @@ public class BleOperator extends BluetoothGattCallback implements RMWatcherDog.T
 
     private void onError(final int code) {
         stopWatch();
+        // A read that fails or times out also answers the read callback.
+        final BleReadCallBack readCallBack = bleReadCallBack;
+        if (actionCode == ACTION_CODE_READ && readCallBack != null) {
+            postHandler.post(() -> readCallBack.onError(String.valueOf(code)));
+        }
         if (onOperatorActionListener != null) {
             postHandler.post(new Runnable() {
                 @Override

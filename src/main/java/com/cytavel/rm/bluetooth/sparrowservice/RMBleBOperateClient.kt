@@ -121,7 +121,8 @@ class RMBleBOperateClient : LifecycleObserver {
     }
 
     /**
-     * Replaces the operator's read callback; read data reaches entity as text decoded from hex.
+     * Replaces the operator's read callback; read data reaches entity as text decoded from hex,
+     * and a failed read as "-1".
      */
     fun setBleReadCallBack(entity: ServiceEntity) {
         val bleReadCallBack = BleReadCallBackImpl(entity)
@@ -131,7 +132,8 @@ class RMBleBOperateClient : LifecycleObserver {
     private open class BleReadCallBackImpl(val entity: ServiceEntity) : BleOperator.BleReadCallBack {
 
         override fun onError(info: String?) {
-
+            // Reported as the write path reports an operator error.
+            entity.callback.onSuccess("-1")
         }
 
         override fun onReadSuccess(result: String) {

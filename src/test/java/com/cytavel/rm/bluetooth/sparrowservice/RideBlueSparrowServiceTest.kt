@@ -109,6 +109,14 @@ class RideBlueSparrowServiceTest {
     }
 
     @Test
+    fun aBosReadWithNoLockConnectedIsAnsweredAsFailed() {
+        val read = DartCall(dart, "__sparrow__", "invokeMethod", mapOf("method" to "nativeServiceAction",
+            "params" to mapOf("path" to "action:/ride_ble_service/bleReadForBos", "params" to emptyMap<String, Any>())))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(mapOf("code" to 0, "msg" to "success", "data" to "-1"), read.answer)
+    }
+
+    @Test
     fun initAndScanStartAndStopAreAnswered() {
         BleLockRig.start()
         val done = mapOf("code" to 0, "msg" to "success")
