@@ -322,10 +322,10 @@ object OfflineManager {
             return
         }
 
-        if (WebContainerManager.getApplication() == null) return
+        if (WebContainerManager.application == null) return
 
         WebContainerManager.getMainHandler().postDelayed({
-            val app = WebContainerManager.getApplication() ?: return@postDelayed
+            val app = WebContainerManager.application ?: return@postDelayed
             OfflinePkgManager.checkRemotePackage(app, hostUrl, action, appName)
         }, 2000)
     }
