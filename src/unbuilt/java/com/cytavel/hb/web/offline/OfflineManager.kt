@@ -324,14 +324,14 @@ object OfflineManager {
 
         if (WebContainerManager.application == null) return
 
-        WebContainerManager.getMainHandler().postDelayed({
+        WebContainerManager.mainHandler.postDelayed({
             val app = WebContainerManager.application ?: return@postDelayed
             OfflinePkgManager.checkRemotePackage(app, hostUrl, action, appName)
         }, 2000)
     }
 
     private fun scheduleBizCheck(biz: String) {
-        WebContainerManager.getMainHandler().postDelayed({
+        WebContainerManager.mainHandler.postDelayed({
             WebContainerManager.executor.execute { OfflinePkgManager.deleteOldVersions(biz) }
         }, 2000)
     }
