@@ -10,6 +10,7 @@ import com.cytavel.hb.web.WebContainerManager
 import com.cytavel.hb.web.WebViewInterceptor
 import com.cytavel.hb.web.offline.cache.OfflineCache
 import com.cytavel.hb.web.offline.cache.memory.MemoryOfflineCache
+import com.cytavel.hb.web.offline.core.OfflineUtils
 import com.cytavel.hb.web.offline.entity.HbBizVersion
 import com.cytavel.hb.web.offline.entity.LocalPackageItem
 import com.cytavel.hb.web.offline.impl.NoopWebInterceptor
@@ -148,7 +149,7 @@ object OfflineManager {
                 version.version to false
             }
             version != null && item != null -> {
-                if (item.version > version.version) {
+                if (OfflineUtils.compareVersions(item.version, version.version) > 0) {
                     FileLogger.warn("$biz => assets中版本比本地版本新，需要更新本地包")
                     item.version to true
                 } else {
@@ -220,7 +221,7 @@ object OfflineManager {
             if (item != null) {
                 // Keeps the assets item only when newer; otherwise only the stored version is
                 // used.
-                if (item.version > version.version) {
+                if (OfflineUtils.compareVersions(item.version, version.version) > 0) {
                     resultMap[version.bizName] = item to version
                 } else {
                     resultMap[version.bizName] = null to version
