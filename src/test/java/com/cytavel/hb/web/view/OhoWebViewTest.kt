@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import com.cytavel.hb.web.HbWebContainerManager
 import com.cytavel.hb.web.TestContainer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,5 +75,18 @@ class OhoWebViewTest {
         assertEquals("apm_realm_offline", event.first)
         assertEquals("500", event.second["errorType"])
         assertEquals("AppBiz", event.second["pkgName"])
+    }
+
+    @Test
+    fun forceReloadDialogRefreshesWhenItsButtonIsTapped() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var refreshed = false
+        activity.showForceReloadDialog { refreshed = true }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.widget.Button>(com.cytavel.hb.web.R.id.dialog_button).performClick()
+        assertTrue(refreshed)
+        assertFalse(dialog.isShowing)
     }
 }
