@@ -19,6 +19,13 @@ class ForceReloadDialog : DialogFragment() {
 
     var onConfirmCallback: (() -> Unit)? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored with a recreated activity, the callback stayed with the old web view; the new
+        // one loads the page afresh with the refreshed package, so the dialog goes.
+        if (onConfirmCallback == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Defaults apply when a key is missing or null. If arguments itself is null, all three
         // values stay null.

@@ -11,6 +11,7 @@ import com.cytavel.hb.web.HbWebContainerManager
 import com.cytavel.hb.web.TestContainer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,5 +89,17 @@ class OhoWebViewTest {
         dialog.findViewById<android.widget.Button>(com.cytavel.hb.web.R.id.dialog_button).performClick()
         assertTrue(refreshed)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun forceReloadDialogDoesNotOutliveItsActivity() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        controller.get().showForceReloadDialog {}
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the recreated activity's web view loads the page anew; the dialog's reload went with the old one
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("RealmAlertDialogFragment"))
     }
 }
