@@ -14,7 +14,7 @@ import http.HttpResponse;
 
 /**
  * Sends a request over HttpURLConnection: its method, headers and timeout, and for a POST its body
- * (the request's content).
+ * (the request's content). The answer keeps its body as text and as the bytes received.
  */
 public class BaseHandler {
 
@@ -37,6 +37,7 @@ public class BaseHandler {
             }
             int status = connection.getResponseCode();
             InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            byte[] bytes = null;
             String body = null;
             if (in != null) {
                 try (InputStream stream = in) {
@@ -45,7 +46,8 @@ public class BaseHandler {
                     for (int n; (n = stream.read(chunk)) > 0; ) {
                         buffer.write(chunk, 0, n);
                     }
-                    body = new String(buffer.toByteArray(), request.getCharset());
+                    bytes = buffer.toByteArray();
+                    body = new String(bytes, request.getCharset());
                 }
             }
             Map<String, List<String>> headers = new HashMap<>();
@@ -56,6 +58,7 @@ public class BaseHandler {
             }
             HttpResponse response = new HttpResponse(status, headers, body);
             response.setContentType(connection.getContentType());
+            response.bodyBytes = bytes;
             return response;
         } finally {
             connection.disconnect();

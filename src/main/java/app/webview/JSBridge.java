@@ -232,11 +232,11 @@ public class JSBridge {
                     for (int i = 0; resources != null && i < resources.length(); i++) {
                         String url = resources.optString(i);
                         HttpResponse response = downloader.download(url);
-                        if (response != null && response.getBody() != null) {
+                        if (response != null && response.getBodyBytes() != null) {
                             String type = response.getFirstHeader("Content-Type");
                             WebCacheManager.getInstance().put(url, new WebCacheManager.Resource(
                                     type == null ? "text/plain" : type.split(";")[0].trim(), "UTF-8",
-                                    response.getBody().getBytes("UTF-8")));
+                                    response.getBodyBytes()));
                         }
                     }
                     AlipayLog.info(TAG, "offline resources of " + pageUrl + ": " + (resources == null ? 0 : resources.length()));

@@ -14,6 +14,7 @@ import com.alipay.plus.webview.card.view.H5TransparentActivity
 import app.result.PaymentResult
 import config.AppConfig
 import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -213,5 +214,17 @@ class ProductsTest {
         val checkout = Checkout.CheckoutBuilder(activity, checkoutConfig()).create()
         checkout.createComponent(activity, "not a session")
         assertEquals(listOf("SDK_CREATEPAYMENT_PARAMETER_ERROR"), events)
+    }
+
+    @Test
+    fun aManifestsImageIsCachedAsItsBytes() {
+        val image = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 0xFF.toByte(), 0x00, 0xC3.toByte())
+        val imageUrl = AppServer.url() + "ams/page/logo.png"
+        AppServer.put("/ams/page/logo.png", image)
+        AppServer.put("/ams/page/manifest.json", JSONObject().put("resources", org.json.JSONArray().put(imageUrl)).toString().toByteArray())
+        val agent = app.http.HttpAgent.getInstance("ManifestDownloader").apply { setSandbox(true) }
+        app.webview.JSBridge.preloadManifest(pageUrl, AppServer.url() + "ams/page/manifest.json", download.DownloadCallback("default", agent, false))
+        page.pumpUntil({ null }) { webcache.WebCacheManager.getInstance().get(imageUrl) != null }
+        assertArrayEquals(image, webcache.WebCacheManager.getInstance().get(imageUrl).data)
     }
 }
