@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentActivity
 import com.cytavel.hb.web.HbWebContainerManager
 import com.cytavel.hb.web.TestContainer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,5 +76,30 @@ class OhoWebViewTest {
         assertEquals("apm_realm_offline", event.first)
         assertEquals("500", event.second["errorType"])
         assertEquals("AppBiz", event.second["pkgName"])
+    }
+
+    @Test
+    fun forceReloadDialogRefreshesWhenItsButtonIsTapped() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var refreshed = false
+        activity.showForceReloadDialog { refreshed = true }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.widget.Button>(com.cytavel.hb.web.R.id.dialog_button).performClick()
+        assertTrue(refreshed)
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun forceReloadDialogDoesNotOutliveItsActivity() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        controller.get().showForceReloadDialog {}
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the recreated activity's web view loads the page anew; the dialog's reload went with the old one
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("RealmAlertDialogFragment"))
     }
 }
